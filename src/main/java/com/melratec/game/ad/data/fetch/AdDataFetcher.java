@@ -1,0 +1,8 @@
+package com.melratec.game.ad.data.fetch;
+
+/**
+ * Holds no state; AdFetchSubscriber only keeps a reference to it.
+ */
+public final class AdDataFetcher {
+    public AdDataFetcher() {}
+}

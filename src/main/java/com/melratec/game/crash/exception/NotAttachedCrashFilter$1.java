@@ -1,0 +1,44 @@
+package com.melratec.game.crash.exception;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Message;
+
+import com.alterel.security.util.ReflectHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.melratec.game.crash.MyCrashHandler;
+
+public final class NotAttachedCrashFilter$1 implements Runnable {
+    final NotAttachedCrashFilter this$0;
+    final Message val$msg;
+    final Throwable val$ex;
+
+    public NotAttachedCrashFilter$1(NotAttachedCrashFilter this$0, Message message, Throwable throwable) {
+        this.this$0 = this$0;
+        this.val$msg = message;
+        this.val$ex = throwable;
+    }
+
+    /**
+     * On API 14 and up, val$msg.obj must be an ActivityThread$ActivityClientRecord, because its
+     * activity field is read by reflection.
+     */
+    public final void run() {
+        try {
+            if (Build.VERSION.SDK_INT >= 14) {
+                Activity activity = (Activity) ReflectHelper.on("android.app.ActivityThread$ActivityClientRecord", this.val$msg.obj).field("activity");
+
+                if (activity != null) {
+                    MyCrashHandler.getInstance().reportException(this.val$ex, "act = " + activity.getClass().getCanonicalName());
+                }
+                // Returns even when the field is null, so no report is made in that case.
+                return;
+            }
+        } catch (ReflectHelper.ReflectException e) {
+            // A reflection failure falls through to the generic report below, as does any API
+            // level below 14.
+            ThrowableExtension.printStackTrace(e);
+        }
+        MyCrashHandler.getInstance().reportException(this.val$ex, "IllegalArgumentException:***not attached to window manager");
+    }
+}

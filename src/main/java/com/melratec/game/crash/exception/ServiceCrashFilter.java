@@ -1,0 +1,5 @@
+package com.melratec.game.crash.exception;
+
+public final class ServiceCrashFilter extends BaseCrashFilter {
+
+}

@@ -1,0 +1,98 @@
+package com.melratec.game.http.adapter;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.melratec.game.http.annotation.CacheConfig;
+import com.melratec.game.http.config.Timeouts;
+import com.melratec.game.interceptor.RetryInterceptor;
+import com.melratec.game.net.ssl.NetClients;
+import com.melratec.game.app.util.ReflectionUtils;
+
+import d.a.g_2;
+
+import e.x;
+
+import g.b_2;
+import g.c_2;
+import g.n;
+import g.p;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+public final class CacheCallAdapterFactory extends c_2.a_2 {
+    private static final CacheCallAdapterFactory INSTANCE = new CacheCallAdapterFactory();
+
+    public static CacheCallAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final c_2<?, ?> a(Type type, Annotation[] annotations, n retrofit) {
+        Class<?> rawType = p.a(type);
+        if (rawType == b_2.class || rawType == g_2.class) {
+            CacheConfig config = null;
+            if (annotations != null && annotations.length > 0) {
+                for (Annotation annotation : annotations) {
+                    if (annotation instanceof CacheConfig) {
+                        config = (CacheConfig) annotation;
+                        break;
+                    }
+                }
+
+                if (config == null) {
+                    return retrofit.a(this, type, annotations);
+                }
+
+                boolean cache = config.enabled();
+                int count = config.retryCount();
+                long connectTimeout = config.connectTimeout();
+                long readTimeout = config.readTimeout();
+                long writeTimeout = config.writeTimeout();
+
+                x newOkHttpClient = null;
+                // A client copy is built only when a timeout differs from the 60000 default.
+                if (connectTimeout != 60000L || readTimeout != 60000L || writeTimeout != 60000L) {
+                    x okHttpClient = NetClients.okHttpClient();
+                    x.a_2 builder = okHttpClient.a();
+                    // Connect and read timeouts are capped at writeTimeout, and non-positive
+                    // values fall back to 60000. For example, connect 90000 with write 30000 gives
+                    // 30000.
+                    builder.b(Math.min(connectTimeout <= 0 ? 60000L : connectTimeout, writeTimeout), Timeouts.unit);
+                    builder.c(Math.min(readTimeout <= 0 ? 60000L : readTimeout, writeTimeout), Timeouts.unit);
+                    builder.a(writeTimeout <= 0 ? 60000L : writeTimeout, Timeouts.unit);
+                    newOkHttpClient = builder.a();
+                }
+
+                if (cache || count > 0) {
+                    // Builds on the timeout client when there is one, so timeout and retry
+                    // settings are combined into one client.
+                    x.a_2 builder = newOkHttpClient != null ? newOkHttpClient.a() : NetClients.okHttpClient().a();
+                    builder.w = true;
+                    // With caching enabled and retryCount at 0 or below, five retries are used.
+                    if (count <= 0) {
+                        count = 5;
+                    }
+                    RetryInterceptor interceptor = new RetryInterceptor(count);
+                    builder.a(interceptor);
+                    newOkHttpClient = builder.a();
+                }
+                if (newOkHttpClient != null) {
+                    // swap the client used by this Retrofit instance for the customised one
+                    try {
+                        // The field is set on this retrofit instance by name, so later lookups on
+                        // it see the new client too. If setting it fails, the error is only logged
+                        // and the current client is kept.
+                        ReflectionUtils.setField(retrofit, "callFactory", newOkHttpClient);
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                }
+            } else {
+                return retrofit.a(this, type, annotations);
+            }
+
+            return retrofit.a(this, type, annotations);
+        }
+        return null;
+    }
+}

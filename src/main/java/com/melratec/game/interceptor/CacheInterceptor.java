@@ -1,0 +1,111 @@
+package com.melratec.game.interceptor;
+
+import android.text.TextUtils;
+
+import app.core.AppComponents;
+
+import com.alterel.security.util.NetworkUtils;
+import com.google.a.a.a.a.a.a_2;
+import com.melratec.game.app.util.ProcessContext;
+import com.melratec.game.http.wrapper.ResponseBodyWrapper;
+import com.melratec.game.lib.http.config.RequestConfig;
+import com.melratec.game.progress.ProgressResponseBody;
+import com.melratec.game.net.progress.ProgressRequestBody;
+import com.melratec.game.net.ssl.HttpDateUtils;
+
+import e.aa;
+import e.ab;
+import e.ac;
+import e.d_2;
+import e.u;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ *
+ * @desc Http 缓存拦截器
+ *
+ */
+
+@SuppressWarnings("TryWithIdenticalCatches")
+public final class CacheInterceptor implements u {
+
+    @Override
+    public final ac a(u.a_2 chain) throws IOException {
+        try {
+            aa request = chain.a();
+
+            // Without a network, the request is rebuilt with d_2.b and none of the RequestConfig
+            // handling applies.
+            if (!NetworkUtils.isNetworkAvailable(AppComponents.getInstance().settings.getRegistry())) {
+                request = request.a().a(d_2.b).a();
+            } else {
+                Object tag = request.tag;
+                if (tag instanceof RequestConfig) {
+                    RequestConfig requestConfig = (RequestConfig) tag;
+                    if (requestConfig.forceNetwork) {
+                        request = request.a().a(d_2.a).a();
+                    }
+
+                    // 响应进度处理
+                    if (requestConfig.downloadListener != null) {
+                        // Returns early, so the Expires handling below is skipped and any
+                        // uploadListener is ignored.
+                        ac origin = chain.a(request);
+
+                        ac.a_2 newBuilder = origin.b();
+                        newBuilder.g = new ProgressResponseBody(requestConfig.downloadListener, origin.g, request.url.toString());
+
+                        return newBuilder.a();
+                    }
+
+                    // 请求体进度处理
+                    if (requestConfig.uploadListener != null) {
+                        ab body = request.body;
+                        ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, requestConfig.uploadListener);
+                        // The body is always sent as POST, whatever the original method. This also
+                        // returns early and skips the Expires handling.
+                        return chain.a(request.a()
+                                .a("POST", progressRequestBody)
+                                .a());
+                    }
+                }
+            }
+
+            ac origin = chain.a(request);
+
+            // A response without an Expires header is returned without wrapping.
+            final String responseTime = origin.a("Expires");
+            if (TextUtils.isEmpty(responseTime)) {
+                return origin;
+            }
+
+            boolean isCacheable = false;
+            try {
+                Date expireDate = HttpDateUtils.parse(responseTime);
+                // An expiry at or after now qualifies. A past date still wraps the body, but marks
+                // it not cacheable.
+                if (expireDate.compareTo(new Date()) >= 0) {
+                    // All three must hold: request.b().c is false, origin.h is null, and a network
+                    // is available.
+                    if (!request.b().c && origin.h == null && NetworkUtils.isNetworkAvailable(ProcessContext.getInstance().context)) {
+                        isCacheable = true;
+                    }
+                }
+            } catch (ParseException e) {
+                // An unparsable date is only logged. The body is still wrapped, marked not
+                // cacheable.
+                a_2.a(e);
+            }
+
+            ac.a_2 newBuilder = origin.b();
+            newBuilder.g = new ResponseBodyWrapper(origin.g, isCacheable);
+            return newBuilder.a();
+        } catch (Throwable e) {
+            // Any Throwable, including runtime errors, reaches callers as an IOException.
+            throw new IOException(e);
+        }
+    }
+}

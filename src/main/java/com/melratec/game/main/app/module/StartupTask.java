@@ -1,0 +1,29 @@
+package com.melratec.game.main.app.module;
+
+import com.melratec.game.main.app.MelraTecApplication;
+
+final class StartupTask implements Runnable {
+    private final GameModule navigator;
+    
+    @Override
+    public final void run() {
+        // Exceptions from both attempts are caught and logged, so run() never throws; a second
+        // failure is dropped.
+        try {
+            GameModule.reportFcmToken();
+        } catch (Exception ex) {
+            com.google.a.a.a.a.a.a_2.a(ex);
+            // retry once after passing the application to com.google.firebase.b_2
+            try {
+                com.google.firebase.b_2.a(MelraTecApplication.getInstance());
+                GameModule.reportFcmToken();
+            } catch (Exception retryEx) {
+                com.google.a.a.a.a.a.a_2.a(retryEx);
+            }
+        }
+    }
+    
+    StartupTask(GameModule navigatorarg) {
+        this.navigator = navigatorarg;
+    }
+}

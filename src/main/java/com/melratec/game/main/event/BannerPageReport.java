@@ -1,0 +1,29 @@
+package com.melratec.game.main.event;
+
+import stats.report.base.core.BaseReport;
+
+/**
+ * Banner页面上报
+ */
+public final class BannerPageReport extends BaseReport {
+
+    private byte action;    // 操作标识
+
+    public BannerPageReport(byte action) {
+        this.action = action;
+    }
+
+    @Override
+    public final String toString() {
+        // uptime is taken when toString runs, in whole seconds; 1500000123999 ms gives 1500000123.
+        return new StringBuffer()
+                .append("action=").append(action)
+                .append("&uptime=").append(System.currentTimeMillis() / 1000)
+                .toString();
+    }
+
+    @Override
+    public final String getEventName() {
+        return "melratec_banner_page";
+    }
+}

@@ -1,0 +1,29 @@
+package com.melratec.game.main.game.resmanager;
+
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+
+import java.io.File;
+
+final class InvalidEntryRemover implements d.a.d.d_2 {
+    private final GameResourceManager manager;
+    private final GameBean bean;
+
+    @Override
+    public final void a(Object p1) {
+        GameResourceManager manager = this.manager;
+        GameBean bean = this.bean;
+        if (!GameResourceManager.isValidBean(bean)) {
+            manager.metaMap.remove(String.valueOf(bean.getGameid()));
+            manager.writeMetaToFile(manager.metaMap);
+            File gameFile = manager.getCacheFile(bean);
+            if (gameFile.exists()) {
+                gameFile.delete();
+            }
+        }
+    }
+
+    InvalidEntryRemover(GameResourceManager manager, GameBean bean) {
+        this.manager = manager;
+        this.bean = bean;
+    }
+}

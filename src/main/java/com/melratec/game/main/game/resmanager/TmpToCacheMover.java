@@ -1,0 +1,24 @@
+package com.melratec.game.main.game.resmanager;
+
+import com.melratec.game.app.util.FileUtils;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+
+import java.io.File;
+
+final class TmpToCacheMover implements d.a.d.d_2 {
+    private final GameResourceManager manager;
+
+    @Override
+    public final void a(Object p1) {
+        GameResourceManager manager = this.manager;
+        GameBean bean = (GameBean) p1;
+        File tmpPath = new File(manager.cacheStore.getTmpPath(bean));
+        File cachePath = new File(manager.cacheStore.getCachePath(bean));
+        FileUtils.copyRecursively(cachePath, tmpPath);
+        FileUtils.deleteRecursively(cachePath);
+    }
+
+    TmpToCacheMover(GameResourceManager manager) {
+        this.manager = manager;
+    }
+}

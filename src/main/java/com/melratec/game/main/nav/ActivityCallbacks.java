@@ -1,0 +1,24 @@
+package com.melratec.game.main.nav;
+
+import android.content.Intent;
+
+/**
+ * Activity callbacks that Navigator forwards to the page of the top screen.
+ */
+public interface ActivityCallbacks {
+    void onActivityResult3(int requestCode, int resultCode, Intent data);
+    
+    boolean onBackPressed();
+    
+    void onDestroy();
+    
+    void onPause();
+    
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    
+    void onResume();
+    
+    void onRestart();
+    
+    void onStop();
+}

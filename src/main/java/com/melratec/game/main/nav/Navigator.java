@@ -1,0 +1,510 @@
+package com.melratec.game.main.nav;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.c.debug.Logger;
+import com.alterel.security.util.ApiLevelChecker;
+import com.melratec.game.main.lock.LockHolder;
+import com.melratec.game.main.page.MainPage;
+import com.melratec.game.main.page.PageController;
+
+import d.a.m;
+import d.a.n;
+import d.a.p;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Stack;
+import java.util.concurrent.Callable;
+
+/**
+ * Process-wide stack navigator. The stack starts with a MainPage.EmptyState at the bottom, and
+ * homeScreen sits above it, so a size of 2 means home is on top. goTo, replaceWith and goBack post
+ * their work to the main-looper handler.
+ */
+public class Navigator implements ActivityLifecycle {
+    private static Navigator instance;
+
+    public Stack<Screen> screenStack = new Stack<>();
+    public Screen homeScreen;
+    d.a.b.b_2 transition;
+    protected Handler handler = null;
+    /**
+     * True while a page transition is running; navigation requests made meanwhile are ignored.
+     */
+    boolean animating = false;
+    /**
+     * Keyed by screen class; registering another page for the same class replaces the earlier one.
+     */
+    private Map<Class, Page> pageMap = new HashMap<>(4);
+    private boolean destroyed = false;
+    private WeakReference<Activity> activityRef;
+    /**
+     * Fallback for null screens and unregistered classes; it is registered under
+     * MainPage.EmptyState.
+     */
+    private final Page defaultPage = new PageController(new MainPage()) {
+        @Override
+        public final Class getPageClass() {
+            return MainPage.EmptyState.class;
+        }
+    };
+    /**
+     * Run by goBack when a pop leaves canGoBack() false.
+     */
+    private Runnable pendingAction;
+
+    private Navigator() {
+        this(new Handler(Looper.getMainLooper()));
+    }
+
+    /**
+     * The default page is registered first, so pageFor already resolves the EmptyState pushed
+     * last.
+     */
+    private Navigator(Handler handler) {
+        registerPage(defaultPage);
+        this.handler = handler;
+        activityRef = new WeakReference<Activity>(null);
+        screenStack.push(new MainPage.EmptyState());
+    }
+
+    /**
+     * onDestroy clears instance, so the next call builds a fresh navigator with a new stack.
+     */
+    public static Navigator getInstance() {
+        if (instance == null) {
+            synchronized (Navigator.class) {
+                if (instance == null) {
+                    instance = new Navigator();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void registerPage(Page page) {
+        this.pageMap.put(page.getPageClass(), page);
+    }
+
+    /**
+     * Null means homeScreen, which must be set. This runs on the calling thread without the
+     * animating check. A home-class target with home already on top only stops the current page.
+     * Otherwise every screen above the bottom is stopped and popped before the transition. A
+     * non-home target on a bottom-only stack gets home pushed first.
+     */
+    public final void resetToInitPage(final Screen screen) {
+        new StringBuilder("resetToInitPage #").append(screenStack.size());
+        Logger.log();
+        ApiLevelChecker.check();
+        final Screen data = screen != null ? screen : this.homeScreen;
+        final Page pageTo = pageFor(data);
+        final Page pageFrom = getCurrentPage();
+        if (data.getClass() == homeScreen.getClass()) {
+            if (screenStack.size() == 2) { // already at top
+                new StringBuilder("already at top").append(data.toString());
+                Logger.log();
+                pageFrom.onStop();
+                return;
+            }
+            // pageFrom was captured before popping, so the transition still leaves the old top
+            // page.
+            while (screenStack.size() > 1) {
+                new StringBuilder("pop out ").append(screenStack.peek());
+                Logger.log();
+                Page page = pageFor(screenStack.peek());
+                page.stop();
+                screenStack.pop();
+            }
+            gotoAction(pageFrom, pageTo, data).a();
+        } else {
+            if (this.screenStack.size() == 1) {
+                Logger.log();
+                this.screenStack.push(this.homeScreen);
+            }
+            gotoAction(pageFrom, pageTo, data).a();
+        }
+    }
+
+    /**
+     * Runs for the incoming page in the switch step: onEnter, then onPause and onStop, then it
+     * clears animating.
+     */
+    public final void enterPage(Page page, Screen screen) {
+        if (this.destroyed) {
+            return;
+        }
+        page.onEnter(screen);
+        page.onPause();
+        page.onStop();
+        this.animating = false;
+    }
+
+    /**
+     * Runs for the outgoing page; clears animating before start2, onResume and onRestart. It does
+     * nothing after onDestroy.
+     */
+    void startPage(Page page) {
+        if (this.destroyed) {
+            return;
+        }
+        this.animating = false;
+        page.start2();
+        page.onResume();
+        page.onRestart();
+    }
+
+    /**
+     * The stack changes later, on the handler thread. The request is dropped if a transition is
+     * running then, or if the top screen has the same class. The new screen's parent becomes the
+     * previous top.
+     */
+    public final void goTo(final Screen screen) {
+        new StringBuilder("goTo ").append(screen.toString());
+        Logger.log();
+        if (this.destroyed) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                new StringBuilder("goToImpl ").append(screen.toString()).append(", mAnimating: ").append(Navigator.this.animating);
+                Logger.log();
+                if (!Navigator.this.animating) {
+                    Screen currentScreen = null;
+                    if (!Navigator.this.screenStack.isEmpty()) {
+                        currentScreen = Navigator.this.screenStack.peek();
+                    }
+                    if (currentScreen != null && currentScreen.getClass() == screen.getClass()) {
+                        new StringBuilder("already at top").append(screen.toString());
+                        Logger.log();
+                        return;
+                    }
+                    // currentScreen is null on an empty stack, which maps to defaultPage.
+                    Page pageFrom = Navigator.this.pageFor(currentScreen);
+                    screen.setParent(currentScreen);
+                    gotoAction(pageFrom, Navigator.this.pageFor(screen), screen).a();
+                }
+            }
+        });
+    }
+
+    /**
+     * enterStep, switchStep and exitStep are combined in that order. The screen is pushed only in
+     * switchStep, and fromPage is started only after its exit animation.
+     */
+    private m<Object> gotoAction(final Page fromPage, final Page toPage, final Screen screen) {
+        return m.a(new p<Object>() {
+            @Override
+            public final void a(final n<Object> e) {
+                new StringBuilder("gotoAction from ").append(fromPage.getClass().getSimpleName()).append(" to ")
+                        .append(toPage.getClass().getSimpleName()).append(" data").append(screen);
+                Logger.log();
+                m enterStep = toPage.enterAnimation().a(new d.a.d.e_2<Object, Object>() {
+                    @Override
+                    public final Object a(Object entered) {
+                        return Page.Result.INSTANCE;
+                    }
+                });
+                m switchStep = m.a(new Callable<Object>() {
+                    public final Object call() {
+                        Navigator.this.screenStack.push(screen);
+                        Navigator.this.enterPage(toPage, screen);
+                        toPage.onShown();
+                        return LockHolder.lock;
+                    }
+                });
+                m exitStep = fromPage.exitAnimation().a(new d.a.d.e_2<Object, Object>() {
+                    @Override
+                    public final Object a(Object d) {
+                        Navigator.this.startPage(fromPage);
+                        return Page.Result.INSTANCE;
+                    }
+                });
+                // While true, goTo's runnable and goBack drop requests until enterPage or
+                // startPage clears it.
+                Navigator.this.animating = true;
+                if (Navigator.this.transition != null && !Navigator.this.transition.b()) {
+                    Navigator.this.transition.a();
+                }
+                Navigator.this.transition = m.a(enterStep, switchStep, exitStep).b().a(new d.a.d.d_2<Object>() {
+                    public final void a(Object d) {
+                        if (e != null) {
+                            e.a(LockHolder.lock);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Swaps the top screen, so the stack size stays the same. Unlike goTo, there is no animating
+     * or same-class check.
+     */
+    public final void replaceWith(final Screen screen) {
+        new StringBuilder("replaceWith ").append(screen.toString());
+        Logger.log();
+        if (this.destroyed) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                new StringBuilder("replaceWithImpl ").append(screen.toString());
+                Logger.log();
+                Screen currentScreen = null;
+                if (!Navigator.this.screenStack.isEmpty()) {
+                    currentScreen = Navigator.this.screenStack.peek();
+                }
+                Page pageFrom = Navigator.this.pageFor(currentScreen);
+                screen.setParent(currentScreen);
+                m.a(new ReplaceAction(Navigator.this, pageFrom, Navigator.this.pageFor(screen), screen)).a();
+            }
+        });
+    }
+
+    /**
+     * Runs synchronously. It pops until the top has the target's class, giving each popped page
+     * onResume, onRestart and onDestroy. Reaching EmptyState or the home class stops popping and
+     * navigates with goTo instead.
+     */
+    public final void popUntil(Screen screen) {
+        Page target = pageFor(screen);
+        if (this.screenStack.empty()) {
+            return;
+        }
+        boolean found = false;
+        while (screen.getClass() != this.screenStack.peek().getClass()) {
+            if (this.screenStack.peek().getClass() == MainPage.EmptyState.class || this.screenStack.peek().getClass() == this.homeScreen.getClass()) {
+                found = true;
+                break;
+            }
+            Page currentPage = pageFor(this.screenStack.peek());
+            currentPage.onResume();
+            currentPage.onRestart();
+            currentPage.onDestroy();
+            this.screenStack.pop();
+        }
+        if (found) {
+            goTo(screen);
+        } else {
+            enterPage(target, screen);
+        }
+    }
+
+    /**
+     * animating is checked here and again in the posted runnable, since a transition may start in
+     * between.
+     */
+    public final void goBack() {
+        new StringBuilder("goBack. #ofScreen=").append(this.screenStack.size()).append(" animating=").append(this.animating);
+        Logger.log();
+        if (this.animating) {
+            return;
+        }
+        if (this.destroyed) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                // canGoBack() needs more than two entries, so this pop never removes home or the
+                // bottom entry.
+                if (canGoBack()) {
+                    new StringBuilder("goBackImpl. #ofScreen=").append(screenStack.size()).append(" animating=").append(Navigator.this.animating);
+                    Logger.log();
+                    if (!Navigator.this.animating) {
+                        Screen screenFrom = null;
+                        if (!Navigator.this.screenStack.isEmpty()) {
+                            screenFrom = Navigator.this.screenStack.peek();
+                        }
+                        Page pageFrom = getCurrentPage();
+                        if (!Navigator.this.screenStack.isEmpty()) {
+                            Navigator.this.screenStack.pop();
+                        }
+                        Page pageTo = getCurrentPage();
+                        Screen screenTo = null;
+                        if (!Navigator.this.screenStack.isEmpty()) {
+                            screenTo = Navigator.this.screenStack.peek();
+                        }
+                        if (screenTo != null) {
+                            // The parent link points back to the screen just popped, the reverse
+                            // of goTo's link.
+                            screenTo.setParent(screenFrom);
+                        }
+                        if (screenTo != null) {
+                            Navigator.this.animating = true;
+                            // The pop animation is taken before pageTo is entered; BackCallback
+                            // then starts and stops pageFrom.
+                            m<Object> popAnimation = pageFrom.popAnimation();
+                            Navigator.this.enterPage(pageTo, screenTo);
+                            pageTo.onResumed();
+                            popAnimation.a(new BackCallback(Navigator.this, pageFrom));
+                            return;
+                        }
+                        Navigator.this.startPage(pageFrom);
+                        pageFrom.stop();
+                        if (!Navigator.this.canGoBack()) {
+                            Logger.log();
+                            if (Navigator.this.pendingAction != null) {
+                                Navigator.this.pendingAction.run();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Example: [EmptyState, home, detail] has size 3, so true; [EmptyState, home] gives false.
+     */
+    public final boolean canGoBack() {
+        return !this.animating && this.screenStack.size() > 2;
+    }
+
+    /**
+     * Like onResume and onRestart, this is forwarded only when the top page reports isActive().
+     */
+    @Override
+    public final void onPause() {
+        if (this.destroyed) {
+            return;
+        }
+        if (!getCurrentPage().isActive()) {
+            return;
+        }
+        getCurrentPage().onPause();
+    }
+
+    /**
+     * An inactive top page is popped, never the last entry, and homeScreen is requested via goTo.
+     * An active page just receives onStop.
+     */
+    @Override
+    public final void onStop() {
+        if (this.destroyed) {
+            return;
+        }
+        if (!getCurrentPage().isActive()) {
+            if (this.screenStack.size() > 1) {
+                this.screenStack.pop();
+            }
+            if (this.homeScreen != null) {
+                goTo(this.homeScreen);
+            }
+            return;
+        }
+        getCurrentPage().onStop();
+    }
+
+    @Override
+    public final void onResume() {
+        if (this.destroyed) {
+            return;
+        }
+        if (!getCurrentPage().isActive()) {
+            return;
+        }
+        getCurrentPage().onResume();
+    }
+
+    @Override
+    public final void onRestart() {
+        if (this.destroyed) {
+            return;
+        }
+        if (!getCurrentPage().isActive()) {
+            return;
+        }
+        getCurrentPage().onRestart();
+    }
+
+    /**
+     * destroyed is set first so later calls bail out. Then queued handler work is removed and each
+     * stacked page gets onDestroy, top down. Clearing instance makes getInstance build a new
+     * navigator.
+     */
+    @Override
+    public final void onDestroy() {
+        Logger.log();
+        this.destroyed = true;
+        if (this.transition != null && !this.transition.b()) {
+            this.transition.a();
+        }
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        while (!this.screenStack.isEmpty()) {
+            getCurrentPage().onDestroy();
+            this.screenStack.pop();
+        }
+        instance = null;
+    }
+
+    @Override
+    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        getCurrentPage().onActivityResult3(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        getCurrentPage().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * True means the press is consumed: mid-transition, handled by the page, or queued as goBack.
+     * False, also after onDestroy, leaves it to the activity.
+     */
+    @Override
+    public final boolean onBackPressed() {
+        Logger.log();
+        if (this.destroyed) {
+            return false;
+        }
+        if (this.animating) {
+            Logger.log();
+            return true;
+        } else if (getCurrentPage().onBackPressed()) {
+            Logger.log();
+            return true;
+        } else if (!canGoBack()) {
+            return false;
+        } else {
+            goBack();
+            return true;
+        }
+    }
+
+    public final Page getCurrentPage() {
+        return pageFor(!screenStack.isEmpty() ? screenStack.peek() : null);
+    }
+
+    public final Screen getCurrentScreen() {
+        return !screenStack.isEmpty() ? screenStack.peek() : null;
+    }
+
+    /**
+     * Never returns null; null and unregistered screens both map to defaultPage.
+     */
+    public final Page pageFor(Screen screen) {
+        if (screen == null) {
+            return defaultPage;
+        }
+        Page result = pageMap.get(screen.getClass());
+        return result != null ? result : defaultPage;
+    }
+
+    /**
+     * True when anything, even just home, is above the bottom entry; canGoBack needs more than
+     * two.
+     */
+    public final boolean hasHistory() {
+        return screenStack.size() > 1;
+    }
+}

@@ -1,0 +1,18 @@
+package com.melratec.game.main.page.gameresult;
+
+import d.a.d.Consumer;
+
+/**
+ * Consumer whose accept does nothing with the value it receives.
+ */
+final class DismissCallback implements Consumer {
+    final OpponentRecordPresenter presenter;
+
+    DismissCallback(OpponentRecordPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object value) {
+    }
+}

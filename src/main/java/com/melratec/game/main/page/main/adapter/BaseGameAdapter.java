@@ -1,0 +1,197 @@
+package com.melratec.game.main.page.main.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.c.debug.Logger;
+import com.melratec.game.main.data.GameDataLoader;
+import com.melratec.game.main.event.GameDownloadReport;
+import com.melratec.game.main.game.resmanager.GameResourceManager;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+import com.melratec.game.main.page.main.adapter.download.GameDownloadManager;
+import com.liulishuo.filedownloader.i_2;
+import com.liulishuo.filedownloader.n;
+import com.liulishuo.filedownloader.s;
+
+import java.io.File;
+
+/**
+ * Starts game downloads and routes their events back to the bound GameViewHolder. Subclasses get
+ * the outcome through onDownloadResult.
+ */
+public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+  /**
+   * Set only by startDownload, so it always holds the last game started by this adapter.
+   */
+  GameBean game;
+
+  /**
+   * Forwards download events to the view holder attached to each task.
+   */
+  public i_2 downloadListener = new n() {
+
+    // Returns null when the task has no holder, or when the holder's downloadId no longer equals
+    // task.e(). Events for a holder rebound to another game are dropped.
+    private GameViewHolder getViewHolder(com.liulishuo.filedownloader.a_2 task) {
+      GameViewHolder gameViewHolder = (GameViewHolder) task.u();
+      if (gameViewHolder == null) {
+        return null;
+      } else if (gameViewHolder.downloadId != task.e()) {
+        return null;
+      }
+      return gameViewHolder;
+
+    }
+
+    @Override
+    protected final void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+      super.a(task, soFarBytes, totalBytes);
+      GameViewHolder holder = getViewHolder(task);
+      if (holder == null) {
+        return;
+      }
+
+      holder.onProgress(soFarBytes, totalBytes);
+    }
+
+    @Override
+    protected final void b(com.liulishuo.filedownloader.a_2 task) {
+      super.b(task);
+      GameViewHolder holder = getViewHolder(task);
+      if (holder == null) {
+        return;
+      }
+
+    }
+
+    @Override
+    protected final void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue,
+        int soFarBytes, int totalBytes) {
+      super.a(task, etag, isContinue, soFarBytes, totalBytes);
+      GameViewHolder holder = getViewHolder(task);
+      if (holder == null) {
+        return;
+      }
+    }
+
+    @Override
+    protected final void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+      super.b(task, soFarBytes, totalBytes);
+      GameViewHolder holder = getViewHolder(task);
+      if (holder == null) {
+        return;
+      }
+      holder.onProgress(soFarBytes, totalBytes);
+    }
+
+    @Override
+    protected final void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+      super.a(task, e);
+      if (game != null) {
+        new GameDownloadReport(false, game.getTitle(), "10003").report();
+      }
+      GameViewHolder holder = getViewHolder(task);
+      if (holder != null) {
+        if (holder instanceof GameItemAdapter.GameItemViewHolder) {
+          ((GameItemAdapter.GameItemViewHolder) holder).bean.setCurrentDownloading(false);
+        }
+        if (holder instanceof PlayCardAdapter.PlayCardHolder) {
+          GameBean bean = ((PlayCardAdapter.PlayCardHolder) holder).bean;
+          if (bean != null) {
+            bean.setCurrentDownloading(false);
+          }
+        }
+      }
+
+    }
+
+    @Override
+    protected final void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+      super.c(task, soFarBytes, totalBytes);
+    }
+
+    @Override
+    protected final void a(com.liulishuo.filedownloader.a_2 task) {
+      super.a(task);
+
+      // When the holder no longer matches, the task is not removed from the manager and no
+      // resource download begins.
+      GameViewHolder holder = getViewHolder(task);
+      if (holder == null) {
+        return;
+      }
+      holder.onDownloadStart();
+      GameDownloadManager.getInstance().removeTask(task.e());
+
+      // The bean is found by comparing its resource URL with task.f(). Beans without a URL are
+      // skipped, and the first match wins.
+      GameBean bean = null;
+      for (GameBean gameBean : GameDataLoader.getInstance().getAllGames()) {
+        if (gameBean.getResourceUrl() == null) {
+          continue;
+        }
+
+        if (gameBean.getResourceUrl().equals(task.f())) {
+          bean = gameBean;
+          break;
+        }
+      }
+      if (bean == null) {
+        // A missing bean throws an Error when logging is on. Otherwise the subclass gets a failure
+        // with a null bean and null file.
+        if (Logger.isLoggable()) {
+          throw new Error("Don't find GameBean by DownloaTask URL:" + task.f());
+        }
+        onDownloadResult(false, null, null);
+        return;
+      }
+
+      if (bean != null) {
+        GameResourceManager.getInstance()
+            .download(bean, new DownloadSuccessCallback(BaseGameAdapter.this, bean), new DownloadFailureCallback(BaseGameAdapter.this, bean));
+      }
+    }
+  };
+
+  /**
+   * 开始下载
+   */
+  public final void startDownload(final GameBean bean, GameViewHolder holder) {
+    // Overwrites the game used for failure reports, so only one game per adapter is tracked.
+    this.game = bean;
+    s.a();
+    com.liulishuo.filedownloader.a_2 task =
+        s.a(bean.getResourceUrl())
+            .a(bean.getDownloadPath())
+            .a(100)
+            .a(downloadListener);
+
+    // The task is registered and the holder bound before restoreTasks and task.c() run.
+    GameDownloadManager.getInstance().addTask(task);
+    bindHolder(holder);
+    GameDownloadManager.getInstance().restoreTasks();
+    task.c();
+  }
+
+  public abstract void onDownloadResult(boolean success, GameBean bean, File file);
+
+  public abstract void bindHolder(GameViewHolder holder);
+
+  /**
+   * The base holds no items and creates no holders. Subclasses override these.
+   */
+  @Override
+  public int getItemCount() {
+    return 0;
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return null;
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+  }
+}

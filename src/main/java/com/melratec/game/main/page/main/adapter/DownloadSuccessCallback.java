@@ -1,0 +1,23 @@
+package com.melratec.game.main.page.main.adapter;
+
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+
+import java.io.File;
+
+/**
+ * Reports success for the bean. The target must be a File, or the cast throws ClassCastException.
+ */
+final class DownloadSuccessCallback implements d.a.d.d_2 {
+  final BaseGameAdapter adapter;
+  final GameBean bean;
+  DownloadSuccessCallback(BaseGameAdapter adapter, GameBean bean) {
+    this.adapter = adapter;
+    this.bean = bean;
+  }
+
+  @Override
+  public final void a(Object target) {
+    File file = (File) target;
+    adapter.onDownloadResult(true, bean, file);
+  }
+}

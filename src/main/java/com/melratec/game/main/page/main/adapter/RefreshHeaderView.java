@@ -1,0 +1,182 @@
+package com.melratec.game.main.page.main.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alterel.security.util.DisplayUtil;
+import com.alterel.security.util.NetworkUtils;
+import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.game.main.page.main.MainPagePresenter;
+import com.melratec.game.utils.DialogUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 刷新头, 加载动画由 Lottie 加载
+ *
+ */
+public final class RefreshHeaderView extends LinearLayout implements com.scwang.smartrefresh.layout.a.f_2 {
+
+  public int primaryColor;
+  Activity activity;
+  private boolean animationLoaded = false;
+  private LottieAnimationView loadingView;
+  private MainPagePresenter mainPageCtrl;
+
+  public RefreshHeaderView(Activity context) {
+    super(context);
+    this.activity = context;
+  }
+
+  public final void setMainPageCtrl(MainPagePresenter mainPageCtrl) {
+    this.mainPageCtrl = mainPageCtrl;
+  }
+
+  @NonNull
+  @Override
+  public final View getView() {
+    return this;
+  }
+
+  @NonNull
+  @Override
+  public final com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
+    return com.scwang.smartrefresh.layout.b.c_2.Translate;
+  }
+
+  @Override
+  public final void setPrimaryColors(int... colors) {
+
+  }
+
+  @Override
+  public final void a(com.scwang.smartrefresh.layout.a.h_2 kernel, int height, int extendHeight) {
+    this.kernel = kernel;
+    // A primaryColor of 0 counts as unset and falls back to white, so fully transparent black can
+    // never be chosen.
+    kernel.a(this, primaryColor != 0 ? primaryColor : Color.parseColor("#ffffff"));
+  }
+
+  @Override
+  public final void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    // The Lottie view is built once, on the first drag callback. It is square at 24% of screen
+    // width: 259 px on a 1080 px screen.
+    if (!animationLoaded) {
+      LinearLayout.LayoutParams p = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth() * 0.24), (int) (DisplayUtil.getScreenWidth() * 0.24));
+      loadingView = new LottieAnimationView(activity);
+      loadingView.setLayoutParams(p);
+
+      loadingView.a(true);
+      StringBuilder buf = new StringBuilder();
+      InputStream json = null;
+      BufferedReader br = null;
+      try {
+        json = activity.getAssets().open("lotties/melratec_1.0.3_loading_glasses.json");
+        br = new BufferedReader(new InputStreamReader(json));
+        String line;
+        while ((line = br.readLine()) != null) {
+          buf.append(line);
+        }
+        json.close();
+        br.close();
+        JSONObject jsonObject = new JSONObject(buf.toString());
+        loadingView.setAnimation(jsonObject);
+      } catch (IOException | JSONException e) {
+        e.printStackTrace();
+      } finally {
+        // Closes the streams when reading or parsing failed before the close calls in the try.
+        try {
+          if (json != null) json.close();
+          if (br != null) br.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      setGravity(Gravity.CENTER);
+      setOrientation(LinearLayout.VERTICAL);
+      addView(loadingView);
+      animationLoaded = true;
+    }
+  }
+
+  @Override
+  public final void a(float percentX, int offsetX, int offsetMax) {
+  }
+
+  @Override
+  public final boolean a() {
+    return false;
+
+  }
+
+  @Override
+  public final void b(com.scwang.smartrefresh.layout.a.i refreshLayout, int height,
+                      int maxDragHeight) {
+  }
+
+  @Override
+  public final void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, int height, int maxDragHeight) {
+    // loadingView is created only by the drag callback above, so it is null if this runs first.
+    loadingView.a.d();
+  }
+
+  public com.scwang.smartrefresh.layout.a.h_2 kernel;
+
+  @Override
+  public final int a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, boolean success) {
+    // Game status is reloaded only with a network. Without one, a network error dialog is shown.
+    // Both paths return 0.
+    if (NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
+      mainPageCtrl.refreshGameStatus();
+    } else {
+      DialogUtils.showNetworkError(activity);
+      return 0;
+    }
+
+    return 0;
+
+  }
+
+  @Override
+  public final void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, @NonNull com.scwang.smartrefresh.layout.b.b_2 oldState, @NonNull com.scwang.smartrefresh.layout.b.b_2 newState) {
+    // Cancel, finish and None all report done, and PullDownToRefresh reports a pull. Other states
+    // are ignored. The listener may be null.
+    switch (newState) {
+      case PullDownCanceled:
+      case RefreshFinish:
+      case None:
+        if (statusListener != null) {
+          statusListener.onRefreshDone();
+        }
+        break;
+      case PullDownToRefresh:
+        if (statusListener != null) {
+          statusListener.onPullDownToRefresh();
+        }
+        break;
+    }
+  }
+
+  private RefreshStatusListener statusListener;
+
+  public final void setRefreshStatusListener(RefreshStatusListener statusListener) {
+    this.statusListener = statusListener;
+  }
+
+  public interface RefreshStatusListener {
+    void onPullDownToRefresh();
+
+    void onRefreshDone();
+  }
+}

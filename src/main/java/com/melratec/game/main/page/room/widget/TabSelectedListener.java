@@ -1,0 +1,5 @@
+package com.melratec.game.main.page.room.widget;
+
+public interface TabSelectedListener {
+    void onTabSelected(ChatMessage message);
+}

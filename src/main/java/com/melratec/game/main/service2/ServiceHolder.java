@@ -1,0 +1,5 @@
+package com.melratec.game.main.service2;
+
+public final class ServiceHolder {
+  public static ServiceHolder instance;
+}

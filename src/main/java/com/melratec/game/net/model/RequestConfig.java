@@ -1,0 +1,7 @@
+package com.melratec.game.net.model;
+
+/**
+ * Marker type with no members; CachedHttpWorker passes it into RequestTag.
+ */
+public interface RequestConfig {
+}

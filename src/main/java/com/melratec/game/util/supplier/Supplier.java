@@ -1,0 +1,6 @@
+package com.melratec.game.util.supplier;
+
+public interface Supplier<T> {
+
+    T get();
+}

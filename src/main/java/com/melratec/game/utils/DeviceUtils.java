@@ -1,0 +1,52 @@
+package com.melratec.game.utils;
+
+import android.text.TextUtils;
+
+import app.core.Flags;
+import com.c.debug.Logger;
+import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.game.main.toast.ToastManager;
+import com.melratec.game.music.pianotiles.R;
+
+public final class DeviceUtils {
+	
+	/**
+	 * Both literals are constants, so this always returns false.
+	 */
+	public static boolean isMainApp() {
+		
+		boolean result = false;
+		
+		// Compares this build's application id with the main app's id.
+		if ("com.melratec.game.music.pianotiles".equals("com.melratec.game")) {
+			result = true;
+		}
+		
+		return result;
+	}
+	
+	public static boolean isNotMainApp() {		
+		return !isMainApp();
+	}
+	
+	public static String getGameId() {
+		
+		String gameId = MelraTecApplication.getInstance().getString(R.string.game_id);
+		// An empty game_id resource yields "-1".
+		if (TextUtils.isEmpty(gameId)) {
+			return "-1";
+		}
+		
+		return gameId;
+	}	
+	
+	public static void logDebug(String msg) {
+		
+		boolean isDebug = Logger.isLoggable();
+	    // Toasts only when logging is enabled and prefetchEnabled is set.
+	    if (isDebug && Flags.prefetchEnabled) {			
+			ToastManager.show(msg);
+		}
+	}
+	
+}

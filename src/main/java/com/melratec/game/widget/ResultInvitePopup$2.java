@@ -1,0 +1,76 @@
+package com.melratec.game.widget;
+
+import android.os.Build;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.a.a.e_2;
+import com.a.a.h.d_2;
+import com.melratec.game.main.data.HomeDataManager;
+import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+import com.melratec.game.music.pianotiles.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fills the popup's icon group with up to three avatars from the home data's default tab.
+ */
+public final class ResultInvitePopup$2 implements Runnable {
+    final ResultInvitePopup popup;
+
+    public ResultInvitePopup$2(final ResultInvitePopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void run() {
+        HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
+            @Override
+            public final void onCardsLoaded(List<AdapterItem> list, boolean z) {
+                AdapterItem defaultTab = HomeDataManager.getInstance().getDefaultTab();
+                List arrayList;
+                // No default tab adds nothing; a tab with a null list gives an empty list, so min
+                // below is -1 and the loop is skipped.
+                if (defaultTab == null) {
+                    arrayList = null;
+                } else {
+                    arrayList = new ArrayList();
+                    List list2 = (List) defaultTab.getValue();
+                    if (list2 != null) {
+                        Iterator it = list2.iterator();
+                        while (it.hasNext()) {
+                            arrayList.add(((GameBean) it.next()).getAvatar());
+                        }
+                    }
+                }
+                if (arrayList != null) {
+                    LinearLayout linearLayout =
+                            (LinearLayout) popup.getContentView().findViewById(R.id.invite_icon_group);
+                    // Indices run 2, 1, 0 and each view goes in at position 0, so the first three
+                    // avatars end up in list order; earlier views in the group are kept.
+                    int min = Math.min(2, arrayList.size() - 1);
+                    while (min >= 0) {
+                        ImageView imageView = new ImageView(popup.context);
+                        int dimensionPixelSize =
+                                popup.context.getResources().getDimensionPixelSize(R.dimen.result_invite_icon_size);
+                        int dimensionPixelSize2 =
+                                popup.context.getResources().getDimensionPixelSize(R.dimen.result_invite_icon_inside_margin);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
+                        // setMarginEnd exists from API 17; older versions use the right margin.
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            layoutParams.setMarginEnd(dimensionPixelSize2);
+                        } else {
+                            layoutParams.setMargins(0, 0, dimensionPixelSize2, 0);
+                        }
+                        linearLayout.addView(imageView, 0, layoutParams);
+                        e_2.b(popup.context).b((String) arrayList.get(min)).b(d_2.h()).a(imageView);
+                        min--;
+                    }
+                }
+            }
+        }, false);
+    }
+}

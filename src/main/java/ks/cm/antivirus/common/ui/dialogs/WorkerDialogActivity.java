@@ -1,0 +1,7 @@
+package ks.cm.antivirus.common.ui.dialogs;
+
+/**
+ * Adds nothing to DialogActivity; same extras and pause behaviour.
+ */
+public class WorkerDialogActivity extends DialogActivity {
+}
