@@ -82,7 +82,7 @@ implements ImmersiveProvider {
         } catch (RejectedExecutionException e) {
             // ignored
         } catch (NullPointerException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // Balanced by release() in onDestroy. Likewise, activityStarted in onStart pairs with
         // activityStopped in onStop.
@@ -133,7 +133,7 @@ implements ImmersiveProvider {
             // Failures go to a_2.a rather than being thrown, so onStop always completes.
             SessionTracker.getInstance().activityStopped();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

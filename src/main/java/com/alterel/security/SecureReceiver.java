@@ -34,7 +34,7 @@ public class SecureReceiver extends BroadcastReceiver {
                     Looper.myLooper();
                     Looper.getMainLooper();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

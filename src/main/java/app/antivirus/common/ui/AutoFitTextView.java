@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.alterel.security.base.R;
 import com.alterel.security.util.DisplayUtil;
 import com.c.debug.Logger;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AutoFitTextView extends TypefacedTextView {
 	public interface Callback {
@@ -163,7 +163,7 @@ public class AutoFitTextView extends TypefacedTextView {
 			super.onDraw(canvas);
 		} catch (Error error) {
 			if (Logger.isLoggable()) {
-				a_2.a(error);
+				ThrowableExtension.printStackTrace(error);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public final class ActivityStarter {
 
@@ -19,9 +19,9 @@ public final class ActivityStarter {
             context.startActivity(intent);
             started = true;
         } catch (ActivityNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return started;

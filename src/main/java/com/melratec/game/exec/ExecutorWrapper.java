@@ -1,6 +1,6 @@
 package com.melratec.game.exec;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.threadpool.PriorityRunnable;
 import com.melratec.game.lib.http.config.RequestConfig;
 
@@ -83,13 +83,13 @@ public final class ExecutorWrapper extends AbstractExecutorService{
             }
         } catch (ClassNotFoundException e) {
             // Reflection failures are only logged; the finally block still runs the task.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (NoSuchMethodException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (!success) {
                 executor.execute(runnable);

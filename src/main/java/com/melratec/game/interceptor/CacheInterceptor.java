@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.core.AppComponents;
 
 import com.alterel.security.util.NetworkUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.app.util.ProcessContext;
 import com.melratec.game.http.wrapper.ResponseBodyWrapper;
 import com.melratec.game.lib.http.config.RequestConfig;
@@ -97,7 +97,7 @@ public final class CacheInterceptor implements u {
             } catch (ParseException e) {
                 // An unparsable date is only logged. The body is still wrapped, marked not
                 // cacheable.
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             ac.a_2 newBuilder = origin.b();

@@ -20,7 +20,7 @@ public final class AppStateUtils$1 implements Runnable {
         try {
             android.support.v4.a.a.b_2.a(this.val$context, this.val$onResultCallBack);
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

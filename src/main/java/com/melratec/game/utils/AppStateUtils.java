@@ -49,7 +49,7 @@ public final class AppStateUtils {
             // processState stays null here. getInt then throws inside the loop, and that exception
             // is caught there.
             processState = field;
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) aContext.getSystemService("activity")).getRunningAppProcesses();
         // Stays 0 if this pid is not listed or its state cannot be read, and 0 passes the <= 4
@@ -61,7 +61,7 @@ public final class AppStateUtils {
                     i = processState.getInt(processInfo);
                     break;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             }

@@ -129,7 +129,7 @@ public final class DialogUtils {
 		try {
 			deviceSerial = Build.SERIAL;
 		} catch(Throwable e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}		
 	
@@ -161,7 +161,7 @@ public final class DialogUtils {
 		try {
 		  activeNetwork = conMan.getActiveNetworkInfo();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);	
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);	
 		}
 	  
 		if ((activeNetwork == null) || (!activeNetwork.isConnected())) {

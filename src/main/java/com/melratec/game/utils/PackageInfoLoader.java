@@ -231,7 +231,7 @@ public final class PackageInfoLoader {
 			}
 			return label;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		// If loading the label fails, the package name is used as the label.
 		return info.packageName;

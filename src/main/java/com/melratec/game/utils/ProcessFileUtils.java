@@ -94,10 +94,10 @@ public final class ProcessFileUtils {
             reader = new BufferedReader(new InputStreamReader(proc.getInputStream(), Charset.defaultCharset()));
             result = reader.readLine();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             result = null;
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             result = null;
         } finally {
             IoUtil.closeQuietly(reader);
@@ -124,13 +124,13 @@ public final class ProcessFileUtils {
                     return cmdlineName.trim();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             } finally {
                 if (reader != null) {
                     try {
                         reader.close();
                     } catch (Exception closeException) {
-                        com.google.a.a.a.a.a.a_2.a(closeException);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(closeException);
                     }
                 }
             }

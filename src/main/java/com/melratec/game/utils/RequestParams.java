@@ -59,7 +59,7 @@ public final class RequestParams {
 				params.put("sdkversion", androidVersion.replace(" ", ""));
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		
 		try {
@@ -68,7 +68,7 @@ public final class RequestParams {
 				params.put("manufacture", deviceVendor.replace(" ", ""));
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		
 		String channel = getChannel();

@@ -101,7 +101,7 @@ public class UserSession {
             // userInfo is null.
             return new Gson().fromJson(json, UserInfo.class);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -220,7 +220,7 @@ public class UserSession {
                 jsonObject.put("nickname", nickname);
                 jsonObject.put("avatar", avatar);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             GameAPI api = ApiClient.InstanceHolder.INSTANCE.createService(GameAPI.baseUrl, GameAPI.class);
             ab abVar = buildLoginBody(platformType, platformUuid, jsonObject);
@@ -270,7 +270,7 @@ public class UserSession {
         try {
             jsonObject.put("nickname", MelraTecApplication.getInstance().getString(R.string.game_guest));
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             new StringBuilder("loginAsGuest: ").append(e.getMessage());
             Logger.logInfo();
         }

@@ -28,7 +28,7 @@ public final class VersionCheckThread extends Thread {
 		try {
 			vc = PackageInfoLoader.getInstance().getPackageInfo3(current.getPackageName()).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			// Nothing is stored when the app's own package cannot be found.
 			return;
 		}

@@ -36,7 +36,7 @@ public final class AdHelper {
                 return info.metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -131,7 +131,7 @@ public class GameDataLoader {
         try {
             data = (m) parser.a(new StringReader(response));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if (data == null) {
             return null;
@@ -154,7 +154,7 @@ public class GameDataLoader {
                 cards.put(member.getKey(), card);
             }
         } catch (r e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             new StringBuilder(" parseData error : ").append(e.getMessage());
             Logger.logInfo();
         }

@@ -12,13 +12,13 @@ final class StartupTask implements Runnable {
         try {
             GameModule.reportFcmToken();
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             // retry once after passing the application to com.google.firebase.b_2
             try {
                 com.google.firebase.b_2.a(MelraTecApplication.getInstance());
                 GameModule.reportFcmToken();
             } catch (Exception retryEx) {
-                com.google.a.a.a.a.a.a_2.a(retryEx);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(retryEx);
             }
         }
     }

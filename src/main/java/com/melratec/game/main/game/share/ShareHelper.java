@@ -131,7 +131,7 @@ public final class ShareHelper {
         }, new d_2<Throwable>() {
             @Override
             public final void a(Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         });
     }

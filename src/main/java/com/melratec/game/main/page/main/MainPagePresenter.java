@@ -258,7 +258,7 @@ public final class MainPagePresenter {
                                                         newList.add(bean);
                                                     }
                                                 } catch (CloneNotSupportedException e) {
-                                                    com.google.a.a.a.a.a.a_2.a(e);
+                                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                                 }
                                                 // The item gets a fresh list rather than having its
                                                 // old one edited in place.

@@ -131,7 +131,7 @@ public class PersonalPage extends BasePage {
                 value.addProperty("uuid", uuid);
                 jsonObject.add("data", value);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             ab body = ab.a(v.a("Content-Type, application/json"), jsonObject.toString());
             gameAPI.refreshPraise(personalPresenter.getUserToken(), body).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.d_2() {
@@ -241,7 +241,7 @@ public class PersonalPage extends BasePage {
             value.addProperty("uuid", uuid);
             jsonObject.add("data", value);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         ab body = ab.a(v.a("Content-Type, application/json"), jsonObject.toString());
         gameAPI.getPraise(personalPresenter.getUserToken(), body).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.d_2() {

@@ -225,7 +225,7 @@ public final class BattleWaitPresenter extends PageController {
                             }
                         });
             } catch (Exception t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
                 ToastManager.show(t.getMessage());
             }
 
@@ -262,7 +262,7 @@ public final class BattleWaitPresenter extends PageController {
                     }
                 }
             } catch (Exception t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
                 ToastManager.show(t.getMessage());
             }
         }

@@ -146,7 +146,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             GamePlayingManager.getInstance().getGameState()
                     .sendStringEvent("onGameStart", null);
         } catch (RemoteException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return glSurfaceView;
@@ -303,7 +303,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
                 GamePlayingManager.getInstance().getGameState()
                         .sendStringEvent("onGameOver", null);
             } catch (RemoteException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import com.alterel.security.util.DisplayUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.music.pianotiles.R;
 
 /**
@@ -120,7 +120,7 @@ public final class ShareBottomDialog extends Dialog {
                             try {
                                 ShareBottomDialog.super.dismiss();
                             } catch (Exception e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     });

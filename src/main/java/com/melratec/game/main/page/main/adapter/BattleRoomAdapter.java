@@ -334,7 +334,7 @@ public final class BattleRoomAdapter extends GameListAdapter {
                         int colorInt = Color.parseColor(color);
                         background.setColor(colorInt);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -109,7 +109,7 @@ public final class LabelGameAdapter extends GameListAdapter{
                 ((GradientDrawable) background).setColor(color);
                 ((GradientDrawable) labelGameHolder.progressContainer.getBackground()).setColor(color);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             // The card's height is known only after layout, so it is read in a runnable posted to
             // the card.
@@ -252,7 +252,7 @@ public final class LabelGameAdapter extends GameListAdapter{
                         int colorInt = Color.parseColor(color);
                         background.setColor(colorInt);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
