@@ -78,7 +78,7 @@ implements ImmersiveProvider {
         // A rejected start is ignored and an NPE goes to a_2.a, so activity creation never fails
         // here.
         try {
-            AppComponents.getInstance().storage.start();
+            AppComponents.getInstance().storage.reportSettings();
         } catch (RejectedExecutionException e) {
             // ignored
         } catch (NullPointerException e) {

@@ -85,7 +85,7 @@ public final class Logger {
         if (logFileName == null) {
             synchronized (lock) {
                 if (logFileName == null) {
-                    logFileName = AppComponents.getInstance().helper.getPrefix()
+                    logFileName = AppComponents.getInstance().helper.getProcessName()
                             + "_logcat.txt";
                 }
             }

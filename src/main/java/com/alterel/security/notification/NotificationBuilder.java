@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.app.y;
 
 import app.core.AppComponents;
-import app.core.config.provider.ConfigProvider;
+import app.core.component.Cache;
 
 public final class NotificationBuilder extends y {
     public static final class GroupKeyBuilder extends c_2 {
@@ -24,7 +24,7 @@ public final class NotificationBuilder extends y {
                 useGroupKey = false;
             }
             // The cloud config may override the default for grouping notifications.
-            ConfigProvider config = AppComponents.getConfigProvider();
+            Cache config = AppComponents.getCache();
             // With no config provider, the platform default above decides alone.
             if (config != null ? config.getBoolean("cms_notification", "use_group_key", useGroupKey) : useGroupKey) {
                 // Assigned before super.a() builds the notification, so the built notification

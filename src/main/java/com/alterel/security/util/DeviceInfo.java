@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.core.AppComponents;
-import app.core.services.api.CacheStore;
-import app.core.services.api.RegionInfo;
+import app.core.component.Cache;
+import app.core.component.Registry;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -242,7 +242,7 @@ public final class DeviceInfo {
         String simulatedAID = null;
 
         // Without a cache store, the simulated ID step is skipped.
-        CacheStore serviceCache = AppComponents.getCache();
+        Cache serviceCache = AppComponents.getCache();
         if(serviceCache == null) simulatedAID = null;
         else simulatedAID = serviceCache.getString(SIMULATED_AID_KEY, "");
 
@@ -293,7 +293,7 @@ public final class DeviceInfo {
     public static String getMcc(Context context)
     {
         String str = null;
-        RegionInfo regionInfo = AppComponents.getRegistry();
+        Registry regionInfo = AppComponents.getRegistry();
         if (context == null)
             return str;
         if (regionInfo != null) {
@@ -323,7 +323,7 @@ public final class DeviceInfo {
     private static String getMccFallback(Context context)
     {
         String str = null;
-        RegionInfo regionInfo = AppComponents.getRegistry();
+        Registry regionInfo = AppComponents.getRegistry();
 
         if (context != null) {
             if (regionInfo != null)

@@ -4,7 +4,7 @@ package com.alterel.security.util;
  * Computes the value on first access and caches it; a null result is computed again.
  */
 public abstract class Lazy<T> {
-    public abstract T compute();
+    protected abstract T compute();
 
     private T value;
 

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.core.AppComponents;
-import app.core.runtime.pm.AppInfo;
-import app.core.runtime.pm.PackageLoader;
+import app.core.sdk.api.AppInfo;
+import app.core.component.Loader;
 
 public final class PackageUtils {
 
@@ -44,7 +44,7 @@ public final class PackageUtils {
      */
     private static PackageInfo getPackageInfo2(Context context, String pkgName) throws PackageManager.NameNotFoundException {
         PackageInfo pkgInfo = null;
-        PackageLoader appLoader = AppComponents.getLoader();
+        Loader appLoader = AppComponents.getLoader();
         if (appLoader != null) {
             pkgInfo = appLoader.getPackageInfo(pkgName);
         } else if (context != null) {
@@ -144,7 +144,7 @@ public final class PackageUtils {
         try {
             // Requires a non-null loader. Only NameNotFoundException becomes null; other
             // exceptions propagate.
-            return AppComponents.getLoader().getApplicationInfo(packageName);
+            return AppComponents.getLoader().getAppInfo(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             new StringBuilder("getApplicationInfo: ").append(e.getMessage());
             return null;

@@ -104,7 +104,7 @@ public class MelraTecApplication extends android.support.f.b_2 {
 
         // Debug builds only: main-thread disk and network use shows a dialog and flashes the
         // screen, and leaked activities, SQLite objects or closeables kill the process.
-        if (Flags.DEBUG) {
+        if (Flags.debugMode) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectCustomSlowCalls()
                     .detectDiskReads()

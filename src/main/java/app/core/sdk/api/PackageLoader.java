@@ -1,0 +1,9 @@
+package app.core.sdk.api;
+
+import app.core.component.Loader;
+
+/**
+ * The setter-side name of Loader (SdkModule, AppBootstrap).
+ */
+public interface PackageLoader extends Loader {
+}
