@@ -110,7 +110,6 @@ public final class LogWriter {
             writer.close();
             
         } catch (final Exception e) {
-            PackageUtils.checkStorageState(AppComponents.getInstance().context);
             ThrowableExtension.printStackTrace(e);
             
         } finally {

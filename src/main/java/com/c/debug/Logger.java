@@ -37,6 +37,10 @@ public final class Logger {
         final int level = LogLevel.INFO;
     }
     
+    public static void log() {
+        logVerbose();
+    }
+    
     public static void logException(final Throwable thr) {
         final int level = LogLevel.INFO;
         if (thr == null) {
@@ -97,6 +101,20 @@ public final class Logger {
         // Parsed as (loggingEnabled || strictMode) ? offlineMode : false, so this is true only
         // when offlineMode and at least one of the other two flags are set.
         return Flags.loggingEnabled || Flags.strictMode ? Flags.offlineMode : false;
+    }
+    
+    public static boolean isDebug() {
+        return isLoggable();
+    }
+    
+    public static boolean isDebugMode() {
+        return isLoggable();
+    }
+    
+    /**
+     * LogWriter flushes and closes the file after every line, so nothing is left to write here.
+     */
+    public static void flush() {
     }
     
     /**

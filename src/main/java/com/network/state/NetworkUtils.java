@@ -63,6 +63,10 @@ public final class NetworkUtils {
         return appId;
     }
     
+    public static boolean shouldWatchDataChange() {
+        return active;
+    }
+    
     public static void close() {
         NetworkUtils.closed = true;
     }

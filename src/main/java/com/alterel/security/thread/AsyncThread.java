@@ -197,6 +197,10 @@ public final class AsyncThread extends HandlerThread {
       return shortcutThreadHolder.get();
    }
 
+   public static AsyncThread getBackgroundThread() {
+      return fileLogThreadHolder.get();
+   }
+
    // Starts the thread on first use and binds a handler to its looper.
    private synchronized void ensureThreadStarted() {
       // A non-null handler means the thread is already running. All callers hold this object's
@@ -235,6 +239,10 @@ public final class AsyncThread extends HandlerThread {
    public final synchronized void post(Runnable runnable) {
       this.ensureThreadStarted();
       this.handler.post(runnable);
+   }
+
+   public final void execute(Runnable runnable) {
+      post(runnable);
    }
 
    /**

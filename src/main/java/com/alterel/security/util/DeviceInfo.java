@@ -265,6 +265,10 @@ public final class DeviceInfo {
         }
     }
 
+    public static String getUuid(Context context) {
+        return getPaddedAndroidId(context);
+    }
+
     /**
      * Left-pads with '0' to 32 characters, e.g. a 16-character ID gets 16 zeros in front. IDs of
      * 32 or more characters pass unchanged, and a null ID gives 32 zeros. A null context returns
@@ -370,7 +374,7 @@ public final class DeviceInfo {
         try {
             osVersion = Build.VERSION.RELEASE;
         } catch (Throwable e) {
-            osVersion = android.a.a.a_2.a("ro.build.version.release", "unknown");
+            osVersion = android.os.SystemProperties.get("ro.build.version.release", "unknown");
         }
         return osVersion;
     }

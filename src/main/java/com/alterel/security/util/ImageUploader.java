@@ -81,7 +81,7 @@ public final class ImageUploader
             }
 
             if (fileReader != null) {
-                writeFilePart(dos, fileReader.paramName, fileReader.file.getName(), fileReader.readBytes());
+                writeFilePart(dos, fileReader.name, fileReader.file.getName(), fileReader.readBytes());
             }
 
             // Files under 1,048,576 bytes are sent as they are; larger ones are scaled to 800 px

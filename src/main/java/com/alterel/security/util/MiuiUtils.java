@@ -34,7 +34,7 @@ public final class MiuiUtils {
     }
 
     private static int readMiuiVersionCode() {
-        miuiVersionName = android.a.a.a_2.a("ro.miui.ui.version.name", "UNKNOWN");
+        miuiVersionName = android.os.SystemProperties.get("ro.miui.ui.version.name", "UNKNOWN");
         // Expects a name like "V9", whose digits give 9. Any other form, or digits that fail to
         // parse, gives -1.
         if ("UNKNOWN".equals(miuiVersionName) || TextUtils.isEmpty(miuiVersionName) || miuiVersionName.charAt(0) != 'V') {
