@@ -314,14 +314,14 @@ public final class ProcessLister {
 				if (!isGotInTheDirectMode) {
 					// 最后通过ProcessList逐个列出进程
 					ProcessList plist = ProcessList.getInstance();
-					List<com.alterel.process.process2.ProcessInfo> outlist = null;
+					List<com.alterel.process2.ProcessInfo> outlist = null;
 					// -1 means no zygote was found, and then every listed process is kept without
 					// a parent filter.
 					int zygotePid = -1;
 					try {
 						outlist = plist.listProcesses();
 						// 找到父进程为init的zygote，之后只取它的子进程
-						for (com.alterel.process.process2.ProcessInfo pcd : outlist) {
+						for (com.alterel.process2.ProcessInfo pcd : outlist) {
 							String cmdline = pcd.getCmdline();
 							int currPid = pcd.pid;
 							int ppid = ProcStatus.getPpid(pcd.procDir);
@@ -340,7 +340,7 @@ public final class ProcessLister {
 
 					if (outlist != null) {
 						try {
-							for (com.alterel.process.process2.ProcessInfo pcd : outlist) {
+							for (com.alterel.process2.ProcessInfo pcd : outlist) {
 								// With a known zygote, only its direct children are reported.
 								if (zygotePid == -1 || ProcStatus.getPpid(pcd.procDir) == zygotePid){
 									ProcessInfo ai = new ProcessInfo();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -23,7 +23,7 @@ import java.util.concurrent.RejectedExecutionException;
  * finishing when watched permissions are denied.
  */
 public abstract class BaseActivity
-extends i
+extends FragmentActivity
 implements ImmersiveProvider {
 
     private boolean firstResume = true;
@@ -35,7 +35,7 @@ implements ImmersiveProvider {
     protected boolean enabled = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentUtils.hasSecurityCheckExtra(getIntent());
         // 设置透明状态栏
@@ -90,7 +90,7 @@ implements ImmersiveProvider {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (firstResume) {
             firstResume = false;
@@ -115,19 +115,19 @@ implements ImmersiveProvider {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         SessionTracker.getInstance().activityStarted();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         try {
             // Failures go to a_2.a rather than being thrown, so onStop always completes.
@@ -138,7 +138,7 @@ implements ImmersiveProvider {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
 
         super.onDestroy();
 

@@ -13,7 +13,7 @@ import com.c.debug.Logger;
  */
 public final class SystemDialogHandler {
 Activity activity;
-android.support.v4.a.d_2 receiver;
+android.support.v4.content.LocalBroadcastManager receiver;
 /**
  * Bit 1 finishes the activity on a home-key close, and bit 2 finishes it on a recent-apps close.
  */
@@ -84,7 +84,7 @@ static class HandlerReceiver extends SecureReceiver {
             new StringBuilder().append(handler.activity.getClass().getSimpleName()).append("[")
                     .append(handler.activity.hashCode()).append("]");
             Logger.logVerbose();
-            handler.receiver.a(intent);
+            handler.receiver.sendBroadcast(intent);
         }
 
     }

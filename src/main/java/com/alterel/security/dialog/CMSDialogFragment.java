@@ -5,7 +5,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.g_2;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Keeps its own LifecycleRegistry so observers follow the fragment. Only create, start and stop
  * are forwarded to it.
  */
-public final class CMSDialogFragment extends DialogFragment implements g_2 {
+public final class CMSDialogFragment extends DialogFragment implements LifecycleRegistryOwner {
     LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     DismissGuard dismissBlocker;
     /**
@@ -69,7 +69,7 @@ public final class CMSDialogFragment extends DialogFragment implements g_2 {
     }
 
     @Override
-    public final LifecycleRegistry b() {
+    public final LifecycleRegistry getLifecycle() {
         return this.lifecycle;
     }
 
@@ -188,10 +188,5 @@ public final class CMSDialogFragment extends DialogFragment implements g_2 {
             this.onCancel(null);
             this.dismiss();
         }
-    }
-
-    @Override
-    public final Lifecycle a() {
-        return this.lifecycle;
     }
 }

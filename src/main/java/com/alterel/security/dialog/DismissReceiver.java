@@ -10,7 +10,7 @@ class DismissReceiver extends SecureReceiver {
     CMSDialogFragment fragment;
 
     @Override
-    protected final void onReceiveTimed(Context context, Intent intent) {
+    public final void onReceiveTimed(Context context, Intent intent) {
         Logger.logVerbose();
         fragment.dismissReason = 3;
         fragment.cancelDialog();

@@ -17,7 +17,7 @@ public final class RoundedFrameLayout extends FrameLayout {
     // Sets up corner clipping once, before the first draw.
     Toggle roundingHelper = new Toggle() {
         @Override
-        protected final void update() {
+        public final void update() {
             // A radius of zero or less skips clipping, and children draw normally.
             if(cornerRadius > 0) {
                 if(Build.VERSION.SDK_INT < 18) {

@@ -3,19 +3,19 @@ package com.alterel.security.notification;
 import android.app.Notification;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import app.core.AppComponents;
 import app.core.component.Cache;
 
-public final class NotificationBuilder extends y {
-    public static final class GroupKeyBuilder extends c_2 {
+public final class NotificationBuilder extends NotificationCompat {
+    public static final class GroupKeyBuilder extends NotificationCompat.Builder {
         public GroupKeyBuilder(Context context) {
-            super(context, (byte)0);
+            super(context);
         }
 
         @Override
-        public final Notification a() {
+        public final Notification build() {
             boolean useGroupKey;
             // Grouping defaults to on only from API 24.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -29,9 +29,9 @@ public final class NotificationBuilder extends y {
             if (config != null ? config.getBoolean("cms_notification", "use_group_key", useGroupKey) : useGroupKey) {
                 // Assigned before super.a() builds the notification, so the built notification
                 // reflects it.
-                t = "CMS";
+                setGroup("CMS");
             }
-            return super.a();
+            return super.build();
         }
     }
 }

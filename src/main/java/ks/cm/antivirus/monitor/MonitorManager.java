@@ -3,7 +3,7 @@ package ks.cm.antivirus.monitor;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alterel.security.BaseBroadcastReceiver;
+import com.alterel.security.SecureReceiver;
 
 import java.util.ArrayList;
 
@@ -62,11 +62,11 @@ public final class MonitorManager {
 		return state;
 	}
 
-	private class MonitorManagerReceiver extends BaseBroadcastReceiver {
+	private class MonitorManagerReceiver extends SecureReceiver {
 		MonitorManager monitorManager;
 		
 		@Override
-		protected final void onReceiveTimed(Context context, Intent intent) {
+		public final void onReceiveTimed(Context context, Intent intent) {
 			String action = intent.getAction();
 			// The returned state is not used here.
 			if (action.compareTo("android.intent.action.PACKAGE_ADDED") == 0) {
@@ -93,7 +93,7 @@ public final class MonitorManager {
 		}
 
 		@Override
-		protected final void onReceiveAsync(Context context, Intent intent) {
+		public final void onReceiveAsync(Context context, Intent intent) {
 			super.onReceiveAsync(context, intent);
 			
 		}

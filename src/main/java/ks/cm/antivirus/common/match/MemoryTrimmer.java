@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import android.a.c.a_2;
 import com.alterel.security.util.ApiLevelChecker;
 import com.alterel.security.util.ReflectHelper;
 
@@ -32,12 +31,12 @@ public class MemoryTrimmer {
                         return;
                     }
                     try {
-                        a_2 holder = new a_2();
-                        holder.a_5 = ReflectHelper.on("android.view.WindowManagerGlobal", null).invoke("getInstance", new Object[0]);
+                        Object[] holder = new Object[1];
+                        holder[0] = ReflectHelper.on("android.view.WindowManagerGlobal", null).invoke("getInstance", new Object[0]);
                         ApiLevelChecker.check();
                         // Level 80 is ComponentCallbacks2.TRIM_MEMORY_COMPLETE. The call goes
                         // through reflection because WindowManagerGlobal is hidden API.
-                        ReflectHelper.on("android.view.WindowManagerGlobal", holder.a_5).invokeTyped("trimMemory", Integer.TYPE, Integer.valueOf(80));
+                        ReflectHelper.on("android.view.WindowManagerGlobal", holder[0]).invokeTyped("trimMemory", Integer.TYPE, Integer.valueOf(80));
                     } catch (ReflectHelper.ReflectException e) {
                     }
                 }

@@ -3,8 +3,8 @@ package ks.cm.antivirus.common.match;
 import android.Manifest;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.a.f_2;
-import android.support.v4.f.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.alterel.security.util.MiuiUtils;
@@ -46,8 +46,8 @@ public final class PermissionHelper {
 	private static int cachedValue = -1;
 	private static int[] intCacheFirst;
 	private static int[] intCacheSecond;
-	private static a_2<Integer, String[]> permissionArrayCache = new a_2<Integer, String[]>(5);
-	private static a_2<String, Integer> permissionCodeMap;
+	private static ArrayMap<Integer, String[]> permissionArrayCache = new ArrayMap<Integer, String[]>(5);
+	private static ArrayMap<String, Integer> permissionCodeMap;
 
 	public static String[] contactsPermissions;
 	public static String[] locationPermissions;
@@ -57,7 +57,7 @@ public final class PermissionHelper {
 		// MIUI keys the map by single permission names and other systems by group names. Both code
 		// sets start at 0, so a code only has meaning together with the branch that filled it.
 		if (!MiuiUtils.isMiui()) {
-			permissionCodeMap = new a_2<String, Integer>(9);
+			permissionCodeMap = new ArrayMap<String, Integer>(9);
 			permissionCodeMap.put("android.permission-group.CAMERA", groupCamera);
 			permissionCodeMap.put("android.permission-group.CONTACTS", groupContacts);
 			permissionCodeMap.put("android.permission-group.LOCATION", groupLocation);
@@ -66,7 +66,7 @@ public final class PermissionHelper {
 			permissionCodeMap.put("android.permission-group.STORAGE", groupStorage);
 			permissionCodeMap.put("android.permission-group.MICROPHONE", groupMicrophone);
 		} else {
-			permissionCodeMap = new a_2<String, Integer>(11);
+			permissionCodeMap = new ArrayMap<String, Integer>(11);
 			permissionCodeMap.put("android.permission.CAMERA", permissionCamera);
 			permissionCodeMap.put("android.permission.READ_CONTACTS", permissionReadContacts);
 			permissionCodeMap.put("android.permission.READ_CALL_LOG", permissionReadCallLog);
@@ -114,7 +114,7 @@ public final class PermissionHelper {
 						|| !permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					try {
 						// Any nonzero result counts as denied.
-						if (f_2.a(context, permissions[i]) != 0) {
+						if (ContextCompat.checkSelfPermission(context, permissions[i]) != 0) {
 							arrayList.add(permissions[i]);
 						}
 					} catch (SecurityException e){

@@ -15,14 +15,14 @@ public final class TitleBarViews {
 	private TextView titleText;
 	private TextView centerTitleText;
 	private TextView backIconText;
-	public LinearLayout backActionLayout;
+	public LinearLayout backLayout;
 	
-	public boolean expanded = false;
+	public boolean backActionSet = false;
 
 	public TitleBarViews(TitleBar titleBar) {
 		this.titleBar = titleBar;
 		this.titleText = (TextView) titleBar.findViewById(R.id.common_title_bar_left_title);
-		this.backActionLayout = (LinearLayout) titleBar.findViewById(R.id.common_title_bar_left_action);
+		this.backLayout = (LinearLayout) titleBar.findViewById(R.id.common_title_bar_left_action);
 		this.backIconText = (TextView) titleBar.findViewById(R.id.common_title_bar_left_back);
 		this.centerTitleText = (TextView)titleBar.findViewById(R.id.common_title_bar_center_title);
 	}
