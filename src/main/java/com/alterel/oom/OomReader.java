@@ -8,7 +8,7 @@ public final class OomReader {
     public static int defaultOom = 9;
     
     // /proc/pid/oom_adj 获取了进程的优先级分数。
-    public static int getOomScore(int pid) {
+    public static int readOomAdj(int pid) {
         // Any failure, such as a missing file, an empty file or a non-numeric line, makes the
         // result 0.
         String adjString = "";

@@ -99,7 +99,7 @@ public final class RecentAppsHelper {
      * Uses usage events only on Android O and later with usage access granted; otherwise lists
      * running processes. A null context yields an empty list.
      */
-    public static List<ProcessInfo> getRecentApps(Context context) {
+    public static List<ProcessInfo> getRunningProcesses(Context context) {
         ApiLevelChecker.doNothing();
 
         List<ProcessInfo> ret = new ArrayList<ProcessInfo>();

@@ -13,8 +13,8 @@ import java.util.Set;
 public final class HomeAppInfo {
     private static HomeAppInfo instance = null;
     private static final String[] launcherPermissions = new String[]{"com.android.launcher.permission.READ_SETTINGS", "com.android.launcher3.permission.READ_SETTINGS"};
-    public String cachedPackageName = null;
-    public long cachedTimestamp = 0;
+    public String launcherPackage = null;
+    public long lastCheckTime = 0;
     public Context context = null;
 
     private HomeAppInfo(Context context) {
@@ -35,7 +35,7 @@ public final class HomeAppInfo {
      * Returns the package of the default home activity. Returns null when there is no context, no
      * resolver, or no match.
      */
-    public static String getHomePackageName(Context context) {
+    public static String getDefaultLauncher(Context context) {
         if (context == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public final class HomeAppInfo {
      * Returns every package that offers a home activity. The set is never null and is empty on any
      * failure; duplicate packages collapse.
      */
-    public static Set<String> getHomePackageNames(Context context) {
+    public static Set<String> getLauncherPackages(Context context) {
         Set<String> hashSet = new HashSet();
         if (context == null) {
             return hashSet;

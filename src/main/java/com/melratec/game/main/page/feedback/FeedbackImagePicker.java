@@ -84,7 +84,7 @@ public final class FeedbackImagePicker extends PageController {
                     // example, 1080 px gives (1080 - 120) / 4 = 240 px.
                     int width = (sw - (int) (sw / 9f)) / 4;
                     Bitmap bitmap = ImageUploader.decodeScaled(width, false,
-                            new ImageUploader.PathBitmapDecoder(selectedImagePath));
+                            new com.alterel.security.util.FilePathDecoder(selectedImagePath));
                     if (bitmap != null) {
                         FeedbackPage page = this.feedbackPage;
                         View preImageView = LayoutInflater.from(page.imagePicker.activity)
