@@ -4,7 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.threadpool.PriorityRunnable;
 import com.melratec.game.lib.http.config.RequestConfig;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -65,13 +65,13 @@ public final class ExecutorWrapper extends AbstractExecutorService{
         boolean success = false;
         try {
             // 通过反射取出异步调用中的请求，读取其配置中的优先级
-            Class<?> clazz = Class.forName("e.z$a");
+            Class<?> clazz = Class.forName("okhttp3.RealCall$AsyncCall");
             if (Runnable.class.isAssignableFrom(clazz)) {
                 Method method = clazz.getDeclaredMethod("request");
                 method.setAccessible(true);
                 Object obj = method.invoke(command);
-                if (obj instanceof aa) {
-                    Object tag = ((aa) obj).tag;
+                if (obj instanceof Request) {
+                    Object tag = ((Request) obj).tag();
                     if (tag instanceof RequestConfig) {
                         // Priority comes only from a RequestConfig tag on the request. Any other
                         // tag, or none, falls through to the default priority.

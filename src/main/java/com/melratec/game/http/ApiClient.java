@@ -8,9 +8,10 @@ import com.melratec.game.net.ssl.NetClients;
 import com.melratec.game.net.worker.CachedHttpWorker;
 import com.melratec.game.app.util.Preconditions;
 
-import e.t;
+import okhttp3.HttpUrl;
 
-import g.n;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,26 +34,26 @@ public final class ApiClient {
      * any other value builds a separate copy with baseUrl as its base.
      */
     public static <S> S createService(String baseUrl, Class<S> service) {
-        String host = Preconditions.checkNotNull(NetClients.retrofit().baseUrl.toString());
+        String host = Preconditions.checkNotNull(NetClients.retrofit().baseUrl().toString());
         // The comparison is an exact string match, so two spellings of the same host still build a
         // new copy.
         if (!TextUtils.isEmpty(baseUrl) && !host.equals(baseUrl)) {
-            n.a_2 builder = NetClients.retrofit().a();
-            builder.a(t.e(baseUrl));
-            return builder.a().a(service);
+            Retrofit.Builder builder = NetClients.retrofit().newBuilder();
+            builder.baseUrl(HttpUrl.get(baseUrl));
+            return builder.build().create(service);
         }
-        return NetClients.retrofit().a(service);
+        return NetClients.retrofit().create(service);
     }
 
     /**
      * Returns null when execute throws an IOException, so callers must check the result before
      * using it.
      */
-    public static <T> ApiResponse<T> executeCall(g.b_2<ApiResponse<T>> call) {
-        g.b_2<ApiResponse<T>> checkedCall = Preconditions.checkNotNull(call);
+    public static <T> ApiResponse<T> executeCall(Call<ApiResponse<T>> call) {
+        Call<ApiResponse<T>> checkedCall = Preconditions.checkNotNull(call);
         CachedHttpWorker<ApiResponse<T>> httpWorker = new CachedHttpWorker<>(checkedCall);
         try {
-            return httpWorker.execute().b;
+            return (ApiResponse<T>) httpWorker.execute().body();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }

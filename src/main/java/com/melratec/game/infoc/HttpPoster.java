@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.c.debug.Logger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import e.aa;
-import e.ab;
-import e.ac;
-import e.v;
-import e.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public final class HttpPoster implements Poster {
          * One client is shared by all tasks. It is built once, when PostTask is first loaded, with
          * two 60-second TimeUnit settings.
          */
-        private static x client;
+        private static OkHttpClient client;
         private final Poster.Callback callback;
         private final PostPayload payload;
         private final String url;
@@ -46,7 +46,7 @@ public final class HttpPoster implements Poster {
 
         private static synchronized void initClient() {
             Logger.logVerbose();
-            client = new x.a_2().b(60, TimeUnit.SECONDS).a(60, TimeUnit.SECONDS).a();
+            client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
         }
 
         private PostTask(PostPayload postPayload, String str, Poster.Callback callback) {
@@ -63,12 +63,12 @@ public final class HttpPoster implements Poster {
                 // A null body throws here, and that is reported through onError.
                 new StringBuilder("going to sending tb: ").append(this.payload.tag).append(", ").append(this.payload.body.length).append(", ").append(this.url);
                 Logger.logVerbose();
-                aa request = new aa.a_2().a(this.url).a("POST", ab.a(v.a("text/plain"), this.payload.body)).a();
-                ac acVar = null;
+                Request request = new Request.Builder().url(this.url).method("POST", RequestBody.create(MediaType.parse("text/plain"), this.payload.body)).build();
+                Response acVar = null;
                 try {
-                    acVar = client.a(request).b();
-                    if (acVar.a()) {
-                        String e = acVar.g.e();
+                    acVar = client.newCall(request).execute();
+                    if (acVar.isSuccessful()) {
+                        String e = acVar.body().string();
                         postResult = PostResult.parse(e);
                         // Success needs a parsed reply with result 1. Anything else, including an
                         // unsuccessful response, ends in onError.

@@ -13,11 +13,11 @@ import com.melratec.game.progress.ProgressResponseBody;
 import com.melratec.game.net.progress.ProgressRequestBody;
 import com.melratec.game.net.ssl.HttpDateUtils;
 
-import e.aa;
-import e.ab;
-import e.ac;
-import e.d_2;
-import e.u;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -30,54 +30,54 @@ import java.util.Date;
  */
 
 @SuppressWarnings("TryWithIdenticalCatches")
-public final class CacheInterceptor implements u {
+public final class CacheInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         try {
-            aa request = chain.a();
+            Request request = chain.request();
 
             // Without a network, the request is rebuilt with d_2.b and none of the RequestConfig
             // handling applies.
             if (!NetworkUtils.isNetworkAvailable(AppComponents.getInstance().settings.getRegistry())) {
-                request = request.a().a(d_2.b).a();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             } else {
-                Object tag = request.tag;
+                Object tag = request.tag();
                 if (tag instanceof RequestConfig) {
                     RequestConfig requestConfig = (RequestConfig) tag;
                     if (requestConfig.forceNetwork) {
-                        request = request.a().a(d_2.a).a();
+                        request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                     }
 
                     // 响应进度处理
                     if (requestConfig.downloadListener != null) {
                         // Returns early, so the Expires handling below is skipped and any
                         // uploadListener is ignored.
-                        ac origin = chain.a(request);
+                        Response origin = chain.proceed(request);
 
-                        ac.a_2 newBuilder = origin.b();
-                        newBuilder.g = new ProgressResponseBody(requestConfig.downloadListener, origin.g, request.url.toString());
+                        Response.Builder newBuilder = origin.newBuilder();
+                        newBuilder.body(new ProgressResponseBody(requestConfig.downloadListener, origin.body(), request.url().toString()));
 
-                        return newBuilder.a();
+                        return newBuilder.build();
                     }
 
                     // 请求体进度处理
                     if (requestConfig.uploadListener != null) {
-                        ab body = request.body;
+                        RequestBody body = request.body();
                         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, requestConfig.uploadListener);
                         // The body is always sent as POST, whatever the original method. This also
                         // returns early and skips the Expires handling.
-                        return chain.a(request.a()
-                                .a("POST", progressRequestBody)
-                                .a());
+                        return chain.proceed(request.newBuilder()
+                                .method("POST", progressRequestBody)
+                                .build());
                     }
                 }
             }
 
-            ac origin = chain.a(request);
+            Response origin = chain.proceed(request);
 
             // A response without an Expires header is returned without wrapping.
-            final String responseTime = origin.a("Expires");
+            final String responseTime = origin.header("Expires");
             if (TextUtils.isEmpty(responseTime)) {
                 return origin;
             }
@@ -90,7 +90,7 @@ public final class CacheInterceptor implements u {
                 if (expireDate.compareTo(new Date()) >= 0) {
                     // All three must hold: request.b().c is false, origin.h is null, and a network
                     // is available.
-                    if (!request.b().c && origin.h == null && NetworkUtils.isNetworkAvailable(ProcessContext.getInstance().context)) {
+                    if (!request.cacheControl().noCache() && origin.networkResponse() == null && NetworkUtils.isNetworkAvailable(ProcessContext.getInstance().context)) {
                         isCacheable = true;
                     }
                 }
@@ -100,9 +100,9 @@ public final class CacheInterceptor implements u {
                 ThrowableExtension.printStackTrace(e);
             }
 
-            ac.a_2 newBuilder = origin.b();
-            newBuilder.g = new ResponseBodyWrapper(origin.g, isCacheable);
-            return newBuilder.a();
+            Response.Builder newBuilder = origin.newBuilder();
+            newBuilder.body(new ResponseBodyWrapper(origin.body(), isCacheable));
+            return newBuilder.build();
         } catch (Throwable e) {
             // Any Throwable, including runtime errors, reaches callers as an IOException.
             throw new IOException(e);

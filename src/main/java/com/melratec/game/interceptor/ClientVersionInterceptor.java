@@ -4,9 +4,9 @@ import app.core.AppComponents;
 
 import com.alterel.security.util.PackageUtils;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -15,12 +15,12 @@ import java.io.IOException;
  * @desc 客户端版本拦截器
  *
  */
-public final class ClientVersionInterceptor implements u {
+public final class ClientVersionInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         try {
-            aa request = chain.a();
+            Request request = chain.request();
 
             final StringBuilder builder = new StringBuilder(64);
 
@@ -29,9 +29,9 @@ public final class ClientVersionInterceptor implements u {
             builder.append(versionCode);
 
             // client-ver carries the version code as decimal text: 120 is sent as "120".
-            aa.a_2 newRequestBuilder = request.a().b("client-ver",builder.toString());
+            Request.Builder newRequestBuilder = request.newBuilder().addHeader("client-ver",builder.toString());
 
-            return chain.a(newRequestBuilder.a());
+            return chain.proceed(newRequestBuilder.build());
         } catch (Throwable e) {
             // Any Throwable, including runtime errors, reaches callers as an IOException.
             throw new IOException(e);

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.melratec.game.net.ssl.HttpDateUtils;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,29 +17,29 @@ import java.util.concurrent.TimeUnit;
  *
  */
 
-public final class ExpiresHeaderInterceptor implements u {
+public final class ExpiresHeaderInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // The cache_holder value is an expiry in seconds that is used here, on the client.
-        String cacheHolderCode = request.a("cache_holder");
+        String cacheHolderCode = request.header("cache_holder");
 
         boolean needEncrypt = false;
         if (!TextUtils.isEmpty(cacheHolderCode)) {
             needEncrypt = true;
             // Removed before sending, so the header never goes out with the request.
-            request = request.a().b("cache_holder").a();
+            request = request.newBuilder().removeHeader("cache_holder").build();
         }
 
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
 
         if (!needEncrypt) {
             return response;
         }
 
-        ac.a_2 builder = response.b();
+        Response.Builder builder = response.newBuilder();
 
         // The value must be a decimal long. Otherwise NumberFormatException propagates after the
         // response has already arrived.
@@ -47,8 +47,8 @@ public final class ExpiresHeaderInterceptor implements u {
         String expiresStr = HttpDateUtils.format(expires, TimeUnit.SECONDS);
 
         // Any Expires header from the server is replaced with the formatted local value.
-        builder.f.c("Expires", expiresStr);
+        builder.header("Expires", expiresStr);
 
-        return builder.a();
+        return builder.build();
     }
 }

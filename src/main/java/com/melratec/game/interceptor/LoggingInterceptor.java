@@ -1,11 +1,11 @@
 package com.melratec.game.interceptor;
 
-import com.melratec.game.lib.base.util.Logger;
+import com.melratec.game.app.util.Logger;
 import com.melratec.game.app.util.ProcessContext;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -15,26 +15,26 @@ import java.io.IOException;
  *
  */
 
-public final class LoggingInterceptor implements u {
+public final class LoggingInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final aa request = chain.a();
+        final Request request = chain.request();
 
         // Taken before the debug check, so the elapsed time covers the whole call.
         final long t1 = System.nanoTime();
-        if (ProcessContext.debug) {
-            Logger.log("khttp",String.format("Sending request %s on %s%n%s", request.url, chain.b(), request.headers));
+        if (ProcessContext.isDebug) {
+            Logger.debug("khttp",String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers()));
         }
 
-        final ac response = chain.a(request);
+        final Response response = chain.proceed(request);
 
-        if (ProcessContext.debug) {
+        if (ProcessContext.isDebug) {
             final long t2 = System.nanoTime();
             // The nanosecond difference divided by 1e6 gives milliseconds: 2,500,000 ns is logged
             // as 2.5ms.
-            Logger.log("khttp",String.format("Received response for %s in %.1fms%n%s", response.a.url, (t2 - t1)/ 1e6d, response.f));
+            Logger.debug("khttp",String.format("Received response for %s in %.1fms%n%s", response.request().url(), (t2 - t1)/ 1e6d, response.headers()));
         }
 
         return response;

@@ -1,8 +1,8 @@
 package com.melratec.game.interceptor;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -12,13 +12,13 @@ import java.io.IOException;
  *
  */
 
-public final class PassthroughInterceptor implements u {
+public final class PassthroughInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final aa request = chain.a();
+        final Request request = chain.request();
         // Forwards the request unchanged and returns the response as received.
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

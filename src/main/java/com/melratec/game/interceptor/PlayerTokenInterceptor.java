@@ -1,11 +1,11 @@
 package com.melratec.game.interceptor;
 
-import com.common.debug.log.LogConfig;
+import com.c.debug.Logger;
 import com.melratec.game.utils.UserSession;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -15,23 +15,23 @@ import java.io.IOException;
  *
  */
 
-public final class PlayerTokenInterceptor implements u {
+public final class PlayerTokenInterceptor implements Interceptor {
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         try {
-            aa request = chain.a();
+            Request request = chain.request();
             // The token is loaded on every request, so each call carries the token held by the
             // session at that moment.
-            aa.a_2 newRequestBuilder = request.a().b("x-player-token", UserSession.getInstance().loadToken());
+            Request.Builder newRequestBuilder = request.newBuilder().addHeader("x-player-token", UserSession.getInstance().loadToken());
 
-            if (LogConfig.isLoggable()) {
+            if (Logger.isLoggable()) {
                 final StringBuilder builder = new StringBuilder()
                         .append("x-player-token: ")
                         .append(UserSession.getInstance().loadToken());
             }
 
-            return chain.a(newRequestBuilder.a());
+            return chain.proceed(newRequestBuilder.build());
         } catch (Throwable e) {
             // Failures, including ones thrown while loading the token, reach callers as an
             // IOException.

@@ -1,8 +1,8 @@
 package com.melratec.game.interceptor;
 
-import e.aa;
-import e.ac;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  *
  */
 
-public final class RetryInterceptor implements u {
+public final class RetryInterceptor implements Interceptor {
     private final int maxRetries;
     private int retryCount = 0;
 
@@ -21,16 +21,16 @@ public final class RetryInterceptor implements u {
     }
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
 
         // Repeats the same request while response.a() is false. Each repeat increments retryCount
         // until it reaches maxRetries.
-        while (!response.a() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
         return response;

@@ -7,14 +7,15 @@ import android.os.Message;
 import com.melratec.game.app.util.Preconditions;
 import com.melratec.game.lib.http.listener.ProgressListener;
 
-import e.ad;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import f.c_2;
-import f.e_2;
-import f.h_2;
-import f.l;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -23,14 +24,14 @@ import java.lang.ref.WeakReference;
  *
  */
 
-public final class ProgressResponseBody extends ad implements Handler.Callback {
+public final class ProgressResponseBody extends ResponseBody implements Handler.Callback {
 	/**
 	 * Built once on the first c() call and returned on every later call, so all reads are counted
 	 * by the same source.
 	 */
-	private e_2 bufferedSource;
+	private BufferedSource bufferedSource;
 	public String url;
-	ad delegate;
+	ResponseBody delegate;
 	WeakReference<ProgressListener> listener;
 
 	/**
@@ -40,7 +41,7 @@ public final class ProgressResponseBody extends ad implements Handler.Callback {
 	long contentLength = 0;
 	Handler handler;
 
-	public ProgressResponseBody(ProgressListener progressListener, ad responseBody,
+	public ProgressResponseBody(ProgressListener progressListener, ResponseBody responseBody,
 								String url) {
 		listener = new WeakReference<>(progressListener);
 		this.delegate = Preconditions.checkNotNull(responseBody);
@@ -51,33 +52,33 @@ public final class ProgressResponseBody extends ad implements Handler.Callback {
 	}
 
 	@Override
-	public v a() {
-		return delegate.a();
+	public MediaType contentType() {
+		return delegate.contentType();
 	}
 
 	@Override
-	public long b() {
-		return delegate.b();
+	public long contentLength() {
+		return delegate.contentLength();
 	}
 
 	@Override
-	public e_2 c() {
+	public BufferedSource source() {
 		if (bufferedSource == null) {
-			e_2 source = delegate.c();
-			bufferedSource = l.a(new h_2(source) {
+			BufferedSource source = delegate.source();
+			bufferedSource = Okio.buffer(new ForwardingSource(source) {
 				long bytesRead = 0;
 				Object lock = new Object();
 				@Override
-				public long a(c_2 sink,
-							   long byteCount) {
+				public long read(Buffer sink,
+							   long byteCount) throws IOException {
 					// The read happens first. End of stream (-1) adds nothing to bytesRead.
-					long bytesIncrement = super.a(sink, byteCount);
+					long bytesIncrement = super.read(sink, byteCount);
 
 					synchronized (lock) {
 						if (listener != null) {
 
 							if (contentLength <= 0) {
-								contentLength = delegate.b();
+								contentLength = delegate.contentLength();
 							}
 
 							// 17: 开始传输

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alterel.security.util.DeviceInfo;
 import com.c.debug.Logger;
+import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
 import com.melratec.game.main.google.GoogleSignInHelper;
@@ -19,8 +20,14 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.http.ApiClient;
 import com.melratec.game.net.response.ApiResponse;
 
-import e.ab;
-import e.v;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +41,7 @@ public class UserSession {
     public Uri avatarUri = null;
     private final String infoCacheKey = "user_info_cache";
     private GameAPI gameApi;
-    private d.a.b.b_2 loginDisposable;
+    private Disposable loginDisposable;
     public int loginType = 0;
     private final String tokenKey = "user_token";
     public String token = "";
@@ -59,8 +66,8 @@ public class UserSession {
             if (this.userInfo.platformType == 1) {
                 this.loginType = 1;
             }
-            com.facebook.a_2 accessToken = com.facebook.a_2.a();
-            if (!(this.userInfo.platformType != 2 || accessToken == null || accessToken.b())) {
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            if (!(this.userInfo.platformType != 2 || accessToken == null || accessToken.isExpired())) {
                 this.loginType = 2;
             }
             GoogleSignInAccount lastSignedInAccount = GoogleSignInHelper.getLastSignedInAccount();
@@ -93,7 +100,7 @@ public class UserSession {
     }
 
     private UserInfo loadUserInfo() {
-        String json = GlobalPref.getInstance(1).getString(this.infoCacheKey, "");
+        String json = GlobalPref.getInstance(1).getString2(this.infoCacheKey, "");
         getClass().getSimpleName();
         Logger.logDebug();
         try {
@@ -107,7 +114,7 @@ public class UserSession {
     }
 
     public final String loadToken() {
-        String savedToken = GlobalPref.getInstance(1).getString(this.tokenKey, "");
+        String savedToken = GlobalPref.getInstance(1).getString2(this.tokenKey, "");
         getClass().getSimpleName();
         Logger.logDebug();
         return savedToken;
@@ -192,8 +199,8 @@ public class UserSession {
         getInstance();
         boolean hasSession = true;
         if (platformType == 2) {
-            com.facebook.a_2 accessToken = com.facebook.a_2.a();
-            if (accessToken == null || accessToken.b()) {
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            if (accessToken == null || accessToken.isExpired()) {
                 hasSession = false;
             }
         } else if (platformType != 3 || GoogleSignInHelper.getLastSignedInAccount() == null) {
@@ -203,12 +210,12 @@ public class UserSession {
             String platformUuid = "";
             switch (platformType) {
                 case 2:
-                    platformUuid = com.facebook.a_2.a().h;
+                    platformUuid = AccessToken.getCurrentAccessToken().getUserId();
                     break;
                 case 3: {
                     GoogleSignInAccount lastSignedInAccount = GoogleSignInHelper.getLastSignedInAccount();
                     if (lastSignedInAccount != null) {
-                        platformUuid = lastSignedInAccount.a;
+                        platformUuid = lastSignedInAccount.getId();
                     }
                     break;
                 }
@@ -223,13 +230,13 @@ public class UserSession {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             GameAPI api = ApiClient.InstanceHolder.INSTANCE.createService(GameAPI.baseUrl, GameAPI.class);
-            ab abVar = buildLoginBody(platformType, platformUuid, jsonObject);
+            RequestBody abVar = buildLoginBody(platformType, platformUuid, jsonObject);
             // Disposes any earlier pending login, so only the newest request reaches the
             // callbacks.
             cancelLogin();
-            this.loginDisposable = api.login(abVar).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.d_2() {
+            this.loginDisposable = api.login(abVar).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
-                public final void a(Object obj) throws Exception {
+                public final void accept(Object obj) throws Exception {
                     ApiResponse apiResponse = (ApiResponse) obj;
                     // Succeeds only with a non-null response, isSuccess(), non-null data and a
                     // non-null userInfo. Nothing is stored here; saving through setLoginData is
@@ -240,19 +247,19 @@ public class UserSession {
                     }
                     String message = "";
                     if (apiResponse != null) {
-                        message = "status=" + apiResponse.status + ",msg=" + apiResponse.msg;
+                        message = "status=" + apiResponse.status + ",msg=" + apiResponse.message;
                     }
                     if (callback != null) {
                         callback.onLoginFailed(message);
                     }
                     throw new Exception("server error: " + message);
                 }
-            }, new d.a.d.d_2() {
+            }, new Consumer() {
                 @Override
-                public final void a(Object obj) {
+                public final void accept(Object obj) {
                     ((Throwable) obj).getMessage();
                     Logger.logVerbose();
-                    DialogUtils.showMessage(activity, "Logged in failed, please try again later");
+                    DialogUtils.showTip(activity, "Logged in failed, please try again later");
                 }
             });
             return;
@@ -264,7 +271,7 @@ public class UserSession {
      * Platform type 1 keyed by the Android ID, with the localized guest name as nickname. The
      * returned stream is not subscribed here.
      */
-    public final d.a.g_2<ApiResponse<LoginInfo>> loginAsGuest() {
+    public final Observable<ApiResponse<LoginInfo>> loginAsGuest() {
         String androidId = DeviceInfo.getAndroidId(MelraTecApplication.getInstance().getApplicationContext());
         JSONObject jsonObject = new JSONObject();
         try {
@@ -275,15 +282,15 @@ public class UserSession {
             Logger.logInfo();
         }
         getInstance();
-        ab buildLoginBody = buildLoginBody(1, androidId, jsonObject);
-        return this.gameApi.login(buildLoginBody).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a());
+        RequestBody buildLoginBody = buildLoginBody(1, androidId, jsonObject);
+        return this.gameApi.login(buildLoginBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Body shape: {"data":{"platform_type","platform_uuid","user_info"}}, where user_info is the
      * given object with country_id, type 1 and pkg added to it in place.
      */
-    private static ab buildLoginBody(int i, String str, JSONObject jsonObject) {
+    private static RequestBody buildLoginBody(int i, String str, JSONObject jsonObject) {
         JSONObject requestJson = new JSONObject();
         JSONObject dataJson = new JSONObject();
         MelraTecApplication instance = MelraTecApplication.getInstance();
@@ -317,7 +324,7 @@ public class UserSession {
             new StringBuilder("loginAsGuest: ").append(e.getMessage());
             Logger.logInfo();
         }
-        return ab.a(v.a("Content-Type, application/json"), requestJson.toString());
+        return RequestBody.create(MediaType.parse("Content-Type, application/json"), requestJson.toString());
     }
 
     /**
@@ -325,8 +332,8 @@ public class UserSession {
      * time.
      */
     public final void cancelLogin() {
-        if (this.loginDisposable != null && !this.loginDisposable.b()) {
-            this.loginDisposable.a();
+        if (this.loginDisposable != null && !this.loginDisposable.isDisposed()) {
+            this.loginDisposable.dispose();
         }
     }
 }

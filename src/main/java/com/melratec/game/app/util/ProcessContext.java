@@ -2,7 +2,7 @@ package com.melratec.game.app.util;
 
 import android.content.Context;
 
-import com.melratec.game.core.app.ProcessUtils;
+import com.melratec.game.main.app.ProcessUtils;
 
 /**
  * Process-wide singleton that records which app process is running, going by the process name.

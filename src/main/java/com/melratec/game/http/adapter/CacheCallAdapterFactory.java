@@ -7,19 +7,18 @@ import com.melratec.game.interceptor.RetryInterceptor;
 import com.melratec.game.net.ssl.NetClients;
 import com.melratec.game.app.util.ReflectionUtils;
 
-import d.a.g_2;
+import io.reactivex.Observable;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
-import g.b_2;
-import g.c_2;
-import g.n;
-import g.p;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class CacheCallAdapterFactory extends c_2.a_2 {
+public final class CacheCallAdapterFactory extends CallAdapter.Factory {
     private static final CacheCallAdapterFactory INSTANCE = new CacheCallAdapterFactory();
 
     public static CacheCallAdapterFactory getInstance() {
@@ -27,9 +26,9 @@ public final class CacheCallAdapterFactory extends c_2.a_2 {
     }
 
     @Override
-    public final c_2<?, ?> a(Type type, Annotation[] annotations, n retrofit) {
-        Class<?> rawType = p.a(type);
-        if (rawType == b_2.class || rawType == g_2.class) {
+    public final CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(type);
+        if (rawType == Call.class || rawType == Observable.class) {
             CacheConfig config = null;
             if (annotations != null && annotations.length > 0) {
                 for (Annotation annotation : annotations) {
@@ -40,7 +39,7 @@ public final class CacheCallAdapterFactory extends c_2.a_2 {
                 }
 
                 if (config == null) {
-                    return retrofit.a(this, type, annotations);
+                    return retrofit.nextCallAdapter(this, type, annotations);
                 }
 
                 boolean cache = config.enabled();
@@ -49,32 +48,32 @@ public final class CacheCallAdapterFactory extends c_2.a_2 {
                 long readTimeout = config.readTimeout();
                 long writeTimeout = config.writeTimeout();
 
-                x newOkHttpClient = null;
+                OkHttpClient newOkHttpClient = null;
                 // A client copy is built only when a timeout differs from the 60000 default.
                 if (connectTimeout != 60000L || readTimeout != 60000L || writeTimeout != 60000L) {
-                    x okHttpClient = NetClients.okHttpClient();
-                    x.a_2 builder = okHttpClient.a();
+                    OkHttpClient okHttpClient = NetClients.okHttpClient();
+                    OkHttpClient.Builder builder = okHttpClient.newBuilder();
                     // Connect and read timeouts are capped at writeTimeout, and non-positive
                     // values fall back to 60000. For example, connect 90000 with write 30000 gives
                     // 30000.
-                    builder.b(Math.min(connectTimeout <= 0 ? 60000L : connectTimeout, writeTimeout), Timeouts.unit);
-                    builder.c(Math.min(readTimeout <= 0 ? 60000L : readTimeout, writeTimeout), Timeouts.unit);
-                    builder.a(writeTimeout <= 0 ? 60000L : writeTimeout, Timeouts.unit);
-                    newOkHttpClient = builder.a();
+                    builder.connectTimeout(Math.min(connectTimeout <= 0 ? 60000L : connectTimeout, writeTimeout), Timeouts.unit);
+                    builder.readTimeout(Math.min(readTimeout <= 0 ? 60000L : readTimeout, writeTimeout), Timeouts.unit);
+                    builder.writeTimeout(writeTimeout <= 0 ? 60000L : writeTimeout, Timeouts.unit);
+                    newOkHttpClient = builder.build();
                 }
 
                 if (cache || count > 0) {
                     // Builds on the timeout client when there is one, so timeout and retry
                     // settings are combined into one client.
-                    x.a_2 builder = newOkHttpClient != null ? newOkHttpClient.a() : NetClients.okHttpClient().a();
-                    builder.w = true;
+                    OkHttpClient.Builder builder = newOkHttpClient != null ? newOkHttpClient.newBuilder() : NetClients.okHttpClient().newBuilder();
+                    builder.retryOnConnectionFailure(true);
                     // With caching enabled and retryCount at 0 or below, five retries are used.
                     if (count <= 0) {
                         count = 5;
                     }
                     RetryInterceptor interceptor = new RetryInterceptor(count);
-                    builder.a(interceptor);
-                    newOkHttpClient = builder.a();
+                    builder.addInterceptor(interceptor);
+                    newOkHttpClient = builder.build();
                 }
                 if (newOkHttpClient != null) {
                     // swap the client used by this Retrofit instance for the customised one
@@ -88,10 +87,10 @@ public final class CacheCallAdapterFactory extends c_2.a_2 {
                     }
                 }
             } else {
-                return retrofit.a(this, type, annotations);
+                return retrofit.nextCallAdapter(this, type, annotations);
             }
 
-            return retrofit.a(this, type, annotations);
+            return retrofit.nextCallAdapter(this, type, annotations);
         }
         return null;
     }

@@ -10,9 +10,9 @@ import com.melratec.game.app.util.Preconditions;
 import com.melratec.game.app.util.ProcessContext;
 import com.melratec.game.app.util.ReflectionUtils;
 
-import e.ad;
+import okhttp3.ResponseBody;
 
-import g.e_2;
+import retrofit2.Converter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,19 +20,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-final class FileBodyConverter implements e_2 {
+final class FileBodyConverter implements Converter {
 
     @Override
-    public Object a(Object value) throws IOException {
-        return writeToFile((ad) value);
+    public Object convert(Object value) throws IOException {
+        return writeToFile((ResponseBody) value);
     }
 
     /**
      * Saves the body under a random name in the download directory, keeping the suffix of the requested URL.
      */
-    private static File writeToFile(ad body) throws IOException {
+    private static File writeToFile(ResponseBody body) throws IOException {
         // A missing body or stream yields null rather than a file.
-        if (body == null || body.d() == null) {
+        if (body == null || body.byteStream() == null) {
             return null;
         }
         try {
@@ -45,7 +45,7 @@ final class FileBodyConverter implements e_2 {
                     return null;
                 }
 
-                InputStream in = body.d();
+                InputStream in = body.byteStream();
                 File dir = AppEnvironment.getDownloadDir(ProcessContext.getInstance().context);
                 StringBuilder nameBuilder = new StringBuilder(UUID.randomUUID().toString())
                         .append(".");

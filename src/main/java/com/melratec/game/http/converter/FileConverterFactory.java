@@ -1,27 +1,26 @@
 package com.melratec.game.http.converter;
 
-import e.ab;
-import e.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.e_2;
-import g.n;
-import g.p;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class FileConverterFactory extends e_2.a_2 {
+public final class FileConverterFactory extends Converter.Factory {
     private static final FileConverterFactory INSTANCE = new FileConverterFactory();
 
     public static FileConverterFactory getInstance() {
         return INSTANCE;
     }
     @Override
-    public final e_2<ad, ?> a(Type type, Annotation[] annotations) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only a File return type with at least one annotation gets a FileBodyConverter. Anything
         // else returns null.
-        if (p.a(type) == File.class) {
+        if (getRawType(type) == File.class) {
             if (annotations != null && annotations.length > 0) {
                 return new FileBodyConverter();
             }
@@ -30,8 +29,8 @@ public final class FileConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public final e_2<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Request bodies are left to the superclass behaviour.
-        return super.a(type, parameterAnnotations, methodAnnotations, retrofit);
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 }

@@ -3,29 +3,29 @@ package com.melratec.game.http.converter;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.google.gson.k;
-import com.google.gson.r;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.net.ssl.JsonParser;
 import com.melratec.game.http.wrapper.ResponseBodyWrapper;
 import com.melratec.game.app.util.Preconditions;
 import com.melratec.game.app.util.ReflectionUtils;
 
-import e.ad;
+import okhttp3.ResponseBody;
 
-import g.e_2;
+import retrofit2.Converter;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-public final class JsonBodyConverter<T> implements e_2 {
+public final class JsonBodyConverter<T> implements Converter {
 
     @Override
-    public Object a(Object value) throws EOFException {
-        return parse((ad) value);
+    public Object convert(Object value) throws IOException {
+        return parse((ResponseBody) value);
     }
 
     private Type type;
@@ -35,10 +35,10 @@ public final class JsonBodyConverter<T> implements e_2 {
     }
 
 
-    private ApiResponse<T> parse(ad body) throws EOFException {
-        ad responseBody = Preconditions.checkNotNull(body);
+    private ApiResponse<T> parse(ResponseBody body) throws IOException {
+        ResponseBody responseBody = Preconditions.checkNotNull(body);
         type = Preconditions.checkNotNull(type);
-        String responseBodyStr = responseBody.e();
+        String responseBodyStr = responseBody.string();
         // An empty body gives an empty ApiResponse instead of null.
         if (TextUtils.isEmpty(responseBodyStr)) {
             return new ApiResponse<>();
@@ -70,9 +70,9 @@ public final class JsonBodyConverter<T> implements e_2 {
             }
 
             if (isList) {
-                response = JsonParser.parseList(responseBodyStr, itemType);
+                response = (ApiResponse) JsonParser.parseList(responseBodyStr, itemType);
             } else if (isMap) {
-                response = JsonParser.parseMap(responseBodyStr, itemType);
+                response = (ApiResponse) JsonParser.parseMap(responseBodyStr, itemType);
             } else {
                 response = JsonParser.parseResponse(responseBodyStr, itemType);
             }
@@ -87,9 +87,9 @@ public final class JsonBodyConverter<T> implements e_2 {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-        } catch (k e) {
+        } catch (JsonIOException e) {
             ThrowableExtension.printStackTrace(e);
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
             if (response == null) {

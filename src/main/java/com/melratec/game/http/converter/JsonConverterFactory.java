@@ -2,17 +2,16 @@ package com.melratec.game.http.converter;
 
 import com.melratec.game.net.response.ApiResponse;
 
-import e.ab;
-import e.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.e_2;
-import g.n;
-import g.p;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class JsonConverterFactory extends e_2.a_2 {
+public final class JsonConverterFactory extends Converter.Factory {
 
     static final JsonConverterFactory INSTANCE = new JsonConverterFactory();
 
@@ -21,17 +20,17 @@ public final class JsonConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public final e_2<ad, ?> a(Type type, Annotation[] annotations) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only a raw ApiResponse type gets a converter. The full generic type is passed so
         // JsonBodyConverter can read its type arguments.
-        if (p.a(type) == ApiResponse.class) {
+        if (getRawType(type) == ApiResponse.class) {
             return new JsonBodyConverter(type);
         }
         return null;
     }
     @Override
-    public final e_2<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Request bodies are left to the superclass behaviour.
-        return super.a(type, parameterAnnotations, methodAnnotations, retrofit);
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 }

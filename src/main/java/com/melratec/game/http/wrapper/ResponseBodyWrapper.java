@@ -1,35 +1,35 @@
 package com.melratec.game.http.wrapper;
 
-import e.ad;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import f.e_2;
+import okio.BufferedSource;
 
 /**
  * Forwards a, b and c to the wrapped body. The only addition is the cacheable flag, which
  * JsonBodyConverter copies into ApiResponse.ready.
  */
-public final class ResponseBodyWrapper extends ad {
-    private ad delegate;
+public final class ResponseBodyWrapper extends ResponseBody {
+    private ResponseBody delegate;
     public boolean cacheable = false;
 
-    public ResponseBodyWrapper(ad delegate,boolean cacheable) {
+    public ResponseBodyWrapper(ResponseBody delegate,boolean cacheable) {
         this.delegate = delegate;
         this.cacheable = cacheable;
     }
 
     @Override
-    public final v a() {
-        return this.delegate.a();
+    public final MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     @Override
-    public final long b() {
-        return this.delegate.b();
+    public final long contentLength() {
+        return this.delegate.contentLength();
     }
 
     @Override
-    public final e_2 c() {
-        return this.delegate.c();
+    public final BufferedSource source() {
+        return this.delegate.source();
     }
 }

@@ -1,11 +1,12 @@
 package com.melratec.game.main.data;
 
-import g.c.f_2;
-import g.c.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import java.io.File;
 
 public interface DownLoadApi {
-    @f_2
-    g.b_2<File> download(@x String url);
+    @GET
+    Call<File> download(@Url String url);
 }

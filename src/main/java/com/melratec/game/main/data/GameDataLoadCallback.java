@@ -3,16 +3,20 @@ package com.melratec.game.main.data;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.melratec.game.main.page.main.adapter.bean.HomeCardBean;
 import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.net.response.ApiResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Map;
 
-final class GameDataLoadCallback implements g.d_2<ApiResponse<m>> {
+final class GameDataLoadCallback implements Callback<ApiResponse<JsonObject>> {
     final GameDataLoader loader;
 
     GameDataLoadCallback(GameDataLoader loader) {
@@ -20,17 +24,17 @@ final class GameDataLoadCallback implements g.d_2<ApiResponse<m>> {
     }
 
     @Override
-    public final void a(g.b_2<ApiResponse<m>> call, g.m<ApiResponse<m>> response) {
-        if (response == null || response.b == null) {
-            a(call, new Throwable("response null"));
+    public final void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
+        if (response == null || response.body() == null) {
+            onFailure(call, new Throwable("response null"));
             return;
         }
         Map<String, HomeCardBean> cards = null;
-        if (response.b.isSuccess() && response.b.data != null) {
-            if (response.b.data != null) {
-                GlobalPref.getInstance(1).writeValue("model_cache", response.b.data.toString());
+        if (response.body().isSuccess() && response.body().data != null) {
+            if (response.body().data != null) {
+                GlobalPref.getInstance(1).writeValue("model_cache", response.body().data.toString());
             }
-            cards = loader.parseJsonModels(response.b.data);
+            cards = loader.parseJsonModels(response.body().data);
         }
         if (cards != null) {
             synchronized (loader.homeCards) {
@@ -41,14 +45,14 @@ final class GameDataLoadCallback implements g.d_2<ApiResponse<m>> {
         synchronized (loader.observers) {
             WeakSparseArray<HomeCardListener> observers = loader.observers;
             for (int i = 0; ; i++) {
-                if (observers.garbage) {
-                    observers.gc();
+                if (observers.gcPending) {
+                    observers.compact();
                 }
                 if (i >= observers.size) {
                     break;
                 }
-                if (observers.garbage) {
-                    observers.gc();
+                if (observers.gcPending) {
+                    observers.compact();
                 }
                 Object object = observers.values[i].get();
                 if ((object == null) || !(object instanceof HomeCardListener)) {
@@ -74,7 +78,7 @@ final class GameDataLoadCallback implements g.d_2<ApiResponse<m>> {
     }
 
     @Override
-    public final void a(g.b_2<ApiResponse<m>> call, Throwable t) {
+    public final void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
         Map<String, HomeCardBean> cards = loader.loadCachedModels();
         if (cards != null) {
             synchronized (loader.homeCards) {
@@ -85,14 +89,14 @@ final class GameDataLoadCallback implements g.d_2<ApiResponse<m>> {
         synchronized (loader.observers) {
             WeakSparseArray<HomeCardListener> observers = loader.observers;
             for (int i = 0; ; ++i) {
-                if (observers.garbage) {
-                    observers.gc();
+                if (observers.gcPending) {
+                    observers.compact();
                 }
                 if (i >= observers.size) {
                     break;
                 }
-                if (observers.garbage) {
-                    observers.gc();
+                if (observers.gcPending) {
+                    observers.compact();
                 }
                 Object object = observers.values[i].get();
                 if ((object == null) || !(object instanceof HomeCardListener)) {

@@ -5,19 +5,23 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.c.debug.Logger;
-import com.google.gson.e_2;
-import com.google.gson.j;
-import com.google.gson.m;
-import com.google.gson.o;
-import com.google.gson.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.melratec.game.http.ApiClient;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.bean.HomeCardBean;
 import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.music.pianotiles.R;
-import com.melratec.game.net.ssl.JsonParser;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.utils.DeviceUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.StringReader;
 import java.util.AbstractMap;
@@ -99,10 +103,10 @@ public class GameDataLoader {
 				}
 			}
 			
-			if(DeviceUtils.isTestMode() && DeviceUtils.getTestGameId().equals(String.valueOf(gid))) {
+			if(DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(String.valueOf(gid))) {
 				String model = MelraTecApplication.getInstance().getString(R.string.game_data);
 				if (!TextUtils.isEmpty(model)) {
-				    ApiResponse response = JsonParser.parseResponse(model, GameBean.class);
+				    ApiResponse response = com.melratec.game.net.ssl.JsonParser.parseResponse(model, GameBean.class);
                     return response == null ? null : (GameBean) response.data;
 				}
 			}
@@ -113,7 +117,7 @@ public class GameDataLoader {
 	
 	final Map<String, HomeCardBean> loadCachedModels() {
 		try {
-			String model = GlobalPref.getInstance(1).getString(CACHE_KEY, "");
+			String model = GlobalPref.getInstance(1).getString2(CACHE_KEY, "");
 			return parseModels(model);
 		} catch (Exception e) {
 			e.getMessage();
@@ -126,10 +130,10 @@ public class GameDataLoader {
 	    if (response == null) {
 	        return null;
         }
-        m data = null;
-        o parser = new o();
+        JsonObject data = null;
+        JsonParser parser = new JsonParser();
         try {
-            data = (m) parser.a(new StringReader(response));
+            data = (JsonObject) parser.parse(new StringReader(response));
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -139,21 +143,21 @@ public class GameDataLoader {
 		return parseJsonModels(data);
 	}
 	
-	final Map<String, HomeCardBean> parseJsonModels(m data) {
+	final Map<String, HomeCardBean> parseJsonModels(JsonObject data) {
 	    if (data == null) {
 	        return null;
         }
-        j model;
-        e_2 gson = new e_2();
+        JsonElement model;
+        Gson gson = new Gson();
         Map<String, HomeCardBean> cards = new TreeMap<>();
         try {
-            Set<Map.Entry<String, j>> members = data.a.entrySet();
-            for (Map.Entry<String, j> member : members) {
+            Set<Map.Entry<String, JsonElement>> members = data.entrySet();
+            for (Map.Entry<String, JsonElement> member : members) {
                 model = member.getValue();
-                HomeCardBean card = (HomeCardBean) gson.a(model, new com.google.gson.b.a_2<HomeCardBean>() {}.b);
+                HomeCardBean card = (HomeCardBean) gson.fromJson(model, new TypeToken<HomeCardBean>() {}.getType());
                 cards.put(member.getKey(), card);
             }
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             new StringBuilder(" parseData error : ").append(e.getMessage());
             Logger.logInfo();
@@ -178,7 +182,7 @@ public class GameDataLoader {
 				// The test game is left out here; findGameById serves it from resources.
 				if (game != null
 						&& Build.VERSION.SDK_INT >= game.getGame_data().getSdkVer()
-						&& !(DeviceUtils.isTestMode() && DeviceUtils.getTestGameId().equals(String.valueOf(game.getGameid())))) {
+						&& !(DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(String.valueOf(game.getGameid())))) {
 					available = true;
 				}
 				if (!available) {
@@ -191,6 +195,23 @@ public class GameDataLoader {
 		}
 	}
 	
+	/**
+	 * The home-card fetch: queues the listener with the calling thread's Looper and, unless a fetch
+	 * is already running, posts /v1/games/home; GameDataLoadCallback hands the cards on.
+	 */
+	public final void loadGameList(DataListener listener) {
+		synchronized (listeners) {
+			listeners.add(new AbstractMap.SimpleEntry<>(listener, Looper.myLooper()));
+		}
+		if (!loading) {
+			loading = true;
+			JsonObject params = new JsonObject();
+			params.addProperty("st", 1);
+			RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
+			ApiClient.createService(GameAPI.baseUrl, GameAPI.class).getHomeGameList(body).enqueue(new GameDataLoadCallback(this));
+		}
+	}
+
 	public static class DataListener {
 		public void onDataLoaded(Map<String, HomeCardBean> data, boolean empty){}
 	}

@@ -1,10 +1,11 @@
 package com.melratec.game.main.data;
 
-import g.c.o;
+import retrofit2.Call;
+import retrofit2.http.POST;
 
 import java.util.List;
 
 public interface GameModelRequest {
-    @o(a = "index.html")
-    g.b_2<List<Object>> getGameModels();
+    @POST("index.html")
+    Call<List<Object>> getGameModels();
 }

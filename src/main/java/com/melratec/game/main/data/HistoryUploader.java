@@ -2,7 +2,7 @@ package com.melratec.game.main.data;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.http.ApiClient;
 
@@ -39,7 +39,7 @@ public class HistoryUploader {
      * an empty token when none is saved. The response and any error are discarded, and nothing is
      * retried.
      */
-    public void uploadHistory(int gid, String roomid, int state, h_2 detail) {
+    public void uploadHistory(int gid, String roomid, int state, JsonArray detail) {
         GameAPI service = ApiClient.createService(GameAPI.baseUrl, GameAPI.class);
         JsonObject rootMap = new JsonObject();
         try {
@@ -59,7 +59,7 @@ public class HistoryUploader {
         GlobalPref info = GlobalPref.getInstance(1);
         // Both consumers are empty. Passing an error consumer keeps failures from reaching
         // RxJava's global handler as OnErrorNotImplementedException.
-        service.uploadHistoryGameOrResult(info.getString("user_token", ""), body)
+        service.uploadHistoryGameOrResult(info.getString2("user_token", ""), body)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

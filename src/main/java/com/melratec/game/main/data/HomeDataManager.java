@@ -9,7 +9,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.BannerItem;
 import com.melratec.game.main.page.main.adapter.bean.BlankItem;
@@ -76,8 +76,8 @@ public class HomeDataManager implements HomeCardListener {
     private HomeDataManager() {
         GameDataLoader loader = GameDataLoader.getInstance();
         // Registers this instance as a weakly held listener, keyed by its hash code.
-        synchronized (loader.cardListeners) {
-            WeakSparseArray<?> listeners = loader.cardListeners;
+        synchronized (loader.observers) {
+            WeakSparseArray<?> listeners = loader.observers;
             long key = hashCode();
             int index = WeakSparseArray.binarySearchKeys(listeners.keys, listeners.size, key);
             // This hash code is already registered, so its slot just points at this instance.
@@ -130,7 +130,7 @@ public class HomeDataManager implements HomeCardListener {
      */
     public GameListItem loadHistory(boolean isForce) {
         if (isForce || historyCache == null) {
-            String ids = GlobalPref.getInstance(1).getString(historyCacheKey,"");
+            String ids = GlobalPref.getInstance(1).getString2(historyCacheKey,"");
 
             List<GameBean> localGame = new ArrayList<>();
             String[] his = ids.split("\\|");
@@ -346,8 +346,8 @@ public class HomeDataManager implements HomeCardListener {
                         try {
                             Gson gson = new Gson();
                             JsonElement jsonInfo = gson.toJsonTree(gameIds);
-                            dataMap.a("gameids", jsonInfo.h());
-                        } catch (r ex) {
+                            dataMap.add("gameids", jsonInfo.getAsJsonArray());
+                        } catch (JsonSyntaxException ex) {
                             ThrowableExtension.printStackTrace(ex);
                         }
                         rootMap.add("data", dataMap);
@@ -403,7 +403,7 @@ public class HomeDataManager implements HomeCardListener {
         for (Map.Entry<String, JsonElement> entry : jsonMap.entrySet()) {
             String key = entry.getKey();
             if (key != null && TextUtils.isDigitsOnly(key)) {
-                onlineNumberMap.put(Integer.parseInt(key), entry.getValue().e());
+                onlineNumberMap.put(Integer.parseInt(key), entry.getValue().getAsInt());
             }
         }
         return onlineNumberMap;

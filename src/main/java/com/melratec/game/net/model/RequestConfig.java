@@ -3,5 +3,5 @@ package com.melratec.game.net.model;
 /**
  * Marker type with no members; CachedHttpWorker passes it into RequestTag.
  */
-public interface RequestConfig {
+public interface RequestConfig extends com.melratec.game.lib.http.listener.ProgressListener {
 }

@@ -8,14 +8,14 @@ import com.melratec.game.app.util.Logger;
 import com.melratec.game.app.util.Preconditions;
 import com.melratec.game.net.model.ResponseConfig;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import f.c_2;
-import f.d_2;
-import f.g_2;
-import f.l;
-import f.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -24,43 +24,43 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Request body that reports write progress to a listener on the main thread.
  */
-public final class ProgressRequestBody extends ab {
+public final class ProgressRequestBody extends RequestBody {
     private volatile ProgressSink progressSink;
-    private final ab delegate;
+    private final RequestBody delegate;
     private final WeakReference<ResponseConfig> listener;
 
-    public ProgressRequestBody(ab delegate, ResponseConfig listener) {
+    public ProgressRequestBody(RequestBody delegate, ResponseConfig listener) {
         this.delegate = delegate;
         this.listener = new WeakReference<>(listener);
     }
 
     @Override
-    public final v a() {
-        return delegate.a();
+    public final MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public final long b() {
-        return delegate.b();
+    public final long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public final void a(d_2 sink) throws IOException {
+    public final void writeTo(BufferedSink sink) throws IOException {
         if (progressSink == null) {
-            progressSink = new ProgressSink(sink, listener, b());
+            progressSink = new ProgressSink(sink, listener, contentLength());
         }
-        d_2 bufferedSink = l.a(progressSink);
-        delegate.a(bufferedSink);
+        BufferedSink bufferedSink = Okio.buffer(progressSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
-    private static final class ProgressSink extends g_2 implements Handler.Callback {
+    private static final class ProgressSink extends ForwardingSink implements Handler.Callback {
         private AtomicLong bytesWritten = new AtomicLong(0L);
         private final WeakReference<ResponseConfig> listener;
         private final long total;
         private final Handler handler;
 
-        ProgressSink(r delegate, WeakReference<ResponseConfig> listener, long total) {
+        ProgressSink(Sink delegate, WeakReference<ResponseConfig> listener, long total) {
             super(delegate);
             this.listener = Preconditions.checkNotNull(listener);
             if (total <= 0L) {
@@ -71,11 +71,11 @@ public final class ProgressRequestBody extends ab {
         }
 
         @Override
-        public final void a_(c_2 source, long byteCount) throws IOException {
+        public final void write(Buffer source, long byteCount) throws IOException {
             String errorMessage = "";
             boolean hasError = false;
             try {
-                super.a_(source, byteCount);
+                super.write(source, byteCount);
                 if (bytesWritten.get() <= 0L) {
                     // first chunk written
                     Message msg = Message.obtain();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.melratec.game.app.util.Preconditions;
 import com.melratec.game.net.response.ApiResponse;
-import com.melratec.game.base.net.ssl.reflect.TypeBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.melratec.game.util.supplier.Supplier;
 import com.melratec.game.util.supplier.Suppliers;
 
@@ -43,7 +43,7 @@ public final class JsonParser {
         json = Preconditions.checkNotNull(json);
         dataClass = Preconditions.checkNotNull(dataClass);
 
-        Type type = TypeBuilder.newInstance(ApiResponse.class).addTypeParam((Type) dataClass).build();
+        Type type = TypeToken.getParameterized(ApiResponse.class, dataClass).getType();
         final Gson gson = GSON_SUPPLIER.get();
 
         ApiResponse<T> response = null;
@@ -69,11 +69,8 @@ public final class JsonParser {
         dataClass = Preconditions.checkNotNull(dataClass);
 
         Type type =
-                TypeBuilder.newInstance(ApiResponse.class)
-                        .beginSubType(List.class)
-                        .addTypeParam((Type) dataClass)
-                        .endSubType()
-                        .build();
+                TypeToken.getParameterized(ApiResponse.class,
+                        TypeToken.getParameterized(List.class, dataClass).getType()).getType();
         return GSON_SUPPLIER.get().fromJson(json, type);
     }
 
@@ -91,12 +88,8 @@ public final class JsonParser {
         dataClass = Preconditions.checkNotNull(dataClass);
 
         Type type =
-                TypeBuilder.newInstance(ApiResponse.class)
-                        .beginSubType(HashMap.class)
-                        .addTypeParam((Type) String.class)
-                        .addTypeParam((Type) dataClass)
-                        .endSubType()
-                        .build();
+                TypeToken.getParameterized(ApiResponse.class,
+                        TypeToken.getParameterized(HashMap.class, String.class, dataClass).getType()).getType();
         return GSON_SUPPLIER.get().fromJson(json, type);
     }
 }

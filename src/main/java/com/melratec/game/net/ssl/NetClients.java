@@ -2,7 +2,7 @@ package com.melratec.game.net.ssl;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melratec.game.base.app.ProcessUtils;
+import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.app.util.AppEnvironment;
 import com.melratec.game.threadpool.HttpThreadPool;
 import com.melratec.game.http.adapter.CacheCallAdapterFactory;
@@ -18,12 +18,14 @@ import com.melratec.game.util.supplier.Supplier;
 import com.melratec.game.util.supplier.Suppliers;
 import com.melratec.game.http.config.Timeouts;
 
-import e.n;
-import e.t;
-import e.x;
+import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import g.a.a.h_2;
-import g.p;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -32,30 +34,30 @@ import javax.net.ssl.X509TrustManager;
  * Net client
  */
 public final class NetClients {
+    private static final long NET_CACHE_SIZE = 10L * 1024 * 1024;
 
-    private static final Supplier<e.x> okHttpClientSupplier =
+    private static final Supplier<OkHttpClient> okHttpClientSupplier =
             Suppliers.memoize(
-                    new Supplier<e.x>() {
+                    new Supplier<OkHttpClient>() {
                         @Override
-                        public e.x get() {
+                        public OkHttpClient get() {
                             return createClient();
                         }
 
-                        private e.x createClient() {
-                            final x.a_2 okHttpClientBuilder = new x.a_2();
-                            okHttpClientBuilder.b(60000L, Timeouts.unit);
-                            okHttpClientBuilder.c(60000L, Timeouts.unit);
-                            okHttpClientBuilder.a(60000L, Timeouts.unit);
+                        private OkHttpClient createClient() {
+                            final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+                            okHttpClientBuilder.connectTimeout(60000L, Timeouts.unit);
+                            okHttpClientBuilder.readTimeout(60000L, Timeouts.unit);
+                            okHttpClientBuilder.writeTimeout(60000L, Timeouts.unit);
 
-                            okHttpClientBuilder.j = new e.c_2(AppEnvironment.getNetCacheDir(ProcessUtils.getContext()));
-                            okHttpClientBuilder.k = null;
-                            okHttpClientBuilder.a(new ClientVersionInterceptor());
-                            okHttpClientBuilder.a(new CacheInterceptor());
-                            okHttpClientBuilder.b(new PassthroughInterceptor());
-                            okHttpClientBuilder.b(new ExpiresHeaderInterceptor());
-                            okHttpClientBuilder.b(new LoggingInterceptor());
+                            okHttpClientBuilder.cache(new Cache(AppEnvironment.getNetCacheDir(MelraTecApplication.getInstance()), NET_CACHE_SIZE));
+                            okHttpClientBuilder.addInterceptor(new ClientVersionInterceptor());
+                            okHttpClientBuilder.addInterceptor(new CacheInterceptor());
+                            okHttpClientBuilder.addNetworkInterceptor(new PassthroughInterceptor());
+                            okHttpClientBuilder.addNetworkInterceptor(new ExpiresHeaderInterceptor());
+                            okHttpClientBuilder.addNetworkInterceptor(new LoggingInterceptor());
 
-                            okHttpClientBuilder.a = new n(new ExecutorWrapper(HttpThreadPool.SingletonHolder.getInstance().executor));
+                            okHttpClientBuilder.dispatcher(new Dispatcher(new ExecutorWrapper(HttpThreadPool.SingletonHolder.getInstance().executor)));
                             try {
                                 final X509TrustManager trustManager = HttpDateUtils.getTrustManager();
                                 final SSLSocketFactory sslSocketFactory = HttpDateUtils.getSslSocketFactory();
@@ -63,32 +65,31 @@ public final class NetClients {
                                 if (trustManager == null) {
                                     throw new NullPointerException("trustManager == null");
                                 }
-                                okHttpClientBuilder.m_3 = sslSocketFactory;
-                                okHttpClientBuilder.n = e.a.g.e_2.b().a(trustManager);
-                                okHttpClientBuilder.o_3 = HttpDateUtils.getHostnameVerifier();
+                                okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+                                okHttpClientBuilder.hostnameVerifier(HttpDateUtils.getHostnameVerifier());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            return okHttpClientBuilder.a();
+                            return okHttpClientBuilder.build();
                         }
                     });
 
-    private static final Supplier<g.n> retrofitSupplier =
+    private static final Supplier<Retrofit> retrofitSupplier =
             Suppliers.memoize(
-                    new Supplier<g.n>() {
+                    new Supplier<Retrofit>() {
                         @Override
-                        public g.n get() {
-                            final g.n.a_2 retrofitBuilder = new g.n.a_2();
-                            final g.n.a_2 urlBuilder = retrofitBuilder.a(t.e("http://10.60.109.200:8888"));
-                            urlBuilder.a = p.a(NetClients.okHttpClient(), "factory == null");
-                            final g.n.a_2 factoryBuilder = urlBuilder
-                                    .a(CacheCallAdapterFactory.getInstance())
-                                    .a(new h_2())
-                                    .a(FileConverterFactory.getInstance())
-                                    .a(JsonConverterFactory.getInstance());
-                            factoryBuilder.a(new g.b.a.a_2(new Gson()));
-                            return retrofitBuilder.a();
+                        public Retrofit get() {
+                            final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                            final Retrofit.Builder urlBuilder = retrofitBuilder.baseUrl(HttpUrl.get(System.getProperty("NetClients.baseUrl", "http://10.60.109.200:8888")));
+                            urlBuilder.client(NetClients.okHttpClient());
+                            final Retrofit.Builder factoryBuilder = urlBuilder
+                                    .addCallAdapterFactory(CacheCallAdapterFactory.getInstance())
+                                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                                    .addConverterFactory(FileConverterFactory.getInstance())
+                                    .addConverterFactory(JsonConverterFactory.getInstance());
+                            factoryBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+                            return retrofitBuilder.build();
                         }
                     });
 
@@ -101,11 +102,11 @@ public final class NetClients {
                         }
                     });
 
-    public static final x okHttpClient() {
+    public static final OkHttpClient okHttpClient() {
         return okHttpClientSupplier.get();
     }
 
-    public static final g.n retrofit() {
-        return retrofitSupplier.get().a().a();
+    public static final Retrofit retrofit() {
+        return retrofitSupplier.get().newBuilder().build();
     }
 }

@@ -4,22 +4,21 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.app.util.ReflectionUtils;
 import com.melratec.game.net.model.RequestConfig;
 import com.melratec.game.net.model.ResponseConfig;
-import com.melratec.game.core.net.request.RequestTag;
+import okhttp3.CacheControl;
+import okhttp3.Request;
 
-import e.aa;
-
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
 /**
  * Wraps another b_2 and stamps a tag onto its request before each call is handed on.
  */
-public final class CachedHttpWorker<T extends Object> implements b_2 {
+public final class CachedHttpWorker<T extends Object> implements Call {
 
-	private b_2 delegate;
+	private Call delegate;
 	
 	private ResponseConfig responseConfig;
 	private RequestConfig requestConfig;
@@ -29,12 +28,7 @@ public final class CachedHttpWorker<T extends Object> implements b_2 {
 	private boolean download = false;
 	private int concurrency = 4;
 	
-	@Override
-	public final Object clone() {
-		return d();
-	}
-	
-	public CachedHttpWorker(b_2<T> delegate) {
+	public CachedHttpWorker(Call<T> delegate) {
 		this.delegate = delegate;
 		this.upload = false;
 		this.cacheEnabled = false;
@@ -46,34 +40,34 @@ public final class CachedHttpWorker<T extends Object> implements b_2 {
 	}
 	
 	@Override
-	public final m a() throws IOException {
+	public final Response execute() throws IOException {
 		// Options are applied before delegating, so the request already carries the tag when it is
 		// sent.
 		applyRequestOptions();
-		return delegate.a();
+		return delegate.execute();
 	}
 
 	@Override
-	public final void a(d_2 responseCallback) {
+	public final void enqueue(Callback responseCallback) {
 		// Same order as the blocking call: tag first, then hand off with the callback.
 		applyRequestOptions();
-		delegate.a(responseCallback);
+		delegate.enqueue(responseCallback);
 	}
 	
 	private void applyRequestOptions() {
-		aa request = e();
+		Request request = request();
 		// Reflection failures are only printed, and the request then goes out without the new tag.
 		try {
-			RequestTag config = new RequestTag(upload, concurrency, responseConfig, requestConfig);
+			com.melratec.game.lib.http.config.RequestConfig config = new com.melratec.game.lib.http.config.RequestConfig(upload, concurrency, responseConfig, requestConfig);
 			// Every branch sets the same tag; only the cache branch also replaces cacheControl.
 			if (upload) {
 				ReflectionUtils.setField(request, "tag", config);
 			} else if (download) {
 				ReflectionUtils.setField(request, "tag", config);
 			} else if (cacheEnabled) {
-				e.d_2.a_2 _cachedBuilder = new e.d_2.a_2();
-				_cachedBuilder.b = true;
-				e.d_2 _cachedHeader = _cachedBuilder.a();
+				CacheControl.Builder _cachedBuilder = new CacheControl.Builder();
+				_cachedBuilder.noStore();
+				CacheControl _cachedHeader = _cachedBuilder.build();
 				ReflectionUtils.setField(request, "cacheControl", _cachedHeader);
 				ReflectionUtils.setField(request, "tag", config);
 			} else {
@@ -85,21 +79,26 @@ public final class CachedHttpWorker<T extends Object> implements b_2 {
 	}
 	
 	@Override
-	public final void b() {
-		delegate.b();
+	public final void cancel() {
+		delegate.cancel();
 	}
 
 	@Override
-	public final boolean c() {
-		return delegate.c();
+	public final boolean isCanceled() {
+		return delegate.isCanceled();
 	}
 
 	@Override
-	public final b_2 d() {
+	public final boolean isExecuted() {
+		return delegate.isExecuted();
+	}
+
+	@Override
+	public final Call clone() {
 		// Returns null if cloning is refused. Otherwise the copy is shallow and shares the
 		// delegate and configs.
 		try {
-			return (b_2) super.clone();
+			return (Call) super.clone();
 		} catch (CloneNotSupportedException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -107,7 +106,7 @@ public final class CachedHttpWorker<T extends Object> implements b_2 {
 	}
 
 	@Override
-	public final aa e() {
-		return delegate.e();
+	public final Request request() {
+		return delegate.request();
 	}
 }

@@ -281,8 +281,7 @@ public class GameBean implements Parcelable, Cloneable {
      * status is not completed.
      */
     public boolean isDownloadingShow() {
-        GameDownloadManager.prepare();
-        int status = GameDownloadManager.getStatus(getDownloadId(), getDownloadPath());
+        int status = GameDownloadManager.generateId(getDownloadId(), getDownloadPath());
         return isCurrentDownloading && status != FileDownloadStatus.completed;
     }
 
