@@ -73,6 +73,20 @@ public final class BackendServer extends Dispatcher {
         }
     }
 
+    private static BackendServer shared;
+
+    /**
+     * One backend for the tests of this JVM, started on first use; the app is pointed at it
+     * through its GameAPI.baseUrl setting.
+     */
+    public static synchronized BackendServer shared() throws IOException {
+        if (shared == null) {
+            shared = new BackendServer();
+            System.setProperty("GameAPI.baseUrl", shared.start());
+        }
+        return shared;
+    }
+
     public BackendServer() {
         this("stubs/server/games.json");
     }

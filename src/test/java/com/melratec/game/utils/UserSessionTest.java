@@ -1,0 +1,57 @@
+package com.melratec.game.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.core.AppComponents;
+
+import com.melratec.game.main.battle.LoginInfo;
+import com.melratec.game.net.response.ApiResponse;
+import com.melratec.game.server.BackendServer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.shared();
+        AppComponents.init(RuntimeEnvironment.getApplication());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @Test
+    public void guestLoginStoresTokenAndUser() throws Exception {
+        AtomicReference<ApiResponse<LoginInfo>> reply = new AtomicReference<>();
+        UserSession.getInstance().loginAsGuest().subscribe(reply::set);
+        await(reply);
+        // what EntrancePagePresenter.loginSuccess does with the reply
+        UserSession.getInstance().setLoginData(1, reply.get().data.userInfo, reply.get().data.token);
+
+        UserSession.clearInstance();
+        UserSession restored = UserSession.getInstance();
+        assertTrue(restored.isLoggedIn());
+        assertEquals("Guest", restored.getNickname());
+        assertEquals(restored.getUuid(), backend.uuidOfToken(restored.token));
+    }
+
+    static void await(AtomicReference<?> value) throws InterruptedException {
+        for (int i = 0; value.get() == null; i++) {
+            assertTrue("no reply", i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
