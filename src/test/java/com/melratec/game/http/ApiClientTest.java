@@ -3,8 +3,6 @@ package com.melratec.game.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import app.core.AppComponents;
-
 import com.google.gson.JsonObject;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.net.response.ApiResponse;
@@ -17,14 +15,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
     @Test
     public void malformedReplyGivesAnUnsuccessfulResponse() throws Exception {
-        AppComponents.init(RuntimeEnvironment.getApplication());
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"status\":100,\"data\":{"));
         server.start();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
-import app.core.AppComponents;
-
 import com.melratec.game.main.battle.LoginInfo;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.server.BackendServer;
@@ -16,6 +14,7 @@ import com.melratec.game.server.BackendServer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.shared();
+    }
 
     @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.shared();
-        AppComponents.init(RuntimeEnvironment.getApplication());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    public void setUp() {
+        // the device's id, where DeviceInfo.getAndroidId reads it
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.core.AppComponents;
-
 import com.melratec.game.http.ApiClient;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.BannerItem;
@@ -27,19 +25,17 @@ import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDataManagerTest {
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startBackend() throws Exception {
         BackendServer.shared();
-        AppComponents.init(RuntimeEnvironment.getApplication());
     }
 
     private static List<AdapterItem> loadHomeCards() throws InterruptedException {
