@@ -51,7 +51,7 @@ public class CrashReportService extends IntentService {
 				final String dumpkey = intent.getStringExtra(EXTRA_DUMPKEY);
 				final String procName = intent.getStringExtra(EXTRA_PROCNAME);
 				if (!TextUtils.isEmpty(dumpkey)) {
-					new CrashKeyRequest(dumpkey, procName).submit();
+					new CrashKeyRequest(dumpkey, procName).report();
 				}
 			} catch (Throwable e) {
 				ThrowableExtension.printStackTrace(e);

@@ -117,11 +117,10 @@ public final class ProcessFileUtils {
         if (cmdline.exists() && !cmdline.isDirectory()) {
             try {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(cmdline)));
-                // readLine splits only on line breaks, so the NUL separators stay in the line.
-                // trim() below removes only the trailing ones.
+                // The process name is argv[0], the text before the first NUL separator.
                 String cmdlineName = reader.readLine();
                 if (!TextUtils.isEmpty(cmdlineName)) {
-                    return cmdlineName.trim();
+                    return cmdlineName.split("\0")[0].trim();
                 }
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

@@ -1,6 +1,6 @@
 package com.melratec.game.crash.report;
 
-import app.core.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 import com.c.debug.Logger;
 import com.melratec.game.infoc.ControlBase;

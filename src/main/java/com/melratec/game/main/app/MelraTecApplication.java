@@ -17,13 +17,13 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.main.service.DogServiceController;
 import com.melratec.game.utils.PackageInfoLoader;
 import com.melratec.game.utils.ProcessFileUtils;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.core.Flags;
 
 import java.util.Locale;
 
-public class MelraTecApplication extends android.support.f.b_2 {
+public class MelraTecApplication extends android.support.multidex.MultiDexApplication {
     public static final String TAG = "MelraTecApplication";
 
     public static final String VERSION_TAG = "10152013";
@@ -104,7 +104,7 @@ public class MelraTecApplication extends android.support.f.b_2 {
 
         // Debug builds only: main-thread disk and network use shows a dialog and flashes the
         // screen, and leaked activities, SQLite objects or closeables kill the process.
-        if (Flags.DEBUG) {
+        if (Flags.debugMode) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectCustomSlowCalls()
                     .detectDiskReads()
@@ -125,7 +125,7 @@ public class MelraTecApplication extends android.support.f.b_2 {
             );
         }
 
-        s.a(this);
+        FileDownloader.setup(this);
 
         if (moduleRunner == null) {
             moduleRunner = new ModuleRunner();

@@ -32,16 +32,16 @@ public class ModuleRunner {
         for (int clazzCode : modules) {
             switch (clazzCode) {
                 case 31:
-                    module = registry.firstModule.get();
+                    module = registry.firstModule.getValue();
                     break;
                 case 38:
-                    module = registry.thirdModule.get();
+                    module = registry.thirdModule.getValue();
                     break;
                 case 11:
-                    module = registry.secondModule.get();
+                    module = registry.secondModule.getValue();
                     break;
                 case 12:
-                    module = registry.serviceModule.get();
+                    module = registry.serviceModule.getValue();
                     break;
                 default:
                     // Unknown codes are skipped, and so is a null module.

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 import com.melratec.game.infoc.ControlBase;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.sp.GlobalPref;

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 //注册引导页打点
 //  action字段表示当前操作的类型

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 // 推送打点，上报 action
 public final class MainPushReport extends BaseReport {

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 // pkg_box 页面打点：上报 op 和 source
 public final class PackageBoxReport extends BaseReport{
@@ -21,6 +21,20 @@ public final class PackageBoxReport extends BaseReport{
 	 * Has the same value as sourceFive, so both are reported as source=5.
 	 */
 	public static byte sourceFiveAlt = 5;
+
+	public static final byte ACTION_SHOW = opOne;
+	public static final byte ACTION_PLAY = opTwo;
+	public static final byte ACTION_EXIT = opThree;
+	public static final byte ACTION_HOME = opFour;
+
+	public static final byte SOURCE_MODE_4 = sourceOne;
+	public static final byte SOURCE_MODE_5 = sourceTwo;
+	public static final byte SOURCE_MODE_6 = sourceThree;
+	public static final byte SOURCE_MODE_8 = sourceFour;
+	public static final byte SOURCE_DEFAULT = sourceFive;
+
+	/** Source of the last pkg_box page shown. */
+	public static byte lastSource = SOURCE_DEFAULT;
 	
 	private String pageKey = "melratec_pkg_box";
 	

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 /**
  * 宠物对战主页操作打点

@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 
 //房间选取
 // action为房间的选取状态

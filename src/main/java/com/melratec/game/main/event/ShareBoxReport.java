@@ -1,6 +1,6 @@
 package com.melratec.game.main.event;
 
-import app.core.base.report.BaseReport;
+import stats.report.base.core.BaseReport;
 import com.alterel.security.util.PackageUtils;
 import com.melratec.game.main.app.MelraTecApplication;
 
