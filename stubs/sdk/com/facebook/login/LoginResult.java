@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.facebook.login.LoginResult (Facebook Android SDK 4.x login; not served by any registry).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
