@@ -7,14 +7,15 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.c.debug.Logger;
-import com.facebook.e_2;
-import com.facebook.g_2;
-import com.facebook.j;
-import com.facebook.login.m;
-import com.facebook.login.m$1;
-import com.facebook.login.o;
-import com.facebook.n;
-import com.facebook.q;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.sp.GlobalPref;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  */
 public final class FacebookResultFragment extends Fragment {
     private final String TAG = "FbOnResultFragment";
-    private e_2 callbackManager = null;
+    private CallbackManager callbackManager = null;
     /**
      * Cleared after any outcome is delivered, so each listener hears at most one result; set it
      * again before every login.
@@ -41,19 +42,19 @@ public final class FacebookResultFragment extends Fragment {
         // old one is lost.
         this.setRetainInstance(false);
 
-        if (!n.a()) {
-            n.a(this.getActivity().getApplicationContext());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(this.getActivity().getApplicationContext());
         }
 
-        callbackManager = new com.facebook.internal.e_2();
-        m loginManager = m.a();
-        g_2 callback = new g_2() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public final void a(Object object) {
+            public final void onSuccess(LoginResult object) {
                 // A missing result or an empty id is reported as an error with a toast, and no
                 // profile request is made.
-                final com.facebook.a_2 loginResult = ((o) object).a;
-                final String fbUserId = loginResult == null ? null : loginResult.d;
+                final AccessToken loginResult = object.getAccessToken();
+                final String fbUserId = loginResult == null ? null : loginResult.getToken();
                 if (TextUtils.isEmpty(fbUserId)) {
                     SafeToast.makeText(MelraTecApplication.getInstance(), "Logged in failed, please try again later",
                             Toast.LENGTH_SHORT).show();
@@ -64,13 +65,13 @@ public final class FacebookResultFragment extends Fragment {
                     return;
                 }
                 // Success is reported only once the profile reply below is handled.
-                q request = q.a(loginResult, new q.c_2() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult, new GraphRequest.GraphJSONObjectCallback() {
 
                     // Always false, so neither the success nor the failure toast below is shown.
                     private final boolean showSuccessToast= false;
 
                     @Override
-                    public final void a(JSONObject object) {
+                    public final void onCompleted(JSONObject object, GraphResponse response) {
                         // A null profile reply counts as an error.
                         if (object == null) {
                             Logger.logInfo();
@@ -89,8 +90,8 @@ public final class FacebookResultFragment extends Fragment {
                             // An empty id falls back to loginResult.h, then to fbUserId, which was
                             // already checked to be non-empty.
                             if (TextUtils.isEmpty(userId) && loginResult != null) {
-                                if (!TextUtils.isEmpty(loginResult.h)) {
-                                    userId = loginResult.h;
+                                if (!TextUtils.isEmpty(loginResult.getUserId())) {
+                                    userId = loginResult.getUserId();
                                 } else {
                                     userId = fbUserId;
                                 }
@@ -127,13 +128,13 @@ public final class FacebookResultFragment extends Fragment {
                 Bundle parameters = new Bundle();
                 // Fields requested for the profile reply; only id and name are read above.
                 parameters.putString("fields", "name,id,first_name,email");
-                request.d = parameters;
-                request.b();
+                request.setParameters(parameters);
+                request.executeAsync();
                 Logger.isLoggable();
             }
 
             @Override
-            public final void a() {
+            public final void onCancel() {
                 // Cancel ends the attempt without a toast.
                 Logger.isLoggable();
                 if (listener != null) {
@@ -143,7 +144,7 @@ public final class FacebookResultFragment extends Fragment {
             }
 
             @Override
-            public final void b() {
+            public final void onError(FacebookException error) {
                 // Failure shows a toast, unlike cancel.
                 Logger.isLoggable();
                 showLoginFailed();
@@ -154,17 +155,13 @@ public final class FacebookResultFragment extends Fragment {
             }
         };
         // Registers the login callback for the login request code
-        if (!(callbackManager instanceof com.facebook.internal.e_2)) {
-            throw new j("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        ((com.facebook.internal.e_2) callbackManager).b(com.facebook.internal.e_2.b_2.Login.a(),
-                new m$1(loginManager, callback));
+        loginManager.registerCallback(callbackManager, callback);
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     static void showLoginSuccess() {

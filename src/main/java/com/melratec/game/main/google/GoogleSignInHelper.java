@@ -3,7 +3,7 @@ package com.melratec.game.main.google;
 import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.m;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.melratec.game.main.app.MelraTecApplication;
 
 import java.lang.ref.WeakReference;
@@ -22,6 +22,6 @@ public final class GoogleSignInHelper {
      * Uses the application instance, so it works without an activity.
      */
     public static GoogleSignInAccount getLastSignedInAccount() {
-        return m.a(MelraTecApplication.getInstance()).b();
+        return GoogleSignIn.getLastSignedInAccount(MelraTecApplication.getInstance());
     }
 }
