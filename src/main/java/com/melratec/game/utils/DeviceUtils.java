@@ -39,6 +39,14 @@ public final class DeviceUtils {
 		
 		return gameId;
 	}	
+
+	/**
+	 * Large and extra-large screens count as tablets (AboutPage picks its layout by this).
+	 */
+	public static boolean isTablet() {
+		return (MelraTecApplication.getInstance().getResources().getConfiguration().screenLayout
+				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
 	
 	public static void logDebug(String msg) {
 		

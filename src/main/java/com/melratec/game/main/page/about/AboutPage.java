@@ -173,13 +173,13 @@ public class AboutPage extends BasePage {
         UrlMovementMethod movementMethod = UrlMovementMethod.getInstance();
         // The listener is assigned on every onEnter. Any link containing "privacy.html" opens with
         // the privacy title, and every other link gets the terms title.
-        movementMethod.onUrlClickListener = new UrlMovementMethod.OnUrlClickListener() {
+        movementMethod.listener = new UrlMovementMethod.OnUrlClickListener() {
             @Override
             public void onUrlClick(String url) {
                 if (url.contains("privacy.html")) {
-                    Navigator.getInstance().push(new WebviewPageState.WebviewArgs(url, application.getString(R.string.game_private_policy)));
+                    Navigator.getInstance().goTo(new WebviewPageState.WebviewArgs(url, application.getString(R.string.game_private_policy)));
                 } else {
-                    Navigator.getInstance().push(new WebviewPageState.WebviewArgs(url, application.getString(R.string.game_terms_service)));
+                    Navigator.getInstance().goTo(new WebviewPageState.WebviewArgs(url, application.getString(R.string.game_terms_service)));
                 }
             }
         };

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melratec.game.main.nav.Navigator;
@@ -19,19 +18,14 @@ import com.melratec.game.music.pianotiles.R;
 public class ErrorPage extends BasePage{
     public ErrorPresenter presenter;
 
-    @BindView
     TextView mActionTv;
 
-    @BindView
     ImageView mBackImg;
 
-    @BindView
     TextView mHintTv;
 
-    @BindView
     ImageView mStatusImg;
 
-    @BindView
     TextView mTitle;
 
     private Activity activity;

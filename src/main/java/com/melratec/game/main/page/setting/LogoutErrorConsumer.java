@@ -1,11 +1,11 @@
 package com.melratec.game.main.page.setting;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error path for the logout request; it ignores the error and changes no state.
  */
-final class LogoutErrorConsumer implements d_2 {
+final class LogoutErrorConsumer implements Consumer {
     final SettingPagePresenter presenter;
 
     LogoutErrorConsumer(SettingPagePresenter presenter) {
@@ -13,7 +13,7 @@ final class LogoutErrorConsumer implements d_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
 
     }
 }

@@ -1,18 +1,17 @@
 package com.melratec.game.main.page.setting;
 
-import com.facebook.login.m;
-import com.facebook.x;
+import com.facebook.login.LoginManager;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.utils.UserSession;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a successful logout reply. It clears Facebook state for login type 2, resets the session
  * and restarts navigation at the entrance page.
  */
-final class LogoutSuccessConsumer implements d_2 {
+final class LogoutSuccessConsumer implements Consumer {
     final SettingPagePresenter presenter;
 
     LogoutSuccessConsumer(SettingPagePresenter presenter) {
@@ -20,7 +19,7 @@ final class LogoutSuccessConsumer implements d_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         boolean isFacebook = false;
         if (UserSession.getInstance().userInfo != null && UserSession.getInstance().loginType == 2) {
             isFacebook = true;
@@ -28,10 +27,7 @@ final class LogoutSuccessConsumer implements d_2 {
 
         // Facebook state is cleared only when login type is 2 and userInfo is non-null.
         if (isFacebook) {
-            m instance = m.a();
-            com.facebook.a_2.a((com.facebook.a_2) null);
-            x.a((x) null);
-            instance.a(false);
+            LoginManager.getInstance().logOut();
         }
 
         // The session is reset before clearInstance. The stack is then cut to a single
@@ -41,8 +37,8 @@ final class LogoutSuccessConsumer implements d_2 {
         UserSession.clearInstance();
         Navigator navigator = Navigator.getInstance();
         SettingPagePresenter.RootPageRoute route = new SettingPagePresenter.RootPageRoute();
-        navigator.stack.clear();
-        navigator.stack.add(route);
-        Navigator.getInstance().navigate(new EntrancePagePresenter.EntranceLaunchParams((byte) 2));
+        navigator.screenStack.clear();
+        navigator.screenStack.add(route);
+        Navigator.getInstance().goTo(new EntrancePagePresenter.EntranceLaunchParams((byte) 2));
     }
 }

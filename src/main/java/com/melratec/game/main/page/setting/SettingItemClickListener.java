@@ -29,12 +29,12 @@ final class SettingItemClickListener implements View.OnClickListener {
         switch (action) {
             case 1:
                 new SettingPageReport((byte) 2).report();
-                Navigator.getInstance().navigate(new WebviewPageState.WebviewArgs("http://www.policy-site.example/protocol/site/privacy.html", MelraTecApplication.getInstance().getString(R.string.game_setting_policy)));
+                Navigator.getInstance().goTo(new WebviewPageState.WebviewArgs("http://www.policy-site.example/protocol/site/privacy.html", MelraTecApplication.getInstance().getString(R.string.game_setting_policy)));
                 break;
 
             case 2:
                 new SettingPageReport((byte) 3).report();
-                Navigator.getInstance().navigate(new AboutPageModule.Config());
+                Navigator.getInstance().goTo(new AboutPageModule.Config());
                 break;
         }
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alterel.security.util.DisplayUtil;
@@ -24,6 +23,9 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.DialogUtils;
 import com.melratec.game.utils.UserSession;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -33,13 +35,10 @@ import java.util.ArrayList;
 public class SettingPage extends BasePage{
     Activity activity;
     public SettingPagePresenter presenter;
-    @BindView
     TextView titleTextView;
 
-    @BindView
     RecyclerView mRecyclerView;
 
-    @BindView
     TextView mLogout;
 
     public SettingPage(ViewGroup container,Activity activity) {
@@ -92,15 +91,15 @@ public class SettingPage extends BasePage{
         Activity activity = this.activity;
         // Without a network, the error dialog is shown and no request is sent.
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-            DialogUtils.showNetworkError(activity);
+            DialogUtils.showNetworkUnavailableTip(activity);
             return;
         }
-        ApiClient client = ApiClient.Holder.INSTANCE;
+        ApiClient client = ApiClient.InstanceHolder.INSTANCE;
         // Logout sends the session token. The reply goes to LogoutSuccessConsumer or
         // LogoutErrorConsumer, and both get the presenter read at tap time.
-        ApiClient.create(GameAPI.BASE_URL, GameAPI.class).logout(UserSession.getInstance().token)
-                .b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a())
-                .a(new LogoutSuccessConsumer(presenter), new LogoutErrorConsumer(presenter));
+        ApiClient.createService(GameAPI.baseUrl, GameAPI.class).logout(UserSession.getInstance().token)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogoutSuccessConsumer(presenter), new LogoutErrorConsumer(presenter));
     }
 
     @OnClick

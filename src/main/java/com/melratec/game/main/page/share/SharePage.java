@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alterel.security.util.DisplayUtil;
@@ -34,10 +33,8 @@ public class SharePage extends BasePage {
 	 */
 	public SharePageState state;
 
-	@BindView
 	RecyclerView mRecyclerView;
 
-	@BindView
 	TextView titleTextView;
 
 	private CallbackManager callbackManager;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.nav.Screen;
@@ -78,9 +77,7 @@ public class WebviewPage extends BasePage {
 	/**
 	 * Filled from titlebar_text by the view binding. WebviewPageState sets the text on entry.
 	 */
-	@BindView
 	TextView mTitleTv;
 
-	@BindView
 	ImageView mBackBTn;
 }
