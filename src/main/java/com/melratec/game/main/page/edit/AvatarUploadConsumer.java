@@ -2,20 +2,20 @@ package com.melratec.game.main.page.edit;
 
 import com.melratec.game.http.ApiClient;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
-final class AvatarUploadConsumer implements d_2 {
+final class AvatarUploadConsumer implements Consumer {
   final PersonalEditPresenter presenter;
 
   public AvatarUploadConsumer(PersonalEditPresenter presenter) {
     this.presenter = presenter;
   }
 
-  @Override public final void a(Object o) throws Exception {
+  @Override public final void accept(Object o) throws Exception {
     // o is url
-    ApiClient apiClient = ApiClient.Holder.INSTANCE;
+    ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
     // avatarPath must already be set by a crop result before this runs.
     File file = new File(presenter.avatarPath);
     int result = ApiClient.uploadFile(file, (String) o);

@@ -3,9 +3,9 @@ package com.melratec.game.main.page.edit;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Function;
 
-final class AvatarUrlFunction implements e_2 {
+final class AvatarUrlFunction implements Function {
   AvatarUrlFunction(PersonalEditPresenter presenter) {
   }
 
@@ -13,7 +13,7 @@ final class AvatarUrlFunction implements e_2 {
    * Returns the url string from the "data" field. A response without "data" throws, so no url is
    * passed on.
    */
-  @Override public final Object a(Object o) throws Exception {
+  @Override public final Object apply(Object o) throws Exception {
     JsonObject jsonObject = (JsonObject) o;
     if (!jsonObject.has("data")) {
       throw new Exception("upload url avatar empty");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,14 +28,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.h.d_2;
 import com.alterel.security.util.DisplayUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alterel.security.util.NetworkUtils;
 import com.google.gson.JsonObject;
 import com.melratec.game.http.ApiClient;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.main.event.EditPageReport;
+import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.main.nav.Screen;
 import com.melratec.game.main.page.BasePage;
@@ -45,13 +48,12 @@ import com.melratec.game.utils.UserSession;
 import com.melratec.game.widget.picker.DatePickerDialog;
 import com.melratec.game.widget.recyclerpager.RecyclerPagerHelper;
 
-import d.a.e.b.b_2;
-import d.a.e.e.b.s;
-import d.a.e.e.b.t;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -149,7 +151,7 @@ public class PersonalEditPage extends BasePage {
         avatarUrl = UserSession.getInstance().getAvatar();
         gender = UserSession.getInstance().getLevel();
         birthday = UserSession.getInstance().userInfo.birthday;
-        location = UserSession.getInstance().userInfo.location;
+        location = UserSession.getInstance().userInfo.address;
 
         if (!TextUtils.isEmpty(nickname)) {
             mNameEditText.setText(nickname);
@@ -160,12 +162,12 @@ public class PersonalEditPage extends BasePage {
         // A local avatarUri takes priority over the remote avatarUrl. With neither, the avatar
         // view is left unchanged.
         if (UserSession.getInstance().avatarUri != null) {
-            com.a.a.e_2.b(activity.getApplicationContext()).b(UserSession.getInstance().avatarUri).a(mAvatarView);
+            Glide.with(activity.getApplicationContext()).load(UserSession.getInstance().avatarUri).into(mAvatarView);
         } else {
             if (!TextUtils.isEmpty(avatarUrl)) {
-                d_2 options = new d_2();
-                options.b(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account).a(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account);
-                com.a.a.e_2.b(activity.getApplication()).b(avatarUrl).b(options).a(mAvatarView);
+                RequestOptions options = new RequestOptions();
+                options.placeholder(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account).error(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account);
+                Glide.with(activity.getApplication()).load(avatarUrl).apply(options).into(mAvatarView);
             }
         }
         // The tag holds the numeric gender code: 0 others, 1 male, 2 female. Any other value still
@@ -425,7 +427,7 @@ public class PersonalEditPage extends BasePage {
                     if (validateName()) return false;
 
                     if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                        DialogUtils.showNoNetworkDialog(activity);
+                        DialogUtils.showNetworkUnavailableTip(activity);
                         return false;
                     }
 
@@ -622,6 +624,15 @@ public class PersonalEditPage extends BasePage {
             imm.hideSoftInputFromWindow(mRootLayout.getApplicationWindowToken(), 0);
     }
 
+    public final void showProgress() {
+        if (mProgressBar != null)
+            mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    final void setAvatarUrl(Uri avatarUri) {
+        Glide.with(activity.getApplicationContext()).load(avatarUri).into(mAvatarView);
+    }
+
     public final void hideProgress() {
         if (mProgressBar != null && mProgressBar.getVisibility() != View.GONE)
             mProgressBar.setVisibility(View.GONE);
@@ -747,6 +758,8 @@ public class PersonalEditPage extends BasePage {
                 @Override
                 public void onConfirm() {
                     pickerLocked = true;
+                    // Confirming the leave dialog is this page's way back.
+                    Navigator.getInstance().goBack();
                 }
             };
         }
@@ -761,46 +774,35 @@ public class PersonalEditPage extends BasePage {
         // Does nothing when avatarUploader is null.
         if (avatarUploader != null) {
             PersonalEditPresenter presenter = avatarUploader;
-            d.a.g_2 request;
+            Observable request;
             // Without a picked image path, the profile update is built directly with a null
             // avatar. Otherwise an upload URL is requested first and the chained stages follow.
             if (TextUtils.isEmpty(presenter.avatarPath)) {
-                request = presenter.updateProfile((String) null);
+                request = presenter.submitInfo((String) null);
             } else {
-                ApiClient apiClient = ApiClient.Holder.INSTANCE;
-                GameAPI api = ApiClient.create(GameAPI.BASE_URL, GameAPI.class);
+                ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
+                GameAPI api = ApiClient.createService(GameAPI.baseUrl, GameAPI.class);
                 JsonObject body = new JsonObject();
                 JsonObject data = new JsonObject();
                 // The upload request always declares the file type as png.
                 data.addProperty("filetype", "png");
                 body.add("data", data);
-                ab requestBody = ab.a(v.a("Content-Type, application/json"), body.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), body.toString());
                 request = api.getAvatarUploadURL(UserSession.getInstance().token, requestBody)
-                        .b(new PersonalEditPresenter$6(presenter))
-                        .b(new PersonalEditPresenter$5(presenter))
-                        .a(new PersonalEditPresenter$4(presenter));
+                        .map(new AvatarUrlFunction(presenter))
+                        .doOnNext(new AvatarUploadConsumer(presenter))
+                        .flatMap(new SubmitInfoFunction(presenter));
             }
             // The request is wrapped in two further stages, both built with TimeUnit.SECONDS and a
-            // scheduler from the same source.
-            TimeUnit firstUnit = TimeUnit.SECONDS;
-            l firstScheduler = d.a.h.a_2.a();
-            b_2.a(firstUnit, "unit is null");
-            b_2.a(firstScheduler, "scheduler is null");
-            d.a.g_2 firstStage = d.a.g.a_2.a(new s(request, firstUnit, firstScheduler));
-            TimeUnit secondUnit = TimeUnit.SECONDS;
-            l secondScheduler = d.a.h.a_2.a();
-            b_2.a(secondUnit, "timeUnit is null");
-            b_2.a(secondScheduler, "scheduler is null");
-            d.a.g_2 scheduled = d.a.g.a_2.a(new t(firstStage, secondUnit, secondScheduler))
-                    .b(d.a.h.a_2.b())
-                    .a(d.a.a.b.a_2.a());
-            PersonalEditPresenter$3 onSubscribe = new PersonalEditPresenter$3(presenter);
-            d.a.d.a_2 onDispose = d.a.e.b.a_2.c;
-            b_2.a(onSubscribe, "onSubscribe is null");
-            b_2.a(onDispose, "onDispose is null");
+            // scheduler from the same source (throttleFirst, then timeout; the decompiler lost their
+            // durations: 1 s and the HTTP client's 60 s are used).
+            Observable scheduled = request.throttleFirst(1, TimeUnit.SECONDS)
+                    .timeout(60, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             // Subscribes with the presenter's two callbacks, and the onSubscribe stage runs first.
-            d.a.g.a_2.a(new d.a.e.e.b.f_2(scheduled, onSubscribe, onDispose))
-                    .a(new PersonalEditPresenter$1(presenter), new PersonalEditPresenter$2(presenter));
+            scheduled.doOnSubscribe(new ProgressShowConsumer(presenter))
+                    .subscribe(new SubmitResponseConsumer(presenter), new SubmitErrorConsumer(presenter));
         }
     }
 

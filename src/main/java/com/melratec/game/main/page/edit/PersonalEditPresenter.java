@@ -17,12 +17,11 @@ import com.melratec.game.main.page.BasePage;
 import com.melratec.game.main.page.PageController;
 import com.melratec.game.utils.UserSession;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
-import d.a.g_2;
+import io.reactivex.Observable;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -52,7 +51,7 @@ public final class PersonalEditPresenter extends PageController {
       try {
         // Without storage read permission the picker is not opened. Code 257 must match the check
         // in onRequestPermissionsResult, which reopens the picker once permission is granted.
-        if (android.support.v4.a.b_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
           ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 257);
         } else {
           Intent intent = new Intent(Intent.ACTION_PICK, externalContentUri);
@@ -75,16 +74,12 @@ public final class PersonalEditPresenter extends PageController {
         // example, a time of 1500 gives "1500.png".
         String path = time + ".png";
         Uri outUri = Uri.fromFile(new File(activity.getCacheDir(), path));
-        UCrop uCrop = new UCrop(origin, outUri);
         UCrop.Options options = new UCrop.Options();
         // Compression quality 50 and the circular dimmed layer are passed to the crop screen as
         // extras under UCrop's own keys.
-        options.a.putInt("com.yalantis.ucrop.CompressionQuality", 50);
-        uCrop.b.putAll(options.a);
-        uCrop.a.setClass(activity, UCropActivity.class);
-        uCrop.a.putExtra("com.yalantis.ucrop.CircleDimmedLayer", true);
-        uCrop.a.putExtras(uCrop.b);
-        activity.startActivityForResult(uCrop.a, 69);
+        options.setCompressionQuality(50);
+        options.setCircleDimmedLayer(true);
+        UCrop.of(origin, outUri).withOptions(options).start(activity);
       }
     } else if (requestCode == 69) {
       if (resultCode == Activity.RESULT_OK) {
@@ -102,9 +97,9 @@ public final class PersonalEditPresenter extends PageController {
    * empty url falls back to the session's current avatar, so the avatar is not blanked. The gender
    * view's tag must hold an Integer.
    */
-  final g_2<JsonObject> submitInfo(String url) {
-    ApiClient apiClient = ApiClient.Holder.INSTANCE;
-    GameAPI gameAPI = ApiClient.createService(GameAPI.BASE_URL, GameAPI.class);
+  final Observable<JsonObject> submitInfo(String url) {
+    ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
+    GameAPI gameAPI = ApiClient.createService(GameAPI.baseUrl, GameAPI.class);
     JsonObject bodyMap = new JsonObject();
     JsonObject infoSubMap = new JsonObject();
     String nicknameStr = page5.mNameEditText.getText().toString().trim().replaceAll("\n", "");
@@ -123,8 +118,8 @@ public final class PersonalEditPresenter extends PageController {
     bodyMap.add("data", dataSubmap);
     // The body takes the form {"data":{"user_info":{...}}} and is sent as application/json with
     // the session token.
-    ab requestBody =
-        ab.a(v.a("application/json"), bodyMap.toString());
+    RequestBody requestBody =
+        RequestBody.create(MediaType.parse("application/json"), bodyMap.toString());
     String token = UserSession.getInstance().token;
     return gameAPI.submitPersonalInfo(token, requestBody);
   }

@@ -1,18 +1,18 @@
 package com.melratec.game.main.page.edit;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the page's progress indicator. The argument is ignored.
  */
-final class ProgressShowConsumer implements d_2 {
+final class ProgressShowConsumer implements Consumer {
   final PersonalEditPresenter presenter;
 
   public ProgressShowConsumer(PersonalEditPresenter presenter) {
     this.presenter=presenter;
   }
 
-  @Override public final void a(Object o) {
+  @Override public final void accept(Object o) {
     presenter.page5.showProgress();
   }
 }

@@ -2,7 +2,7 @@ package com.melratec.game.main.page.edit;
 
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,20 +14,20 @@ import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.UserSession;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the profile submit response. Only status "100" counts as success. Any other status shows
  * the failure toast and leaves the page open.
  */
-final class SubmitResponseConsumer implements d_2 {
+final class SubmitResponseConsumer implements Consumer {
   final PersonalEditPresenter presenter;
 
   public SubmitResponseConsumer(PersonalEditPresenter presenter) {
     this.presenter = presenter;
   }
 
-  @Override public final void a(Object o) {
+  @Override public final void accept(Object o) {
     JsonObject response = (JsonObject) o;
     // The response must carry a "status" field, or this line throws.
     String status = response.get("status").getAsString();
@@ -48,7 +48,7 @@ final class SubmitResponseConsumer implements d_2 {
           PersonalEditPage page = presenter.page5;
           String avatar = userInfo.avatar;
           if (!TextUtils.isEmpty(avatar)) {
-            e_2.b(page.activity.getApplication()).a().a(avatar);
+            Glide.with(page.activity.getApplication()).asDrawable().load(avatar);
           }
         }
       }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.melratec.game.main.page.main.adapter.GameListAdapter;
 import com.melratec.game.main.page.main.adapter.GameViewHolder;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
@@ -45,14 +45,14 @@ public final class PersonalHistoryAdapter extends GameListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.personal_game_history_item, parent, false), this);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, int pos) {
-        super.a(holder, pos);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        super.onBindViewHolder(holder, pos);
         HistoryViewHolder msgholder = (HistoryViewHolder) holder;
         // A null bean leaves the row with only what super.a has set.
         GameBean bean = msgholder.historyAdapter.getGame(pos);
@@ -60,7 +60,7 @@ public final class PersonalHistoryAdapter extends GameListAdapter {
             msgholder.gameIconView.setMode(1);
             msgholder.gameIconView.setType(2);
             msgholder.gameIconView.setBorderRadius(12);
-            e_2.b(msgholder.a.getContext()).b(bean.getAvatar()).a(msgholder.gameIconView);
+            Glide.with(msgholder.itemView.getContext()).load(bean.getAvatar()).into(msgholder.gameIconView);
             TextView textView = msgholder.gameNameView;
             textView.setText(bean.getTitle());
         }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
-import com.a.a.h.d_2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alterel.security.util.DisplayUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.main.data.HomeDataManager;
@@ -30,7 +30,7 @@ import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.nav.Screen;
 import com.melratec.game.main.page.BasePage;
 import com.melratec.game.main.page.edit.PersonalEditPresenter;
-import com.melratec.game.main.page.login.LoginPresenter;
+import com.melratec.game.main.page.login.LoginPage;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.battle.UserInfo;
 import com.melratec.game.music.pianotiles.R;
@@ -39,8 +39,12 @@ import com.melratec.game.utils.UserSession;
 
 import app.antivirus.common.ui.TypefacedTextView;
 
-import e.ab;
-import e.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,9 +107,9 @@ public class PersonalPage extends BasePage {
     @OnClick(R.id.id_personal_title_right_view)
     void toPersonalEdit() {
         if (UserSession.getInstance().isThirdPartyLogin()) {
-            Navigator.getInstance().push(new PersonalEditPresenter.PersonalEditState());
+            Navigator.getInstance().goTo(new PersonalEditPresenter.PersonalEditState());
         } else {
-            Navigator.getInstance().push(new LoginPresenter.LoginPageEvent('\0'));
+            Navigator.getInstance().goTo(new LoginPage.LoginPageEvent((byte) 0));
         }
         new ProfileReport((byte) 2).report();
     }
@@ -123,7 +127,7 @@ public class PersonalPage extends BasePage {
             // `presenter` must be set before any tap, or this dereference throws.
             PersonalPresenter personalPresenter = this.presenter;
             String uuid = UserSession.getInstance().userInfo.uuid;
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
             GameAPI gameAPI = ApiClient.createService(GameAPI.baseUrl, GameAPI.class);
             JsonObject jsonObject = new JsonObject();
             try {
@@ -133,14 +137,14 @@ public class PersonalPage extends BasePage {
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
-            ab body = ab.a(v.a("Content-Type, application/json"), jsonObject.toString());
-            gameAPI.refreshPraise(personalPresenter.getUserToken(), body).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.d_2() {
+            RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+            gameAPI.refreshPraise(personalPresenter.getUserToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
-                public final void a(Object response) {
+                public final void accept(Object response) {
                 }
-            }, new d.a.d.d_2() {
+            }, new Consumer() {
                 @Override
-                public final void a(Object error) {
+                public final void accept(Object error) {
                 }
             });
             // The local bump shows the stored count plus one, capped at "9999+": 9998 shows
@@ -233,7 +237,7 @@ public class PersonalPage extends BasePage {
         // here.
         PersonalPresenter personalPresenter = this.presenter;
         String uuid = userInfo.uuid;
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
         GameAPI gameAPI = ApiClient.createService(GameAPI.baseUrl, GameAPI.class);
         JsonObject jsonObject = new JsonObject();
         try {
@@ -243,20 +247,20 @@ public class PersonalPage extends BasePage {
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
-        ab body = ab.a(v.a("Content-Type, application/json"), jsonObject.toString());
-        gameAPI.getPraise(personalPresenter.getUserToken(), body).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.d_2() {
+        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+        gameAPI.getPraise(personalPresenter.getUserToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
-            public final void a(Object response) {
+            public final void accept(Object response) {
                 JsonObject result = (JsonObject) response;
                 // The praise state and count change only for a non-null response whose "status" is
                 // "100". Any other response, or an error, leaves them untouched.
-                if (result != null && result.b("status").b().equals("100")) {
-                    JsonObject data = result.d("data");
-                    Boolean praised = data.b("praise").f();
+                if (result != null && result.get("status").getAsString().equals("100")) {
+                    JsonObject data = result.getAsJsonObject("data");
+                    Boolean praised = data.get("praise").getAsBoolean();
                     personalPresenter.page.updatePraiseState(praised.booleanValue());
                     // Stored so that onPraise knows whether to send a request.
                     personalPresenter.page.praised = praised;
-                    int praiseCount = data.b("praisecount").e();
+                    int praiseCount = data.get("praisecount").getAsInt();
                     PersonalPage page = personalPresenter.page;
                     page.praiseCount = praiseCount;
                     if (praiseCount >= 9999) {
@@ -266,9 +270,9 @@ public class PersonalPage extends BasePage {
                     page.mPraiseCountView.setText(String.valueOf(praiseCount));
                 }
             }
-        }, new d.a.d.d_2() {
+        }, new Consumer() {
             @Override
-            public final void a(Object error) {
+            public final void accept(Object error) {
             }
         });
         // With no nickname, the view keeps whatever text it already had.
@@ -278,11 +282,11 @@ public class PersonalPage extends BasePage {
         // A session avatarUri takes precedence over userInfo.avatar. If neither is present, the
         // image view is left as it was. The guest drawable is configured only on the URL path.
         if (UserSession.getInstance().avatarUri != null) {
-            e_2.b(this.activity.getApplicationContext()).b(UserSession.getInstance().avatarUri).a(this.mBackgroudView);
+            Glide.with(this.activity.getApplicationContext()).load(UserSession.getInstance().avatarUri).into(this.mBackgroudView);
         } else if (!TextUtils.isEmpty(this.backgroundUrl)) {
-            d_2 options = new d_2();
-            options.b(R.drawable.ic_melratec_pic_personal_guest).a(R.drawable.ic_melratec_pic_personal_guest);
-            e_2.b(this.activity.getApplication()).b(this.backgroundUrl).b(options).a(this.mBackgroudView);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.ic_melratec_pic_personal_guest).error(R.drawable.ic_melratec_pic_personal_guest);
+            Glide.with(this.activity.getApplication()).load(this.backgroundUrl).apply(options).into(this.mBackgroudView);
         }
         // Sex 1 and 2 pick the male and female styles; any other value, including 0, falls back to
         // the secrecy style.
@@ -336,15 +340,15 @@ public class PersonalPage extends BasePage {
             this.mLocationView.setText(this.location);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-        layoutManager.a(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.setHasFixedSize(true);
         // onEnter runs on each entry; without this check a new decoration would be added every
         // time and the gaps would stack.
         if (this.mRecyclerView.getItemDecorationCount() == 0) {
-            this.mRecyclerView.a(new SpacingItemDecoration(itemSpacing));
+            this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(itemSpacing));
         }
-        ArrayList<GameBean> itemList = HomeDataManager.getInstance().getHistory().getGameList();
+        ArrayList<GameBean> itemList = HomeDataManager.getInstance().getHistory().getGames();
         this.historyAdapter = new PersonalHistoryAdapter(this.activity, itemList);
         this.mRecyclerView.setAdapter(this.historyAdapter);
         // Exactly one of the history list and its empty placeholder is visible (0 is VISIBLE, 8 is
@@ -366,12 +370,12 @@ public class PersonalPage extends BasePage {
      */
     private void showPraiseAnimation() {
         this.lottieAnimationView.setVisibility(0);
-        this.lottieAnimationView.a(false);
-        this.lottieAnimationView.a.d();
+        this.lottieAnimationView.loop(false);
+        this.lottieAnimationView.playAnimation();
         this.lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animation) {
-                PersonalPage.this.lottieAnimationView.a.f();
+                PersonalPage.this.lottieAnimationView.cancelAnimation();
                 PersonalPage.this.lottieAnimationView.setVisibility(8);
             }
 
@@ -430,11 +434,11 @@ public class PersonalPage extends BasePage {
         @Override
         public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
-            int pos = RecyclerView.d(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (pos == 0) {
                 rect.left = PersonalPage.firstItemLeftPadding;
             }
-            if (pos == parent.getAdapter().a() - 1) {
+            if (pos == parent.getAdapter().getItemCount() - 1) {
                 rect.right = 0;
             } else {
                 rect.right = this.spacing;
