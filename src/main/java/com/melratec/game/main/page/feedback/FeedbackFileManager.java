@@ -44,13 +44,28 @@ public final class FeedbackFileManager {
 	String model = "";
 	String logId = "";
 	String uid = "";
-	String channel = "";
+	int channel = 0;
 	String hasLog = "no";
 	String hasMinidump = "no";
 	String lang = "0";
 	String extra = "";
 	String title = "";
 	String source = "default"; 
+	// Fields the feedback page fills; the image fields say "no" images until the page sets them.
+	boolean includeDeviceInfo;
+	int appId;
+	String imType;
+	String imAccount;
+	String contact;
+	String type;
+	String sysVersion;
+	String uuid;
+	String version;
+	String sysLang;
+	String haveImage = "no";
+	String imageNum = "0";
+	String entryFrom;
+	FeedbackItem question;
 	
 	/**
 	 * Chooses which of the two upload endpoints the worker posts to.

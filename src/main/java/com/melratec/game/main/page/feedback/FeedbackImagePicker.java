@@ -10,7 +10,8 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.alterel.security.util.DeviceUtils;
+import com.alterel.security.util.DisplayUtil;
+import com.alterel.security.util.FilePathDecoder;
 import com.alterel.security.util.ImageUploader;
 import com.melratec.game.music.pianotiles.R;
 
@@ -65,8 +66,8 @@ public final class FeedbackImagePicker extends PageController {
     }
 
     @Override
-    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult3(requestCode, resultCode, data);
         // A cancelled pick, a different request code or missing data is ignored, and nothing is
         // added.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
@@ -79,12 +80,12 @@ public final class FeedbackImagePicker extends PageController {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String selectedImagePath = cursor.getString(columnIndex);
-                    int sw = DeviceUtils.getScreenWidth(this.activity);
+                    int sw = DisplayUtil.getScreenWidth();
                     // Thumbnail width is a quarter of the screen after a ninth is taken off. For
                     // example, 1080 px gives (1080 - 120) / 4 = 240 px.
                     int width = (sw - (int) (sw / 9f)) / 4;
                     Bitmap bitmap = ImageUploader.decodeScaled(width, false,
-                            new ImageUploader.PathBitmapDecoder(selectedImagePath));
+                            new FilePathDecoder(selectedImagePath));
                     if (bitmap != null) {
                         FeedbackPage page = this.feedbackPage;
                         View preImageView = LayoutInflater.from(page.imagePicker.activity)
@@ -97,7 +98,7 @@ public final class FeedbackImagePicker extends PageController {
                         screenShotImageView.setImageBitmap(bitmap);
                         // The listener gets both the thumbnail view and its path, so removing an
                         // image can drop both.
-                        deleteImageView.setOnClickListener(new FeedbackPage.ImageViewDeleteClickListener(page, preImageView, selectedImagePath));
+                        deleteImageView.setOnClickListener(new FeedbackPage$2(page, preImageView, selectedImagePath));
                         page.mImageViewLayout.addView(preImageView);
                         page.mImageViewLayout.setVisibility(View.VISIBLE);
                         // imagePaths and imageCount grow together: one path per added thumbnail.

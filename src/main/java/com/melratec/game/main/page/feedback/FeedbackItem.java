@@ -10,4 +10,8 @@ public final class FeedbackItem {
 	public String text;
 	public boolean selected;
 	public int count;
+	public int subCategoryId;
+	public int subTitleRes;
+	// Every option of this version is a leaf (no sub-categories), so each can be submitted.
+	public boolean canSubmit = true;
 }

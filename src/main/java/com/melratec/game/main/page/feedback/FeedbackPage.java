@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alterel.security.thread.ExecutorFactory;
@@ -57,16 +56,11 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     private String entryFrom; //this value is used as the entry_from field of the feedback
     private final ViewGroup rootView;
     Activity activity;
-    @BindView
     TypefacedTextView titlebar_text;
 
-    @BindView
     ImageView mIvTitleBar;
-    @BindView
     ImageView mBtnScrrenShotImage;
-    @BindView
     ImageView mIvTextClear;
-    @BindView
     TextView mFeedback;
     int imageCount = 0;
     /**
@@ -74,27 +68,16 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
      */
     List<String> imagePaths = new ArrayList<>(3);
 
-    @BindView
     EditText mConnectEditContent;
-    @BindView
     EditText mEditContent;
-    @BindView
     LinearLayout mBottomLayout;
-    @BindView
     LinearLayout mTopLayout;
-    @BindView
     RelativeLayout mEditLayout;
-    @BindView
     LinearLayout mFeedbackLayout;
-    @BindView
     LinearLayout mImageViewLayout;
-    @BindView
     ProgressBar progressBar;
-    @BindView
     LinearLayout mSubmitLayout;
-    @BindView
     TextView mTvFeedBackQuestionView;
-    @BindView
     TextView mFeedBackIMTypeView;
 
     FeedbackOptionDialog optionPicker;
@@ -293,7 +276,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
             }
             manager.model = model;
             manager.sysVersion = DeviceInfo.getOsVersion();
-            manager.uuid = DeviceInfo.getUuid(manager.context);
+            manager.uuid = DeviceInfo.getPaddedAndroidId(manager.context);
             String versionName = VersionUtil.getVersionName(manager.context);
             String versionCode = VersionUtil.getVersionCode(manager.context);
             // Name "1.2" and code "12" give "1.2 cn_pt2 (12)"; a missing part becomes empty, as in
@@ -341,18 +324,19 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                     if (manager.question.subCategoryId != 0) {
                         manager.params.put("auto_category", "" + manager.question.subCategoryId);
                     } else {
-                        manager.params.put("auto_category", "" + manager.question.categoryId);
+                        // The option items carry their category in typeId (706-708).
+                        manager.params.put("auto_category", "" + manager.question.typeId);
                     }
                 }
                 manager.params.put("im_type", manager.imType);
                 manager.params.put("im_account", manager.imAccount);
                 // Created once, then reused for later submissions.
                 if (manager.executor == null) {
-                    manager.executor = (ThreadPoolExecutor) ExecutorFactory.createExecutor();
+                    manager.executor = (ThreadPoolExecutor) ExecutorFactory.newSerialExecutor();
                 }
-                manager.executor.submit(new FeedbackFileManager.SendTask(manager, callback));
+                manager.executor.submit(new FeedbackFileManager$1(manager, callback));
             } else {
-                DialogUtils.showNetworkErrorDialog(activity);
+                DialogUtils.showNetworkUnavailableTip(activity);
             }
             // Queued after either branch; submitHandler applies the submitting state when it
             // handles this message.
@@ -414,12 +398,12 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
         // resource are nonzero.
         if (item.subCategoryId != 0 && item.subTitleRes != 0) {
             if (item.titleRes < 0) {
-                return item.title + " - " + page.activity.getString(item.subTitleRes);
+                return item.text + " - " + page.activity.getString(item.subTitleRes);
             }
             return page.activity.getString(item.titleRes) + " - " + page.activity.getString(item.subTitleRes);
         }
         if (item.titleRes < 0) {
-            return item.title;
+            return item.text;
         }
         return page.activity.getString(item.titleRes);
     }
@@ -437,15 +421,15 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isFullScreen() {
         new FeedbackPageReport((byte) 4).report();
-        return super.onBackPressed();
+        return super.isFullScreen();
     }
 
     @Override
-    public final void onLeave() {
+    public final void start2() {
         mTopLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        super.onLeave();
+        super.start2();
         onDestroy();
     }
 
