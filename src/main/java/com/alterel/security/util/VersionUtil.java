@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 /**
- * This app's version name and code as text; null when the package info cannot be read.
+ * The app's own version name and code as text, for the feedback form; a failed lookup gives null.
  */
 public final class VersionUtil {
+    private VersionUtil() {
+    }
 
     public static String getVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
@@ -25,6 +27,4 @@ public final class VersionUtil {
             return null;
         }
     }
-
-    private VersionUtil() {}
 }
