@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
-import com.melratec.game.res.StyleableAttrs;
 
 /**
  * Game invite card showing a cover and title, a countdown bar and a percent progress bar. The left
@@ -67,7 +66,7 @@ public class ChatGameCardView extends LinearLayout {
         progressBar = (ProgressBar) findViewById(R.id.id_chat_game_card_progressbar);
         progressTextView = (TextView) findViewById(R.id.id_chat_game_card_progressbar_tv);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.ChatGameCardView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ChatGameCardView);
         // Reads index 1 of StyleableAttrs.ChatGameCardView and defaults to false. This only stores
         // the flag; button visibility changes only through setLeft.
         left = typedArray.getBoolean(1, false);

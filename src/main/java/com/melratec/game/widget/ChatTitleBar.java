@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alterel.security.util.DisplayUtil;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.utils.UserSession;
@@ -81,9 +81,9 @@ public class ChatTitleBar extends RelativeLayout {
         // The opponent spinner is visible from construction. This class never hides it, but the
         // field is public.
         player2Loading.setVisibility(VISIBLE);
-        player2Loading.b();
+        player2Loading.startAnimation();
 
-        e_2.a(this).b(UserSession.getInstance().getAvatar()).a(selfIcon);
+        Glide.with(this).load(UserSession.getInstance().getAvatar()).into(selfIcon);
         myNameView.setText(UserSession.getInstance().getNickname());
     }
 
@@ -103,6 +103,6 @@ public class ChatTitleBar extends RelativeLayout {
     }
 
     public void setBattleAvatar(String avatarUrl) {
-        e_2.a(this).b(avatarUrl).a(battleIcon);
+        Glide.with(this).load(avatarUrl).into(battleIcon);
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 
@@ -81,9 +81,9 @@ public class GameCardSendView extends RelativeLayout {
             return;
         }
 
-        e_2.b(context)
-                .b(iconUrl)
-                .a(gameIconView);
+        Glide.with(context)
+                .load(iconUrl)
+                .into(gameIconView);
     }
 
     /**

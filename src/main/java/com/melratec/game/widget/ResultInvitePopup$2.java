@@ -4,8 +4,8 @@ import android.os.Build;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
-import com.a.a.h.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.melratec.game.main.data.HomeDataManager;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
@@ -66,7 +66,7 @@ public final class ResultInvitePopup$2 implements Runnable {
                             layoutParams.setMargins(0, 0, dimensionPixelSize2, 0);
                         }
                         linearLayout.addView(imageView, 0, layoutParams);
-                        e_2.b(popup.context).b((String) arrayList.get(min)).b(d_2.h()).a(imageView);
+                        Glide.with(popup.context).load((String) arrayList.get(min)).apply(RequestOptions.circleCropTransform()).into(imageView);
                         min--;
                     }
                 }

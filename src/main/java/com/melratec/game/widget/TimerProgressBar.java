@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melratec.game.GameResources.StyleableAttrs;
 import com.melratec.game.music.pianotiles.R;
 
 /**
@@ -38,7 +37,7 @@ public class TimerProgressBar extends View {
     public TimerProgressBar(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         TypedArray obtainStyledAttributes =
-                context.obtainStyledAttributes(attributeSet, StyleableAttrs.RoundProgressBar);
+                context.obtainStyledAttributes(attributeSet, R.styleable.RoundProgressBar);
         // Indices follow StyleableAttrs.RoundProgressBar: 0 max, 1 disc colour, 2 arc colour, 3
         // ring width, 4 text style, 5 text colour, 6 showText, 7 text size; -1 means white.
         this.cricleColor =

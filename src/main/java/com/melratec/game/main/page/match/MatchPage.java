@@ -46,35 +46,20 @@ import app.antivirus.common.ui.RoundImageView;
  * MATCH_FAILED, valued 1 to 3), and MatchPresenter passes them as raw ints.
  */
 public class MatchPage extends BasePage {
-    @BindView
     TextView mGameNameTv;
-    @BindView
     TextView mStatusTv;
-    @BindView
     ImageView mStarLeft;
-    @BindView
     ImageView mStartRight;
-    @BindView
     TextView mPlayer1Tv;
-    @BindView
     TextView mPlayer2Tv;
-    @BindView
     AVLoadingIndicatorView mPlayer2Loading;
-    @BindView
     RoundImageView mPlayer1Iv;
-    @BindView
     RoundImageView mPlayer2Iv;
-    @BindView
     TextView mTimeLeftTv;
-    @BindView
     ImageView mBtnCancel;
-    @BindView
     Button mBtnTry;
-    @BindView
     ViewGroup mBtnGroup;
-    @BindView
     RelativeLayout mContainerLy;
-    @BindView
     RelativeLayout mTitleLy;
     GameBean gameBean;
     Activity activity;
@@ -263,8 +248,8 @@ public class MatchPage extends BasePage {
     }
 
     @Override
-    public final void onExit() {
-        super.onExit();
+    public final void start2() {
+        super.start2();
         stopCountdown();
         // Stop every loaded sound before releasing the pool.
         for (int s : soundIds.values()) {

@@ -174,11 +174,11 @@ public final class MatchPresenter extends PageController {
     }
 
     @Override
-    public final void onExit() {
+    public final void start2() {
         // Reports leaving before this controller is torn down.
         leaveGame();
         onDestroy();
-        super.onExit();
+        super.start2();
     }
 
     @Override

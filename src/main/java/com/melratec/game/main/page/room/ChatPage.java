@@ -31,15 +31,15 @@ import com.melratec.game.main.nav.Screen;
 import com.melratec.game.main.page.BasePage;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.adapter.ChatMessageAdapter;
-import com.melratec.game.main.page.room.message.EmojiMessageBody;
-import com.melratec.game.main.page.room.message.GameMessageBody;
-import com.melratec.game.main.page.room.message.RoomMessage;
-import com.melratec.game.main.page.room.message.TextMessageBody;
-import com.melratec.game.main.page.room.widget.ChatGameMessage;
+import com.melratec.game.main.page.room.message.ChatGameMessage;
+import com.melratec.game.main.page.room.message.ChatTextMessage;
+import com.melratec.game.main.page.room.message.ChatTipMessage;
+import com.melratec.game.main.page.room.message.TimedChatMessage;
+import com.melratec.game.main.page.room.widget.AnimEmojiMessage;
 import com.melratec.game.main.page.room.widget.ChatInputMenu;
 import com.melratec.game.main.page.room.widget.ChatMessage;
 import com.melratec.game.main.page.room.widget.ChatMessageListView;
-import com.melratec.game.main.page.room.widget.ChatTextMessage;
+import com.melratec.game.main.page.room.widget.StableEmojiMessage;
 import com.melratec.game.main.page.room.widget.EmojiBurstManager;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.stats.ChatStatsReporter;
@@ -57,23 +57,14 @@ import java.util.List;
  */
 public class ChatPage extends BasePage {
     ChatMessageAdapter messageAdapter;
-    @BindView
     ChatMessageListView mChatMessageListView;
-    @BindView
     ImageView mBackImg;
-    @BindView
     ViewGroup mChatContentContainer;
-    @BindView
     ChatInputMenu mInputMenu;
-    @BindView
     TextView mTips;
-    @BindView
     View mNetWorkTipView;
-    @BindView
     View mOpponentLeftView;
-    @BindView
     ChatTitleBar mChatTitleBar;
-    @BindView
     WaittingForFriendItemView mWaittingForFriendItemView;
     private ExitRoomDialog waitDialog;
     private ViewGroup container2;
@@ -234,10 +225,8 @@ public class ChatPage extends BasePage {
      * already showing, the emoji is neither added to the list nor animated.
      */
     public void sendEmojiMessage(int gameType) {
-        EmojiMessageBody tipMessage = new EmojiMessageBody(gameType);
-        tipMessage.setStatus(1);
-        tipMessage.setDirection(2);
-        RoomMessage chatMessage = RoomMessage.createIncoming(1, tipMessage);
+        ChatTipMessage tipMessage = new ChatTipMessage(gameType);
+        TimedChatMessage chatMessage = TimedChatMessage.createSubType2(1, tipMessage);
         mInputMenu.hideExtendMenu();
         hideKeyboard();
         if (mChatMessageListView != null) {
@@ -254,10 +243,8 @@ public class ChatPage extends BasePage {
      * Outgoing counterpart of sendEmojiMessage (direction 1).
      */
     private void sendSelfEmojiMessage(int gameType) {
-        EmojiMessageBody tipMessage = new EmojiMessageBody(gameType);
-        tipMessage.setStatus(1);
-        tipMessage.setDirection(1);
-        RoomMessage chatMessage = RoomMessage.createOutgoing(1, tipMessage);
+        ChatTipMessage tipMessage = new ChatTipMessage(gameType);
+        TimedChatMessage chatMessage = TimedChatMessage.createSubType1(1, tipMessage);
         mInputMenu.hideExtendMenu();
         hideKeyboard();
         if (mChatMessageListView != null) {
@@ -268,7 +255,7 @@ public class ChatPage extends BasePage {
             }
         }
         // Recorded even when a running burst kept the message out of the list.
-        ChatStatsReporter.recordEmojiMessage(gameType, chatMessage.msgId);
+        ChatStatsReporter.recordEmojiMessage(gameType, chatMessage.createTime);
     }
 
 
@@ -280,13 +267,13 @@ public class ChatPage extends BasePage {
     public void onEnter(Screen parent) {
         super.onEnter(parent);
         List<ChatMessage> gameMessages = new ArrayList<>();
-        ChatGameMessage chatGameMessage = new ChatGameMessage(1, "lotties/melratec_1.0.0_emoji_tearsofjoy.json", R.drawable.ic_melratec_emoji_tears_of_joy);
+        AnimEmojiMessage chatGameMessage = new AnimEmojiMessage(1, "lotties/melratec_1.0.0_emoji_tearsofjoy.json", R.drawable.ic_melratec_emoji_tears_of_joy);
         gameMessages.add(chatGameMessage);
 
 
-        gameMessages.add(new ChatGameMessage(2, "lotties/melratec_1.0.0_emoji_hearteyes.json", R.drawable.ic_melratec_emoji_heart_eyes));
-        gameMessages.add(new ChatGameMessage(3, "lotties/melratec_1.0.0_emoji_angry.json", R.drawable.ic_melratec_emoji_angry));
-        gameMessages.add(new ChatGameMessage(4, "lotties/melratec_1.0.0_emoji_cry.json", R.drawable.ic_melratec_emoji_cry));
+        gameMessages.add(new AnimEmojiMessage(2, "lotties/melratec_1.0.0_emoji_hearteyes.json", R.drawable.ic_melratec_emoji_heart_eyes));
+        gameMessages.add(new AnimEmojiMessage(3, "lotties/melratec_1.0.0_emoji_angry.json", R.drawable.ic_melratec_emoji_angry));
+        gameMessages.add(new AnimEmojiMessage(4, "lotties/melratec_1.0.0_emoji_cry.json", R.drawable.ic_melratec_emoji_cry));
         final List<ChatMessage> emojis = createEmojiList();
 
         ArrayList<GameBean> subGames = GameDataLoader.getInstance().getSubGameList();
@@ -329,7 +316,7 @@ public class ChatPage extends BasePage {
     @Override
     public void onResume() {
         super.onResume();
-        messageAdapter.setOnWeex(false);
+        messageAdapter.hasMore = false;
         messageAdapter.notifyDataSetChanged();
         new RoomChooseReport((byte) 1).report();
 
@@ -353,7 +340,7 @@ public class ChatPage extends BasePage {
 
     @Override
     public void onPause() {
-        messageAdapter.setOnWeex(true);
+        messageAdapter.hasMore = true;
         if (activity != null) {
             if (connectivityReceiver != null) {
                 activity.unregisterReceiver(connectivityReceiver);
@@ -377,11 +364,11 @@ public class ChatPage extends BasePage {
             public void onEmojiSelected(ChatMessage message) {
                 // Only ChatGameMessage picks carry a gameType; anything else, including null, is
                 // ignored.
-                if (message == null || !(message instanceof ChatGameMessage)) {
+                if (message == null || !(message instanceof AnimEmojiMessage)) {
                     return;
                 }
 
-                int gameType = ((ChatGameMessage) message).gameType;
+                int gameType = ((AnimEmojiMessage) message).gameType;
 
                 sendSelfEmojiMessage(gameType);
             }
@@ -408,25 +395,25 @@ public class ChatPage extends BasePage {
         }
 
         int gameId = game.getGameid();
-        GameMessageBody gameBodyMessage = new GameMessageBody(game, 9);
-        gameBodyMessage.state = type;
-        RoomMessage gameMessage = RoomMessage.createOutgoing(2, gameBodyMessage);
+        ChatGameMessage gameBodyMessage = new ChatGameMessage(game, 9);
+        gameBodyMessage.count = type;
+        TimedChatMessage gameMessage = TimedChatMessage.createSubType1(2, gameBodyMessage);
         if (mChatMessageListView != null) {
             mChatMessageListView.addMessage(gameMessage);
         }
         // The message id doubles as the timestamp key for the stats record.
-        long timestamp = gameMessage.msgId;
+        long timestamp = gameMessage.createTime;
         ChatStatsReporter.recordGameMessage(gameId, timestamp);
     }
 
     private void sendTextMessage(String text) {
-        TextMessageBody textBodyMessage = new TextMessageBody();
+        ChatTextMessage textBodyMessage = new ChatTextMessage();
         textBodyMessage.text = text;
-        RoomMessage textMessage = RoomMessage.createOutgoing(3, textBodyMessage);
+        TimedChatMessage textMessage = TimedChatMessage.createSubType1(3, textBodyMessage);
         if (mChatMessageListView != null) {
             mChatMessageListView.addMessage(textMessage);
         }
-        ChatStatsReporter.recordTextMessage(text, "type_text", textMessage.msgId);
+        ChatStatsReporter.recordTextMessage(text, "type_text", textMessage.createTime);
     }
 
 
@@ -447,7 +434,7 @@ public class ChatPage extends BasePage {
             this.waitDialog = new ExitRoomDialog(activity);
         }
         if (waitDialog.dialog != null) {
-            waitDialog.dialog.dismissDialog();
+            waitDialog.dialog.show();
         }
         new RoomWaitingBoxReport((byte) 1).report();
     }
@@ -459,15 +446,15 @@ public class ChatPage extends BasePage {
      */
     public void updateGameResult(long messageId, String result) {
 
-        RoomMessage message = messageAdapter.findMessageById(messageId);
+        TimedChatMessage message = messageAdapter.findMessageById(messageId);
         if (message != null) {
-            GameMessageBody gameBody = (GameMessageBody) message.getBody();
+            ChatGameMessage gameBody = (ChatGameMessage) message.getMessage();
             if ("win".equals(result)) {
-                gameBody.state = 1;
+                gameBody.count = 1;
             } else if ("lose".equals(result)) {
-                gameBody.state = 2;
+                gameBody.count = 2;
             } else if ("draw".equals(result)) {
-                gameBody.state = 3;
+                gameBody.count = 3;
             }
             int position = messageAdapter.indexOfMessageId(messageId);
             messageAdapter.refreshItem(position);
@@ -493,7 +480,7 @@ public class ChatPage extends BasePage {
         int i = 0;
         while (i < number) {
             String emoji = str.substring(i * 2, (i + 1) * 2);
-            emojiList.add(new ChatTextMessage(emoji));
+            emojiList.add(new StableEmojiMessage(emoji));
             i++;
         }
         return emojiList;

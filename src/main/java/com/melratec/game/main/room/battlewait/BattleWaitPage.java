@@ -29,29 +29,17 @@ import app.antivirus.common.ui.RoundImageView;
  * to the ready state once showOpponent is called.
  */
 public class BattleWaitPage extends BasePage {
-    @BindView
     LinearLayout mBattlewaitRoomLy;
-    @BindView
     RoundImageView imgViewLeft;
-    @BindView
     RoundImageView imageViewRight;
-    @BindView
     ImageView mTitleBarImg;
-    @BindView
     TextView mTitleBarText;
-    @BindView
     TextView mRoomTv;
-    @BindView
     TextView mMyName;
-    @BindView
     TextView mOpponentName;
-    @BindView
     TextView mBattleText;
-    @BindView
     TextView mReadyForBattle;
-    @BindView
     View mTitleBackground;
-    @BindView
     TextView mTimeLeftTv;
 
     Activity activity;
@@ -87,7 +75,7 @@ public class BattleWaitPage extends BasePage {
         imgViewLeft.setMode(1);
         imgViewLeft.setType(2);
         imgViewLeft.setBorderRadius(50);
-        com.a.a.e_2.a(activity).b(UserSession.getInstance().getAvatar()).a(imgViewLeft);
+        com.bumptech.glide.Glide.with(activity).load(UserSession.getInstance().getAvatar()).into(imgViewLeft);
         mMyName.setText(UserSession.getInstance().getNickname());
 
         imageViewRight.setMode(1);
@@ -215,7 +203,7 @@ public class BattleWaitPage extends BasePage {
         if (!isActivityAlive()) {
             return;
         }
-        com.a.a.e_2.a(activity).b(avatarUri).a(imageViewRight);
+        com.bumptech.glide.Glide.with(activity).load(avatarUri).into(imageViewRight);
         mOpponentName.setText(nickName);
         // The countdown is cancelled first so its ticks stop rewriting the label that is hidden
         // next.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alterel.security.util.NetworkUtils;
 import com.c.debug.Logger;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.battle.BattleInfo;
 import com.melratec.game.main.battle.UserInfo;
@@ -22,14 +22,16 @@ import com.melratec.game.http.ApiClient;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.utils.UserSession;
 
-import d.a.b.b_2;
-import d.a.d.d_2;
-import d.a.d.e_2;
-import d.a.g_2;
-import d.a.k;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -42,7 +44,7 @@ public final class BattleWaitPresenter extends PageController {
     final BattleWaitPage page18;
     GameBean game;
     private String sourceTag;
-    private g.b_2<m> matchSubscription;
+    private retrofit2.Call<JsonObject> matchSubscription;
     private int mode;
     private ApiResponse<BattleInfo> matchResult;
     String roomName;
@@ -112,44 +114,44 @@ public final class BattleWaitPresenter extends PageController {
                     Logger.logInfo();
                 }
                 // Body shape: {"data":{"gameid":…,"uuid":…}}.
-                final ab body = ab.a(v.a("application/json"), postParam.toString());
-                g_2<m> observable = api.createRoomAndMatchRx(body);
+                final RequestBody body = RequestBody.create(MediaType.parse("application/json"), postParam.toString());
+                Observable<JsonObject> observable = api.createRoomAndMatchRx(body);
                 Logger.logDebug();
 
-                observable.b(d.a.h.a_2.b())
-                        .a(d.a.a.b.a_2.a())
-                        .b(new d_2<m>() {
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<JsonObject>() {
                             @Override
-                            public void a(m response) {
+                            public void accept(JsonObject response) {
                                 // roomName comes from data.room_name and is stored on the
                                 // presenter, because the match wait request below reads it.
                                 if (response != null) {
-                                    m data = response.d("data");
-                                    roomName = data.b("room_name").b();
+                                    JsonObject data = response.getAsJsonObject("data");
+                                    roomName = data.get("room_name").getAsString();
                                     new StringBuilder("create room success :").append(roomName);
                                     Logger.logVerbose();
                                     page18.setRoomId(roomName);
                                 }
                             }
                         })
-                        .a(new d_2<Throwable>() {
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 // A failed room creation shows a toast; the user stays on this
                                 // page.
                                 ToastManager.show("创建房间失败，请稍后重试");
                             }
                         })
-                        .a(d.a.h.a_2.b())
-                        .a(new e_2<m, g_2<ApiResponse<BattleInfo>>>() {
+                        .observeOn(Schedulers.io())
+                        .flatMap(new Function<JsonObject, Observable<ApiResponse<BattleInfo>>>() {
                             @Override
-                             public g_2<ApiResponse<BattleInfo>> a(m response) {
+                             public Observable<ApiResponse<BattleInfo>> apply(JsonObject response) {
                                 // The match wait request is built only after the create-room
                                 // response, so it can send the roomName stored from that response.
                                 return buildMatchWaitRequest(); // 创建房间后发起match wait请求，等待匹配到对手
                             }
 
-                            private g_2<ApiResponse<BattleInfo>> buildMatchWaitRequest() {
+                            private Observable<ApiResponse<BattleInfo>> buildMatchWaitRequest() {
                                 // build match wait request
                                 final JSONObject postParam = new JSONObject();
                                 JSONObject data = new JSONObject();
@@ -166,19 +168,19 @@ public final class BattleWaitPresenter extends PageController {
                                 }
                                 new StringBuilder("apply:wait to match :").append(postParam.toString());
                                 Logger.logDebug();
-                                final ab body = ab.a(v.a("application/json"), postParam.toString());
+                                final RequestBody body = RequestBody.create(MediaType.parse("application/json"), postParam.toString());
                                 return api.matchWaitRx(body);
                             }
                         })
-                        .b(d.a.h.a_2.b())
-                        .a(d.a.a.b.a_2.a())
-                        .a(new k<ApiResponse<BattleInfo>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ApiResponse<BattleInfo>>() {
                             @Override
-                            public void a(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
 
                             @Override
-                            public void a_(ApiResponse<BattleInfo> data) {
+                            public void onNext(ApiResponse<BattleInfo> data) {
                                 new StringBuilder("onNext: ").append(data).append(" ").append(data.data);
                                 Logger.logDebug();
                                 if (data != null && data.data != null) {
@@ -214,13 +216,13 @@ public final class BattleWaitPresenter extends PageController {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 new StringBuilder("match info : ").append(e.getMessage());
                                 Logger.logVerbose();
                             }
 
                             @Override
-                            public void l_() {
+                            public void onComplete() {
                                 Logger.logVerbose();
                             }
                         });
@@ -270,8 +272,8 @@ public final class BattleWaitPresenter extends PageController {
 
     @Override
     public void onRestart() {
-        if (matchSubscription != null && !matchSubscription.c()) {
-            matchSubscription.b();
+        if (matchSubscription != null && !matchSubscription.isCanceled()) {
+            matchSubscription.cancel();
         }
         super.onRestart();
     }

@@ -25,7 +25,7 @@ import com.melratec.game.main.data.HomeDataManager;
 import com.melratec.game.main.room.battlewait.BattleWaitPresenter;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.DialogUtils;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,6 @@ import java.util.List;
 public class ChooseGamePage extends BasePage {
 
     public ChooseGamePresenter presenter;
-    @BindView
     RecyclerView mRecyclerView;
 
     private GameListAdapter adapter;
@@ -48,7 +47,6 @@ public class ChooseGamePage extends BasePage {
     private boolean destroyed = false;
     private Activity activity;
 
-    @BindView
     ImageView mTitleBarImg;
 
 
@@ -86,12 +84,12 @@ public class ChooseGamePage extends BasePage {
         if (tab != null && tab.getValue() != null && tab.getValue() instanceof ArrayList) {
             list = (List<GameBean>) tab.getValue();
         }
-        adapter = new GameListAdapter(this.activity, list, mRecyclerView);
+        adapter = new GameListAdapter(this.activity, list);
         adapter.setItemListener(itemListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity.getApplicationContext()));
         //设置item之间的间隔
         int spacingInPixels = DisplayUtil.dpToPx(15.0F);
-        mRecyclerView.a(new ItemSpacingDecoration(spacingInPixels));
+        mRecyclerView.addItemDecoration(new ItemSpacingDecoration(spacingInPixels));
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -104,14 +102,14 @@ public class ChooseGamePage extends BasePage {
         if (selectedGame != null) {
             selectedGame.setCurrentDownloading(false);
             selectedGame = null;
-            GameViewHolder holder = (GameViewHolder) mRecyclerView.c(selectedPosition);
+            GameViewHolder holder = (GameViewHolder) mRecyclerView.findViewHolderForAdapterPosition(selectedPosition);
             if (holder != null) {
                 holder.showPending();
             }
         }
         // selectedPosition goes to 0 here, while its first value is -1.
         selectedPosition= 0;
-        s.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
 
@@ -128,7 +126,7 @@ public class ChooseGamePage extends BasePage {
         public void onGameSelected(RecyclerView parent, int position, GameBean item) {
             //取消上一个item的选中状态,恢复默认
             if (mRecyclerView != null) {
-                GameViewHolder holder = (GameViewHolder) mRecyclerView.c(selectedPosition);
+                GameViewHolder holder = (GameViewHolder) mRecyclerView.findViewHolderForAdapterPosition(selectedPosition);
                 if (holder != null) {
                     holder.showPending();
                 }
@@ -151,7 +149,7 @@ public class ChooseGamePage extends BasePage {
             // Keeps a late download callback from pushing a screen after onDestroy.
             if (destroyed) return;
             BattleWaitPresenter.BattleWaitParams params = new BattleWaitPresenter.BattleWaitParams(game);
-            Navigator.getInstance().push(params);
+            Navigator.getInstance().goTo(params);
         }
 
         @Override
@@ -163,7 +161,7 @@ public class ChooseGamePage extends BasePage {
             }
 
             BattleWaitPresenter.BattleWaitParams params = new BattleWaitPresenter.BattleWaitParams(item);
-            Navigator.getInstance().push(params);
+            Navigator.getInstance().goTo(params);
 
         }
     };
@@ -173,7 +171,7 @@ public class ChooseGamePage extends BasePage {
      * Adds spacing below every item except the last. Example with 3 items: positions 0 and 1 get
      * spacing at the bottom, position 2 gets 0.
      */
-    public static final class ItemSpacingDecoration extends RecyclerView.h_2 {
+    public static final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         int spacing;
 
         public ItemSpacingDecoration(int spacing) {
@@ -181,10 +179,10 @@ public class ChooseGamePage extends BasePage {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-            super.a(outRect, view, parent, state);
-            int position = RecyclerView.d(view);
-            int itemCount = parent.getAdapter().a();
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int position = parent.getChildAdapterPosition(view);
+            int itemCount = parent.getAdapter().getItemCount();
             if (position == itemCount - 1) { // 列表中最后一项
                 outRect.bottom = 0;
                 return;

@@ -142,31 +142,31 @@ public class ChatMessageAdapter extends BaseAdapter {
         TimedChatMessage message = getMessageAt(position);
         RoomController controller;
         View view;
-        // A new row gets a controller by message type: 1 plain, 2 game, 3 download. Nickname,
+        // A new row gets a controller by message type: 1 plain, 2 download (game card), 3 text. Nickname,
         // avatar, room name and listener are copied only here, so later changes to these fields
         // reach only rows created afterwards.
         if (convertView == null) {
             switch (message.getType()) {
                 case 1:
                     controller = new PlainRoomController();
-                    controller.nickname = nickname;
+                    controller.opponentUserName = nickname;
                     controller.avatarUrl = avatarUrl;
-                    controller.roomName = roomName;
+                    controller.roomId = roomName;
                     controller.userInfo = clickListener;
                     break;
 
                 case 2:
-                    controller = new GameRoomController();
-                    controller.nickname = nickname;
+                    controller = new DownloadRoomController();
+                    controller.opponentUserName = nickname;
                     controller.avatarUrl = avatarUrl;
-                    controller.roomName = roomName;
+                    controller.roomId = roomName;
                     controller.userInfo = clickListener;
                     break;
                 case 3:
-                    controller = new DownloadRoomController();
-                    controller.nickname = nickname;
+                    controller = new GameRoomController();
+                    controller.opponentUserName = nickname;
                     controller.avatarUrl = avatarUrl;
-                    controller.roomName = roomName;
+                    controller.roomId = roomName;
                     controller.userInfo = clickListener;
                     break;
                 default:

@@ -3,7 +3,7 @@ package com.melratec.game.main.page.room.message;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 /**
- * Type 2, which the chat adapter renders with GameRoomController.
+ * Type 2, which the chat adapter renders with DownloadRoomController.
  */
 public final class ChatGameMessage extends BaseChatMessage {
     public GameBean game;

@@ -1,7 +1,7 @@
 package com.melratec.game.main.page.room.message;
 
 /**
- * Type 3, which the chat adapter renders with DownloadRoomController.
+ * Type 3, which the chat adapter renders with GameRoomController.
  */
 public final class ChatTextMessage extends BaseChatMessage {
 

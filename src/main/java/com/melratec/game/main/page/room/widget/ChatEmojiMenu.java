@@ -77,7 +77,7 @@ public class ChatEmojiMenu extends FrameLayout {
         }
 
         @Override
-        public void a(ViewGroup collection, Object view) {
+        public void destroyItem(ViewGroup collection, int position, Object view) {
             collection.removeView((View) view);
         }
 

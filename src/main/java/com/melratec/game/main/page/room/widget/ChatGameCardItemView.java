@@ -166,7 +166,7 @@ public final class ChatGameCardItemView extends BaseChatItemView {
                         content.count = 8;
                         updateStatusView(8);
                         if (selectListener != null) {
-                            selectListener.onGameSelect(gameBean);
+                            selectListener.onGameSelected(gameBean);
                         }
 
                         new RoomChooseReport((byte) 4).report();
@@ -276,27 +276,27 @@ public final class ChatGameCardItemView extends BaseChatItemView {
         } else if (8 == status) {
             gameCardView.showProgress();
             final GameBean downLoadGame = gameBean;
-            boolean isDownloading = GameDownloadManager.getInstance().isAvailable();
+            boolean isDownloading = GameDownloadManager.getInstance().isRunning();
             // If the download manager is unavailable, the progress area is shown without updating
             // its values. Completed shows 100%. The other listed states show byte progress, and
             // any remaining state leaves progress unchanged.
             if (isDownloading) {
-                int state = GameDownloadManager.getInstance().getStatus(downLoadGame.getDownloadId(),
+                int state = GameDownloadManager.getInstance().generateId(downLoadGame.getDownloadId(),
                         downLoadGame.getDownloadPath());
                 if (state == 1
                         || state == 6
                         || state == 2) {
                     long completeByte =
-                            GameDownloadManager.getInstance().getDownloadedBytes(downLoadGame.getDownloadId());
+                            GameDownloadManager.getInstance().getSoFarBytes(downLoadGame.getDownloadId());
                     long totalByte =
                             GameDownloadManager.getInstance().getTotalBytes(downLoadGame.getDownloadId());
                     updateDownloadProgress(completeByte, totalByte);
                     // 下载成功
-                } else if (GameDownloadManager.getInstance().isCompleted(state)) {
+                } else if (GameDownloadManager.getInstance().isInvalidId(state)) {
                     showDownloadComplete();
                 } else if (state == 3) {
                     final long completeBytes =
-                            GameDownloadManager.getInstance().getDownloadedBytes(downLoadGame.getDownloadId());
+                            GameDownloadManager.getInstance().getSoFarBytes(downLoadGame.getDownloadId());
                     final long totalBytes =
                             GameDownloadManager.getInstance().getTotalBytes(downLoadGame.getDownloadId());
                     updateDownloadProgress(completeBytes, totalBytes);
@@ -352,7 +352,7 @@ public final class ChatGameCardItemView extends BaseChatItemView {
         if (TextUtils.isEmpty(avatarUrl) || avatarView == null) {
             return;
         }
-        com.a.a.e_2.b(context).b(avatarUrl).a(avatarView);
+        com.bumptech.glide.Glide.with(context).load(avatarUrl).into(avatarView);
     }
 
     public final void setOpponentUserName(String opponentUserName) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.main.page.room.message.ChatTipMessage;
 import com.melratec.game.main.page.room.message.TimedChatMessage;
@@ -77,9 +77,9 @@ public final class ChatImageItemView extends BaseChatItemView {
         // after the base constructor returns, so this must not be reached from inflateLayout or
         // findViews.
         if (!TextUtils.isEmpty(url) && (avatarView != null)) {
-            e_2.b(context2).
-                    b(url)
-                    .a(avatarView);
+            Glide.with(context2).
+                    load(url)
+                    .into(avatarView);
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.View;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -11,9 +13,11 @@ import android.widget.LinearLayout;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.GameMenu;
 import com.melratec.game.music.pianotiles.R;
-import com.melratec.game.widget.recyclerpager.RecyclerViewPager;
 
-public class ChatInputMenu extends LinearLayout implements RecyclerViewPager.OnPageSelectedListener {
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatInputMenu extends LinearLayout {
     private static String TAG = "ChatInputMenu";
     private Handler handler = new Handler(Looper.getMainLooper());
     public EaseChatPrimaryMenu primaryMenu;
@@ -55,7 +59,6 @@ public class ChatInputMenu extends LinearLayout implements RecyclerViewPager.OnP
         extendMenuContainer.setVisibility(8);
     }
 
-    @Override
     public final void onPageSelected(int page) {
 
     }
@@ -84,6 +87,50 @@ public class ChatInputMenu extends LinearLayout implements RecyclerViewPager.OnP
 
     public ChatInputMenu(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    /**
+     * Builds the input bar, the game menu and the emoji menu, and wires their listeners to
+     * chatInputListener.
+     */
+    public final void init() {
+        primaryMenu = new EaseChatPrimaryMenu(context);
+        primaryMenuListener = new ChatInputMenu$1(this);
+        primaryMenu.setChatPrimaryMenuListener(primaryMenuListener);
+        primaryMenuContainer.addView(primaryMenu);
+
+        gameMenu = new GameMenu(context);
+        pagerMenu = gameMenu;
+        gameMenu.setPageChangeListener(new ChatInputMenu$2(this));
+        gameMenu.setOnGameClickListener(new ChatInputMenu$3(this));
+        gameMenuContainer.addView(gameMenu);
+
+        emojiMenu = new ChatEmojiMenu(context);
+        emojiMenu.setEmojiClickListener(new ChatInputMenu$4(this));
+        emojiMenuContainer.addView(emojiMenu);
+    }
+
+    public final void setGames(List<GameBean> games) {
+        gameMenu.setGames(games);
+    }
+
+    /**
+     * One emoji page for the animated emojis and one for the text emojis, each a paged grid with
+     * its own tab.
+     */
+    public final void setEmojis(List<ChatMessage> animEmojis, List<ChatMessage> textEmojis) {
+        PagerMenu animPage = new PagerMenu(context);
+        animPage.setPageSize(2, 4);
+        animPage.setAdapter(new EmojiAdapter(animEmojis, emojiMenu.emojiClickListener));
+        PagerMenu textPage = new PagerMenu(context);
+        textPage.setPageSize(3, 7);
+        textPage.setAdapter(new EmojiAdapter(textEmojis, emojiMenu.emojiClickListener));
+        List<Pair<View, Integer>> pages = new ArrayList<>();
+        pages.add(new Pair<View, Integer>(animPage, R.drawable.ic_melratec_emoji_tears_of_joy));
+        pages.add(new Pair<View, Integer>(textPage, R.drawable.ic_melratec_chat_tab_icon_emoji_default));
+        emojiMenu.emojiAdapter.pages = pages;
+        emojiMenu.emojiAdapter.notifyDataSetChanged();
+        emojiMenu.tabIndicator.notifyDataSetChanged();
     }
 
     public void setChatInputListener(ChatInputListener listener) {

@@ -42,6 +42,30 @@ public class ChatMessageListView extends RelativeLayout {
 
 
     /**
+     * Creates the message adapter and sets it on the list.
+     */
+    public final void init() {
+        adapter = new ChatMessageAdapter(context, listView);
+        listView.setAdapter(adapter);
+    }
+
+    public final ChatMessageAdapter getMessageAdapter() {
+        return adapter;
+    }
+
+    /**
+     * Adds the tip header above the messages, once.
+     */
+    public final void initHeadView() {
+        if (headerContainer != null) {
+            return;
+        }
+        headerContainer = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.chat_list_header, listView, false);
+        headerTipView = (TextView) headerContainer.findViewById(R.id.chat_list_header_tip);
+        listView.addHeaderView(headerContainer);
+    }
+
+    /**
      * Ignored when the header view is unset or the tip is empty, so the old text stays.
      */
     public void setHeaderTipContent(String tip) {

@@ -64,7 +64,7 @@ public final class ChatTextItemView extends BaseChatItemView {
         if(TextUtils.isEmpty(avatarUrl) || avatarView == null) {
             return ;
         }
-        com.a.a.e_2.b(this.context).b(avatarUrl).a(avatarView);
+        com.bumptech.glide.Glide.with(this.context).load(avatarUrl).into(avatarView);
     }
 
     public final void setOpponentUserName(String opponentUserName) {

@@ -22,7 +22,7 @@ import com.melratec.game.music.pianotiles.R;
  * ChatPrimaryMenu.
  */
 public class EaseChatPrimaryMenu extends ChatPrimaryMenu implements
-        OnClickListener {
+        View.OnClickListener {
     private View buttonSendMessage;
     EditText editText;
     private Button buttonGame;

@@ -4,17 +4,17 @@ import com.melratec.game.main.game.cocos2d.launcher.GameLauncher;
 import com.melratec.game.main.page.room.adapter.ChatMessageAdapter;
 import com.melratec.game.main.page.room.message.ChatGameMessage;
 import com.melratec.game.main.page.room.message.TimedChatMessage;
-import com.melratec.game.report.ChatStatsReporter;
+import com.melratec.game.stats.ChatStatsReporter;
 
 import java.util.List;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs after GameResourceManager.download for a DownloadRoomController. It adjusts the counts of
  * game messages and may start a match.
  */
-final class DownloadCompleteConsumer implements d_2 {
+final class DownloadCompleteConsumer implements Consumer {
     final DownloadRoomController controller;
 
     DownloadCompleteConsumer(DownloadRoomController controller) {
@@ -22,7 +22,7 @@ final class DownloadCompleteConsumer implements d_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         // The controller's adapter must be a ChatMessageAdapter; any other type throws here.
         ChatMessageAdapter adapter = (ChatMessageAdapter) controller.adapter;
         if (adapter != null && controller.room != null) {

@@ -10,10 +10,10 @@ import com.melratec.game.main.page.room.message.ChatGameMessage;
 import com.melratec.game.main.page.room.message.TimedChatMessage;
 import com.melratec.game.main.page.room.widget.BaseChatItemView;
 import com.melratec.game.main.page.room.widget.ChatGameCardItemView;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * Row controller for a game card message. It keeps the game's download id so download callbacks
@@ -35,7 +35,7 @@ public final class DownloadRoomController extends RoomController {
         downloadId = gameBean.getDownloadId();
         // Registers under the id of the bound game. A recycled row registers again under the new
         // id when it is rebound.
-        GameDownloadManager.getInstance().register(downloadId, this);
+        GameDownloadManager.getInstance().updateRoom(downloadId, this);
     }
 
     @Override
@@ -52,41 +52,41 @@ public final class DownloadRoomController extends RoomController {
     @Override
     public final void onGameSelected(GameBean gameBean) {
         this.gameBean = gameBean;
-        s.a();
+        FileDownloader.getImpl();
         // Builds the task from the selected game's resource URL and download path, and attaches
         // downloadListener.
-        final a_2 task = s.a(gameBean.getResourceUrl())
-                .a(gameBean.getDownloadPath())
-                .a(100)
-                .a(downloadListener);
+        final BaseDownloadTask task = FileDownloader.getImpl().create(gameBean.getResourceUrl())
+                .setPath(gameBean.getDownloadPath())
+                .setCallbackProgressTimes(100)
+                .setListener(downloadListener);
         GameDownloadManager.getInstance().addTask(task);
         this.gameBean = gameBean;
-        GameDownloadManager.getInstance().register(downloadId,this);
+        GameDownloadManager.getInstance().updateRoom(downloadId,this);
         GameDownloadManager.getInstance();
-        GameDownloadManager.release();
-        // task.c() is called last, after the task has been added to GameDownloadManager and this
+        GameDownloadManager.pauseAll();
+        // task.start() is called last, after the task has been added to GameDownloadManager and this
         // controller registered.
-        task.c();
+        task.start();
     }
 
-    public i_2 downloadListener = new n() {
+    public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
         // Returns the controller held by the task only while its downloadId still equals the
         // task's id. A row rebound to another game gets null, so its callbacks are dropped.
-        private DownloadRoomController findRoom(a_2 task) {
-            DownloadRoomController attached = (DownloadRoomController) task.u();
+        private DownloadRoomController findRoom(BaseDownloadTask task) {
+            DownloadRoomController attached = (DownloadRoomController) task.getTag();
             if (attached == null) {
                 return null;
             }
-            if (attached.downloadId == task.e()) {
+            if (attached.downloadId == task.getId()) {
                 return attached;
             }
             return null;
         }
 
         @Override
-        protected final void a(a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             DownloadRoomController attached = findRoom(task);
             if (attached == null) {
                 return;
@@ -95,18 +95,18 @@ public final class DownloadRoomController extends RoomController {
         }
 
         @Override
-        protected final void b(a_2 task) {
-            super.b(task);
+        protected final void started(BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
-        protected final void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected final void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         }
 
         @Override
-        protected final void b(a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             DownloadRoomController attached = findRoom(task);
             if (attached == null) {
                 return;
@@ -115,24 +115,24 @@ public final class DownloadRoomController extends RoomController {
         }
 
         @Override
-        protected final void a(a_2 task, Throwable e) {
-            super.a(task, e);
+        protected final void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
         }
 
         @Override
-        protected final void c(a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
         }
 
         @Override
-        protected final void a(a_2 task) {
-            super.a(task);
+        protected final void completed(BaseDownloadTask task) {
+            super.completed(task);
             DownloadRoomController attached = findRoom(task);
             if (attached == null) {
                 return;
             }
             ChatGameCardItemView cardItemView = (ChatGameCardItemView) attached.widget;
-            GameDownloadManager.getInstance().remove(task.e());
+            GameDownloadManager.getInstance().removeTask(task.getId());
             cardItemView.showDownloadComplete();
             GameResourceManager.getInstance().download(gameBean, new DownloadCompleteConsumer(DownloadRoomController.this), new EmptyConsumer(DownloadRoomController.this));
         }

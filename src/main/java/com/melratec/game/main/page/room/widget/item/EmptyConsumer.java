@@ -1,12 +1,12 @@
 package com.melratec.game.main.page.room.widget.item;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Second consumer handed to GameResourceManager.download. It ignores its argument and does
  * nothing.
  */
-final class EmptyConsumer implements d_2 {
+final class EmptyConsumer implements Consumer {
     final DownloadRoomController controller;
 
     EmptyConsumer(DownloadRoomController controller) {
@@ -14,7 +14,7 @@ final class EmptyConsumer implements d_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
 
     }
 }
