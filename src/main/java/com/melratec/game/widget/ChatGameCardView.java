@@ -219,4 +219,39 @@ public class ChatGameCardView extends LinearLayout {
         void onCountDownFinish();
     }
 
+    /**
+     * The result line of a card in an end state: 1 won, 2 lost, 3 draw, 4 cancelled, 5 ignored,
+     * 6 expired; null for any other state.
+     */
+    public static String statusText(Context context, int status) {
+        switch (status) {
+            case 1:
+                return context.getString(R.string.game_card_win);
+            case 2:
+                return context.getString(R.string.game_card_lose);
+            case 3:
+                return context.getString(R.string.game_card_draw);
+            case 4:
+                return context.getString(R.string.game_card_cancelled);
+            case 5:
+                return context.getString(R.string.game_card_ignored);
+            case 6:
+                return context.getString(R.string.game_card_expired);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Green for a win, red for a loss, grey otherwise.
+     */
+    public static int statusColor(int status) {
+        if (status == 1) {
+            return 0xFF2E7D32;
+        }
+        if (status == 2) {
+            return 0xFFC62828;
+        }
+        return 0x8A000000;
+    }
 }

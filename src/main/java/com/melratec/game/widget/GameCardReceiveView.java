@@ -104,4 +104,17 @@ public class GameCardReceiveView extends RelativeLayout {
             resultStateText.setText(result);
         }
     }
+
+    /**
+     * 9 (counting down) and 8 (downloading) show the card; the end states (1 won, 2 lost, 3 draw,
+     * 4 cancelled, 5 ignored, 6 expired) show the result line instead.
+     */
+    public final void updateStatusView(int status) {
+        boolean open = status == 9 || status == 8;
+        cardView.setVisibility(open ? VISIBLE : GONE);
+        resultLayout.setVisibility(open ? GONE : VISIBLE);
+        if (!open) {
+            setResultText(ChatGameCardView.statusText(context, status), ChatGameCardView.statusColor(status));
+        }
+    }
 }
