@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import async.core.functions.ResultCallback;
+import io.reactivex.functions.Consumer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alterel.security.util.DisplayUtil;
@@ -26,10 +26,11 @@ import com.melratec.game.main.game.resmanager.GameResourceManager;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.download.GameDownloadManager;
 import com.melratec.game.music.pianotiles.R;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
+import java.io.File;
 import java.util.Iterator;
 
 /**
@@ -46,19 +47,19 @@ public class GameLoadingActivity extends Activity {
     /**
      * DownloadListener
      */
-    public i_2 downloadListener = new i_2() {
+    public FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected final void a(a_2 task) {
+        protected final void completed(BaseDownloadTask task) {
             // The finished task leaves the download manager before the game lookup, so it is
             // removed even when no game matches.
-            GameDownloadManager.getInstance().remove(task.e());
+            GameDownloadManager.getInstance().removeTask(task.getId());
 
             // find the game whose resource URL matches the finished task
             GameBean found = null;
             Iterator<GameBean> iterator = GameDataLoader.getInstance().getGameList().iterator();
             while (iterator.hasNext()) {
                 GameBean candidate = iterator.next();
-                if (candidate.getResourceUrl() != null && candidate.getResourceUrl().equals(task.f())) {
+                if (candidate.getResourceUrl() != null && candidate.getResourceUrl().equals(task.getUrl())) {
                     found = candidate;
                     break;
                 }
@@ -67,8 +68,8 @@ public class GameLoadingActivity extends Activity {
             // Debug builds stop here with an Error. Other builds report failure, which
             // onResourceReady ignores, so the loading screen stays open.
             if (found == null) {
-                if (Logger.isDebug()) {
-                    throw new Error("Don't find GameBean by DownloaTask URL:" + task.f());
+                if (Logger.isLoggable()) {
+                    throw new Error("Don't find GameBean by DownloaTask URL:" + task.getUrl());
                 }
                 onResourceReady(false, null);
                 return;
@@ -78,14 +79,14 @@ public class GameLoadingActivity extends Activity {
             if (readyBean != null) {
                 // The first callback launches the game and the second reports failure. Only the
                 // first closes this screen.
-                GameResourceManager.getInstance().loadResource(readyBean, new ResultCallback() {
+                GameResourceManager.getInstance().download(readyBean, new Consumer<File>() {
                     @Override
-                    public final void onResult(Object result) {
+                    public final void accept(File result) {
                         onResourceReady(true, readyBean);
                     }
-                }, new ResultCallback() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void onResult(Object result) {
+                    public final void accept(Throwable result) {
                         onResourceReady(false, readyBean);
                     }
                 });
@@ -93,19 +94,19 @@ public class GameLoadingActivity extends Activity {
         }
 
         @Override
-        protected final void a(a_2 task, int sofar, int total) {
+        protected final void pending(BaseDownloadTask task, int sofar, int total) {
         }
 
         @Override
-        protected final void a(a_2 task, Throwable e) {
+        protected final void error(BaseDownloadTask task, Throwable e) {
         }
 
         @Override
-        protected final void b(a_2 task, int sofar, int total) {
+        protected final void progress(BaseDownloadTask task, int sofar, int total) {
         }
 
         @Override
-        protected final void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
     };
@@ -150,8 +151,8 @@ public class GameLoadingActivity extends Activity {
 
         LottieAnimationView lottieAnimationView = new LottieAnimationView(GameLoadingActivity.this);
         lottieAnimationView.setAnimation("lotties/melratec_1.0.3_loading_glasses.json");
-        lottieAnimationView.a(true);
-        lottieAnimationView.a.d();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         linearLayout.addView(lottieAnimationView, layoutParams);
 
         ImageView imageView = new ImageView(GameLoadingActivity.this);
@@ -191,28 +192,28 @@ public class GameLoadingActivity extends Activity {
         contentView = relativeLayout;
         mRootView.addView(contentView);
 
-        if (GameResourceManager.needsDownload(gameBean)) {
+        if (GameResourceManager.isCocosGame(gameBean)) {
 
             //download game resource
             String currTaskId = gameBean.getResourceUrl();
 
-            s.a();
+            FileDownloader.getImpl();
 
             // The resource URL goes in here. The listener later finds the game by comparing each
             // resource URL with task.f().
-            a_2 downloadTask = s.a(currTaskId)
-                    .a(gameBean.getDownloadPath())
-                    .a(100)
-                    .a(downloadListener);
+            BaseDownloadTask downloadTask = FileDownloader.getImpl().create(currTaskId)
+                    .setPath(gameBean.getDownloadPath())
+                    .setCallbackProgressTimes(100)
+                    .setListener(downloadListener);
 
-            GameDownloadManager.getInstance().add(downloadTask);
+            GameDownloadManager.getInstance().addTask(downloadTask);
 
             // The new task is already in the manager when pauseAll runs, and c() is called only
             // after it.
             GameDownloadManager.getInstance();
             GameDownloadManager.pauseAll();
 
-            downloadTask.c();
+            downloadTask.start();
         } else {
             // Without a download, only cocos single games launch from here. Any other game leaves
             // the loading screen showing.

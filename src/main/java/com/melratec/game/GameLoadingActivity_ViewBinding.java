@@ -15,7 +15,7 @@ public class GameLoadingActivity_ViewBinding implements Unbinder {
 
     public GameLoadingActivity_ViewBinding(GameLoadingActivity target, View source) {
         this.target = target;
-        target.mRootView = butterknife.a.b_2.a(source, R.id.root_view, "field 'mRootView'", FrameLayout.class);
+        target.mRootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", FrameLayout.class);
     }
 
     @Override

@@ -21,8 +21,11 @@ import com.melratec.game.main.game.playing.server.GamePlayingState;
 import com.melratec.game.main.game.request.DefaultRequestParams;
 import com.melratec.game.main.game.request.RequestParamsHolder;
 
-import d.a.d.d_2;
-import d.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,21 +131,21 @@ public class JavaHandler {
         // The stored score and the parsed result are merged by countGameVsScroe. The result page
         // opens with the merged result, or with null on error, and the result is then saved by
         // updateScroeToSql; errors there are only logged.
-        g_2.a(buildGameInfoBeanObservable(),
+        Observable.zip(buildGameInfoBeanObservable(),
                         buildGameResultBeanObservable(jsContent),
                         (gameVsScore, gameResult) -> {
                             return countGameVsScroe(gameVsScore, gameResult);
                         })
-                .b(d.a.h.a_2.b())
-                .b(o -> {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(o -> {
                     gotoResultPage(o);
                 })
-                .a((d_2<Throwable>) e -> {
+                .doOnError((Consumer<Throwable>) e -> {
                     gotoResultPage(null);
                 })
-                .b(d.a.a.b.a_2.a())
-                .a(d.a.h.a_2.b())
-                .a(o -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .subscribe(o -> {
                     updateScroeToSql(o);
                 }, e -> {
                     printExceptionStrack(e);
@@ -156,7 +159,7 @@ public class JavaHandler {
         // Set even when no activity or bean is available and "" is returned.
         GamePlayingState.StateHolder.getInstance().finished = true;
         if (CocosGameActivity.getContext() != null) {
-            PlayGameInfoBean bean = ((CocosGameActivity) CocosGameActivity.getContext()).session.gameInfoBean;
+            PlayGameInfoBean bean = ((CocosGameActivity) CocosGameActivity.getContext()).session.gameInfo;
             if (bean != null) {
                 printDebugLog("bean:" + bean.getGameId() + "," + bean.getRoomId());
                 RequestParamsHolder holder = new RequestParamsHolder(new DefaultRequestParams());
@@ -230,7 +233,7 @@ public class JavaHandler {
             @Override
             public void run() {
                 try {
-                    GamePlayingManager.getInstance().getGameState().sendStringEventEx(eventName, eventStr);
+                    GamePlayingManager.getInstance().getGameState().sendStringEvent(eventName, eventStr);
                 } catch (RemoteException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -287,26 +290,26 @@ public class JavaHandler {
     }
 
 
-    private static g_2<GameVsScore> buildGameInfoBeanObservable() {
-        return g_2
-                .b(GamePlayingState.StateHolder.getInstance().gameInfo)
-                .a((d.a.d.g_2<PlayGameInfoBean>) bean -> {
+    private static Observable<GameVsScore> buildGameInfoBeanObservable() {
+        return Observable
+                .just(GamePlayingState.StateHolder.getInstance().gameInfo)
+                .filter((Predicate<PlayGameInfoBean>) bean -> {
                     return verifyPlayGameInfoBean(bean);
                 })
-                .b(bean -> {
+                .map(bean -> {
                     return GameVsScoreDao.getInstance().query2(
                             bean.getMatchPlayer().getUid());
                 });
     }
 
-    private static g_2<GameResultParser.GameResult> buildGameResultBeanObservable(
+    private static Observable<GameResultParser.GameResult> buildGameResultBeanObservable(
             String jsContent) {
-        return g_2
-                .b(jsContent)
-                .b(s -> {
+        return Observable
+                .just(jsContent)
+                .map(s -> {
                     return GameResultParser.getInstance().parseResult(s);
                 })
-                .a((d.a.d.g_2<GameResultParser.GameResult>) gameResult -> {
+                .filter((Predicate<GameResultParser.GameResult>) gameResult -> {
                     return verifyResultBean(gameResult);
                 });
     }

@@ -4,7 +4,7 @@ import com.c.debug.Logger;
 import com.melratec.game.ad.data.bean.GameAdBean;
 import com.melratec.game.ad.data.bean.GameAdResultBean;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ public final class GameAdCache {
 
     public final void refresh() {
         GameAdManager.getCachedAdConfig()
-                .a(new d_2<GameAdResultBean>() {
+                .subscribe(new Consumer<GameAdResultBean>() {
                     @Override
-                    public void a(GameAdResultBean resultBean) {
+                    public void accept(GameAdResultBean resultBean) {
                         if (null == resultBean || null == resultBean.data) {
                             return;
                         }
@@ -43,9 +43,9 @@ public final class GameAdCache {
                             }
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.getMessage();
                         Logger.logInfo();
                     }

@@ -2,15 +2,15 @@ package com.melratec.game.ad.data;
 
 import com.c.debug.Logger;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 游戏广告数据获取出错
  */
-final class GameAdErrorCallback implements d_2<Throwable> {
+final class GameAdErrorCallback implements Consumer<Throwable> {
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         // Nothing is stored on error, so the previous URL and content stay and the next refresh
         // tries again.
         if (Logger.isLoggable()) {

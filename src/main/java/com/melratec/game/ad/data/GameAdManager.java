@@ -12,11 +12,14 @@ import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.net.ssl.JsonParser;
 
-import d.a.d.d_2;
-import d.a.d.e_2;
-import d.a.d.g_2;
-import d.a.h_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 广告数据管理器
@@ -29,19 +32,19 @@ public class GameAdManager {
      * 后台刷新广告配置
      */
     public static void refreshAdConfig() {
-        d.a.g_2.a(new i_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(h_2<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 // The download URL comes from the cube config key "melratec_game_ads"; the empty
                 // default means none is configured.
                 String dlUrl = CubeCfgDataWrapper.getString("melratec_game_ads", "com.melratec.game.music.pianotiles", "");
-                e.a(dlUrl);
-                e.n_();
+                e.onNext(dlUrl);
+                e.onComplete();
             }
         })
-                .a(new g_2() {
+                .filter(new Predicate() {
                     @Override
-                    public boolean a(Object o) {
+                    public boolean test(Object o) {
                         String s = (String) o;
                         // The fetch is skipped when offline, when the URL is empty, or when the
                         // URL matches the last saved one and cached content exists.
@@ -64,21 +67,21 @@ public class GameAdManager {
                         return true;
                     }
                 })
-                .b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a())
-                .a(new d_2<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String url) {
+                    public void accept(String url) {
                         // The URL is stored by GameAdSaveCallback only after the content is saved.
                         // A failed fetch therefore keeps the old URL and is retried on the next
                         // refresh.
                         GameAdManagerHolder.instance.fetch(url)
-                                .b(d.a.a.b.a_2.a())
-                                .a(d.a.h.a_2.b())
-                                .a(new GameAdSaveCallback(url), new GameAdErrorCallback());
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .subscribe(new GameAdSaveCallback(url), new GameAdErrorCallback());
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         new StringBuilder("throwable:").append(throwable);
                         Logger.logInfo();
                     }
@@ -88,22 +91,22 @@ public class GameAdManager {
     /**
      * 从本地缓存读取广告配置
      */
-    public static d.a.g_2<GameAdResultBean> getCachedAdConfig() {
+    public static Observable<GameAdResultBean> getCachedAdConfig() {
         // The stored content is read when this method is called, not when the result is consumed.
         String adConfigContent = GlobalPref.getInstance(2).getAdsContent();
-        return d.a.g_2.b(adConfigContent)
-                .a(new g_2() {
+        return Observable.just(adConfigContent)
+                .filter(new Predicate() {
                     @Override
-                    public boolean a(Object o) {
+                    public boolean test(Object o) {
                         String jsonContent = (String) o;
                         // Empty stored content yields no value, so GameAdCache.refresh leaves its
                         // map as it was.
                         return !TextUtils.isEmpty(jsonContent);
                     }
                 })
-                .b(new e_2<Object, GameAdResultBean>() {
+                .map(new Function<Object, GameAdResultBean>() {
                     @Override
-                    public GameAdResultBean a(Object o) {
+                    public GameAdResultBean apply(Object o) {
                         String jsonContent = (String) o;
                         ApiResponse parsedResponse = JsonParser.parseResponse(jsonContent, GameAdResultBean.class);
                         if (null != parsedResponse) {
@@ -112,7 +115,7 @@ public class GameAdManager {
                         return null;
                     }
                 })
-                .b(d.a.a.b.a_2.a()).a(d.a.a.b.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -3,12 +3,12 @@ package com.melratec.game.ad.data;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.sp.GlobalPref;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 游戏广告数据写入本地配置
  */
-final class GameAdSaveCallback implements d_2<String> {
+final class GameAdSaveCallback implements Consumer<String> {
 
     final String downloadUrl;
 
@@ -17,7 +17,7 @@ final class GameAdSaveCallback implements d_2<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void accept(String s) {
         // Content is written before the URL, so a saved URL always has content beside it. The
         // cache refresh is posted last so it reads both.
         GlobalPref.getInstance(2).writeValue("game_ads_content", s);

@@ -5,4 +5,8 @@ package com.melratec.game.ad.data.fetch;
  */
 public final class AdDataFetcher {
     public AdDataFetcher() {}
+
+    public final io.reactivex.Observable<String> fetch(String url) {
+        return io.reactivex.Observable.create(new AdFetchSubscriber(this, url));
+    }
 }

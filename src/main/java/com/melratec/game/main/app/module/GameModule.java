@@ -27,7 +27,7 @@ import com.melratec.game.socket.GameSocketClient;
 import com.pelvito.sdk.h5platform.client.AdPlatform;
 import com.pelvito.sdk.h5platform.client.SdkRegistry;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -61,13 +61,13 @@ public class GameModule extends Module
 		// Without a meta file, metaMap gets a new instance. Otherwise the file goes through
 		// MetaFileReader to MetaMapSetter, with errors passed to reportError.
 		if(!file.exists()) {
-			resManager.metaMap = new android.support.v4.f.a_2<>();
+			resManager.metaMap = new android.support.v4.util.ArrayMap<>();
 		} else {
-			d.a.g_2.b(file)
-					.a(new MetaFileReader(resManager))
-					.b(d.a.h.a_2.b())
-					.a(d.a.a.b.a_2.a())
-					.a(new MetaMapSetter(resManager), GameResourceManager::reportError);
+			io.reactivex.Observable.just(file)
+					.flatMap(new MetaFileReader(resManager))
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new MetaMapSetter(resManager), GameResourceManager::reportError);
 		}
 		
         if (Logger.isLoggable() && oldPolicy != null)
@@ -107,7 +107,7 @@ public class GameModule extends Module
 	static void reportFcmToken() {
 
 		 // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
        
     	Logger.isLoggable();
 
@@ -134,10 +134,10 @@ public class GameModule extends Module
 	 */
 	public static GameSocketClient createGameClient() {
 
-		x.a_2 httpBuilder = new x().a();
-		httpBuilder.A = x.a_2.a("interval", 30L, TimeUnit.SECONDS);
-		httpBuilder.w = true;
-		x client = httpBuilder.a(new PlayerTokenInterceptor()).a();
+		OkHttpClient.Builder httpBuilder = new OkHttpClient().newBuilder();
+		httpBuilder.pingInterval(30L, TimeUnit.SECONDS);
+		httpBuilder.retryOnConnectionFailure(true);
+		OkHttpClient client = httpBuilder.addInterceptor(new PlayerTokenInterceptor()).build();
 
 		GameSocketClient gameClient;
 		GameSocketClient.Builder builder = new GameSocketClient.Builder(MelraTecApplication.getInstance().getApplicationContext());

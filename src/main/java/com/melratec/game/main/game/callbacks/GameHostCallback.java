@@ -71,7 +71,7 @@ public final class GameHostCallback implements ClientCallbacks {
         // Ending a session also drops the share panel and its activity reference, so the next
         // share builds a new panel.
         if (shareController != null) {
-            shareController.release();
+            shareController.dismissDialog();
             if (shareController.activityRef != null) {
                 shareController.activityRef = null;
             }
@@ -82,7 +82,7 @@ public final class GameHostCallback implements ClientCallbacks {
     @Override
     public void onShareRequest() {
         Navigator navigator = Navigator.getInstance();
-        navigator.getCurrentScreen().openPage(new MainPage());
+        navigator.goTo(new MainPage());
     }
 
     @Override

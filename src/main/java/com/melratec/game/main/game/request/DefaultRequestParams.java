@@ -3,7 +3,7 @@ package com.melratec.game.main.game.request;
 import android.text.TextUtils;
 
 import com.c.debug.Logger;
-import com.facebook.internal.z;
+import com.facebook.internal.Utility;
 import com.google.gson.Gson;
 import com.melratec.game.main.game.model.ExtraDataModel;
 import com.melratec.game.main.game.model.PlayerModel;
@@ -103,7 +103,7 @@ public final class DefaultRequestParams extends RequestParams{
         }
         // The sign must be recomputed whenever timestamp, nonstr or post_data change, since all
         // three make up preSign.
-        String sign = z.b(preSign);
+        String sign = Utility.md5hash(preSign);
         Logger.isLoggable();
         this.socketInfo.setSign(sign);
         return socketInfo;

@@ -5,11 +5,11 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.io.File;
 
-final class CacheFileDeleter implements d.a.d.d_2 {
+final class CacheFileDeleter implements io.reactivex.functions.Consumer {
     private final GameResourceManager manager;
 
     @Override
-    public final void a(Object p1) {
+    public final void accept(Object p1) {
         GameResourceManager manager = this.manager;
         GameBean bean = (GameBean) p1;
         FileUtils.deleteRecursively(new File(manager.cacheStore.getTmpPath(bean)));

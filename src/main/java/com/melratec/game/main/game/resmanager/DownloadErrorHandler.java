@@ -5,16 +5,16 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.main.event.GameDownloadReport;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
-final class DownloadErrorHandler implements d.a.d.d_2 {
+final class DownloadErrorHandler implements io.reactivex.functions.Consumer {
     private final GameResourceManager manager;
     private final GameBean bean;
-    private final d.a.d.d_2 callback;
+    private final io.reactivex.functions.Consumer callback;
 
     @Override
-    public final void a(Object p1) throws Exception {
+    public final void accept(Object p1) throws Exception {
         GameResourceManager manager = this.manager;
         GameBean bean = this.bean;
-        d.a.d.d_2 callback = this.callback;
+        io.reactivex.functions.Consumer callback = this.callback;
         Throwable error = (Throwable) p1;
         switch (error.getMessage()) {
             case "Game zip file is empty":
@@ -35,11 +35,11 @@ final class DownloadErrorHandler implements d.a.d.d_2 {
                 break;
         }
         // falls back to the previously cached game files
-        callback.a(manager.getCacheFile(bean));
+        callback.accept(manager.getCacheFile(bean));
         ThrowableExtension.printStackTrace(error);
     }
 
-    DownloadErrorHandler(GameResourceManager manager, GameBean bean, d.a.d.d_2 callback) {
+    DownloadErrorHandler(GameResourceManager manager, GameBean bean, io.reactivex.functions.Consumer callback) {
         this.manager = manager;
         this.bean = bean;
         this.callback = callback;

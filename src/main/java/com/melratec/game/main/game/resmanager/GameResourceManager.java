@@ -3,7 +3,7 @@ package com.melratec.game.main.game.resmanager;
 import app.core.AppComponents;
 
 import com.alterel.security.util.Md5Utils;
-import com.common.debug.log.DebugLog;
+import com.c.debug.Logger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -11,7 +11,10 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.main.event.GameDownloadReport;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
-import d.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import ks.cm.antivirus.common.match.IoUtil;
 
 import java.io.File;
@@ -24,7 +27,7 @@ public class GameResourceManager {
         return ManagerHolder.instance;
     }
 
-    public android.support.v4.f.a_2<String, GameResourceMeta> metaMap;
+    public android.support.v4.util.ArrayMap<String, GameResourceMeta> metaMap;
     private File metaFile;
     GameCachePaths cacheStore = new GameCachePaths();
 
@@ -38,7 +41,7 @@ public class GameResourceManager {
         if (bean == null)
             return false;
         if (bean.getGameid() == 0 || bean.getGame_data() == null) {
-            if (DebugLog.isDebug()) {
+            if (Logger.isLoggable()) {
                 throw new Error(String.format(" GameBean %s has dirty data", bean.getTitle()));
             }
             return false;
@@ -71,17 +74,17 @@ public class GameResourceManager {
     }
 
 
-    public final void download(final GameBean gameBean, d.a.d.d_2<File> callback,
-                    final d.a.d.d_2<Throwable> error) {
+    public final void download(final GameBean gameBean, Consumer<File> callback,
+                    final Consumer<Throwable> error) {
         if (getInstance().needsUpdate(gameBean)) {
 
-            g_2.b(gameBean)
+            Observable.just(gameBean)
                             //check zip integrality
-                            .b(new CocosZipVerifier(this))
+                            .doOnNext(new CocosZipVerifier(this))
                             //copy to tmp directory
-                            .b(new TmpToCacheMover(this))
+                            .doOnNext(new TmpToCacheMover(this))
                             //unzip zip file to cache directory
-                            .b((GameBean bean) -> {
+                            .doOnNext((GameBean bean) -> {
                                 if (cacheStore == null) {
                                     synchronized (GameResourceManager.class) {
                                         if (cacheStore == null) {
@@ -95,10 +98,10 @@ public class GameResourceManager {
                                 File gameDir = new File(filePath);
                                 IoUtil.unzip(zip, gameDir);
                             })
-                            .b(new CacheFileDeleter(this))//clear tmp dir
-                            .a(new CacheFileMover(this, gameBean))
+                            .doOnNext(new CacheFileDeleter(this))//clear tmp dir
+                            .doOnError(new CacheFileMover(this, gameBean))
                             //cache file
-                            .b((GameBean bean) -> {
+                            .doOnNext((GameBean bean) -> {
                                 String path = bean.getDownloadPath();
                                 GameResourceMeta meta = new GameResourceMeta();
                                 File gameFile = new File(path);
@@ -111,17 +114,17 @@ public class GameResourceManager {
 
                                 writeMetaToFile(metaMap);
                             })
-                            .b(this::getCacheFile)
-                            .b(d.a.h.a_2.b())
-                            .a(d.a.a.b.a_2.a())
-                            .a(callback, new DownloadErrorHandler(this, gameBean, callback));
+                            .map(this::getCacheFile)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(callback, new DownloadErrorHandler(this, gameBean, callback));
             return;
         } else
-            g_2.b(gameBean)
+            Observable.just(gameBean)
                             //check zip integrality
-                            .b(new GameZipVerifier(this))
+                            .doOnNext(new GameZipVerifier(this))
                             //unzip zip file to cache directory
-                            .b((GameBean bean) -> {
+                            .doOnNext((GameBean bean) -> {
                                 if (cacheStore == null) {
                                     synchronized (GameResourceManager.class) {
                                         if (cacheStore == null) {
@@ -137,7 +140,7 @@ public class GameResourceManager {
 
                             })
                             //cache file
-                            .b((GameBean bean) -> {
+                            .doOnNext((GameBean bean) -> {
                                 String path = bean.getDownloadPath();
                                 GameResourceMeta meta = new GameResourceMeta();
 
@@ -151,11 +154,11 @@ public class GameResourceManager {
 
                                 writeMetaToFile(metaMap);
                             })
-                            .a(new InvalidEntryRemover(this, gameBean))
-                            .b(this::getCacheFile)
-                            .b(d.a.h.a_2.b())
-                            .a(d.a.a.b.a_2.a())
-                            .a(callback, e -> {
+                            .doOnError(new InvalidEntryRemover(this, gameBean))
+                            .map(this::getCacheFile)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(callback, e -> {
                                 switch (e.getMessage()) {
                                     case "Game zip file is empty":
                                         new GameDownloadReport(false,
@@ -173,18 +176,18 @@ public class GameResourceManager {
                                                         "Extract Failed");
                                         break;
                                 }
-                                error.a(e);
+                                error.accept(e);
                                 ThrowableExtension.printStackTrace(e);
                             });
     }
 
-    final void writeMetaToFile(android.support.v4.f.a_2<String, GameResourceMeta> metaMap) {
+    final void writeMetaToFile(android.support.v4.util.ArrayMap<String, GameResourceMeta> metaMap) {
         try {
             File metaFile = getMetaFile();
             if (!metaFile.exists()) {
                 metaFile.createNewFile();
             }
-            Type type = new TypeToken<android.support.v4.f.a_2<String, GameResourceMeta>>() {
+            Type type = new TypeToken<android.support.v4.util.ArrayMap<String, GameResourceMeta>>() {
             }.getType();
             String json = new Gson().toJson(metaMap, type);
             FileWriter writer = null;

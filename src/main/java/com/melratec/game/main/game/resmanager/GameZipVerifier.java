@@ -5,11 +5,11 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.io.File;
 
-final class GameZipVerifier implements d.a.d.d_2 {
+final class GameZipVerifier implements io.reactivex.functions.Consumer {
     private final GameResourceManager manager;
 
     @Override
-    public final void a(Object p1) throws Exception {
+    public final void accept(Object p1) throws Exception {
         GameBean bean = (GameBean) p1;
         File gameFile = new File(bean.getDownloadPath());
         if (!gameFile.exists()) throw new Exception("Game zip file is empty");

@@ -4,12 +4,12 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.io.File;
 
-final class InvalidEntryRemover implements d.a.d.d_2 {
+final class InvalidEntryRemover implements io.reactivex.functions.Consumer {
     private final GameResourceManager manager;
     private final GameBean bean;
 
     @Override
-    public final void a(Object p1) {
+    public final void accept(Object p1) {
         GameResourceManager manager = this.manager;
         GameBean bean = this.bean;
         if (!GameResourceManager.isValidBean(bean)) {

@@ -1,11 +1,11 @@
 package com.melratec.game.main.game.resmanager;
 
-public final class MetaMapSetter implements d.a.d.d_2 {
+public final class MetaMapSetter implements io.reactivex.functions.Consumer {
     private final GameResourceManager manager;
 
     @Override
-    public final void a(Object p1) {
-        manager.metaMap = (android.support.v4.f.a_2) p1;
+    public final void accept(Object p1) {
+        manager.metaMap = (android.support.v4.util.ArrayMap) p1;
     }
 
     public MetaMapSetter(GameResourceManager manager) {

@@ -16,9 +16,11 @@ import com.melratec.game.main.game.bean.ShareInfoBean;
 import com.melratec.game.music.pianotiles.R;
 import com.pelvito.sdk.h5platform.client.SdkRegistry;
 
-import d.a.d.d_2;
-import d.a.d.e_2;
-import d.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,9 +76,9 @@ public final class ShareHelper {
         Canvas canvas = new Canvas(bitmap);
         contentView.draw(canvas);
 
-        g_2.b(bitmap).b(new e_2<Bitmap, File>() {
+        Observable.just(bitmap).map(new Function<Bitmap, File>() {
             @Override
-            public final File a(Bitmap bitmap) throws IOException {
+            public final File apply(Bitmap bitmap) throws IOException {
                 File dir;
                 // Uses the external cache when it is mounted or built in, and the app's internal
                 // cache otherwise. The file name is fixed, so each share overwrites the previous
@@ -97,9 +99,9 @@ public final class ShareHelper {
                 fos.close();
                 return dir;
             }
-        }).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new d_2<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public final void a(File file) {
+            public final void accept(File file) {
                 // The chooser is started from the activity SdkRegistry reports as current when the
                 // file is ready, not from activityRef. If there is no such activity, nothing is
                 // shown.
@@ -128,9 +130,9 @@ public final class ShareHelper {
                 intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                 currentActivity.get().startActivity(Intent.createChooser(intent, "Share to"));
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         });

@@ -1,6 +1,6 @@
 package com.melratec.game.main.page.gameresult;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer whose accept does nothing with the value it receives.

@@ -1,6 +1,6 @@
 package com.melratec.game.main.page.gameresult;
 
-import com.google.gson.b.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.util.List;

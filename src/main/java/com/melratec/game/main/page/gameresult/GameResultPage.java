@@ -60,7 +60,9 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.antivirus.common.ui.CircleImageView;
-import d.a.d.d_2;
+import com.bumptech.glide.Glide;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Result screen shown after a match. It lays out views as fractions of the screen size, shows the
@@ -163,13 +165,19 @@ public class GameResultPage extends BasePage {
     private View rootView;
 
     /**
-     * When this is 2, the page is left through presenter.actions.back(), and the history upload
+     * When this is 2, the page is left through presenter.actions.onOpponentBackRoom(), and the history upload
      * sends the real room id instead of "0".
      */
     int source = -1;
     PopupWindow popupWindow;
 
     boolean waitOnResume = false;
+
+    GameResultPresenter.ResultArgs args;
+    /**
+     * Set when the opponent has left the result page (game event 17).
+     */
+    boolean opponentLeft = false;
 
     /**
      * Message 0 is sent only after showPopup has called showAtLocation, so popupWindow is already
@@ -208,28 +216,28 @@ public class GameResultPage extends BasePage {
      */
     @OnClick({R.id.game_result_emoji_first})
     void onClick_first_emoji() {
-        presenter.actions.sendEmoji(1);
+        presenter.actions.onSendEmoji(1);
         showEmojiAnimation(1, 8193);
         new ResultReport(gameInfo.getGameTitle(), (byte) 5, (byte)1).report();
     }
 
     @OnClick({R.id.game_result_emoji_second})
     void onClick_second_emoji() {
-        presenter.actions.sendEmoji(2);
+        presenter.actions.onSendEmoji(2);
         showEmojiAnimation(2, 8193);
         new ResultReport(gameInfo.getGameTitle(), (byte) 5, (byte)2).report();
     }
 
     @OnClick({R.id.game_result_emoji_third})
     void onClick_third_emoji() {
-        presenter.actions.sendEmoji(3);
+        presenter.actions.onSendEmoji(3);
         showEmojiAnimation(3, 8193);
         new ResultReport(gameInfo.getGameTitle(), (byte) 5, (byte)3).report();
     }
 
     @OnClick({R.id.game_result_emoji_fourth})
     void onClick_forth_emoji() {
-        presenter.actions.sendEmoji(4);
+        presenter.actions.onSendEmoji(4);
         showEmojiAnimation(4, 8193);
         new ResultReport(gameInfo.getGameTitle(), (byte) 5, (byte)4).report();
     }
@@ -248,7 +256,7 @@ public class GameResultPage extends BasePage {
     @Override
     public void onEnter(Screen screen) {
         super.onEnter(screen);
-        GameResultPresenter.ResultArgs args = (GameResultPresenter.ResultArgs) screen;
+        args = (GameResultPresenter.ResultArgs) screen;
         gameResult = args.roomSnapshot;
         gameInfo = args.gameInfo;
         source = ((GameResultPresenter.ResultArgs) screen).source;
@@ -328,8 +336,8 @@ public class GameResultPage extends BasePage {
 
         mSelfImageView.setBorderWidth(DisplayUtil.dpToPx(3.0F));
         mSelfImageView.setBorderColor(activity.getResources().getColor(R.color.circle_image_pink));
-        // Avatar loading goes through com.a.a.e_2.
-        com.a.a.e_2.a(activity).b(gameInfo.getPlayer().getAvatarurl()).a(mSelfImageView);
+        // Avatar loading goes through Glide.
+        Glide.with(activity).load(gameInfo.getPlayer().getAvatarurl()).into(mSelfImageView);
 
         mOpponentImageView.setBorderWidth(DisplayUtil.dpToPx(3.0F));
         mOpponentImageView.setBorderColor(activity.getResources().getColor(R.color.circle_image_gray));
@@ -343,11 +351,11 @@ public class GameResultPage extends BasePage {
                 }
                 new ResultReport(gameInfo.getGameTitle(), (byte) 11, (byte)0).report();
                 OpponentRecordPresenter.OpponentRecordArgs targetArgs = new OpponentRecordPresenter.OpponentRecordArgs(gameInfo.getMatchPlayer(), gameInfo.isAI());
-                Navigator.getInstance().open(targetArgs);
+                Navigator.getInstance().goTo(targetArgs);
             }
         });
 
-        com.a.a.e_2.a(activity).b(gameInfo.getMatchPlayer().getAvatarurl()).a(mOpponentImageView);
+        Glide.with(activity).load(gameInfo.getMatchPlayer().getAvatarurl()).into(mOpponentImageView);
         mOpponentName.setText(gameInfo.getMatchPlayer().getName());
 
         if (DeviceUtils.hidesPlayerName()) {
@@ -367,7 +375,7 @@ public class GameResultPage extends BasePage {
                     DialogUtils.showNetworkError(activity);
                     return;
                 }
-                presenter.actions.playAgain();
+                presenter.actions.onPlayAgain();
                 new ResultReport(gameInfo.getGameTitle(), (byte) 2, (byte)0).report();
             }
         });
@@ -386,9 +394,9 @@ public class GameResultPage extends BasePage {
                     return;
                 }
                 if (source == 2) {
-                    presenter.actions.back();;
+                    presenter.actions.onOpponentBackRoom();;
                 } else {
-                    presenter.actions.changeOpponent();;
+                    presenter.actions.onChangeOpponent();;
                 }
             }
         });
@@ -460,7 +468,7 @@ public class GameResultPage extends BasePage {
             public void onClick(View view) {
                 new ResultReport(gameInfo.getGameTitle(), (byte) 6, (byte)0).report();
                 if (source == 2) {
-                    presenter.actions.back();;
+                    presenter.actions.onOpponentBackRoom();;
                 } else {
                     Navigator.getInstance().goBack();
                 }
@@ -516,10 +524,10 @@ public class GameResultPage extends BasePage {
                     final String finalResultDetail = resultDetail;
                     // The callback runs off the main thread, so the animation is posted to the
                     // main-looper handler. With an empty result no emoji is shown.
-                    d.a.g_2.a((long) (5 + 10 * Math.random()), (long) (400 + 1600 * Math.random()), TimeUnit.MILLISECONDS)
-                            .a(new d_2() {
+                    Observable.interval((long) (5 + 10 * Math.random()), (long) (400 + 1600 * Math.random()), TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer() {
                                 @Override
-                                public void a(Object o) {
+                                public void accept(Object o) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -538,7 +546,7 @@ public class GameResultPage extends BasePage {
                                         }
                                     });
                                 }
-                            }, d.a.e.b.a_2.f, d.a.e.b.a_2.c, d.a.e.b.a_2.a());
+                            });
                 }
             }
 
@@ -789,7 +797,7 @@ public class GameResultPage extends BasePage {
                 }
                 if (countdown == 0) {
                     if(!paused){
-                        presenter.actions.back();
+                        presenter.actions.onOpponentBackRoom();
                         waitTimer.cancel();
                     }else{
                         // While paused, the count restarts at 3 instead of leaving, so it cycles
@@ -849,7 +857,7 @@ public class GameResultPage extends BasePage {
         // Always returns false. It leaves the page as it returns: through back() for source 2,
         // otherwise through exitResult().
         if (source == 2) {
-            presenter.actions.back();;
+            presenter.actions.onOpponentBackRoom();;
         } else {
             exitResult();
         }
@@ -869,10 +877,26 @@ public class GameResultPage extends BasePage {
         }
     }
 
+    /**
+     * Play-again button for the presenter's state: 1 ready, 2 asked and 3 confirmed (disabled while the opponent
+     * answers), 4 the opponent asks and 5 an invitation, both pointed out by the bubble. It stays disabled once the
+     * opponent has left.
+     */
+    public void onDrawPlayAgainBtn(int state) {
+        mPlayAgain.setEnabled(state != 2 && state != 3 && !opponentLeft);
+        if (state == 4 || state == 5) {
+            showPopup(mPlayAgain);
+        }
+    }
+
+    public void refreshOpponentState() {
+        mPlayAgain.setEnabled(!opponentLeft);
+    }
+
     void exitResult() {
         // Does nothing when presenter or its actions are not set.
         if (presenter != null && presenter.actions != null) {
-            presenter.actions.exit();
+            presenter.actions.onBackToHome();
         }
     }
 

@@ -17,7 +17,7 @@ import com.melratec.game.main.nav.ScreenNode;
 import com.melratec.game.main.page.BasePage;
 import com.melratec.game.main.page.PageController;
 
-import d.a.b.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -165,11 +165,11 @@ public final class GameResultPresenter extends PageController {
     @Override
     public final boolean onBackPressed() {
         // In mode 2 the back press is consumed here and never reaches super.onBackPressed.
-        if (page.mode == 2) {
+        if (page.source == 2) {
             actions.onOpponentBackRoom();
             return false;
         }
-        if (page.mode == 1) {
+        if (page.source == 1) {
             try {
                 GamePlayingManager.getInstance().getGameState().sendStringEvent("leave_room", page.gameInfo.getGameId() + "");
             } catch (RemoteException e) {
@@ -200,7 +200,7 @@ public final class GameResultPresenter extends PageController {
                     mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            page.showEmoji(emoji, 8194);
+                            page.showEmojiAnimation(emoji, 8194);
                         }
                     });
                 }

@@ -1,6 +1,6 @@
 package com.melratec.game.main.page.gameresult;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer for the opponent info request. Failures are ignored.

@@ -7,11 +7,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.r;
+import com.google.gson.JsonParseException;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.personal.PersonalHistoryAdapter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ final class OpponentInfoCallback implements Consumer {
                     // If parsing throws, recentGames stays empty and the empty view is shown.
                     List<GameBean> beans = new Gson().fromJson(gameArray, new GameListTypeToken(this).getType());
                     recentGames.addAll(beans);
-                } catch (r e) {
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
                 OpponentRecordPage page = presenter.page;
@@ -52,7 +52,7 @@ final class OpponentInfoCallback implements Consumer {
                 // The spacing decoration is added only once, so repeated responses do not stack
                 // the spacing.
                 if (page.mRecyclerView.getItemDecorationCount() == 0)
-                    page.mRecyclerView.addItemDecoration(page.new SpacingItemDecoration(OpponentRecordPage.spacingSmall));
+                    page.mRecyclerView.addItemDecoration(page.new SpacingDecoration(OpponentRecordPage.spacingSmall));
                 page.personalInfo = new PersonalHistoryAdapter(page.activity, recentGames);
                 page.mRecyclerView.setAdapter(page.personalInfo);
 

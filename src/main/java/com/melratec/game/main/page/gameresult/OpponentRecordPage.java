@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.alterel.security.util.DisplayUtil;
 import com.alterel.security.util.NetworkUtils;
 import com.melratec.game.http.ApiClient;
@@ -32,8 +32,8 @@ import com.melratec.game.utils.DialogUtils;
 import com.google.gson.JsonObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Calendar;
 
@@ -47,32 +47,19 @@ public class OpponentRecordPage extends BasePage {
      */
     static final int spacingSmall = DisplayUtil.dpToPx(8f);
     private static final int spacingTiny = DisplayUtil.dpToPx(6f);
-    @BindView
     TextView mAgeView;
-    @BindView
     LinearLayout mAlwaysPlayEmptyView;
-    @BindView
     RelativeLayout mAlwaysPlayLayout;
-    @BindView
     ImageView mBackgroudView;
-    @BindView
     TextView mIdView;
-    @BindView
     TextView mLocationView;
-    @BindView
     TextView mNickNameView;
-    @BindView
     TextView mPraiseCountView;
-    @BindView
     ImageView mPraiseView;
-    @BindView
     RecyclerView mRecyclerView;
 
-    @BindView
     ImageView mTitleBarImg;
-    @BindView
     RelativeLayout mTopViewRoot;
-    @BindView
     LottieAnimationView lottieAnimationView;
     public OpponentRecordPresenter presenter;
     PersonalHistoryAdapter personalInfo;
@@ -177,15 +164,15 @@ public class OpponentRecordPage extends BasePage {
 
     private void playLikeAnimation() {
         this.lottieAnimationView.setVisibility(View.VISIBLE);
-        this.lottieAnimationView.a(false);
-        this.lottieAnimationView.a.d();
-        this.lottieAnimationView.a(new Animator.AnimatorListener() {
+        this.lottieAnimationView.loop(false);
+        this.lottieAnimationView.playAnimation();
+        this.lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             public final void onAnimationStart(Animator animation) {
             }
 
             // When the animation ends, the view is hidden again until the next praise.
             public final void onAnimationEnd(Animator animation) {
-                lottieAnimationView.a.f();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(View.GONE);
             }
 
@@ -195,6 +182,14 @@ public class OpponentRecordPage extends BasePage {
             public final void onAnimationRepeat(Animator animation) {
             }
         });
+    }
+
+    public final void setFace(String url) {
+        Glide.with(this.activity).load(url).into(this.mBackgroudView);
+    }
+
+    public final void setName(String name) {
+        this.mNickNameView.setText(name);
     }
 
     public final void setPraised(boolean isPraise) {
@@ -237,7 +232,7 @@ public class OpponentRecordPage extends BasePage {
                 boolean selected;
                 OpponentRecordPresenter presenter = this.presenter;
                 ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
-                GameAPI api = ApiClient.createService(GameAPI.BASE_URL, GameAPI.class);
+                GameAPI api = apiClient.createService(GameAPI.baseUrl, GameAPI.class);
                 JsonObject vector = new JsonObject();
                 try {
                     JsonObject json = new JsonObject();
@@ -247,10 +242,10 @@ public class OpponentRecordPage extends BasePage {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                ab requestBody = ab.a(v.a("Content-Type, application/json"), vector.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), vector.toString());
                 // The callbacks receive the outcome. The UI updates below run at once and do not
                 // wait for it.
-                api.refreshPraise(presenter.getUserToken(), requestBody).b(d.a.h.a_2.b()).a(d.a.a.b.a_2.a()).a(new DismissCallback(presenter), new CancelCallback(presenter));
+                api.refreshPraise(presenter.getUserToken(), requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DismissCallback(presenter), new CancelCallback(presenter));
                 // Display only: 9999 or more shows "9999+", otherwise the count plus one.
                 // praiseCount itself is never changed here.
                 if (praiseCount >= 9999) {
@@ -274,7 +269,7 @@ public class OpponentRecordPage extends BasePage {
      * Item spacing: index 0 gets a spacingTiny left inset. The index one below the adapter's count
      * gets no right inset, and every other gets rightSpacing.
      */
-    final class SpacingDecoration extends RecyclerView.h_2 {
+    final class SpacingDecoration extends RecyclerView.ItemDecoration {
         int rightSpacing;
 
         public SpacingDecoration(int rightSpacing) {
@@ -282,13 +277,13 @@ public class OpponentRecordPage extends BasePage {
         }
 
         @Override
-        public final void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.t state) {
-            super.a(rect, view, recyclerView, state);
-            int position = RecyclerView.d(view);
+        public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+            super.getItemOffsets(rect, view, recyclerView, state);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (position == 0) {
                 rect.left = spacingTiny;
             }
-            if (position == recyclerView.getAdapter().a() - 1) {
+            if (position == recyclerView.getAdapter().getItemCount() - 1) {
                 rect.right = 0;
             } else {
                 rect.right = this.rightSpacing;

@@ -13,11 +13,11 @@ import com.melratec.game.main.page.PageController;
 import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.http.ApiClient;
 
-import d.a.a.b.AndroidSchedulers;
-import d.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import e.MediaType;
-import e.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for the opponent record panel. It shows the avatar and name from the arguments, then

@@ -9,7 +9,7 @@ import com.melratec.game.main.battle.UserInfo;
 import com.melratec.game.main.data.HomeDataManager;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.playing.handler.GameServiceConnector;
-import com.melratec.game.main.game.playing.handler.GameServiceConnector$3;
+import com.melratec.game.main.game.playing.handler.StartGameTask;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
@@ -29,7 +29,7 @@ public final class GameLauncher {
             HomeDataManager.getInstance().addHistory(game);
         }
         GameServiceConnector connector = GameServiceConnector.getInstance();
-        connector.execute(new GameServiceConnector$3(connector, playBean));
+        connector.runWhenConnected(new StartGameTask(connector, playBean));
     }
 
     /**

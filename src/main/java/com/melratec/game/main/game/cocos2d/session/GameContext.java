@@ -22,8 +22,8 @@ public final class GameContext {
     public PlayGameInfoBean gameInfo;
     public GameResultPresenter gameResultPage;
 
-    public GameResultParser.GameResult playingListener;
-    public Navigator gameService;
+    public GameResultParser.GameResult gameResult;
+    public Navigator navigator;
 
     public GameContext(Activity activity) {
         activityRef = new WeakReference<>(activity);

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.c.debug.Logger;
 import com.melratec.game.jsbridge.JavaHandler;
 import com.melratec.game.jsbridge.JsBridgeCaller;
@@ -24,7 +25,7 @@ import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.cocos2d.session.GameLaunchParams;
 import com.melratec.game.main.game.cocos2d.session.GameLaunchParams$1;
 import com.melratec.game.main.game.cocos2d.ui.exit.GameExitDialog;
-import com.melratec.game.main.game.cocos2d.ui.exit.GameExitDialog$3;
+import com.melratec.game.main.game.cocos2d.ui.exit.DismissRunnable;
 import com.melratec.game.main.game.playing.server.GamePlayingManager;
 import com.melratec.game.main.game.playing.server.GamePlayingState;
 import com.melratec.game.main.game.resmanager.GameCachePaths;
@@ -59,7 +60,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("extra_data_bean_json", dataBean);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        DialogUtils.startActivity(MelraTecApplication.getInstance(), i);
+        DialogUtils.canHandleIntent(MelraTecApplication.getInstance(), i);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         session.resourceManager = new GameCachePaths();
         if (null != session.gameInfo) {//主要获取到游戏的存储路径，并给gameInfo赋值
             final String anotherGameId = session.gameInfo.getGameId();
-            String deviceId = DeviceUtils.getDeviceId();
+            String deviceId = DeviceUtils.getGameId();
             // In pet fight, when the device id equals the game id, path resolution, native init
             // and download reports are all skipped.
             if (DeviceUtils.isPetFight() && deviceId.equals(anotherGameId)) {
@@ -287,7 +288,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             helper = new GameExitDialog(this);
         }
         GameExitDialog exitDialog = helper;
-        exitDialog.handler.post(new GameExitDialog$3(exitDialog));
+        exitDialog.handler.post(new DismissRunnable(exitDialog));
     }
 
     /**
@@ -325,14 +326,14 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             final String anotherUrl = session.gameInfo.getMatchPlayer()
                     .getAvatarurl();
 
-            e_2
-                    .b(MelraTecApplication.getInstance())
-                    .b(selfUrl)
-                    .b(com.a.a.h.d_2.h())
-                    .a(iv_self_icon);
-            e_2.b(MelraTecApplication.getInstance()).b(anotherUrl)
-                    .b(com.a.a.h.d_2.h())
-                    .a(iv_player_icon);
+            Glide
+                    .with(MelraTecApplication.getInstance())
+                    .load(selfUrl)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(iv_self_icon);
+            Glide.with(MelraTecApplication.getInstance()).load(anotherUrl)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(iv_player_icon);
             String name = session.gameInfo.getPlayer().getName();
             String playaName = session.gameInfo.getMatchPlayer().getName();
             // In pet fight, the self name is a fixed string resource instead of the player's name.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -34,7 +34,7 @@ import org.cocos2dx.lib.Cocos2dxReflectionHelper;
 /**
  * 承载游戏结果页和对手战绩页
  */
-public class CocosGameEmptyActivity extends i implements GamePlayingListener {
+public class CocosGameEmptyActivity extends FragmentActivity implements GamePlayingListener {
     /**
      * Set in onCreate and cleared in onDestroy, so it is null whenever no result page is alive.
      */
@@ -86,20 +86,20 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
         setContentView(R.layout.activity_game_result);
         rootView = (EntryBaseView) findViewById(org.cocos2dx.lib.R.id.layout_root);
         GameResultParser.GameResult gameResult = presenter.gameResult;
-        presenter.navigator = Navigator.create();
+        presenter.navigator = Navigator.getInstance();
         // Each page and its presenter reference each other. The result presenter is wired to its
         // view before initialize() runs.
         GameResultPage resultPage = new GameResultPage(rootView, presenter.activityRef.get());
         presenter.gameResultPage = new GameResultPresenter(resultPage, presenter.activityRef.get());
         resultPage.presenter = presenter.gameResultPage;
-        presenter.gameResultPage.getView().initialize();
-        presenter.navigator.register(presenter.gameResultPage);
+        resultPage.onCreate();
+        presenter.navigator.registerPage(presenter.gameResultPage);
         // The navigator args carry both the game info and the parsed result.
-        presenter.navigator.args = new GameResultPresenter.ResultArgs(presenter.gameInfo, gameResult);
+        presenter.navigator.homeScreen = new GameResultPresenter.ResultArgs(presenter.gameInfo, gameResult);
         OpponentRecordPage recordPage = new OpponentRecordPage(rootView, presenter.activityRef.get());
         OpponentRecordPresenter recordPresenter = recordPage.presenter = new OpponentRecordPresenter(recordPage,
                 presenter.activityRef.get());
-        presenter.navigator.register(recordPresenter);
+        presenter.navigator.registerPage(recordPresenter);
 
         // IMMERSIVE_STICKY exists only from API 19. The flags are read by reflection and combined
         // to hide the status and navigation bars while laying out behind them.
@@ -123,10 +123,10 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
     protected void onResume() {
         super.onResume();
         // The first resume shows the initial screen; later resumes continue the current one.
-        if (presenter.navigator.isStarted()) {
-            presenter.navigator.resume();
+        if (presenter.navigator.hasHistory()) {
+            presenter.navigator.onStop();
         } else {
-            presenter.navigator.show((Screen) null);
+            presenter.navigator.resetToInitPage((Screen) null);
         }
         // The static flag tells onGameEvent whether this page is in the foreground.
         resumed = true;
@@ -136,7 +136,7 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.navigator.pause();
+        presenter.navigator.onResume();
         resumed = false;
         ScreenshotDetector.getInstance().stopListening();
     }
@@ -144,7 +144,7 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
     @Override
     protected void onDestroy() {
         // The navigator is torn down before super.onDestroy. instance is cleared only after it.
-        presenter.navigator.destroy();
+        presenter.navigator.onDestroy();
         Logger.isLoggable();
         super.onDestroy();
         instance = null;
@@ -159,7 +159,7 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.navigator.onActivityResult(requestCode, resultCode, data);
+        presenter.navigator.onActivityResult3(requestCode, resultCode, data);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CocosGameEmptyActivity extends i implements GamePlayingListener {
         if (i == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back always goes to the navigator and is consumed. Each press sends a type 6 result
             // report.
-            presenter.navigator.back();
+            presenter.navigator.onBackPressed();
             handled = true;
         } else {
             handled = false;

@@ -17,7 +17,7 @@ public final class GameToClientHandler extends IGameToClient.Stub {
 
     // 不需要返回值
     @Override
-    public final void dispatchEvent(String eventName, String data) {
+    public final void sendStringEvent(String eventName, String data) {
         // 读取单例, 确保其已初始化
         GameSingleton controller = GameSingleton.GameSingletonHolder.INSTANCE;
         // Keys match by exact, case-sensitive string. A null eventName matches nothing and falls
@@ -65,7 +65,7 @@ public final class GameToClientHandler extends IGameToClient.Stub {
     public final String queryGameInfo(String eventName, String data) {
         // 读取单例, 确保其已初始化
         GameSingleton controller = GameSingleton.GameSingletonHolder.INSTANCE;
-        // Uses the same null-tolerant matching as dispatchEvent.
+        // Uses the same null-tolerant matching as sendStringEvent.
         if ("onGameExtraInfo".equals(eventName)) {
             return GameSession.getInstance().getEmptyTitle();
         } else if ("onGetUserId".equals(eventName)) {

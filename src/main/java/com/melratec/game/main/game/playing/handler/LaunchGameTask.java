@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.c.debug.Logger;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
-import com.melratec.game.main.game.cocos2d.launcher.CocosGameLauncher;
+import com.melratec.game.main.game.cocos2d.launcher.GameLauncher;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.net.ssl.JsonParser;
 
@@ -28,7 +28,7 @@ final class LaunchGameTask implements Runnable {
                 ApiResponse parseResponse = JsonParser.parseResponse(this.json, PlayGameInfoBean.class);
                 PlayGameInfoBean playGameInfoBean = parseResponse != null ? (PlayGameInfoBean) parseResponse.data : null;
                 if (playGameInfoBean != null) {
-                    CocosGameLauncher.startGame(null, playGameInfoBean);
+                    GameLauncher.startGame(null, playGameInfoBean);
                 } else {
                     Logger.logDebug();
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.melratec.game.MainActivity;
 import com.melratec.game.stats.MatchStats;
 import com.melratec.game.main.app.MelraTecApplication;
-import com.melratec.game.main.data.GameDataManager;
+import com.melratec.game.main.data.GameDataLoader;
 import com.melratec.game.main.event.MatchPageReport;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.utils.DeviceUtils;
@@ -31,10 +31,10 @@ final class ShowMatchPageTask implements Runnable {
         String name = "";
         // If the requested game is the one being played, the app name is used. Otherwise the
         // catalogue title is used, or empty when the id is unknown.
-        if (DeviceUtils.isPlayingGame() && DeviceUtils.getPlayingGameId().equals(this.matchInfo)) {
+        if (DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(this.matchInfo)) {
             name = MelraTecApplication.getInstance().getString(R.string.app_name);
         } else {
-            GameBean findGameById = GameDataManager.getInstance().findGameById(Integer.valueOf(this.matchInfo).intValue());
+            GameBean findGameById = GameDataLoader.getInstance().findGameById(Integer.valueOf(this.matchInfo).intValue());
             if (findGameById != null) {
                 name = findGameById.getTitle();
             }

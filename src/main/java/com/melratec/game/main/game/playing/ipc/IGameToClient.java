@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 public interface IGameToClient extends IInterface {
     /**
-     * Binder glue for IGameToClient. Code 1 is dispatchEvent, 2 is queryGameInfo and 3 is
+     * Binder glue for IGameToClient. Code 1 is sendStringEvent, 2 is queryGameInfo and 3 is
      * sendStatus. Proxy's write order and onTransact's read order must stay in step.
      */
     static abstract class Stub extends Binder implements IGameToClient {
@@ -33,7 +33,7 @@ public interface IGameToClient extends IInterface {
             }
 
             @Override
-            public final void dispatchEvent(String key, String data) throws RemoteException {
+            public final void sendStringEvent(String key, String data) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -94,7 +94,7 @@ public interface IGameToClient extends IInterface {
             case 1:
                 parcel.enforceInterface("com.melratec.game.main.game.playing.ipc.IGameToClient");
                 // The two reads run left to right, key first and then data.
-                dispatchEvent(parcel.readString(), parcel.readString());
+                sendStringEvent(parcel.readString(), parcel.readString());
                 parcel2.writeNoException();
                 return true;
             case 2:
@@ -126,7 +126,7 @@ public interface IGameToClient extends IInterface {
     }
 
     /** 派发事件 */
-    void dispatchEvent(String key, String data) throws RemoteException;
+    void sendStringEvent(String key, String data) throws RemoteException;
     /** 得到游戏数据*/
     String queryGameInfo(String key, String data) throws RemoteException;
     /** 发送状态 */

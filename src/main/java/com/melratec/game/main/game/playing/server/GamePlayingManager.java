@@ -2,7 +2,7 @@ package com.melratec.game.main.game.playing.server;
 
 import android.os.RemoteException;
 
-import com.common.debug.log.DebugLog;
+import com.c.debug.Logger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.melratec.game.jsbridge.JavaHandler;
@@ -55,14 +55,14 @@ public class GamePlayingManager extends IClientToGame.Stub {
     @Override
     public final void registerCallback(IGameToClient gameToClient) throws RemoteException {
         new StringBuilder("initGame ").append(gameToClient);
-        DebugLog.printLog();
+        Logger.logDebug();
         gameState = gameToClient;
     }
 
     @Override
     public final boolean startGame(String gameId, PlayGameInfoBean gameInfoBean) throws RemoteException {
         new StringBuilder("startGame from server ").append(gameInfoBean.getGameTitle());
-        DebugLog.printLog();
+        Logger.logDebug();
         String json = new Gson().toJson(gameInfoBean);
         CocosGameActivity.start(json);
         return true;
@@ -70,7 +70,7 @@ public class GamePlayingManager extends IClientToGame.Stub {
 
     @Override
     public final boolean isReady() throws RemoteException {
-        DebugLog.isDebug();
+        Logger.isLoggable();
         if (CocosGameEmptyActivity.instance != null) {
             if (!CocosGameEmptyActivity.instance.isFinishing()) {
                 CocosGameEmptyActivity.instance.isFinishing();
@@ -85,17 +85,17 @@ public class GamePlayingManager extends IClientToGame.Stub {
         JsBridgeCaller.Holder.getInstance().callJs(event, data, new JavaHandler.Callback() {
             @Override
             public final void execute() {
-                DebugLog.isDebug();
+                Logger.isLoggable();
             }
         });
     }
 
     @Override
     public final void sendIntEvent(String event, int value) throws RemoteException {
-        DebugLog.isDebug();
+        Logger.isLoggable();
         for (GamePlayingListener listener : listeners) {
             if (listener != null) {
-                listener.onIntEvent(event, value);
+                listener.onGameEvent(event, value);
             }
         }
     }
@@ -112,6 +112,6 @@ public class GamePlayingManager extends IClientToGame.Stub {
     }
 
     public interface GamePlayingListener {
-        void onIntEvent(String event, int value);
+        void onGameEvent(String event, int value);
     }
 }

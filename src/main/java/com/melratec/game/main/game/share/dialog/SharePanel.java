@@ -14,7 +14,8 @@ import android.view.View;
 
 import com.alterel.security.util.PackageUtils;
 import com.c.debug.Logger;
-import com.facebook.share.b.f_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.event.ShareBoxReport;
 import com.melratec.game.main.game.bean.ShareInfoBean;
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SharePanel {
 
-    WeakReference<Activity> activityRef;
+    public WeakReference<Activity> activityRef;
     public ShareBottomDialog dialog;
     public ShareInfoBean shareInfo;
 
@@ -97,7 +98,7 @@ public final class SharePanel {
     }
 
     /**
-     * Dispatches on shareInfo.platform: 2 builds f_2 content, 3 goes through ShareHelper limited
+     * Dispatches on shareInfo.platform: 2 builds ShareLinkContent, 3 goes through ShareHelper limited
      * to WhatsApp, 1 opens the general chooser. A null shareInfo does nothing, not even closing
      * the dialog.
      */
@@ -135,11 +136,11 @@ public final class SharePanel {
                     int linkStart = text.indexOf("https");
                     String link = text.substring(linkStart);
                     String quote = text.substring(0, linkStart);
-                    f_2.a_2 builder = new f_2.a_2();
-                    builder.h = quote;
-                    builder.a = Uri.parse(link);
-                    f_2 content = builder.a();
-                    new com.facebook.share.c.a_2(activity.get()).a(content);
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setQuote(quote)
+                            .setContentUrl(Uri.parse(link))
+                            .build();
+                    new ShareDialog(activity.get()).show(content);
                 }
             } else if (3 == info.platform) {
                 ShareHelper.InstanceHolder.getInstance().share(activity, info, "com.whatsapp");

@@ -8,11 +8,11 @@ import com.melratec.game.main.game.resmanager.GameResourceManager;
 import com.melratec.game.main.page.main.adapter.GameViewHolder;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.widget.item.DownloadRoomController;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e_2;
-import com.liulishuo.filedownloader.g_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,9 +27,9 @@ public class GameDownloadManager
   private final String TAG = GameDownloadManager.class.getSimpleName();
   private List<GameBean> games = new ArrayList();
   
-  public e_2 listener;
+  public FileDownloadConnectListener listener;
   
-  private SparseArray<a_2> tasks = new SparseArray();
+  private SparseArray<BaseDownloadTask> tasks = new SparseArray();
   
   private GameDownloadManager() {}
   
@@ -45,10 +45,10 @@ public class GameDownloadManager
     private static final GameDownloadManager INSTANCE = new GameDownloadManager();
   }
   
-  public final void addTask(a_2 task)
+  public final void addTask(BaseDownloadTask task)
   {
     // Keyed by task.e(); a later task with the same key replaces the earlier one.
-    this.tasks.put(task.e(), task);
+    this.tasks.put(task.getId(), task);
   }
   
   public final void removeTask(int id)
@@ -58,12 +58,12 @@ public class GameDownloadManager
   
   public static void pauseAll()
   {
-    s.a().b();
+    FileDownloader.getImpl().pauseAll();
   }
   
   public final void updateViewHolder(int id, GameViewHolder paramGameViewHolder)
   {
-    a_2 task = this.tasks.get(id);
+    BaseDownloadTask task = this.tasks.get(id);
     // No task for this id: the holder is left unattached and only a debug log is written.
     if (task == null) {
       StringBuilder localStringBuilder = new StringBuilder("updateViewHolder task is null:id=").append(id).append(",holder=");
@@ -74,41 +74,37 @@ public class GameDownloadManager
     StringBuilder localStringBuilder = new StringBuilder("updateViewHolder:id=").append(id).append(",task=").append(task.hashCode()).append(",holder=");
     localStringBuilder.append(paramGameViewHolder.hashCode());
     Logger.logDebug();
-    task.a(paramGameViewHolder);
+    task.setTag(paramGameViewHolder);
   }
   
 
   public final void updateRoom(int id, DownloadRoomController paramDownloadRoomController)
   {
-    a_2 task = this.tasks.get(id);
+    BaseDownloadTask task = this.tasks.get(id);
     if (task == null) {
       return;
     }
-    task.a(paramDownloadRoomController);
+    task.setTag(paramDownloadRoomController);
   }
   
   public static boolean isRunning()
   {
-    s.a();
-    return s.d();
+    return FileDownloader.getImpl().isServiceConnected();
   }
   
   public static int generateId(int downloadId, String path)
   {
-    s.a();
-    return s.a(downloadId, path);
+    return FileDownloader.getImpl().getStatus(downloadId, path);
   }
   
   public static long getSoFarBytes(int id)
   {
-    s.a();
-    return s.b(id);
+    return FileDownloader.getImpl().getSoFar(id);
   }
   
   public static long getTotalBytes(int id)
   {
-    s.a();
-    return s.a(id);
+    return FileDownloader.getImpl().getTotal(id);
   }
   
   public final void downloadGames(List<GameBean> paramList)
@@ -134,18 +130,16 @@ public class GameDownloadManager
         getInstance();
         int downloadId = game.getDownloadId();
         String downloadPath = game.getDownloadPath();
-        s.a();
-        int id = s.a(downloadId, downloadPath);
+        int id = FileDownloader.getImpl().getStatus(downloadId, downloadPath);
         getInstance();
         // Ids equal to -3 are skipped (see isInvalidId).
         if (!isInvalidId(id))
         {
-          a_2 task = null;
+          BaseDownloadTask task = null;
           // Games without a resource URL get no task.
           if ((game != null) && (!TextUtils.isEmpty(game.getResourceUrl())))
           {
-            s.a();
-            task = s.a(game.getResourceUrl()).a(game.getDownloadPath());
+            task = FileDownloader.getImpl().create(game.getResourceUrl()).setPath(game.getDownloadPath());
           }
           if (task != null) {
             getInstance().addTask(task);
@@ -155,35 +149,33 @@ public class GameDownloadManager
     }
     // Every registered task is started, including tasks added by earlier calls, not only the ones
     // from this list.
-    SparseArray<a_2> taskArray = null;
+    SparseArray<BaseDownloadTask> taskArray = null;
     if ((this.tasks != null) && (this.tasks.size() > 0)) {
       taskArray = this.tasks;
     }
     if ((taskArray == null) || (taskArray.size() <= 0)) {
       return;
     }
-    List<a_2> taskList = new ArrayList();
+    List<BaseDownloadTask> taskList = new ArrayList();
     int i = 0;
     while (i < taskArray.size())
     {
       taskList.add(taskArray.valueAt(i));
       i += 1;
     }
-    m queueSet = new m(new g_2()
+    FileDownloadQueueSet queueSet = new FileDownloadQueueSet(new FileDownloadSampleListener()
     {
       @Override
-      protected final void a(a_2 task) {}
+      protected final void completed(BaseDownloadTask task) {}
       
       @Override
-      protected final void a(a_2 task, Throwable throwable) {}
+      protected final void error(BaseDownloadTask task, Throwable throwable) {}
     });
-    queueSet.h = 0;
-    queueSet.d = 1;
-    queueSet.g = false;
-    queueSet.b = true;
-    queueSet.l = new a_2[taskList.size()];
-    taskList.toArray(queueSet.l);
-    queueSet.a();
+    queueSet.setCallbackProgressTimes(0);
+    queueSet.setAutoRetryTimes(1);
+    queueSet.setWifiRequired(false);
+    queueSet.downloadSequentially(taskList);
+    queueSet.start();
   }
   
   public static boolean isInvalidId(int id)

@@ -1,6 +1,6 @@
 package com.melratec.game.main.page.main.adapter.download;
 
-import com.liulishuo.filedownloader.e_2;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * The referent is held weakly, so this listener does not keep it from being collected.
  */
 public final class WeakDownloadListener
-  extends e_2
+  extends FileDownloadConnectListener
 {
   final GameDownloadManager manager;
   final WeakReference reference;
@@ -20,7 +20,7 @@ public final class WeakDownloadListener
   }
   
   @Override
-  public final void a()
+  public final void connected()
   {
     if ((this.reference != null) && (this.reference.get() != null)) {
       return;
@@ -28,7 +28,7 @@ public final class WeakDownloadListener
   }
   
   @Override
-  public final void b()
+  public final void disconnected()
   {
     if ((this.reference != null) && (this.reference.get() != null)) {
       return;
