@@ -9,12 +9,12 @@ import com.melratec.game.MainActivity;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.event.MainPushReport;
 
-import ks.cm.antivirus.notification.internal.callback.NotificationCallback;
+import ks.cm.antivirus.notification.internal.contract.NotificationSdk;
 
-public final class NotificationReporter implements NotificationCallback {
+public final class NotificationReporter implements NotificationSdk {
 
     @Override
-    public final void reportNotificationShow(String pushId) {
+    public final void addTag(String pushId) {
         MelraTecFirebaseMessagingService.reportShow(pushId);
         new MainPushReport((byte) 5).report();
         new StringBuilder("fcm report:pushId").append(pushId).append(",reportNotificationShow");
@@ -22,7 +22,7 @@ public final class NotificationReporter implements NotificationCallback {
     }
 
     @Override
-    public final void reportNotificationClick(String pushId) {
+    public final void removeTag(String pushId) {
         MelraTecFirebaseMessagingService.reportClick(pushId);
         new MainPushReport((byte) 2).report();
         new StringBuilder("fcm report:pushId").append(pushId).append(",reportNotificationClick");
@@ -30,7 +30,7 @@ public final class NotificationReporter implements NotificationCallback {
     }
 
     @Override
-    public final void reportNotificationRemove(String pushId) {
+    public final void replaceTag(String pushId) {
         MelraTecFirebaseMessagingService.reportRemove(pushId);
         new MainPushReport((byte) 3).report();
         new StringBuilder("fcm report:pushId").append(pushId).append(",reportNotificationRemove");
@@ -38,7 +38,7 @@ public final class NotificationReporter implements NotificationCallback {
     }
 
     @Override
-    public final void reportNotificationIgnore(String pushId) {
+    public final void clearTag(String pushId) {
         MelraTecFirebaseMessagingService.reportIgnore(pushId);
         new MainPushReport((byte) 4).report();
         new StringBuilder("fcm report:pushId").append(pushId).append(",reportNotificationIgnore");
@@ -46,10 +46,10 @@ public final class NotificationReporter implements NotificationCallback {
     }
 
     @Override
-    public final Intent getNotificationIntent(int configId) {
+    public final Intent createIntent(int configId) {
         MelraTecApplication.getInstance();
         Intent launchIntent = new Intent();
-        launchIntent.setComponent(new ComponentName("com.melratec.game", MainActivity.class.getName()));
+        launchIntent.setComponent(new ComponentName(MelraTecApplication.getInstance().getPackageName(), MainActivity.class.getName()));
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent.putExtra("enter_main_page_from_notification", true);
         return launchIntent;

@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
-import com.alterel.security.notify.NotifyCompat.GroupKeyBuilder;
+import com.alterel.security.notification.NotificationBuilder.GroupKeyBuilder;
 import com.alterel.security.util.DeviceInfo;
 import com.alterel.security.util.DisplayUtil;
 import com.alterel.security.util.MiuiUtils;
 import com.c.debug.Logger;
-import ks.cm.antivirus.notification.internal.contract.DismissRule;
+import ks.cm.antivirus.notification.internal.rule.DismissRule;
 import ks.cm.antivirus.notification.internal.policy.PolicyFactory;
 import app.resources.AppResources;
 
@@ -69,9 +69,9 @@ public final class NotificationBuilder {
 
 		this.channel = PolicyFactory.getPolicy(1);
 
-		NotificationCompat.Builder b = this.builder.a(true);
-		b.a(BIG_TEXT_STYLE, false);
-		b.a(AppResources.DrawableIds.melratec_launch);
+		NotificationCompat.Builder b = this.builder.setAutoCancel(true);
+		b.setOngoing(false);
+		b.setSmallIcon(AppResources.DrawableIds.melratec_launch);
 		this.remoteViews = layout;
 	}
 
@@ -94,7 +94,7 @@ public final class NotificationBuilder {
 
 	public final NotificationBuilder setTitle(final CharSequence title) {
 		remoteViews.setText(AppResources.ViewIds.title, title);
-		builder.a(title);
+		builder.setContentTitle(title);
 		titleText = title;
 		return this;
 	}
@@ -166,39 +166,38 @@ public final class NotificationBuilder {
 		int id = notificationId;
 		int policyId = channel.getPolicyId();
 		Context ctx = context;
-		builder.a(BIG_TEXT_STYLE, quiet);
-		builder.a(isQuiet);
+		builder.setOngoing(quiet);
+		builder.setAutoCancel(isQuiet);
 
 		GroupKeyBuilder b = builder;
 		NotificationActionBuilder buttonAction = this.buttonAction;
 		if (buttonAction != null) {
-			b.e = contentPendingIntent = buttonAction.build(ctx, id, policyId, false);
+			b.setContentIntent(contentPendingIntent = buttonAction.build(ctx, id, policyId, false));
 		}
 		// without a delete action, the delete intent goes to NotificationReceiver
 		if(contentAction!=null){
 			deletePendingIntent = contentAction.build(ctx, id, policyId, false);
-			b.a(deletePendingIntent);
+			b.setDeleteIntent(deletePendingIntent);
 		}else{
 			// This delete intent has a null real action and tag equal to id. It is a DELETE
 			// broadcast with request code id.
 			deletePendingIntent = NotificationReceiver.createActionIntent(context, NotificationReceiver.ID_WITHOUT_STATISTICS,null, id, id, false, policyId);
-			b.a(deletePendingIntent);
+			b.setDeleteIntent(deletePendingIntent);
 		}
 
 		if (replyAction != null) {
 			final PendingIntent reply = replyAction.build(ctx, id, policyId, isQuiet);
-			b.f = reply;
-			b.a(BIG_PICTURE_STYLE, flagged);
+			b.setFullScreenIntent(reply, flagged);
 		}
 
 		if (layout != null) {
-			b.F = layout.views;
+			b.setCustomBigContentView(layout.views);
 		}
 		// Any failure while setting the description is swallowed, so build() still returns a
 		// notification.
 		try {
 			if(remoteViews != null){
-				remoteViews.views.setCharSequence(AppResources.ViewIds.root, "setContentDescription", PushSdkWrapper.notifyIdLabel + id);
+				remoteViews.views.setCharSequence(AppResources.ViewIds.root, "setContentDescription", NotifyIdPrefix.PREFIX + id);
 			}
 		} catch (Exception e) {
 		}
@@ -213,27 +212,20 @@ public final class NotificationBuilder {
 
 			// Zero defaults leave the existing defaults untouched.
 			if (0 != defaults) {
-				b.M.defaults = defaults;
-				if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
-					b.M.flags |= Notification.FLAG_SHOW_LIGHTS;
-				}
+				b.setDefaults(defaults);
 			}
 			if (null != sound) {
-				b.a(sound);
+				b.setSound(sound);
 			}
 			if (null != vibrate) {
-				b.M.vibrate = vibrate;
+				b.setVibrate(vibrate);
 			}
 			if (0 != ledColor) {
 				final int onMS = ledOptions.ledOnMs;
 				final int offMS = ledOptions.ledOffMs;
-				b.M.ledARGB = ledColor;
-				b.M.ledOnMS = onMS;
-				b.M.ledOffMS = offMS;
+				b.setLights(ledColor, onMS, offMS);
 				// The lights flag is recomputed from the durations. For example, 500 on and 0 off
 				// clears it even if DEFAULT_LIGHTS set it above.
-				int showLights = b.M.ledOnMS != 0 && b.M.ledOffMS != 0 ? Notification.FLAG_SHOW_LIGHTS : 0;
-				b.M.flags = b.M.flags & ~Notification.FLAG_SHOW_LIGHTS | showLights;
 			}
 		}
 
@@ -248,14 +240,14 @@ public final class NotificationBuilder {
 			remoteViews.views.setTextViewTextSize(AppResources.ViewIds.btnRight, TypedValue.COMPLEX_UNIT_SP, 11.0F);
 		}
 		
-		b.M.contentView = remoteViews.views;
+		b.setContent(remoteViews.views);
 		//set when default
-		NotificationCompat.Builder compat = b.a(System.currentTimeMillis());
-		compat.k = priority;
+		NotificationCompat.Builder compat = b.setWhen(System.currentTimeMillis());
+		compat.setPriority(priority);
 		// This is the same string as the channel id NotificationController.notify creates, so keep
 		// the two equal.
-		compat.H = "melratec";
-		return compat.a();
+		compat.setChannelId("melratec");
+		return compat.build();
 	}
 
 

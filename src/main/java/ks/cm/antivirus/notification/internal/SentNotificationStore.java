@@ -93,7 +93,7 @@ public final class SentNotificationStore {
     /**
      * 单例
      */
-    public static final class Holder {
+    public static final class InstanceHolder {
 
         public final static SentNotificationStore instance = new SentNotificationStore();
     }

@@ -1,0 +1,7 @@
+package ks.cm.antivirus.notification.internal.contract;
+
+/**
+ * Marks a notification kept by NotificationController.
+ */
+public interface NotificationItem {
+}
