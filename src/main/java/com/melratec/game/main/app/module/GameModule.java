@@ -107,7 +107,7 @@ public class GameModule extends Module
 	static void reportFcmToken() {
 
 		 // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
        
     	Logger.isLoggable();
 

@@ -15,7 +15,7 @@ final class StartupTask implements Runnable {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             // retry once after passing the application to com.google.firebase.b_2
             try {
-                com.google.firebase.b_2.a(MelraTecApplication.getInstance());
+                com.google.firebase.FirebaseApp.initializeApp(MelraTecApplication.getInstance());
                 GameModule.reportFcmToken();
             } catch (Exception retryEx) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(retryEx);
