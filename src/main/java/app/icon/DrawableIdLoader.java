@@ -2,10 +2,10 @@ package app.icon;
 
 import android.net.Uri;
 
-import com.a.a.d.c.m;
-import com.a.a.d.c.n;
-import com.a.a.d.c.q;
-import com.a.a.d.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -13,41 +13,45 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class DrawableIdLoader implements m<String, InputStream> {
+public final class DrawableIdLoader implements ModelLoader<String, InputStream> {
     private static final Set<String> SCHEMES = Collections.unmodifiableSet(
             new HashSet<>(Arrays.asList("drawable")));
 
     @Override
-    public boolean a(String model) {
+    public boolean handles(String model) {
         final Uri uri = Uri.parse(model);
         return uri != null && SCHEMES.contains(uri.getScheme());
     }
 
     @Override
-    public m.a_2<InputStream> a(String model,
+    public ModelLoader.LoadData<InputStream> buildLoadData(String model,
                                 int width,
                                 int height,
-                                j options) {
+                                Options options) {
         final Uri uri = Uri.parse(model);
         if (uri != null) {
             final int resourceId = Integer.parseInt(uri.getHost());
-            return delegate.a(Integer.valueOf(resourceId), width, height, options);
+            return delegate.buildLoadData(Integer.valueOf(resourceId), width, height, options);
         } else {
             return null;
         }
     }
 
-    private final m<Integer, InputStream> delegate;
+    private final ModelLoader<Integer, InputStream> delegate;
 
-    public DrawableIdLoader(m<Integer, InputStream> delegate) {
+    public DrawableIdLoader(ModelLoader<Integer, InputStream> delegate) {
         this.delegate = delegate;
     }
 
-    public static final class Factory implements n<String, InputStream> {
+    public static final class Factory implements ModelLoaderFactory<String, InputStream> {
         @Override
-        public m<String, InputStream> a(q multiFactory) {
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The delegate is the registered Integer to InputStream loader.
-            return new DrawableIdLoader(multiFactory.a(Integer.class, InputStream.class));
+            return new DrawableIdLoader(multiFactory.build(Integer.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -10,25 +10,26 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextPaint;
 
-import com.a.a.d.b.a.e_2;
-import com.a.a.d.b.s;
-import com.a.a.d.j;
-import com.a.a.d.k;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public final class IconFontLoader implements k<Uri, Bitmap> {
-    private final e_2 bitmapPool;
+public final class IconFontLoader implements ResourceDecoder<Uri, Bitmap> {
+    private final BitmapPool bitmapPool;
     private Resources resources;
 
-    IconFontLoader(Resources resources, e_2 bitmapPool) {
+    IconFontLoader(Resources resources, BitmapPool bitmapPool) {
         this.resources = resources;
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public s<Bitmap> a(Uri uri,
+    public Resource<Bitmap> decode(Uri uri,
                        int width,
                        int height,
-                       j options) {
+                       Options options) {
         // The host is a decimal string-resource id. Non-numeric input throws
         // NumberFormatException.
         final int resourceId = Integer.parseInt(uri.getHost());
@@ -46,16 +47,16 @@ public final class IconFontLoader implements k<Uri, Bitmap> {
         // The bitmap matches the tight text bounds: bounds of 200x180 give a 200x180 bitmap.
         final int w = rect.width();
         final int h = rect.height();
-        final Bitmap bitmap = bitmapPool.a(w, h, Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = bitmapPool.get(w, h, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         // rect.top is negative (above the baseline), so a top of -190 puts the baseline at y=190
         // and the glyph top at row 0.
         canvas.drawText(text, 0, -rect.top, paint);
-        return com.a.a.d.d.a.e_2.a(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public boolean a(Uri uri, j options) {
+    public boolean handles(Uri uri, Options options) {
         return "iconfont".equals(uri.getScheme());
     }
 }

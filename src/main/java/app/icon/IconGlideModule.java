@@ -5,41 +5,43 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.a.a.d.c.u;
-import com.a.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.UnitModelLoader;
 
 import java.io.InputStream;
 
-public final class IconGlideModule extends com.a.a.f.a_2 {
+public final class IconGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, com.a.a.e_2 glide, j_2 registry) {
-        registry.a(Uri.class, Drawable.class,
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.append(Uri.class, Drawable.class,
                 new PackageIconLoader(context));
 
-        // The icon font decoder and its wrapper share the same glide.a bitmap pool.
-        registry.a(Uri.class, BitmapDrawable.class,
-                new com.a.a.d.d.a.a_2(context.getResources(),
-                    glide.a,
-                    new IconFontLoader(context.getResources(), glide.a)));
+        // The icon font decoder and its wrapper share the same bitmap pool.
+        registry.append(Uri.class, BitmapDrawable.class,
+                new com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder<>(context.getResources(),
+                    glide.getBitmapPool(),
+                    new IconFontLoader(context.getResources(), glide.getBitmapPool())));
 
-        registry.a(Uri.class, Uri.class, new u.a_2<>());
+        registry.append(Uri.class, Uri.class, new UnitModelLoader.Factory<Uri>());
         // String models in known schemes become normalized Uris here, which the Uri-keyed entries
         // above consume.
-        registry.a(String.class, Uri.class, new PackageUriLoader.Factory());
+        registry.append(String.class, Uri.class, new PackageUriLoader.Factory());
         // "drawable" strings also match PackageUriLoader, so both String loaders can claim them.
-        registry.a(String.class, InputStream.class, new DrawableIdLoader.Factory());
+        registry.append(String.class, InputStream.class, new DrawableIdLoader.Factory());
 
-        registry.b(com.a.a.d.c.g_2.class, InputStream.class,
-                new com.a.a.c.a.c_2.a_2());
+        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());
     }
 
     @Override
-    public void a(Context context, com.a.a.f_2 glideContext) {
+    public void applyOptions(Context context, GlideBuilder glideContext) {
         new StringBuilder("context=").append(context);
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -1,32 +1,35 @@
 package app.icon;
 
-import com.a.a.h.d_2;
-import com.a.a.k;
-import com.a.a.l;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The overrides return IconRequestBuilder so that chained calls keep this type.
  */
-public final class IconRequestBuilder<TranscodeType> extends k<TranscodeType> {
-    IconRequestBuilder(com.a.a.e_2 glide, l requestManager,
-                       Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+public final class IconRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
+    IconRequestBuilder(Glide glide, RequestManager requestManager,
+                       Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public Object clone() {
-        return (IconRequestBuilder<TranscodeType>) super.a();
+    public IconRequestBuilder<TranscodeType> clone() {
+        return (IconRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public IconRequestBuilder<TranscodeType> applyOptions(d_2 other) {
-        return (IconRequestBuilder<TranscodeType>) super.b(other);
+    public IconRequestBuilder<TranscodeType> applyOptions(RequestOptions other) {
+        return (IconRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     /**
      * Funnels into applyOptions, which casts the superclass result back to this type.
      */
     @Override
-    public k b(d_2 other) {
+    public RequestBuilder<TranscodeType> apply(RequestOptions other) {
         return applyOptions(other);
     }
 }

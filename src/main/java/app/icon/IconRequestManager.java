@@ -2,40 +2,43 @@ package app.icon;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.e.h_2;
-import com.a.a.e.m;
-import com.a.a.h.d_2;
-import com.a.a.k;
-import com.a.a.l;
+import android.content.Context;
 
-public final class IconRequestManager extends l {
-    public IconRequestManager(com.a.a.e_2 glide, h_2 lifecycle, m treeNode) {
-        super(glide, lifecycle, treeNode);
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class IconRequestManager extends RequestManager {
+    public IconRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public k b(Object model) {
+    public RequestBuilder<Drawable> load(Object model) {
         return loadIcon(model);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Builders made here are IconRequestBuilder instances, which is what loadIcon casts to.
-        return new IconRequestBuilder(a, this, resourceClass);
+        return new IconRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    protected void a(d_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Foreign options are copied into a fresh IconRequestOptions, so the stored options are
         // always that type.
         if (toSet instanceof IconRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new IconRequestOptions().applyOptions(toSet));
+            super.setRequestOptions(new IconRequestOptions().applyOptions(toSet));
         }
     }
 
     public IconRequestBuilder<Drawable> loadIcon(Object model) {
-        return (IconRequestBuilder<Drawable>) super.b(model);
+        return (IconRequestBuilder<Drawable>) super.load(model);
     }
 }

@@ -1,29 +1,29 @@
 package app.icon;
 
-import com.a.a.h.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The overrides keep chained results typed as IconRequestOptions.
  */
-public final class IconRequestOptions extends d_2 {
+public final class IconRequestOptions extends RequestOptions {
     /* noop */
     public IconRequestOptions() {
     }
 
     @Override
-    public Object clone() {
-        return (IconRequestOptions) super.g();
+    public IconRequestOptions clone() {
+        return (IconRequestOptions) super.clone();
     }
 
-    public IconRequestOptions applyOptions(d_2 other) {
-        return (IconRequestOptions) super.b(other);
+    public IconRequestOptions applyOptions(RequestOptions other) {
+        return (IconRequestOptions) super.apply(other);
     }
 
     /**
      * Routed through applyOptions so the cast result is returned.
      */
     @Override
-    public d_2 b(d_2 other) {
+    public RequestOptions apply(RequestOptions other) {
         return applyOptions(other);
     }
 }

@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.d.b.s;
-import com.a.a.d.j;
-import com.a.a.d.k;
-import com.a.a.j.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 import com.c.debug.Logger;
 
 /**
@@ -26,9 +26,9 @@ import com.c.debug.Logger;
  * 	</ul>
  *
  */
-final class PackageIconLoader implements k<Uri, Drawable> {
+final class PackageIconLoader implements ResourceDecoder<Uri, Drawable> {
 	@Override
-	public s<Drawable> a(Uri uri, int width, int height, j options) {
+	public Resource<Drawable> decode(Uri uri, int width, int height, Options options) {
 		final String packageName, activityName;
 		{
 			packageName = uri.getHost();
@@ -68,21 +68,21 @@ final class PackageIconLoader implements k<Uri, Drawable> {
 			return null;
 		}
 		
-		return new com.a.a.d.d.c.a_2<Drawable>(icon) {
+		return new com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>(icon) {
 			@Override
-			public Class<Drawable> a() {
+			public Class<Drawable> getResourceClass() {
 				return Drawable.class;
 			}
 			
 			// Nothing is released here; this loader never recycles the drawable.
 			@Override
-			public void c() {
+			public void recycle() {
 				// noop
 			}
 			
 			@Override
-			public int b() {
-				final Drawable drawable = c;
+			public int getSize() {
+				final Drawable drawable = this.drawable;
 				// Only a BitmapDrawable reports a real byte size. A recycled bitmap or any other
 				// drawable reports 1.
 				if (drawable instanceof BitmapDrawable) {
@@ -92,7 +92,7 @@ final class PackageIconLoader implements k<Uri, Drawable> {
 						Logger.logVerbose();
 						return 1;
 					}
-					return i.a(((BitmapDrawable) drawable).getBitmap());
+					return Util.getBitmapByteSize(((BitmapDrawable) drawable).getBitmap());
 				}
 				return 1;
 			}
@@ -102,7 +102,7 @@ final class PackageIconLoader implements k<Uri, Drawable> {
 	private final Context context;
 	
 	@Override
-	public boolean a(Uri uri, j options) {
+	public boolean handles(Uri uri, Options options) {
 		// Only "package" is matched, so package_icon and activity_icon must already be normalized.
 		return "package".equals(uri.getScheme());
 	}

@@ -2,17 +2,17 @@ package app.icon;
 
 import android.net.Uri;
 
-import com.a.a.d.c.m;
-import com.a.a.d.c.n;
-import com.a.a.d.c.q;
-import com.a.a.d.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class PackageUriLoader implements m<String, Uri> {
+public final class PackageUriLoader implements ModelLoader<String, Uri> {
     /**
      * "drawable" and "iconfont" pass through unchanged; only the icon schemes are rewritten.
      */
@@ -25,7 +25,7 @@ public final class PackageUriLoader implements m<String, Uri> {
                     "package")));
 
     @Override
-    public boolean a(String model) {
+    public boolean handles(String model) {
         final Uri uri = normalizeUri(model);
         return uri != null && SCHEMES.contains(uri.getScheme());
     }
@@ -52,22 +52,26 @@ public final class PackageUriLoader implements m<String, Uri> {
     }
 
     @Override
-    public m.a_2<Uri> a(String model, int width, int height,
-                        j options) {
+    public ModelLoader.LoadData<Uri> buildLoadData(String model, int width, int height,
+                        Options options) {
         final Uri uri = normalizeUri(model);
         if (uri == null) {
             return null;
         }
         // Key and fetcher use the normalized URI, so both spellings of one icon share a cache
         // entry.
-        return new m.a_2<Uri>(new UriCacheKey(this, uri),
+        return new ModelLoader.LoadData<Uri>(new UriCacheKey(this, uri),
                                 new UriDataFetcher(this, uri));
     }
 
-    public static final class Factory implements n<String, Uri> {
+    public static final class Factory implements ModelLoaderFactory<String, Uri> {
         @Override
-        public m<String, Uri> a(q multiFactory) {
+        public ModelLoader<String, Uri> build(MultiModelLoaderFactory multiFactory) {
             return new PackageUriLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -2,11 +2,11 @@ package app.icon;
 
 import android.net.Uri;
 
-import com.a.a.d.h_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-final class UriCacheKey implements h_2 {
+final class UriCacheKey implements Key {
 	final PackageUriLoader owner;
 	final Uri uri;
 	
@@ -16,7 +16,7 @@ final class UriCacheKey implements h_2 {
 	}
 	
 	@Override
-	public void a(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		// The key bytes are the normalized URI text in the default charset. The owner is not part
 		// of the key.
 		messageDigest.update(uri.toString().getBytes());

@@ -2,37 +2,38 @@ package app.icon;
 
 import android.net.Uri;
 
-import com.a.a.d.a.b_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Nothing is loaded, so there is nothing to cancel or clean up.
  */
-final class UriDataFetcher implements b_2<Uri> {
-    public void a() {
+final class UriDataFetcher implements DataFetcher<Uri> {
+    public void cleanup() {
         // noop
     }
 
-    public void b() {
+    public void cancel() {
         // noop
     }
 
     @Override
-    public Class<Uri> c() {
+    public Class<Uri> getDataClass() {
         return Uri.class;
     }
 
     @Override
-    public com.a.a.d.a_2 d() {
+    public DataSource getDataSource() {
         // 非网络请求
-        return com.a.a.d.a_2.LOCAL;
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void a(i_2 priority,
-                  b_2.a_2<? super Uri> callback) {
+    public void loadData(Priority priority,
+                  DataFetcher.DataCallback<? super Uri> callback) {
         // The normalized Uri is delivered synchronously on the calling thread.
-        callback.a(uri);
+        callback.onDataReady(uri);
     }
 
     final PackageUriLoader owner;

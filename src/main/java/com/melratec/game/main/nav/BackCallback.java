@@ -3,7 +3,7 @@ package com.melratec.game.main.nav;
 /**
  * Finishes a goBack: starts, then stops, the popped page, which clears animating.
  */
-final class BackCallback implements d.a.d.d_2<Object> {
+final class BackCallback implements io.reactivex.functions.Consumer<Object> {
     final Navigator navigator;
     final Page page;
     
@@ -13,7 +13,7 @@ final class BackCallback implements d.a.d.d_2<Object> {
     }
     
     @Override
-    public final void a(Object d) {
+    public final void accept(Object d) {
         navigator.startPage(page);
         page.stop();
     }

@@ -11,9 +11,9 @@ import com.melratec.game.main.lock.LockHolder;
 import com.melratec.game.main.page.MainPage;
 import com.melratec.game.main.page.PageController;
 
-import d.a.m;
-import d.a.n;
-import d.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class Navigator implements ActivityLifecycle {
 
     public Stack<Screen> screenStack = new Stack<>();
     public Screen homeScreen;
-    d.a.b.b_2 transition;
+    io.reactivex.disposables.Disposable transition;
     protected Handler handler = null;
     /**
      * True while a page transition is running; navigation requests made meanwhile are ignored.
@@ -100,7 +100,7 @@ public class Navigator implements ActivityLifecycle {
     public final void resetToInitPage(final Screen screen) {
         new StringBuilder("resetToInitPage #").append(screenStack.size());
         Logger.log();
-        ApiLevelChecker.check();
+        ApiLevelChecker.checkApiLevel();
         final Screen data = screen != null ? screen : this.homeScreen;
         final Page pageTo = pageFor(data);
         final Page pageFrom = getCurrentPage();
@@ -120,13 +120,13 @@ public class Navigator implements ActivityLifecycle {
                 page.stop();
                 screenStack.pop();
             }
-            gotoAction(pageFrom, pageTo, data).a();
+            gotoAction(pageFrom, pageTo, data).subscribe();
         } else {
             if (this.screenStack.size() == 1) {
                 Logger.log();
                 this.screenStack.push(this.homeScreen);
             }
-            gotoAction(pageFrom, pageTo, data).a();
+            gotoAction(pageFrom, pageTo, data).subscribe();
         }
     }
 
@@ -187,7 +187,7 @@ public class Navigator implements ActivityLifecycle {
                     // currentScreen is null on an empty stack, which maps to defaultPage.
                     Page pageFrom = Navigator.this.pageFor(currentScreen);
                     screen.setParent(currentScreen);
-                    gotoAction(pageFrom, Navigator.this.pageFor(screen), screen).a();
+                    gotoAction(pageFrom, Navigator.this.pageFor(screen), screen).subscribe();
                 }
             }
         });
@@ -197,20 +197,20 @@ public class Navigator implements ActivityLifecycle {
      * enterStep, switchStep and exitStep are combined in that order. The screen is pushed only in
      * switchStep, and fromPage is started only after its exit animation.
      */
-    private m<Object> gotoAction(final Page fromPage, final Page toPage, final Screen screen) {
-        return m.a(new p<Object>() {
+    private Observable<Object> gotoAction(final Page fromPage, final Page toPage, final Screen screen) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public final void a(final n<Object> e) {
+            public final void subscribe(final ObservableEmitter<Object> e) {
                 new StringBuilder("gotoAction from ").append(fromPage.getClass().getSimpleName()).append(" to ")
                         .append(toPage.getClass().getSimpleName()).append(" data").append(screen);
                 Logger.log();
-                m enterStep = toPage.enterAnimation().a(new d.a.d.e_2<Object, Object>() {
+                Observable enterStep = toPage.enterAnimation().map(new io.reactivex.functions.Function<Object, Object>() {
                     @Override
-                    public final Object a(Object entered) {
+                    public final Object apply(Object entered) {
                         return Page.Result.INSTANCE;
                     }
                 });
-                m switchStep = m.a(new Callable<Object>() {
+                Observable switchStep = Observable.fromCallable(new Callable<Object>() {
                     public final Object call() {
                         Navigator.this.screenStack.push(screen);
                         Navigator.this.enterPage(toPage, screen);
@@ -218,9 +218,9 @@ public class Navigator implements ActivityLifecycle {
                         return LockHolder.lock;
                     }
                 });
-                m exitStep = fromPage.exitAnimation().a(new d.a.d.e_2<Object, Object>() {
+                Observable exitStep = fromPage.exitAnimation().map(new io.reactivex.functions.Function<Object, Object>() {
                     @Override
-                    public final Object a(Object d) {
+                    public final Object apply(Object d) {
                         Navigator.this.startPage(fromPage);
                         return Page.Result.INSTANCE;
                     }
@@ -228,13 +228,13 @@ public class Navigator implements ActivityLifecycle {
                 // While true, goTo's runnable and goBack drop requests until enterPage or
                 // startPage clears it.
                 Navigator.this.animating = true;
-                if (Navigator.this.transition != null && !Navigator.this.transition.b()) {
-                    Navigator.this.transition.a();
+                if (Navigator.this.transition != null && !Navigator.this.transition.isDisposed()) {
+                    Navigator.this.transition.dispose();
                 }
-                Navigator.this.transition = m.a(enterStep, switchStep, exitStep).b().a(new d.a.d.d_2<Object>() {
-                    public final void a(Object d) {
+                Navigator.this.transition = Observable.concat(enterStep, switchStep, exitStep).lastElement().subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    public final void accept(Object d) {
                         if (e != null) {
-                            e.a(LockHolder.lock);
+                            e.onNext(LockHolder.lock);
                         }
                     }
                 });
@@ -263,7 +263,7 @@ public class Navigator implements ActivityLifecycle {
                 }
                 Page pageFrom = Navigator.this.pageFor(currentScreen);
                 screen.setParent(currentScreen);
-                m.a(new ReplaceAction(Navigator.this, pageFrom, Navigator.this.pageFor(screen), screen)).a();
+                Observable.create(new ReplaceAction(Navigator.this, pageFrom, Navigator.this.pageFor(screen), screen)).subscribe();
             }
         });
     }
@@ -341,10 +341,10 @@ public class Navigator implements ActivityLifecycle {
                             Navigator.this.animating = true;
                             // The pop animation is taken before pageTo is entered; BackCallback
                             // then starts and stops pageFrom.
-                            m<Object> popAnimation = pageFrom.popAnimation();
+                            Observable<Object> popAnimation = pageFrom.popAnimation();
                             Navigator.this.enterPage(pageTo, screenTo);
                             pageTo.onResumed();
-                            popAnimation.a(new BackCallback(Navigator.this, pageFrom));
+                            popAnimation.subscribe(new BackCallback(Navigator.this, pageFrom));
                             return;
                         }
                         Navigator.this.startPage(pageFrom);
@@ -434,8 +434,8 @@ public class Navigator implements ActivityLifecycle {
     public final void onDestroy() {
         Logger.log();
         this.destroyed = true;
-        if (this.transition != null && !this.transition.b()) {
-            this.transition.a();
+        if (this.transition != null && !this.transition.isDisposed()) {
+            this.transition.dispose();
         }
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);

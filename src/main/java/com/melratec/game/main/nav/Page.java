@@ -1,6 +1,6 @@
 package com.melratec.game.main.nav;
 
-import d.a.m;
+import io.reactivex.Observable;
 
 /**
  * Navigator maps every screen whose class is getPageClass() to this page.
@@ -8,11 +8,11 @@ import d.a.m;
 public interface Page extends Navigable, ActivityCallbacks {
     Class getPageClass();
 
-    m<Object> enterAnimation();
+    Observable<Object> enterAnimation();
 
-    m<Object> exitAnimation();
+    Observable<Object> exitAnimation();
     
-    m<Object> popAnimation();
+    Observable<Object> popAnimation();
     
     boolean isReady();
     

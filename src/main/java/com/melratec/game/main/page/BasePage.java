@@ -130,7 +130,7 @@ public abstract class BasePage implements Navigable {
      * The container background is always set. The top margin is only touched when the child uses
      * MarginLayoutParams. getValue inflates the view if needed.
      */
-    public void applyBackground(boolean isFullScreen, Drawable drawable)
+    protected void applyBackground(boolean isFullScreen, Drawable drawable)
     {
         container.setBackground(drawable);
 
@@ -254,7 +254,7 @@ public abstract class BasePage implements Navigable {
 
     // View
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * Returns the page view, inflating it first if needed.

@@ -14,9 +14,9 @@ import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.nav.Page;
 import com.melratec.game.main.nav.Screen;
 
-import d.a.m;
-import d.a.n;
-import d.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.Callable;
 
@@ -80,9 +80,9 @@ public class PageController implements Page {
     }
 
     @Override
-    public final m<Object> enterAnimation() {
+    public final Observable<Object> enterAnimation() {
         // Makes sure the page view exists before the enter step, then yields LockHolder.lock.
-        return m.a(new Callable<Object>() {
+        return Observable.fromCallable(new Callable<Object>() {
             @Override
             public final Object call() {
                 new StringBuilder().append(getClass().getSimpleName())
@@ -139,22 +139,22 @@ public class PageController implements Page {
     }
 
     @Override
-    public final m<Object> exitAnimation() {
-        return m.a(new p<Object>() {
+    public final Observable<Object> exitAnimation() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public final void a(final n<Object> emitter) {
+            public final void subscribe(final ObservableEmitter<Object> emitter) {
                 // With no held view there is nothing to slide, so LockHolder.lock is handed on at
                 // once.
                 if (page != null && page.isActive()) {
                     playExitAnim(new Runnable() {
                         @Override
                         public void run() {
-                            emitter.a(LockHolder.lock);
+                            emitter.onNext(LockHolder.lock);
                         }
                     });
                 } else {
                     Logger.logVerbose();
-                    emitter.a(LockHolder.lock);
+                    emitter.onNext(LockHolder.lock);
                 }
             }
         });
@@ -259,20 +259,20 @@ public class PageController implements Page {
     }
 
     @Override
-    public final m<Object> popAnimation() {
-        return m.a(new p<Object>() {
+    public final Observable<Object> popAnimation() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public final void a(final n<Object> emitter) {
+            public final void subscribe(final ObservableEmitter<Object> emitter) {
                 if (page != null && page.isActive()) {
                     playPopAnim(new Runnable() {
                         @Override
                         public void run() {
-                            emitter.a(LockHolder.lock);
+                            emitter.onNext(LockHolder.lock);
                         }
                     });
                 } else {
                     Logger.logVerbose();
-                    emitter.a(LockHolder.lock);
+                    emitter.onNext(LockHolder.lock);
                 }
             }
         });
