@@ -41,10 +41,6 @@ public final class Logger {
         final int level = LogLevel.INFO;
     }
     
-    public static void log() {
-        logVerbose();
-    }
-    
     public static void logException(final Throwable thr) {
         final int level = LogLevel.INFO;
         if (thr == null) {

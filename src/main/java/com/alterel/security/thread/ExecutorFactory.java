@@ -18,7 +18,7 @@ public final class ExecutorFactory {
      * One worker and an unbounded queue: tasks run strictly one at a time, in submission order,
      * and the queue never rejects.
      */
-    public static ExecutorService createExecutor() {
+    public static ExecutorService newSerialExecutor() {
         return new SerialExecutor(TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
     }
 

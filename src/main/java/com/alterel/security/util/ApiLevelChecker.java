@@ -10,7 +10,7 @@ public final class ApiLevelChecker {
      * Throws UnsupportedOperationException below Lollipop, API level 21; otherwise returns
      * normally.
      */
-    public static void check() {
+    public static void checkApiLevel() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT > Integer.MAX_VALUE) {
             throw new UnsupportedOperationException("API level invalid: Current=" + Build.VERSION.SDK_INT + " min=" + Build.VERSION_CODES.LOLLIPOP + " max=" + Integer.MAX_VALUE);
         }

@@ -265,10 +265,6 @@ public final class DeviceInfo {
         }
     }
 
-    public static String getUuid(Context context) {
-        return getPaddedAndroidId(context);
-    }
-
     /**
      * Left-pads with '0' to 32 characters, e.g. a 16-character ID gets 16 zeros in front. IDs of
      * 32 or more characters pass unchanged, and a null ID gives 32 zeros. A null context returns

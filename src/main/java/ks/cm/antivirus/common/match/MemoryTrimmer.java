@@ -33,7 +33,7 @@ public class MemoryTrimmer {
                     try {
                         Object[] holder = new Object[1];
                         holder[0] = ReflectHelper.on("android.view.WindowManagerGlobal", null).invoke("getInstance", new Object[0]);
-                        ApiLevelChecker.check();
+                        ApiLevelChecker.checkApiLevel();
                         // Level 80 is ComponentCallbacks2.TRIM_MEMORY_COMPLETE. The call goes
                         // through reflection because WindowManagerGlobal is hidden API.
                         ReflectHelper.on("android.view.WindowManagerGlobal", holder[0]).invokeTyped("trimMemory", Integer.TYPE, Integer.valueOf(80));

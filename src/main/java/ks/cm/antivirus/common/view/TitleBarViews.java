@@ -15,14 +15,14 @@ public final class TitleBarViews {
 	private TextView titleText;
 	private TextView centerTitleText;
 	private TextView backIconText;
-	public LinearLayout backLayout;
+	public LinearLayout backActionLayout;
 	
-	public boolean backActionSet = false;
+	public boolean expanded = false;
 
 	public TitleBarViews(TitleBar titleBar) {
 		this.titleBar = titleBar;
 		this.titleText = (TextView) titleBar.findViewById(R.id.common_title_bar_left_title);
-		this.backLayout = (LinearLayout) titleBar.findViewById(R.id.common_title_bar_left_action);
+		this.backActionLayout = (LinearLayout) titleBar.findViewById(R.id.common_title_bar_left_action);
 		this.backIconText = (TextView) titleBar.findViewById(R.id.common_title_bar_left_back);
 		this.centerTitleText = (TextView)titleBar.findViewById(R.id.common_title_bar_center_title);
 	}
