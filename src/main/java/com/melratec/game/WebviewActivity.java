@@ -11,18 +11,14 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alterel.security.util.ActivityUtil;
+import com.alterel.security.util.ActivityStarter;
 import com.melratec.game.music.pianotiles.R;
 
 public class WebviewActivity extends Activity {
-    @BindView
     ImageView mBackBTn;
-    @BindView
     ViewGroup mRootView;
-    @BindView
     TextView mTitleTv;
     private String title;
     private String url;
@@ -36,7 +32,7 @@ public class WebviewActivity extends Activity {
         Intent intent = new Intent(context, WebviewActivity.class);
         intent.putExtra("extra_title", str);
         intent.putExtra("extra_url", str2);
-        ActivityUtil.startActivity(context, intent);
+        ActivityStarter.startActivitySafely(context, intent);
     }
 
     @Override // android.app.Activity
