@@ -39,7 +39,7 @@ public final class CacheInterceptor implements Interceptor {
 
             // Without a network, the request is rebuilt with d_2.b and none of the RequestConfig
             // handling applies.
-            if (!NetworkUtils.isNetworkAvailable(AppComponents.getInstance().settings.getRegistry())) {
+            if (!NetworkUtils.isNetworkAvailable(AppComponents.getInstance().settings.getAppContext())) {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             } else {
                 Object tag = request.tag();
