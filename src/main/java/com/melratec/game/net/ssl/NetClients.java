@@ -34,7 +34,6 @@ import javax.net.ssl.X509TrustManager;
  * Net client
  */
 public final class NetClients {
-    private static final long NET_CACHE_SIZE = 10L * 1024 * 1024;
 
     private static final Supplier<OkHttpClient> okHttpClientSupplier =
             Suppliers.memoize(
@@ -50,7 +49,7 @@ public final class NetClients {
                             okHttpClientBuilder.readTimeout(60000L, Timeouts.unit);
                             okHttpClientBuilder.writeTimeout(60000L, Timeouts.unit);
 
-                            okHttpClientBuilder.cache(new Cache(AppEnvironment.getNetCacheDir(MelraTecApplication.getInstance()), NET_CACHE_SIZE));
+                            okHttpClientBuilder.cache(new Cache(AppEnvironment.getNetCacheDir(MelraTecApplication.getInstance()), 10L * 1024 * 1024));
                             okHttpClientBuilder.addInterceptor(new ClientVersionInterceptor());
                             okHttpClientBuilder.addInterceptor(new CacheInterceptor());
                             okHttpClientBuilder.addNetworkInterceptor(new PassthroughInterceptor());
