@@ -76,13 +76,19 @@ public final class BackendServer extends Dispatcher {
     private static BackendServer shared;
 
     /**
-     * One backend for the tests of this JVM, started on first use; the app is pointed at it
-     * through its GameAPI.baseUrl setting.
+     * One backend for the tests of this JVM, started on first use at the address the app's
+     * GameAPI.baseUrl setting names (the build sets it to a free port of 127.0.0.1); without the
+     * setting, on a free port that the setting then names.
      */
     public static synchronized BackendServer shared() throws IOException {
         if (shared == null) {
             shared = new BackendServer();
-            System.setProperty("GameAPI.baseUrl", shared.start());
+            String url = System.getProperty("GameAPI.baseUrl", "");
+            if (url.startsWith("http://127.0.0.1:")) {
+                shared.start(okhttp3.HttpUrl.get(url).port());
+            } else {
+                System.setProperty("GameAPI.baseUrl", shared.start());
+            }
         }
         return shared;
     }

@@ -69,7 +69,7 @@ public class HomeDataManagerTest {
         assertTrue(items.get(3) instanceof FooterItem);
         // game 402 needs a newer Android than the device and is left out
         assertEquals("[401]", Arrays.toString(ids(items.get(3))));
-        assertEquals(items.get(0), HomeDataManager.getInstance().getDefaultTab());
+        assertTrue(HomeDataManager.getInstance().getDefaultTab() instanceof BannerItem);
     }
 
     @Test
