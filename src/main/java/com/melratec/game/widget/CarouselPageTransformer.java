@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alterel.security.util.DisplayUtil;
 
-public final class CarouselPageTransformer implements ViewPager.f_2 {
+public final class CarouselPageTransformer implements ViewPager.PageTransformer {
     private ViewPager viewPager;
     private int screenWidth;
     private int offset;
@@ -16,7 +16,7 @@ public final class CarouselPageTransformer implements ViewPager.f_2 {
     }
 
     @Override
-    public final void a(View view) {
+    public final void transformPage(View view, float position) {
         if (this.viewPager == null) {
             this.viewPager = (ViewPager) view.getParent();
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.c.debug.Logger;
-import com.melratec.game.res.StyleableAttrs;
+import com.melratec.game.R;
 
 import app.antivirus.common.ui.TypefacedTextView;
 
@@ -41,10 +41,10 @@ public class FitDrawableSizeTextView extends TypefacedTextView {
 
     public FitDrawableSizeTextView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attr, StyleableAttrs.FitDrawableSizeTextView);
+        TypedArray a = context.obtainStyledAttributes(attr, R.styleable.FitDrawableSizeTextView);
 
         try {
-            // Indexes into StyleableAttrs.FitDrawableSizeTextView; each falls back to 0 when the
+            // Indexes into R.styleable.FitDrawableSizeTextView; each falls back to 0 when the
             // attribute is absent.
             leftWidth = a.getDimensionPixelSize(3, 0);
             leftHeight = a.getDimensionPixelSize(2, 0);

@@ -21,6 +21,10 @@ public final class PackageBoxReport extends BaseReport{
 	 * Has the same value as sourceFive, so both are reported as source=5.
 	 */
 	public static byte sourceFiveAlt = 5;
+	/**
+	 * The source the game centre last showed with (written by EntrancePage).
+	 */
+	public static byte lastSource;
 	
 	private String pageKey = "melratec_pkg_box";
 	

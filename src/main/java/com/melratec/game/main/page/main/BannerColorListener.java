@@ -1,6 +1,6 @@
 package com.melratec.game.main.page.main;
 
-import com.melratec.game.main.page.main.adapter.ColorBarView;
+import com.melratec.game.main.page.main.adapter.RefreshHeaderView;
 import com.melratec.game.main.page.main.adapter.history.BannerHolder;
 
 /**
@@ -19,12 +19,12 @@ final class BannerColorListener implements BannerHolder.OnColorChangeListener {
         // Without an entrance page, color changes are ignored.
         if (this.presenter.entrancePage != null) {
             this.presenter.entrancePage.mStatusBarView.setBackgroundColor(color);
-            ColorBarView colorBar = this.presenter.entrancePage.adapter;
-            colorBar.color = color;
-            // The color is always stored, but the bar's listener is notified and the bar redrawn
-            // only when a listener is set.
-            if (colorBar.colorListener != null) {
-                colorBar.colorListener.onColorChanged(colorBar, color);
+            RefreshHeaderView colorBar = this.presenter.entrancePage.adapter;
+            colorBar.primaryColor = color;
+            // The color is always stored, but the refresh kernel is asked to repaint and the bar
+            // redrawn only once the header is initialized.
+            if (colorBar.kernel != null) {
+                colorBar.kernel.requestDrawBackgroundFor(colorBar, color);
                 colorBar.invalidate();
             }
             this.presenter.entrancePage.mTitleLy.setBackgroundColor(color);

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,13 +30,14 @@ import com.alterel.process.ProcessInfo;
 import com.alterel.security.thread.AsyncThread;
 import com.alterel.security.util.DisplayUtil;
 import com.alterel.security.util.RecentAppsHelper;
-import com.common.log.debug.DebugLog;
+import com.c.debug.Logger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.MainActivity;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.event.BannerPageReport;
 import com.melratec.game.main.event.GameHomepageReport;
 import com.melratec.game.main.event.PackageBoxReport;
+import com.melratec.game.main.nav.ActivityLifecycle;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.nav.Screen;
 import com.melratec.game.main.page.BasePage;
@@ -51,7 +56,7 @@ import com.melratec.game.utils.AppStateUtils;
 import com.melratec.game.utils.AppStateUtils$1;
 import com.melratec.game.utils.DeviceUtils;
 import com.melratec.game.utils.UserSession;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -69,29 +74,29 @@ import app.antivirus.common.ui.TypefacedTextView;
  */
 public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCallback {
     public EntrancePagePresenter presenter;
-    @BindView
+    @BindView(R.id.main_drawer)
     DrawerLayout mDrawerLy;
-    @BindView
+    @BindView(R.id.main_recycler)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.left_drawer)
     LinearLayout mLeftDrawerLy;
-    @BindView
+    @BindView(R.id.main_status_view)
     View mStatusBarView;
-    @BindView
+    @BindView(R.id.main_error_layout)
     ErrorLayout mErrorLayout;
-    @BindView
+    @BindView(R.id.title_layout)
     RelativeLayout mTitleLy;
-    @BindView
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.title_feedback)
     ImageView mIvFeedBack;
-    @BindView
+    @BindView(R.id.title_back)
     ImageView mIvBack;
-    @BindView
+    @BindView(R.id.app_titlebar_text)
     TypefacedTextView mTvTitle;
-    @BindView
+    @BindView(R.id.title_menu)
     CircleImageView mIvTitleMenu;
-    @BindView
+    @BindView(R.id.title_name)
     ImageView mTvName;
     ProfilePanel drawerController;
     public RefreshHeaderView adapter;
@@ -101,7 +106,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
      * and any other value take the defaults.
      */
     byte mode = 0;
-    DrawerLayout.c_2 drawerListener;
+    DrawerLayout.SimpleDrawerListener drawerListener;
     HomeKeyReceiver homeKeyReceiver;
     private MainPagePresenter listController;
     private Activity activity;
@@ -113,7 +118,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     @OnClick
     void onClick(final View view) {
         Navigator.getInstance().goBack();
-        new PackageBoxReport(PackageBoxReport.ACTION_EXIT, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.opThree, getSourceType()).report();
     }
 
     @Override
@@ -136,7 +141,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
 
         listController = new MainPagePresenter(mRecyclerView, activity, mErrorLayout, this);
         final MainPagePresenter controller = listController;
-        controller.recyclerView.setLayoutManager(new LinearLayoutManager(controller.context));
+        controller.recyclerView.setLayoutManager(new LinearLayoutManager(controller.activity));
         // Change animations are off so an item rebound in place does not cross-fade. The cast
         // needs the default animator type; any other ItemAnimator subclass would throw
         // ClassCastException.
@@ -145,11 +150,11 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         }
         // The listener and callback are attached before setAdapter, and loading starts only once
         // the adapter is in place.
-        controller.gameAdapter = new EntranceAdapter(controller.items);
-        controller.gameAdapter.listener = new MainPagePresenter$2(controller);
-        controller.gameAdapter.callback = controller.itemCallback;
-        controller.recyclerView.setAdapter(controller.gameAdapter);
-        controller.errorLayout.setOnClickRetry(new MainPagePresenter$3(controller));
+        controller.adapter = new EntranceAdapter(this);
+        controller.adapter.onItemEventListener = new BannerColorListener(controller);
+        controller.adapter.onItemClickListener = controller.itemListener;
+        controller.recyclerView.setAdapter(controller.adapter);
+        controller.errorLayout.setOnClickRetry(new ErrorRetryListener(controller));
         controller.loadGames();
 
         drawerController = new ProfilePanel(mLeftDrawerLy, activity, mDrawerLy);
@@ -158,13 +163,13 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
 
         // The header gets the list controller before it is handed to the refresh layout.
         adapter.setMainPageCtrl(listController);
-        mRefreshLayout.a(adapter);
-        mRefreshLayout.f();
-        mRefreshLayout.e();
+        mRefreshLayout.setRefreshHeader(adapter);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
 
         // Pet fight mode swaps feedback, avatar menu and name for a back button and a fixed title.
         // The name is INVISIBLE rather than GONE, so it still takes up its space.
-        if (DeviceUtils.isPetFightMode()) {
+        if (DeviceUtils.isNotMainApp()) {
             mIvFeedBack.setVisibility(View.GONE);
             mIvTitleMenu.setVisibility(View.GONE);
             mTvName.setVisibility(View.INVISIBLE);
@@ -190,20 +195,20 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         final long currentTimeMillis = System.currentTimeMillis();
         // The entry time is stored in preference file 1 on every enter, in every mode.
         GlobalPref.getInstance(1).putLong("last_enter_game_center_time", currentTimeMillis);
-        if (DeviceUtils.isPetFightMode()) {
+        if (DeviceUtils.isNotMainApp()) {
             // If this check fails, the page only resolves the current launcher package for the log
             // line below and requests no shortcut.
-            if (!android.support.v4.a.a.b_2.a(activity.getApplicationContext())) {
+            if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity.getApplicationContext())) {
                 final HomeAppInfo instance = HomeAppInfo.getInstance(activity.getApplicationContext());
-                instance.lastCheckTime = System.currentTimeMillis();
-                final String defaultLauncher = HomeAppInfo.getDefaultLauncher(instance.context);
+                instance.cachedTimestamp = System.currentTimeMillis();
+                final String defaultLauncher = HomeAppInfo.getHomePackageName(instance.context);
                 if (!TextUtils.isEmpty(defaultLauncher)) {
-                    instance.launcherPackage = defaultLauncher;
+                    instance.cachedPackageName = defaultLauncher;
                 } else {
-                    instance.launcherPackage = "";
-                    final Set<String> launchers = HomeAppInfo.getLauncherPackages(instance.context);
+                    instance.cachedPackageName = "";
+                    final Set<String> launchers = HomeAppInfo.getHomePackageNames(instance.context);
                     int bestIndex = -1;
-                    final List<ProcessInfo> processes = RecentAppsHelper.getRunningProcesses(instance.context);
+                    final List<ProcessInfo> processes = RecentAppsHelper.getRecentApps(instance.context);
                     if (processes != null && processes.size() > 0) {
                         // Takes the first launcher process with an oom adj of 6 or 7, else the one with the lowest adj
                         int bestAdj = 15;
@@ -219,9 +224,9 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                                 break;
                             }
                             final ProcessInfo process = processes.get(index);
-                            if (process.packages != null && process.packages.length > 0
-                                    && launchers.contains(process.packages[0])) {
-                                final int adj = OomReader.readOomAdj(process.pid);
+                            if (process.pkgList != null && process.pkgList.length > 0
+                                    && launchers.contains(process.pkgList[0])) {
+                                final int adj = OomReader.getOomScore(process.pid);
                                 if (adj == 6 || adj == 7) {
                                     break;
                                 }
@@ -232,17 +237,17 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                             }
                             index++;
                         }
-                        // Any chosen index has a non-empty packages array, so packages[0] exists.
+                        // Any chosen index has a non-empty pkgList array, so pkgList[0] exists.
                         if (index >= 0) {
-                            instance.launcherPackage = processes.get(index).packages[0];
+                            instance.cachedPackageName = processes.get(index).pkgList[0];
                         }
                     }
                 }
-                final String launcher = instance.launcherPackage;
-                DebugLog.log("promote_shortcut",
+                final String launcher = instance.cachedPackageName;
+                Logger.logToFile("promote_shortcut",
                         " pin shortcut is not supported , current launcher=" + (launcher == null ? "" : launcher));
             } else if (GlobalPref.getInstance(1).getBoolean("arcade_shortcut_created", false)) {
-                DebugLog.log("promote_shortcut", "arcade shortcut has already created");
+                Logger.logToFile("promote_shortcut", "arcade shortcut has already created");
             } else {
                 // Runs 1000 ms later on the looper of the thread that called onEnter.
                 new Handler().postDelayed(() -> {
@@ -260,20 +265,18 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                         if (instance == null) {
                             throw new IllegalArgumentException("Context must not be null.");
                         }
-                        final android.support.v4.b.a.b_2 icon = new android.support.v4.b.a.b_2();
-                        icon.c = R.mipmap.melratec_launch_main;
-                        icon.b = instance;
-                        if (android.support.v4.a.a.b_2.a(instance)) {
+                        final IconCompat icon = IconCompat.createWithResource(instance, R.mipmap.melratec_launch_main);
+                        if (ShortcutManagerCompat.isRequestPinShortcutSupported(instance)) {
                             // The intent was created with action MAIN, so that action is kept.
                             if (intent.getAction() == null) {
                                 intent.setAction("android.intent.action.VIEW");
                             }
-                            final android.support.v4.a.a.a_2.a_3 builder =
-                                    new android.support.v4.a.a.a_2.a_3(instance, "shortcut_id_promote_arcade");
-                            builder.a.h = icon;
+                            final ShortcutInfoCompat.Builder builder =
+                                    new ShortcutInfoCompat.Builder(instance, "shortcut_id_promote_arcade");
+                            builder.setIcon(icon);
                             final Intent[] intents = new Intent[] { intent };
-                            builder.a.c = intents;
-                            builder.a.e = string;
+                            builder.setIntents(intents);
+                            builder.setShortLabel(string);
                             final ComponentName component = intent.getComponent();
                             if (component != null) {
                                 try {
@@ -281,22 +284,16 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                                     // an Activity. A ClassNotFoundException is logged, and the
                                     // shortcut is built without a component.
                                     if (Activity.class.isAssignableFrom(Class.forName(component.getClassName()))) {
-                                        builder.a.d = component;
+                                        builder.setActivity(component);
                                     }
                                 }
                                 catch (ClassNotFoundException ex) {
                                     ThrowableExtension.printStackTrace(ex);
                                 }
                             }
-                            // The label and the one-element intents array were set just above, so
-                            // these checks pass unless the builder steps change.
-                            if (TextUtils.isEmpty(builder.a.e)) {
-                                throw new IllegalArgumentException("Shortcut much have a non-empty label");
-                            }
-                            if (builder.a.c == null || builder.a.c.length == 0) {
-                                throw new IllegalArgumentException("Shortcut much have an intent");
-                            }
-                            final android.support.v4.a.a.a_2 shortcut = builder.a;
+                            // build() checks the label and the one-element intents array set just
+                            // above, so its checks pass unless the builder steps change.
+                            final ShortcutInfoCompat shortcut = builder.build();
                             // On API 26 and up, nothing is requested if the shortcut is already
                             // pinned. Below 26 the request is always made.
                             if (Build.VERSION.SDK_INT < 26
@@ -307,11 +304,11 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                                 // is only logged.
                                 if (Build.VERSION.SDK_INT >= 26 && !AppStateUtils.isProcessForeground(instance)) {
                                     ShortCutForegroundService.start(instance);
-                                    AsyncThread.getShortcutThread().execute(new AppStateUtils$1(instance, shortcut));
+                                    AsyncThread.getShortcutThread().post(new AppStateUtils$1(instance, shortcut));
                                 }
                                 else {
                                     try {
-                                        android.support.v4.a.a.b_2.a(instance, shortcut);
+                                        ShortcutManagerCompat.requestPinShortcut(instance, shortcut, null);
                                     }
                                     catch (IllegalStateException ex2) {
                                         ThrowableExtension.printStackTrace(ex2);
@@ -320,7 +317,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                             }
                         }
                         else {
-                            DebugLog.trace();
+                            Logger.logDebug();
                         }
                     }
                     // Both flags are set after every run of this task, whatever the branches above
@@ -341,7 +338,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     public final void onResume() {
         super.onResume();
 
-        listController.onPageResume();
+        listController.refreshGameStatus();
 
         loadTitleAvatar();
 
@@ -363,22 +360,22 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
 
         // A new listener is made on each resume, and start2 removes only the one held in this
         // field. So each onResume must be followed by start2 before the next onResume.
-        this.drawerListener = new DrawerLayout.c_2() {
+        this.drawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public final void a() {
+            public final void onDrawerOpened(View drawerView) {
                 new BannerPageReport((byte)1).report();
             }
         };
-        this.mDrawerLy.a(this.drawerListener);
+        this.mDrawerLy.addDrawerListener(this.drawerListener);
 
-        if (DeviceUtils.isPetFightMode()) {
+        if (DeviceUtils.isNotMainApp()) {
             // Modes 4, 8 and 5 set drawer lock mode 1, locked closed. The same modes skip the
             // fade-in in EntrancePagePresenter.onShown.
             if (mode == 4 || mode == 8 || mode == 5) {
                 mDrawerLy.setDrawerLockMode(1);
             }
 
-            new PackageBoxReport(PackageBoxReport.ACTION_SHOW, getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.opOne, getSourceType()).report();
 
             // Stores the source in a static field of PackageBoxReport, shared beyond this page.
             PackageBoxReport.lastSource = getSourceType();
@@ -390,19 +387,19 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
      * gives SOURCE_DEFAULT.
      */
     public final byte getSourceType() {
-        byte source = PackageBoxReport.SOURCE_DEFAULT;
+        byte source = PackageBoxReport.sourceFive;
         switch (mode) {
             case 8 -> {
-                source = PackageBoxReport.SOURCE_MODE_8;
+                source = PackageBoxReport.sourceFour;
             }
             case 4 -> {
-                source = PackageBoxReport.SOURCE_MODE_4;
+                source = PackageBoxReport.sourceOne;
             }
             case 6 -> {
-                source = PackageBoxReport.SOURCE_MODE_6;
+                source = PackageBoxReport.sourceThree;
             }
             case 5 -> {
-                source = PackageBoxReport.SOURCE_MODE_5;
+                source = PackageBoxReport.sourceTwo;
             }
         }
         return source;
@@ -414,18 +411,18 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         final MainPagePresenter controller = listController;
         // Clears the in-progress download marker and refreshes its row. The holder is null when
         // that position is not bound, and then only the state is reset.
-        if (controller.downloadingItem != null) {
-            controller.downloadingItem.setCurrentDownloading(false);
-            controller.downloadingItem = null;
-            final GameViewHolder holder = (GameViewHolder) controller.downloadingList.c(controller.downloadingPosition);
+        if (controller.clickedBean != null) {
+            controller.clickedBean.setCurrentDownloading(false);
+            controller.clickedBean = null;
+            final GameViewHolder holder = (GameViewHolder) controller.clickedList.findViewHolderForAdapterPosition(controller.clickedPosition);
             if (holder != null) {
-                holder.updateDownloadState();
+                holder.showPending();
             }
         }
-        controller.downloadingList = null;
-        controller.downloadingPosition = 0;
-        s.a().b();
-        mDrawerLy.b(drawerListener);
+        controller.clickedList = null;
+        controller.clickedPosition = 0;
+        FileDownloader.getImpl().pauseAll();
+        mDrawerLy.removeDrawerListener(drawerListener);
         UserSession.getInstance().cancelLogin();
 
         // A later visit without new launch params behaves as mode 0 until the presenter copies its
@@ -453,14 +450,14 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
 
     @OnClick
     void onMenuClicked() {
-        mDrawerLy.a();
+        mDrawerLy.openDrawer(GravityCompat.START);
         // Reported with type 7 on every tap of the avatar menu.
         new GameHomepageReport((byte)7).report();
     }
 
     @OnClick
     void onFeedbackClicked() {
-        Navigator.getInstance().navigateTo(new FeedbackImagePicker.FeedbackPickerEntry());
+        Navigator.getInstance().goTo(new FeedbackImagePicker.FeedbackPickerEntry());
     }
 
     @Override
@@ -476,10 +473,10 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         // and returns true.
         new GameHomepageReport((byte)10).report();
         new BannerPageReport((byte)5).report();
-        new PackageBoxReport(PackageBoxReport.ACTION_EXIT, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.opThree, getSourceType()).report();
 
-        if (mDrawerLy.c()) {
-            mDrawerLy.b();
+        if (mDrawerLy.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLy.closeDrawers();
             return true;
         } else {
             return super.isFullScreen();
@@ -495,15 +492,15 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         mIvTitleMenu.setBorderColor(MelraTecApplication.getInstance().getResources().getColor(R.color.circle_image_white));
 
         if(UserSession.getInstance().avatarUri != null) {
-            com.a.a.e_2.b(activity.getApplicationContext()).b(UserSession.getInstance().avatarUri).a(mIvTitleMenu);
+            com.bumptech.glide.Glide.with(activity.getApplicationContext()).load(UserSession.getInstance().avatarUri).into(mIvTitleMenu);
         } else {
             // The cast needs the request manager to be an IconRequestManager; any other type
             // throws ClassCastException.
-            final com.a.a.h.d_2 requestOptions = new com.a.a.h.d_2();
-            ((IconRequestManager) com.a.a.e_2.b(activity.getApplicationContext()))
+            final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            ((IconRequestManager) com.bumptech.glide.Glide.with(activity.getApplicationContext()))
                     .loadIcon(UserSession.getInstance().getAvatar())
-                    .setRequestOptions(requestOptions)
-                    .a(mIvTitleMenu);
+                    .applyOptions(requestOptions)
+                    .into(mIvTitleMenu);
         }
     }
 
@@ -533,6 +530,6 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             }
         }
         // Sent on every home press, even when hints are disabled.
-        new PackageBoxReport(PackageBoxReport.ACTION_HOME, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.opFour, getSourceType()).report();
     }
 }

@@ -25,7 +25,7 @@ public final class EntrancePagePresenter extends PageController {
      * onPause and reset to 0 in start2.
      */
     static byte mode;
-    private d.a.b.b_2 loginSubscription;
+    private io.reactivex.disposables.Disposable loginSubscription;
     EntrancePage page;
     Activity activity;
 
@@ -91,9 +91,9 @@ public final class EntrancePagePresenter extends PageController {
 
         loginSubscription = UserSession.getInstance()
                 .loginAsGuest()
-                .a(new d.a.d.d_2() {
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
-                    public final void a(Object o) throws Exception {
+                    public final void accept(Object o) throws Exception {
                         final ApiResponse response = (ApiResponse)o;
                         // Success needs a successful response with data and a userInfo. Any other
                         // response is reported and turned into an exception; a null response gives
@@ -111,16 +111,16 @@ public final class EntrancePagePresenter extends PageController {
                         new GuestLoginReport(errorDetail).report();
                         throw new Exception("server error: " + errorDetail);
                     }
-                }, new d.a.d.d_2() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
-                    public final void a(final Object o) {
+                    public final void accept(final Object o) {
                         // Retries while retryCount is 0 to 3, so four times in all. The dialog is
                         // shown on every failure, including the ones that are retried.
                         if (EntrancePagePresenter.this.retryCount <= 3) {
                             EntrancePagePresenter.this.login();
                             EntrancePagePresenter.this.retryCount++;
                         }
-                        DialogUtils.show(EntrancePagePresenter.this.activity, "Logged in failed, please try again later");
+                        DialogUtils.showTip(EntrancePagePresenter.this.activity, "Logged in failed, please try again later");
                     }
                 });
     }
@@ -140,8 +140,8 @@ public final class EntrancePagePresenter extends PageController {
 
     @Override
     public final void onDestroy() {
-        if (this.loginSubscription != null && !this.loginSubscription.b()) {
-            this.loginSubscription.a();
+        if (this.loginSubscription != null && !this.loginSubscription.isDisposed()) {
+            this.loginSubscription.dispose();
         }
         super.onDestroy();
     }

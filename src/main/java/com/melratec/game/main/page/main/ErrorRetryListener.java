@@ -17,7 +17,7 @@ final class ErrorRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ErrorLayout errorLayout = presenter.errorLayout;
-        errorLayout.errorView.setVisibility(View.GONE);
+        errorLayout.tipView.setVisibility(View.GONE);
         errorLayout.loadingView.startLoading();
         // The reload starts after 500 ms. A successful load stops the loading view; a failure
         // shows the error again.

@@ -19,7 +19,7 @@ import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.bean.GameListItem;
 import com.melratec.game.main.page.main.adapter.bean.LoadingItem;
-import com.melratec.game.main.page.match.MatchPage;
+import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.main.page.widget.ErrorLayout;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.DialogUtils;
@@ -68,12 +68,12 @@ public final class MainPagePresenter {
     void loadGames() {
         HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
             @Override
-            public void onHomeCardsLoaded(List<AdapterItem> homeCards, boolean fromCache) {
+            public void onItemsLoaded(List<AdapterItem> homeCards, boolean fromCache) {
                 // A cached result counts as a failure just like null: the error layout is shown
                 // and the list stays hidden.
                 if (homeCards == null || fromCache) {
                     errorLayout.setVisibility(View.VISIBLE);
-                    errorLayout.showError();
+                    errorLayout.showTip();
                     recyclerView.setVisibility(View.GONE);
                     return;
                 } else {
@@ -94,7 +94,7 @@ public final class MainPagePresenter {
                     // The loading item always stays last, after the cards and any history row.
                     copy.add(new LoadingItem());
                     adapter.items = copy;
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, false);
@@ -106,7 +106,7 @@ public final class MainPagePresenter {
         public void onGameSelected(RecyclerView recyclerView, int position, GameBean bean) {
             // 先恢复上次点击的
             if (clickedList != null) {
-                GameViewHolder holderLast = (GameViewHolder) clickedList.c(clickedPosition);
+                GameViewHolder holderLast = (GameViewHolder) clickedList.findViewHolderForAdapterPosition(clickedPosition);
                 // The holder for the old position may be null, so only its bean's downloading flag
                 // is cleared then.
                 if (holderLast != null) {
@@ -126,9 +126,9 @@ public final class MainPagePresenter {
         public void onGameClick(GameBean bean) {
             // The play report is sent on every click, even when the network check below stops the
             // launch.
-            new PackageBoxReport(PackageBoxReport.ACTION_PLAY, entrancePage.getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.opTwo, entrancePage.getSourceType()).report();
             if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                DialogUtils.showNetworkError(activity);
+                DialogUtils.showNetworkUnavailableTip(activity);
                 return;
             }
             // History is recorded before the launch branches, so every game that passes the
@@ -144,9 +144,9 @@ public final class MainPagePresenter {
                     GameLauncher.startMatch(bean, null, String.valueOf(bean.getGameid()), "");
                     return;
                 } else if (!UserSession.getInstance().isLoggedIn()) {
-                    DialogUtils.showMessage(activity, activity.getString(R.string.melratec_log_failed));
+                    DialogUtils.showTip(activity, activity.getString(R.string.melratec_log_failed));
                 }
-                MatchPage.CurrentGameHolder key = new MatchPage.CurrentGameHolder(bean);
+                MatchPresenter.CurrentGameHolder key = new MatchPresenter.CurrentGameHolder(bean);
                 Navigator.getInstance().goTo(key);
                 return;
             }
@@ -155,7 +155,7 @@ public final class MainPagePresenter {
         @Override
         public void onDownloadFinished(boolean success, GameBean bean, File file) {
             // This is sent for every finished download, including failed ones.
-            new PackageBoxReport(PackageBoxReport.ACTION_PLAY, entrancePage.getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.opTwo, entrancePage.getSourceType()).report();
             if (success && bean != null && file != null && file.exists()) {
                 if (paused) return;
                 // Only the download for the most recently selected game may launch, so a late
@@ -167,7 +167,7 @@ public final class MainPagePresenter {
                     if (bean.isCocosSingleGame()) {
                         GameLauncher.startMatch(bean, null, String.valueOf(bean.getGameid()), "");
                     } else {
-                        MatchPage.CurrentGameHolder key = new MatchPage.CurrentGameHolder(bean);
+                        MatchPresenter.CurrentGameHolder key = new MatchPresenter.CurrentGameHolder(bean);
                         Navigator.getInstance().goTo(key);
                     }
                 } else if (bean.isH5InstantGame()) {
@@ -192,8 +192,8 @@ public final class MainPagePresenter {
                     if (position >= 0) {
                         AdapterItem item = adapter.getItem(position);
                         if (item != null && item instanceof GameListItem) {
-                            item.setValue(HomeDataManager.getInstance().loadHistory(false).getGameList());
-                            adapter.c(position);
+                            item.setValue(HomeDataManager.getInstance().loadHistory(false).getGames());
+                            adapter.notifyItemChanged(position);
                         }
                     } else {
                         AdapterItem item = HomeDataManager.getInstance().loadHistory(false);
@@ -202,7 +202,7 @@ public final class MainPagePresenter {
                             // adapter gets no history row.
                             if (1 <= adapter.items.size()) {
                                 adapter.items.add(1, item);
-                                adapter.a.b(1, 1);
+                                adapter.notifyItemRangeInserted(1, 1);
                             }
                         }
                     }
@@ -231,9 +231,9 @@ public final class MainPagePresenter {
                                     }
                                 }
                             }
-                            final d.a.d.d_2 callback = new d.a.d.d_2() {
+                            final io.reactivex.functions.Consumer callback = new io.reactivex.functions.Consumer() {
                                 @Override
-                                public void a(Object result) {
+                                public void accept(Object result) {
                                     {
                                         //更新在线人数
                                         Map onlineMaps = (Map) result;
@@ -263,13 +263,13 @@ public final class MainPagePresenter {
                                                 // The item gets a fresh list rather than having its
                                                 // old one edited in place.
                                                 item.setValue(newList);
-                                                current.c(position);
+                                                current.notifyItemChanged(position);
                                             }
                                         }
                                     }
                                 }
                             };
-                            HomeDataManager.fetchOnlineNumbers(itemList).a(callback);
+                            HomeDataManager.fetchOnlineNumbers(itemList).subscribe(callback);
                         }
                     }
                 }

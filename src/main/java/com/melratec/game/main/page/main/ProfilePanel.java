@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alterel.security.util.DisplayUtil;
 import com.melratec.game.main.data.HomeDataManager;
 import com.melratec.game.main.event.BannerPageReport;
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.antivirus.common.ui.CircleImageView;
+import app.icon.IconRequestManager;
 
 /**
  * Side drawer content: profile header, login state and a menu of settings, share and, for the
@@ -81,7 +82,7 @@ public final class ProfilePanel {
         UserSession session = UserSession.getInstance();
         String uuid = session.getUuid();
         uuidText.setText("UUID: " + uuid);
-        if (com.c.b.a.a_2.a()) {
+        if (com.c.debug.Logger.isLoggable()) {
             uuidText.setVisibility(View.VISIBLE);
         }
         final int vippid = session.getCoins();
@@ -148,26 +149,26 @@ public final class ProfilePanel {
                         new BannerPageReport((byte) 2).report();
                         SettingPagePresenter.RootPageRoute state = new SettingPagePresenter.RootPageRoute();
                         Navigator.getInstance().goTo(state);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                     break;
                     case 2: {
                         AboutPageModule.Config state = new AboutPageModule.Config();
                         Navigator.getInstance().goTo(state);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                     break;
                     case 3: {
                         new BannerPageReport((byte) 3).report();
                         SharePageState.SharePageArgs state = new SharePageState.SharePageArgs();
                         Navigator.getInstance().goTo(state);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                     break;
                     case 4: {
                         FeedbackImagePicker.FeedbackPickerEntry entry = new FeedbackImagePicker.FeedbackPickerEntry();
                         Navigator.getInstance().goTo(entry);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                     break;
                     default:
@@ -282,12 +283,12 @@ public final class ProfilePanel {
                 new BannerPageReport((byte) 6).report();
                 // Both ways open the personal page; only with no history is drawerLayout.b()
                 // called first.
-                List<GameBean> beans = HomeDataManager.getInstance().loadHistory(false).getGameList();
+                List<GameBean> beans = HomeDataManager.getInstance().loadHistory(false).getGames();
                 if (beans.size() > 0) {
                     PersonalPresenter.PersonalPresenterKey state = new PersonalPresenter.PersonalPresenterKey();
                     Navigator.getInstance().goTo(state);
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     PersonalPresenter.PersonalPresenterKey state = new PersonalPresenter.PersonalPresenterKey();
                     Navigator.getInstance().goTo(state);
                 }
@@ -297,12 +298,12 @@ public final class ProfilePanel {
             @Override
             public void onClick(View v) {
                 new BannerPageReport((byte) 6).report();
-                List<GameBean> beans = HomeDataManager.getInstance().loadHistory(false).getGameList();
+                List<GameBean> beans = HomeDataManager.getInstance().loadHistory(false).getGames();
                 if (beans.size() > 0) {
                     PersonalPresenter.PersonalPresenterKey state = new PersonalPresenter.PersonalPresenterKey();
                     Navigator.getInstance().goTo(state);
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     PersonalPresenter.PersonalPresenterKey state = new PersonalPresenter.PersonalPresenterKey();
                     Navigator.getInstance().goTo(state);
                 }
@@ -342,18 +343,18 @@ public final class ProfilePanel {
             // An avatarUri held by the session takes precedence over the avatar string; the
             // account picture is set as both option images for the string.
             if (UserSession.getInstance().avatarUri == null) {
-                com.a.a.h.d_2 options = new com.a.a.h.d_2();
-                options.b(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account)
-                        .a(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account);
-                ((a.a.a.e_2) e_2.b(activity.getApplicationContext())).a(avatar).a(options).a(avatarView);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                options.placeholder(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account)
+                        .error(org.cocos2dx.lib.R.drawable.melratec_me_login_pic_account);
+                ((IconRequestManager) Glide.with(activity.getApplicationContext())).loadIcon(avatar).applyOptions(options).into(avatarView);
             } else {
-                e_2.b(activity.getApplicationContext()).b(UserSession.getInstance().avatarUri).a(avatarView);
+                Glide.with(activity.getApplicationContext()).load(UserSession.getInstance().avatarUri).into(avatarView);
             }
 
             idText.setText("ID: " + vippid);
             updateGenderIcon(level);
             // The UUID text is updated only when the same check that shows its row passes.
-            if (com.c.b.a.a_2.a()) {
+            if (com.c.debug.Logger.isLoggable()) {
                 uuidText.setText("UUID: " + uuid);
             }
         }

@@ -139,9 +139,9 @@ public class MoreGamesPage extends BasePage {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(activity, DisplayUtil.dpToPx(1.0F), activity.getResources().getColor(R.color.divider_color)));
         mRecyclerView.setHasFixedSize(true);
 
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2(activity).setSpinnerStyle(SpinnerStyle.Scale));
-        mRefreshLayout.a(R.color.colorPrimary, android.R.color.white);
-        mRefreshLayout.j();
+        mRefreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
+        mRefreshLayout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
+        mRefreshLayout.setEnableLoadMore(true);
         //底部加载状态文字
         final TextView view = (TextView) mRefreshLayout.getLayout().findViewById(1);
         mRefreshLayout.getLayout().findViewById(3);
@@ -150,8 +150,8 @@ public class MoreGamesPage extends BasePage {
         final AtomicBoolean loadSucceeded = new AtomicBoolean(true);
         mRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.e_2 component, boolean success) {
-                super.a(component, success);
+            public void onFooterFinish(com.scwang.smartrefresh.layout.api.RefreshFooter component, boolean success) {
+                super.onFooterFinish(component, success);
                 if (!loadSucceeded.get()) {
                     view.setText(R.string.game_neterror);
                     return;
@@ -169,12 +169,12 @@ public class MoreGamesPage extends BasePage {
             }
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (currentPage <= maxPage) {
                     ++currentPage;
                     presenter.loadMoreGames(currentPage);
                 }
-                refreshlayout.i();
+                refreshlayout.finishLoadMore();
             }
 
             @Override
@@ -207,7 +207,7 @@ public class MoreGamesPage extends BasePage {
 
         // With no network, entry shows a dialog instead of sending the entry report.
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-            DialogUtils.showNoNetworkDialog(activity);
+            DialogUtils.showNetworkUnavailableTip(activity);
         } else {
             new AloneGameMoreReport((byte) 1, null).report();
         }
@@ -272,9 +272,9 @@ public class MoreGamesPage extends BasePage {
             gameViewHolder.countText.setText(String.valueOf(games2.get(position).getOnline_count()));
 
             String url = games2.get(position).getAvatar();
-            com.a.a.e_2.b(MelraTecApplication.getInstance())
-                    .b(url)
-                    .a(gameViewHolder.iconView);
+            com.bumptech.glide.Glide.with(MelraTecApplication.getInstance())
+                    .load(url)
+                    .into(gameViewHolder.iconView);
 
             // The row and the play button do the same thing: report, upload history, then launch
             // by game type.
@@ -286,7 +286,7 @@ public class MoreGamesPage extends BasePage {
                     new AloneGameMoreReport((byte) 2, games2.get(position).getTitle()).report();
                     HistoryUploader.getInstance().uploadHistory(games2.get(position).getGameid(), "0", 0, new JsonArray());
                     if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                        DialogUtils.showNoNetworkDialog(MainActivity.checkImmersive());
+                        DialogUtils.showNetworkUnavailableTip(MainActivity.getInstance());
                     } else {
                         // Cocos games go through the loading screen only when the bean and
                         // GameResourceManager agree. H5 instant games open as web games, and
@@ -309,7 +309,7 @@ public class MoreGamesPage extends BasePage {
                     HistoryUploader.getInstance().uploadHistory(games2.get(position).getGameid(), "0", 0, new JsonArray());
 
                     if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                        DialogUtils.showNoNetworkDialog(MainActivity.checkImmersive());
+                        DialogUtils.showNetworkUnavailableTip(MainActivity.getInstance());
                     } else {
                         if (games2.get(position).isCocosGame() && GameResourceManager.isCocosGame(games2.get(position))) {
                             GameLoadingActivity.start(games2.get(position), context);

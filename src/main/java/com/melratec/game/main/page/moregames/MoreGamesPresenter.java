@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.r;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.main.event.AloneGameMoreReport;
@@ -242,7 +242,7 @@ public final class MoreGamesPresenter extends PageController {
             }.getType();
             List<GameBean> list = constGson.fromJson(jsonList, type);
             gameBeans.addAll(list);
-        } catch (r e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
             new StringBuilder(" parseData error : ").append(e.getMessage());
             Logger.logInfo();

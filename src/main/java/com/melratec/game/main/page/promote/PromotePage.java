@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -47,7 +48,7 @@ import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.main.page.main.ProfilePanel;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
-import com.melratec.game.main.page.match.MatchPage;
+import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.main.page.promote.a.PromoteConfig;
 import com.melratec.game.main.receiver.HomeKeyReceiver;
 import com.melratec.game.main.sp.GlobalPref;
@@ -58,16 +59,16 @@ import com.melratec.game.utils.DeviceUtils;
 import com.melratec.game.utils.DialogUtils;
 import com.melratec.game.utils.UserSession;
 import com.melratec.game.widget.PromoteHotPendant;
-import com.image.loader.ImageLoader;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.s;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.antivirus.common.ui.CustomDialog;
 import app.antivirus.common.ui.SafeDialog;
 import app.core.Flags;
 
-import reactive.base.functions.ResultCallback;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -78,33 +79,33 @@ import java.util.List;
  */
 public class PromotePage extends BasePage implements PromotePresenter.Callback, HomeKeyReceiver.HomeKeyCallback {
     private static final String logTag = "promote_";
-    @BindView
+    @BindView(R.id.home_btn_play)
     Button mPlayBtn;
-    @BindView
+    @BindView(R.id.home_btn_home_tv)
     TextView mHomeTv;
-    @BindView
+    @BindView(R.id.style1_group)
     ViewGroup mStyle1Group;
-    @BindView
+    @BindView(R.id.style2_group)
     ViewGroup mStyle2Group;
-    @BindView
+    @BindView(R.id.home_img)
     ImageView mHomeImg;
-    @BindView
+    @BindView(R.id.home_img_logo)
     ImageView mHomeImgLogo;
-    @BindView
+    @BindView(R.id.main_drawer)
     DrawerLayout mDrawerLy;
-    @BindView
+    @BindView(R.id.left_drawer)
     LinearLayout mLeftDrawerLy;
-    @BindView
+    @BindView(R.id.btn_music)
     ImageView mBtnMusic;
-    @BindView
+    @BindView(R.id.hot_pendant)
     PromoteHotPendant mHotPendant;
-    @BindView
+    @BindView(R.id.ed_url)
     EditText mEdUrl;
-    @BindView
+    @BindView(R.id.tv_clear)
     ImageView mIvClear;
-    @BindView
+    @BindView(R.id.ll_ad_test)
     View mLLSdkAdView;
-    @BindView
+    @BindView(R.id.main_status_view)
     View mStatusBarView;
 
     public PromotePresenter presenter;
@@ -154,7 +155,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-            DialogUtils.showNetworkError(activity);
+            DialogUtils.showNetworkUnavailableTip(activity);
             return;
         }
 
@@ -163,14 +164,14 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
         new PetFightOpReport((byte) 3, getLastOptionType()).report();
         lastOption = 3;
         lastClickPlay = false;
-        Navigator.getInstance().push(new EntrancePagePresenter.EntranceLaunchParams((byte) 4));
+        Navigator.getInstance().goTo(new EntrancePagePresenter.EntranceLaunchParams((byte) 4));
     }
 
 
     @OnClick
     void onClickPlay() {
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-            DialogUtils.showNetworkError(activity);
+            DialogUtils.showNetworkUnavailableTip(activity);
         } else if (!isLoggedIn()) {
             presenter.loadConfig(this);
             // Logged-out users still get the game when cacheEnabled is off; when it is on, only
@@ -202,8 +203,8 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
                 return;
             }
 
-            MatchPage.CurrentGameHolder holder = new MatchPage.CurrentGameHolder(gameBean);
-            Navigator.getInstance().push(holder);
+            MatchPresenter.CurrentGameHolder holder = new MatchPresenter.CurrentGameHolder(gameBean);
+            Navigator.getInstance().goTo(holder);
 
         } else if (gameBean.isH5InstantGame()) {
 
@@ -307,7 +308,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
     @OnClick
     void onClickHotPendant() {
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-            DialogUtils.showNetworkError(activity);
+            DialogUtils.showNetworkUnavailableTip(activity);
         } else {
             playGame(hotGame);
         }
@@ -383,7 +384,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
             Logger.logToFile(logTag + "pop", "not show, last option is not CLICK-PLAY");
         } else if (parent != null && parent instanceof EntrancePagePresenter.EntranceLaunchParams) {
             Logger.logToFile(logTag + "pop", "not show, back from EntrancePage");
-        } else if (DeviceUtils.isMainPackage()) {
+        } else if (DeviceUtils.isMainApp()) {
             Logger.logToFile(logTag + "pop", "not show, is main package");
         } else {
             // Any stored entry time above 0 suppresses the popup for good.
@@ -518,11 +519,11 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
                             presenter.loadConfig(PromotePage.this);
                             Logger.logDebug();
                         } else if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                            DialogUtils.showNetworkError(activity);
+                            DialogUtils.showNetworkUnavailableTip(activity);
                         } else {
                             lastOption = 102;
                             lastClickPlay = false;
-                            Navigator.getInstance().push(new EntrancePagePresenter.EntranceLaunchParams((byte) 8));
+                            Navigator.getInstance().goTo(new EntrancePagePresenter.EntranceLaunchParams((byte) 8));
                         }
                         new GamePkgBackAlertReport(GamePkgBackAlertReport.OP_TWO).report();
                     }
@@ -544,7 +545,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
         cloudHangerVersion = PromoteConfig.getMainHangerVerFresh();
         HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
             @Override
-            public void onLoaded(List<AdapterItem> items, boolean error) {
+            public void onItemsLoaded(List<AdapterItem> items, boolean error) {
                 if (error) {
                     Logger.logToFile(logTag + "pendant", "not show, load games error");
                     return;
@@ -561,23 +562,23 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
                 // For Cocos games, updatePendantState runs only from the extract-success callback.
                 // A failed extract only logs, so the pendant keeps its current state.
                 if (GameResourceManager.isCocosGame(hotGame)) {
-                    s.a();
-                    s.a(hotGame.getResourceUrl())
-                            .a(hotGame.getDownloadPath())
-                            .a(100)
-                            .a(new i_2() {
+                    FileDownloader.getImpl().create(hotGame.getResourceUrl())
+                            .setPath(hotGame.getDownloadPath())
+                            .setCallbackProgressTimes(100)
+                            .setListener(new FileDownloadSampleListener() {
                                 @Override
-                                protected void a(a_2 task, Throwable e) {
+                                protected void error(BaseDownloadTask task, Throwable e) {
 
                                 }
 
                                 int lastPercent;
 
                                 @Override
-                                protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                     // Logs at most once per tenth of progress. For example, total
-                                    // 1000 gives l = 100, and 350 bytes gives 3.
-                                    int l = totalBytes / 10;
+                                    // 1000 gives l = 100, and 350 bytes gives 3. A total under 10
+                                    // (-1 when unknown) gives l = 1 instead of dividing by zero.
+                                    int l = Math.max(totalBytes / 10, 1);
                                     int percent = soFarBytes / l;
                                     if (percent > lastPercent) {
                                         lastPercent = percent;
@@ -586,33 +587,33 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
                                 }
 
                                 @Override
-                                protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                 }
 
                                 @Override
-                                protected void a(a_2 task) {
-                                    Logger.logToFile(logTag + "pendant", "download completed:" + task.f());
-                                    GameResourceManager.getInstance().download(hotGame, new ResultCallback() {
+                                protected void completed(BaseDownloadTask task) {
+                                    Logger.logToFile(logTag + "pendant", "download completed:" + task.getUrl());
+                                    GameResourceManager.getInstance().download(hotGame, new Consumer() {
                                         @Override
-                                        public final void call(Object o) {
+                                        public final void accept(Object o) {
                                             Logger.logToFile(logTag + "pendant", "extract success~");
                                             updatePendantState();
                                         }
-                                    }, new ResultCallback() {
+                                    }, new Consumer() {
                                         @Override
-                                        public final void call(Object o) {
+                                        public final void accept(Object o) {
                                             Logger.logToFile(logTag + "pendant", "extract failed!!!");
                                         }
                                     });
                                 }
 
                                 @Override
-                                protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                     Logger.logToFile(logTag + "pendant", "paused : " + soFarBytes + "/" + totalBytes);
                                 }
                             })
-                            .c();
+                            .start();
                 } else {
                     updatePendantState();
                 }
@@ -630,7 +631,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
             Logger.logToFile(logTag + "pendant", "not show, game bean is null");
         } else if (!PromoteConfig.isMainHangerShown()) {
             Logger.logToFile(logTag + "pendant", "not show, cloud switch off");
-        } else if (String.valueOf(hotGame.getGameid()).equals(DeviceUtils.getPackageName())) {
+        } else if (String.valueOf(hotGame.getGameid()).equals(DeviceUtils.getGameId())) {
             Logger.logToFile(logTag + "pendant", "not show, cloud game id is SAME with this package");
         } else {
             int newUserProtectHours = PromoteConfig.getMainHangerNewUserProtect();
@@ -652,12 +653,12 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
         }
 
         if (showHotPendant) {
-            ImageLoader.with(mHotPendant.getContext()).load(hotGame.getAvatar()).into(mHotPendant.iconView);
+            Glide.with(mHotPendant.getContext()).load(hotGame.getAvatar()).into(mHotPendant.iconView);
             mHotPendant.setTitle(hotGame.getTitle());
             // The show animation runs only when the pendant turns visible, not on every resume.
             if (mHotPendant.getVisibility() != View.VISIBLE) {
                 mHotPendant.setVisibility(View.VISIBLE);
-                mHotPendant.startAnimation(mHotPendant.showAnimation);
+                mHotPendant.startAnimation(mHotPendant.rotateAnimation);
             }
 
             Logger.logToFile(logTag + "pendant", "show pendant~~");
@@ -731,7 +732,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
 
     @OnClick
     void onClick(View v) {
-        mDrawerLy.a();
+        mDrawerLy.openDrawer(GravityCompat.START);
         new PetFightOpReport((byte) 4, getLastOptionType()).report();
         lastOption = 4;
         lastClickPlay = false;
@@ -739,15 +740,22 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
 
     @Override
     public final boolean isFullScreen() {
-        if (mDrawerLy.c()) {
-            mDrawerLy.b();
+        if (mDrawerLy.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLy.closeDrawers();
             return true;
         }
         return super.isFullScreen();
     }
 
-    @Override
     public final void onShown() {
+        updateStyleGroup();
+    }
+
+    /**
+     * Login finished (PromotePresenter.loadConfig): the style groups that wait for a login show.
+     */
+    @Override
+    public final void onDone() {
         updateStyleGroup();
     }
 

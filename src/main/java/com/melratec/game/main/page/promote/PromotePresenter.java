@@ -9,12 +9,12 @@ import com.melratec.game.main.page.PageController;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.utils.UserSession;
 
-import d.a.b.b_2;
-import d.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public final class PromotePresenter extends PageController {
 
-  private b_2 subscription;
+  private Disposable subscription;
 
   private PromotePage page;
 
@@ -47,10 +47,10 @@ public final class PromotePresenter extends PageController {
     // Any earlier subscription goes through cancelSubscription before the field is replaced.
     cancelSubscription();
     subscription = UserSession.getInstance().loginAsGuest()
-        .a(new d_2() {
+        .subscribe(new Consumer() {
 
           @Override
-          public final void a(Object o) throws Exception {
+          public final void accept(Object o) throws Exception {
             ApiResponse loginInfoApiResponse = (ApiResponse) o;
             loading = false;
             // Success needs a non-null response with success status, data and userInfo. Only then
@@ -70,9 +70,9 @@ public final class PromotePresenter extends PageController {
               throw new Exception("server error: " + msg);
             }
           }
-        }, new d_2() {
+        }, new Consumer() {
           @Override
-          public final void a(Object o) {
+          public final void accept(Object o) {
             Throwable throwable = (Throwable) o;
             loading = false;
             throwable.getMessage();
@@ -90,13 +90,14 @@ public final class PromotePresenter extends PageController {
   }
 
   private void cancelSubscription() {
-    if (subscription != null && !subscription.b()) {
-      subscription.a();
+    if (subscription != null && !subscription.isDisposed()) {
+      subscription.dispose();
     }
   }
 
   @Override
   public final void onShown() {
+    page.onShown();
   }
 
   public interface Callback {

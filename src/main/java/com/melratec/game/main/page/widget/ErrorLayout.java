@@ -69,7 +69,7 @@ public class ErrorLayout extends FrameLayout {
    */
   public final ErrorLayout showTip() {
     tipView.setVisibility(VISIBLE);
-    loadingView.a();
+    loadingView.stopLoading();
     return this;
   }
 

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alterel.security.util.DimenUtils;
+import com.alterel.security.util.DisplayUtil;
 import com.melratec.game.R;
 
 public class ShadowImageView extends AppCompatImageView {
@@ -47,7 +47,7 @@ public class ShadowImageView extends AppCompatImageView {
         try {
             shadowColor = ta.getColor(0, Color.parseColor("#B3000000"));
             highlightColor = ta.getColor(1, Color.TRANSPARENT);
-            cornerRadius = ta.getDimensionPixelSize(2, DimenUtils.dpToPx(18f));
+            cornerRadius = ta.getDimensionPixelSize(2, DisplayUtil.dpToPx(18f));
         } catch (Exception e) {
         }
         paint = new Paint();

@@ -9,9 +9,10 @@ import com.melratec.game.main.event.GameDownloadReport;
 import com.melratec.game.main.game.resmanager.GameResourceManager;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.download.GameDownloadManager;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -28,15 +29,15 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
   /**
    * Forwards download events to the view holder attached to each task.
    */
-  public i_2 downloadListener = new n() {
+  public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
     // Returns null when the task has no holder, or when the holder's downloadId no longer equals
-    // task.e(). Events for a holder rebound to another game are dropped.
-    private GameViewHolder getViewHolder(com.liulishuo.filedownloader.a_2 task) {
-      GameViewHolder gameViewHolder = (GameViewHolder) task.u();
+    // task.getId(). Events for a holder rebound to another game are dropped.
+    private GameViewHolder getViewHolder(BaseDownloadTask task) {
+      GameViewHolder gameViewHolder = (GameViewHolder) task.getTag();
       if (gameViewHolder == null) {
         return null;
-      } else if (gameViewHolder.downloadId != task.e()) {
+      } else if (gameViewHolder.downloadId != task.getId()) {
         return null;
       }
       return gameViewHolder;
@@ -44,8 +45,8 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-      super.a(task, soFarBytes, totalBytes);
+    protected final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.pending(task, soFarBytes, totalBytes);
       GameViewHolder holder = getViewHolder(task);
       if (holder == null) {
         return;
@@ -55,8 +56,8 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void b(com.liulishuo.filedownloader.a_2 task) {
-      super.b(task);
+    protected final void blockComplete(BaseDownloadTask task) {
+      super.blockComplete(task);
       GameViewHolder holder = getViewHolder(task);
       if (holder == null) {
         return;
@@ -65,9 +66,9 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue,
+    protected final void connected(BaseDownloadTask task, String etag, boolean isContinue,
         int soFarBytes, int totalBytes) {
-      super.a(task, etag, isContinue, soFarBytes, totalBytes);
+      super.connected(task, etag, isContinue, soFarBytes, totalBytes);
       GameViewHolder holder = getViewHolder(task);
       if (holder == null) {
         return;
@@ -75,8 +76,8 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-      super.b(task, soFarBytes, totalBytes);
+    protected final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.progress(task, soFarBytes, totalBytes);
       GameViewHolder holder = getViewHolder(task);
       if (holder == null) {
         return;
@@ -85,15 +86,15 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-      super.a(task, e);
+    protected final void error(BaseDownloadTask task, Throwable e) {
+      super.error(task, e);
       if (game != null) {
         new GameDownloadReport(false, game.getTitle(), "10003").report();
       }
       GameViewHolder holder = getViewHolder(task);
       if (holder != null) {
-        if (holder instanceof GameItemAdapter.GameItemViewHolder) {
-          ((GameItemAdapter.GameItemViewHolder) holder).bean.setCurrentDownloading(false);
+        if (holder instanceof BattleRoomAdapter.GameItemViewHolder) {
+          ((BattleRoomAdapter.GameItemViewHolder) holder).game.setCurrentDownloading(false);
         }
         if (holder instanceof PlayCardAdapter.PlayCardHolder) {
           GameBean bean = ((PlayCardAdapter.PlayCardHolder) holder).bean;
@@ -106,13 +107,13 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    protected final void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-      super.c(task, soFarBytes, totalBytes);
+    protected final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+      super.paused(task, soFarBytes, totalBytes);
     }
 
     @Override
-    protected final void a(com.liulishuo.filedownloader.a_2 task) {
-      super.a(task);
+    protected final void completed(BaseDownloadTask task) {
+      super.completed(task);
 
       // When the holder no longer matches, the task is not removed from the manager and no
       // resource download begins.
@@ -121,9 +122,9 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
         return;
       }
       holder.onDownloadStart();
-      GameDownloadManager.getInstance().removeTask(task.e());
+      GameDownloadManager.getInstance().removeTask(task.getId());
 
-      // The bean is found by comparing its resource URL with task.f(). Beans without a URL are
+      // The bean is found by comparing its resource URL with task.getUrl(). Beans without a URL are
       // skipped, and the first match wins.
       GameBean bean = null;
       for (GameBean gameBean : GameDataLoader.getInstance().getAllGames()) {
@@ -131,7 +132,7 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
           continue;
         }
 
-        if (gameBean.getResourceUrl().equals(task.f())) {
+        if (gameBean.getResourceUrl().equals(task.getUrl())) {
           bean = gameBean;
           break;
         }
@@ -140,7 +141,7 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
         // A missing bean throws an Error when logging is on. Otherwise the subclass gets a failure
         // with a null bean and null file.
         if (Logger.isLoggable()) {
-          throw new Error("Don't find GameBean by DownloaTask URL:" + task.f());
+          throw new Error("Don't find GameBean by DownloaTask URL:" + task.getUrl());
         }
         onDownloadResult(false, null, null);
         return;
@@ -159,18 +160,17 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
   public final void startDownload(final GameBean bean, GameViewHolder holder) {
     // Overwrites the game used for failure reports, so only one game per adapter is tracked.
     this.game = bean;
-    s.a();
-    com.liulishuo.filedownloader.a_2 task =
-        s.a(bean.getResourceUrl())
-            .a(bean.getDownloadPath())
-            .a(100)
-            .a(downloadListener);
+    BaseDownloadTask task =
+        FileDownloader.getImpl().create(bean.getResourceUrl())
+            .setPath(bean.getDownloadPath())
+            .setCallbackProgressTimes(100)
+            .setListener(downloadListener);
 
-    // The task is registered and the holder bound before restoreTasks and task.c() run.
+    // The task is registered and the holder bound before pauseAll and task.start() run.
     GameDownloadManager.getInstance().addTask(task);
     bindHolder(holder);
-    GameDownloadManager.getInstance().restoreTasks();
-    task.c();
+    GameDownloadManager.pauseAll();
+    task.start();
   }
 
   public abstract void onDownloadResult(boolean success, GameBean bean, File file);

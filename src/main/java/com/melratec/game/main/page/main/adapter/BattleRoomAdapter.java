@@ -29,7 +29,7 @@ import com.melratec.game.main.data.HistoryUploader;
 import com.melratec.game.main.event.GameHomepageReport;
 import com.melratec.game.main.event.PackageBoxReport;
 import com.melratec.game.main.game.resmanager.GameResourceManager;
-import com.melratec.game.main.navigation.PageNavigator;
+import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.download.GameDownloadManager;
 import com.melratec.game.main.page.moregames.MoreGamesPresenter;
@@ -85,7 +85,7 @@ public final class BattleRoomAdapter extends GameListAdapter {
     @Override
     public void bindHolder(GameViewHolder holder) {
         // Registers the card under its downloadId so download callbacks reach it.
-        GameDownloadManager.getInstance().track(holder.downloadId, holder);
+        GameDownloadManager.getInstance().updateViewHolder(holder.downloadId, holder);
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class BattleRoomAdapter extends GameListAdapter {
 
             gameHolder.titleView.setText(game.getTitle());
             gameHolder.playersView.setText(String.valueOf(game.getOnline_count()));
-            com.a.a.e_2.b(context).b(game.getGame_data().getImg_square()).a(gameHolder.bannerView);
+            com.bumptech.glide.Glide.with(context).load(game.getGame_data().getImg_square()).into(gameHolder.bannerView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,7 +170,7 @@ public final class BattleRoomAdapter extends GameListAdapter {
                     // be an Activity.
                     boolean isOnline = NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance());
                     if (!isOnline) {
-                        DialogUtils.show((Activity) context);
+                        DialogUtils.showNetworkUnavailableTip((Activity) context);
                         return;
                     }
 
@@ -199,7 +199,7 @@ public final class BattleRoomAdapter extends GameListAdapter {
                     new GameHomepageReport((byte) 2, game.getTitle(), String.valueOf(game.getVersion())).report();
 
                     // 更新历史记录
-                    HistoryUploader.getInstance().uploadHistory(game.getGameid(), "0", 0, new com.google.gson.h_2());
+                    HistoryUploader.getInstance().uploadHistory(game.getGameid(), "0", 0, new com.google.gson.JsonArray());
                 }
             });
 
@@ -208,12 +208,12 @@ public final class BattleRoomAdapter extends GameListAdapter {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof GameItemViewHolder) {
             GameItemViewHolder gameItemViewHolder = (GameItemViewHolder) holder;
-            if (gameItemViewHolder.progressAnimation.a()) {
-                gameItemViewHolder.progressAnimation.a.f();
+            if (gameItemViewHolder.progressAnimation.isAnimating()) {
+                gameItemViewHolder.progressAnimation.cancelAnimation();
             }
         }
     }
@@ -249,11 +249,11 @@ public final class BattleRoomAdapter extends GameListAdapter {
                     // whether or not the user is logged in.
                     if (!UserSession.getInstance().isLoggedIn()) {
                         if (context instanceof Activity) {
-                            DialogUtils.show((Activity) context, context.getString(R.string.melratec_log_failed));
+                            DialogUtils.showTip((Activity) context, context.getString(R.string.melratec_log_failed));
                         }
                     }
                     FriendMatchPageDelegate.FriendMatchEvent model = new FriendMatchPageDelegate.FriendMatchEvent();
-                    PageNavigator.getInstance().navigate(model);
+                    Navigator.getInstance().goTo(model);
                 }
             });
 
@@ -266,10 +266,10 @@ public final class BattleRoomAdapter extends GameListAdapter {
                     boolean isOnline = NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance());
                     if (isOnline) {
                         MoreGamesPresenter.PresenterModel model = new MoreGamesPresenter.PresenterModel();
-                        PageNavigator.getInstance().navigate(model);
+                        Navigator.getInstance().goTo(model);
                         new GameHomepageReport((byte) 8).report();
                     } else {
-                        DialogUtils.show(MainActivity.checkImmersive());
+                        DialogUtils.showNetworkUnavailableTip(MainActivity.getInstance());
                     }
                 }
             });
@@ -319,8 +319,8 @@ public final class BattleRoomAdapter extends GameListAdapter {
         @Override
         public void showPending() {
             progressContainer.setVisibility(View.GONE);
-            if (progressAnimation.a()) {
-                progressAnimation.a.f();
+            if (progressAnimation.isAnimating()) {
+                progressAnimation.cancelAnimation();
             }
         }
 
@@ -338,11 +338,11 @@ public final class BattleRoomAdapter extends GameListAdapter {
                     }
                 }
             }
-            progressAnimation.a(true);
+            progressAnimation.loop(true);
             progressAnimation.setTranslationX(DisplayUtil.dpToPx(-13.0f));
             // The animation stays hidden until onProgress first makes it visible, and it starts at
             // -13dp to match progress 0.
-            progressAnimation.a.d();
+            progressAnimation.playAnimation();
             progressAnimation.setVisibility(View.GONE);
         }
 
@@ -386,8 +386,8 @@ public final class BattleRoomAdapter extends GameListAdapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         GridLayoutManager gridLayoutManager = null;
         if (manager instanceof GridLayoutManager) {

@@ -5,7 +5,7 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 /**
  * Reports failure for the bean. The target is ignored and the file passed on is always null.
  */
-final class DownloadFailureCallback implements d.a.d.d_2 {
+final class DownloadFailureCallback implements io.reactivex.functions.Consumer {
   final BaseGameAdapter adapter;
   final GameBean bean;
 
@@ -15,7 +15,7 @@ final class DownloadFailureCallback implements d.a.d.d_2 {
   }
 
   @Override
-  public final void a(Object target) {
+  public final void accept(Object target) {
     adapter.onDownloadResult(false, bean, null);
   }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Reports success for the bean. The target must be a File, or the cast throws ClassCastException.
  */
-final class DownloadSuccessCallback implements d.a.d.d_2 {
+final class DownloadSuccessCallback implements io.reactivex.functions.Consumer {
   final BaseGameAdapter adapter;
   final GameBean bean;
   DownloadSuccessCallback(BaseGameAdapter adapter, GameBean bean) {
@@ -16,7 +16,7 @@ final class DownloadSuccessCallback implements d.a.d.d_2 {
   }
 
   @Override
-  public final void a(Object target) {
+  public final void accept(Object target) {
     File file = (File) target;
     adapter.onDownloadResult(true, bean, file);
   }

@@ -11,7 +11,7 @@ import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.history.BannerHolder;
 import com.melratec.game.main.page.main.adapter.history.BaseCardViewHolder;
 import com.melratec.game.main.page.main.adapter.history.EmptyHolder;
-import com.melratec.game.main.page.main.adapter.history.HistoryHolder;
+import com.melratec.game.main.page.main.adapter.history.HistoryCardViewHolder;
 import com.melratec.game.main.page.main.adapter.history.HotGameHolder;
 import com.melratec.game.main.page.main.adapter.history.InstantGameHolder;
 import com.melratec.game.main.page.main.adapter.history.OnlineGameHolder;
@@ -85,8 +85,10 @@ public final class EntranceAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
 
-        // Types map to cards: 0 banner, 1 history, 2 online, 3 instant, 5 the label games row
-        // (HotGameHolder), 4 the no-more-games row.
+        // Types map to cards: 0 banner, 1 history, 2 the hot games grid (HotGameHolder, whose
+        // first cell is the friend-match/all-games header), 3 instant, 5 the online label row,
+        // 4 the no-more-games row. (2 and 5 were crossed: HomeDataManager gives type 2 the header
+        // placeholder and refreshGameStatus updates type 2's online counts.)
         if (viewType == 0) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hot_game_layout, parent, false);
             BannerHolder bannerHolder = new BannerHolder(itemView, activity);
@@ -95,12 +97,12 @@ public final class EntranceAdapter extends RecyclerView.Adapter {
         }
         if (viewType == 1) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_game_histroy_container, parent, false);
-            HistoryHolder historyHolder = new HistoryHolder(itemView);
+            HistoryCardViewHolder historyHolder = new HistoryCardViewHolder(itemView);
             historyHolder.listener = onItemClickListener;
             return historyHolder;
         }
 
-        if (viewType == 2) {
+        if (viewType == 5) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_game_online_game_container, parent, false);
             OnlineGameHolder onlineGameHolder = new OnlineGameHolder(itemView);
             onlineGameHolder.listener = onItemClickListener;
@@ -114,7 +116,7 @@ public final class EntranceAdapter extends RecyclerView.Adapter {
             return instantGameHolder;
         }
 
-        if (viewType == 5) {
+        if (viewType == 2) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_game_lable_game_container, parent, false);
             HotGameHolder hotGameHolder = new HotGameHolder(itemView);
             hotGameHolder.listener = onItemClickListener;

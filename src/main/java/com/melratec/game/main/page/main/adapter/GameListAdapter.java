@@ -73,7 +73,7 @@ public class GameListAdapter extends BaseGameAdapter {
     this.holder = holder;
     holder.downloadId = bean.getDownloadId();
     holder.position = pos;
-    GameDownloadManager.getInstance().registerHolder(holder.downloadId, holder);
+    GameDownloadManager.getInstance().updateViewHolder(holder.downloadId, holder);
     if (bean.isDownloadingShow()) {
       holder.showColor(bean.getClr());
     } else {
@@ -81,35 +81,35 @@ public class GameListAdapter extends BaseGameAdapter {
     }
 
     // Without a connected service, only the color or pending state set above is shown.
-    if (!GameDownloadManager.getInstance().isServiceConnected()) {
+    if (!GameDownloadManager.isRunning()) {
       return;
     }
 
-    final int status = GameDownloadManager.getInstance().getStatus(bean.getDownloadId(), bean.getDownloadPath());
+    final int status = GameDownloadManager.generateId(bean.getDownloadId(), bean.getDownloadPath());
     // Statuses 1, 6 and 2 show live progress from the manager.
     if (status == 1
         || status == 6
         || status == 2) {
 
-      long soFarBytes = GameDownloadManager.getInstance().getSoFarBytes(bean.getDownloadId());
-      long totalBytes = GameDownloadManager.getInstance().getTotalBytes(bean.getDownloadId());
+      long soFarBytes = GameDownloadManager.getSoFarBytes(bean.getDownloadId());
+      long totalBytes = GameDownloadManager.getTotalBytes(bean.getDownloadId());
 
       holder.onProgress(soFarBytes, totalBytes);
     } else {
-      // When neither the download path nor the path from f_2.b exists, the game shows as not
+      // When neither the download path nor its temp path exists, the game shows as not
       // downloaded. This is checked before the pending status.
       if (!new File(bean.getDownloadPath()).exists()
-          && !new File(com.liulishuo.filedownloader.j.f_2.b(bean.getDownloadPath())).exists()) {
+          && !new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(bean.getDownloadPath())).exists()) {
         holder.showNotDownloaded();
-      } else if (GameDownloadManager.getInstance().isPendingStatus(status)) {
+      } else if (GameDownloadManager.isInvalidId(status)) {
         holder.showPending();
       } else if (status == 3) {
-        long soFarBytes = GameDownloadManager.getInstance().getSoFarBytes(bean.getDownloadId());
-        long totalBytes = GameDownloadManager.getInstance().getTotalBytes(bean.getDownloadId());
+        long soFarBytes = GameDownloadManager.getSoFarBytes(bean.getDownloadId());
+        long totalBytes = GameDownloadManager.getTotalBytes(bean.getDownloadId());
         holder.onProgress(soFarBytes, totalBytes);
       } else {
-        GameDownloadManager.getInstance().getSoFarBytes(bean.getDownloadId());
-        GameDownloadManager.getInstance().getTotalBytes(bean.getDownloadId());
+        GameDownloadManager.getSoFarBytes(bean.getDownloadId());
+        GameDownloadManager.getTotalBytes(bean.getDownloadId());
         holder.showNotDownloaded();
       }
     }

@@ -68,7 +68,7 @@ public final class LabelGameAdapter extends GameListAdapter{
     public void bindHolder(GameViewHolder holder) {
         // Registers the holder under its downloadId, so download callbacks such as onDownloadStart
         // and onProgress reach this card.
-        GameDownloadManager.getInstance().track(holder.downloadId, holder);
+        GameDownloadManager.getInstance().updateViewHolder(holder.downloadId, holder);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class LabelGameAdapter extends GameListAdapter{
             });
 
             labelGameHolder.titleView.setText(game.getTitle());
-            com.a.a.e_2.b(context).b(game.getGame_data().getImg_square()).a(labelGameHolder.bannerView);
+            com.bumptech.glide.Glide.with(context).load(game.getGame_data().getImg_square()).into(labelGameHolder.bannerView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,7 +132,7 @@ public final class LabelGameAdapter extends GameListAdapter{
                     // The cast needs the adapter's context to be an Activity.
                     boolean isOnline = NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance());
                     if (!isOnline) {
-                        DialogUtils.show((Activity) context);
+                        DialogUtils.showNetworkUnavailableTip((Activity) context);
                         return;
                     }
 
@@ -159,7 +159,7 @@ public final class LabelGameAdapter extends GameListAdapter{
                     }
 
                     // 更新历史记录
-                    HistoryUploader.getInstance().uploadHistory(game.getGameid(), "0", 0, new com.google.gson.h_2());
+                    HistoryUploader.getInstance().uploadHistory(game.getGameid(), "0", 0, new com.google.gson.JsonArray());
                 }
             });
 
@@ -169,12 +169,12 @@ public final class LabelGameAdapter extends GameListAdapter{
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof LabelGameViewHolder) {
             LabelGameViewHolder labelGameViewHolder = (LabelGameViewHolder) holder;
-            if (labelGameViewHolder.progressAnimation.a()) {
-                labelGameViewHolder.progressAnimation.a.f();
+            if (labelGameViewHolder.progressAnimation.isAnimating()) {
+                labelGameViewHolder.progressAnimation.cancelAnimation();
             }
         }
     }
@@ -232,8 +232,8 @@ public final class LabelGameAdapter extends GameListAdapter{
         @Override
         public void showPending() {
             progressContainer.setVisibility(View.GONE);
-            if (progressAnimation.a()) {
-                progressAnimation.a.f();
+            if (progressAnimation.isAnimating()) {
+                progressAnimation.cancelAnimation();
             }
         }
 
@@ -256,11 +256,11 @@ public final class LabelGameAdapter extends GameListAdapter{
                     }
                 }
             }
-            progressAnimation.a(true);
+            progressAnimation.loop(true);
             // Starting at -13dp matches onProgress at progress 0, so the animation does not jump
             // on the first update.
             progressAnimation.setTranslationX(DisplayUtil.dpToPx(-13.0f));
-            progressAnimation.a.d();
+            progressAnimation.playAnimation();
             // Stays hidden until the first onProgress call makes it visible.
             progressAnimation.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alterel.security.util.NetworkUtils;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.melratec.game.MainActivity;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.data.HistoryUploader;
@@ -47,15 +47,15 @@ public final class PlayCardAdapter
   }
   
   @Override
-  public final RecyclerView.w a(ViewGroup paramViewGroup, int viewType)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
   {
     return new PlayCardHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(com.melratec.game.music.pianotiles.R.layout.play_card_item, paramViewGroup, false), this);
   }
   
   @Override
-  public final void a(final RecyclerView.w holder, final int position)
+  public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
   {
-    super.a(holder, position);
+    super.onBindViewHolder(holder, position);
     final com.melratec.game.main.page.main.adapter.bean.GameBean localGameBean = getGame(position);
     PlayCardHolder localPlayCardHolder = (PlayCardHolder)holder;
     localPlayCardHolder.bean = localGameBean;
@@ -63,9 +63,9 @@ public final class PlayCardAdapter
     localPlayCardHolder.icon.setMode(1);
     localPlayCardHolder.icon.setType(2);
     localPlayCardHolder.icon.setBorderRadius(12);
-    com.a.a.e_2.b(localPlayCardHolder.a.getContext()).b(localGameBean.getAvatar()).a(((PlayCardHolder)holder).icon);
+    com.bumptech.glide.Glide.with(localPlayCardHolder.itemView.getContext()).load(localGameBean.getAvatar()).into(((PlayCardHolder)holder).icon);
     ((PlayCardHolder)holder).title.setText(localGameBean.getTitle());
-    ((PlayCardHolder)holder).a.setOnClickListener(new android.view.View.OnClickListener()
+    ((PlayCardHolder)holder).itemView.setOnClickListener(new android.view.View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -77,18 +77,18 @@ public final class PlayCardAdapter
         // The item listener hears every accepted click, before the network check, so it is told
         // even when offline.
         if (PlayCardAdapter.this.itemListener != null) {
-          PlayCardAdapter.this.itemListener.onItemClick(PlayCardAdapter.this.recyclerView, position, localGameBean);
+          PlayCardAdapter.this.itemListener.onGameSelected(PlayCardAdapter.this.recyclerView, position, localGameBean);
         }
         // Offline: only a dialog is shown; no history upload, launch or download happens.
         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance()))
         {
-          DialogUtils.showNoNetwork(MainActivity.checkImmersive());
+          DialogUtils.showNetworkUnavailableTip(MainActivity.getInstance());
         }
         else
         {
           // History is uploaded before either launch path. Games that are neither H5 nor Cocos get
           // only this upload.
-          HistoryUploader.getInstance().uploadHistory(localGameBean.getGameid(), "0", 0, new h_2());
+          HistoryUploader.getInstance().uploadHistory(localGameBean.getGameid(), "0", 0, new JsonArray());
           if (localGameBean.isH5InstantGame())
           {
             GameLauncher.launchWebGame(localGameBean);

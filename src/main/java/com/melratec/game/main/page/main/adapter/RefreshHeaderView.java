@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 刷新头, 加载动画由 Lottie 加载
  *
  */
-public final class RefreshHeaderView extends LinearLayout implements com.scwang.smartrefresh.layout.a.f_2 {
+public final class RefreshHeaderView extends LinearLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
 
   public int primaryColor;
   Activity activity;
@@ -51,8 +51,8 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
 
   @NonNull
   @Override
-  public final com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
-    return com.scwang.smartrefresh.layout.b.c_2.Translate;
+  public final com.scwang.smartrefresh.layout.constant.SpinnerStyle getSpinnerStyle() {
+    return com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate;
   }
 
   @Override
@@ -61,15 +61,15 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
   }
 
   @Override
-  public final void a(com.scwang.smartrefresh.layout.a.h_2 kernel, int height, int extendHeight) {
+  public final void onInitialized(com.scwang.smartrefresh.layout.api.RefreshKernel kernel, int height, int extendHeight) {
     this.kernel = kernel;
     // A primaryColor of 0 counts as unset and falls back to white, so fully transparent black can
     // never be chosen.
-    kernel.a(this, primaryColor != 0 ? primaryColor : Color.parseColor("#ffffff"));
+    kernel.requestDrawBackgroundFor(this, primaryColor != 0 ? primaryColor : Color.parseColor("#ffffff"));
   }
 
   @Override
-  public final void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+  public final void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
     // The Lottie view is built once, on the first drag callback. It is square at 24% of screen
     // width: 259 px on a 1080 px screen.
     if (!animationLoaded) {
@@ -77,7 +77,7 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
       loadingView = new LottieAnimationView(activity);
       loadingView.setLayoutParams(p);
 
-      loadingView.a(true);
+      loadingView.loop(true);
       StringBuilder buf = new StringBuilder();
       InputStream json = null;
       BufferedReader br = null;
@@ -91,7 +91,7 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
         json.close();
         br.close();
         JSONObject jsonObject = new JSONObject(buf.toString());
-        loadingView.setAnimation(jsonObject);
+        loadingView.setAnimationFromJson(jsonObject.toString());
       } catch (IOException | JSONException e) {
         e.printStackTrace();
       } finally {
@@ -111,30 +111,30 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
   }
 
   @Override
-  public final void a(float percentX, int offsetX, int offsetMax) {
+  public final void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
   }
 
   @Override
-  public final boolean a() {
+  public final boolean isSupportHorizontalDrag() {
     return false;
 
   }
 
   @Override
-  public final void b(com.scwang.smartrefresh.layout.a.i refreshLayout, int height,
+  public final void onReleased(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int height,
                       int maxDragHeight) {
   }
 
   @Override
-  public final void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, int height, int maxDragHeight) {
+  public final void onStartAnimator(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int height, int maxDragHeight) {
     // loadingView is created only by the drag callback above, so it is null if this runs first.
-    loadingView.a.d();
+    loadingView.playAnimation();
   }
 
-  public com.scwang.smartrefresh.layout.a.h_2 kernel;
+  public com.scwang.smartrefresh.layout.api.RefreshKernel kernel;
 
   @Override
-  public final int a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, boolean success) {
+  public final int onFinish(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, boolean success) {
     // Game status is reloaded only with a network. Without one, a network error dialog is shown.
     // Both paths return 0.
     if (NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
@@ -149,7 +149,7 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
   }
 
   @Override
-  public final void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout, @NonNull com.scwang.smartrefresh.layout.b.b_2 oldState, @NonNull com.scwang.smartrefresh.layout.b.b_2 newState) {
+  public final void onStateChanged(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, @NonNull com.scwang.smartrefresh.layout.constant.RefreshState oldState, @NonNull com.scwang.smartrefresh.layout.constant.RefreshState newState) {
     // Cancel, finish and None all report done, and PullDownToRefresh reports a pull. Other states
     // are ignored. The listener may be null.
     switch (newState) {

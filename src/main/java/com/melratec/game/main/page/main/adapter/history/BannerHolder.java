@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alterel.security.util.NetworkUtils;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.melratec.game.GameLoadingActivity;
 import com.melratec.game.MainActivity;
 import com.melratec.game.main.app.MelraTecApplication;
@@ -95,7 +95,7 @@ public final class BannerHolder extends BaseCardViewHolder {
         viewPager = (BlockViewPager) itemView.findViewById(R.id.hotgame_viewpager);
         arcView = (PercentArcView) itemView.findViewById(R.id.percent_arc_iv);
         rootView.getContext();
-        viewPager.setPageTransformer$382b7817(new CarouselPageTransformer());
+        viewPager.setPageTransformer(false, new CarouselPageTransformer());
         viewPager.setPageEnabled(true);
         ViewPager.OnPageChangeListener onPageChangeListener1 = new ViewPager.OnPageChangeListener(){
 
@@ -197,13 +197,13 @@ public final class BannerHolder extends BaseCardViewHolder {
         // During pull-to-refresh, paging and auto scroll are held off until the refresh finishes.
         this.entrance.adapter.setRefreshStatusListener(new RefreshHeaderView.RefreshStatusListener() {
             @Override
-            public final void onRefreshStart() {
+            public final void onPullDownToRefresh() {
                 stopAutoScroll();
                 viewPager.setPageEnabled(false);
             }
 
             @Override
-            public final void onRefreshFinish() {
+            public final void onRefreshDone() {
                 startAutoScroll();
                 viewPager.setPageEnabled(true);
             }
@@ -298,7 +298,7 @@ public final class BannerHolder extends BaseCardViewHolder {
                 ImageView imageView = (ImageView) currentView.findViewById(R.id.iv_game_banner);
                 // The virtual position maps onto the game list by modulo. The same mapping is used
                 // by the click handler below.
-                e_2.b(context).b(this.games.get(position % this.games.size()).getGame_data().getImg_square()).a(imageView);
+                Glide.with(context).load(this.games.get(position % this.games.size()).getGame_data().getImg_square()).into(imageView);
                 container.addView(this.currentView);
                 this.currentView.setClickable(true);
                 this.currentView.setEnabled(true);
@@ -329,10 +329,10 @@ public final class BannerHolder extends BaseCardViewHolder {
                         // happen even when the game cannot start.
                         new PackageBoxReport(PackageBoxReport.opTwo, PackageBoxReport.sourceFiveAlt).report();
                         new GameHomepageReport((byte) 11, games.get(position % games.size()).getTitle(), String.valueOf(games.get(position % games.size()).getVersion())).report();
-                        HistoryUploader.getInstance().uploadHistory(BannerPagerAdapter.this.games.get(position % BannerPagerAdapter.this.games.size()).getGameid(), "0", 0, new h_2());
+                        HistoryUploader.getInstance().uploadHistory(BannerPagerAdapter.this.games.get(position % BannerPagerAdapter.this.games.size()).getGameid(), "0", 0, new JsonArray());
 
                         if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                            DialogUtils.showNoNetworkDialog(MainActivity.checkImmersive());
+                            DialogUtils.showNetworkUnavailableTip(MainActivity.getInstance());
                             return;
                         }
                         // The loading screen is used only when both the bean and the resource
@@ -353,7 +353,7 @@ public final class BannerHolder extends BaseCardViewHolder {
         }
 
         @Override
-        public final void a(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -11,7 +11,7 @@ import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
  * it before use.
  */
 public abstract class BaseCardViewHolder
-  extends RecyclerView.w
+  extends RecyclerView.ViewHolder
 {
   public MainPagePresenter.GameItemListener listener;
   

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alterel.security.util.DisplayUtil;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.melratec.game.main.data.HistoryUploader;
 import com.melratec.game.main.event.GameHomepageReport;
 import com.melratec.game.main.page.main.adapter.GameListAdapter;
@@ -69,20 +69,20 @@ public final class HistoryCardViewHolder
     this.titleButton.setVisibility(8);
     this.recyclerView = ((RecyclerView)paramView.findViewById(com.melratec.game.music.pianotiles.R.id.histroy_recyclerview));
     if (this.recyclerView.getItemAnimator() != null) {
-      this.recyclerView.getItemAnimator().l = 0L;
+      this.recyclerView.getItemAnimator().setChangeDuration(0L);
     }
     LinearLayoutManager localLayoutManager = new LinearLayoutManager(this.context);
-    localLayoutManager.a(0);
+    localLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     this.recyclerView.setLayoutManager(localLayoutManager);
     this.recyclerView.setFocusable(false);
-    this.recyclerView.a(new SpacingDecoration(ITEM_SPACING));
+    this.recyclerView.addItemDecoration(new SpacingDecoration(ITEM_SPACING));
     // Created after recyclerView is assigned, because the adapter constructor reads its padding.
     this.adapter = new HistoryAdapter(this.context);
     this.recyclerView.setAdapter(this.adapter);
   }
   
   public static final class SpacingDecoration
-    extends RecyclerView.h_2
+    extends RecyclerView.ItemDecoration
   {
     int spacing;
     
@@ -92,12 +92,12 @@ public final class HistoryCardViewHolder
     }
     
     @Override
-    public final void a(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.t state)
+    public final void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State state)
     {
-      super.a(paramRect, paramView, paramRecyclerView, state);
+      super.getItemOffsets(paramRect, paramView, paramRecyclerView, state);
       // The last item gets no right gap, so spacing appears only between items. Three items give
       // two gaps of ITEM_SPACING.
-      if (RecyclerView.d(paramView) == paramRecyclerView.getAdapter().a() - 1)
+      if (paramRecyclerView.getChildAdapterPosition(paramView) == paramRecyclerView.getAdapter().getItemCount() - 1)
       {
         paramRect.right = 0;
         return;
@@ -126,7 +126,7 @@ public final class HistoryCardViewHolder
     private final float columnWidth;
     
     @Override
-    public final RecyclerView.w a(ViewGroup paramViewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
     {
       View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(com.melratec.game.music.pianotiles.R.layout.game_history_item, paramViewGroup, false);
       // A width of -1 keeps the width from the layout file.
@@ -144,9 +144,9 @@ public final class HistoryCardViewHolder
     }
     
     @Override
-    public final void a(RecyclerView.w holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-      super.a(holder, position);
+      super.onBindViewHolder(holder, position);
       HistoryCardViewHolder.HistoryItemViewHolder localHolder = (HistoryCardViewHolder.HistoryItemViewHolder)holder;
       final GameBean localGameBean = localHolder.adapter.getGame(position);
       // A null game leaves the holder with its previous icon and click listener.
@@ -155,7 +155,7 @@ public final class HistoryCardViewHolder
         localHolder.icon.setMode(1);
         localHolder.icon.setType(2);
         localHolder.icon.setBorderRadius(8);
-        com.a.a.e_2.b(localHolder.a.getContext()).b(localGameBean.getAvatar()).a(localHolder.icon);
+        com.bumptech.glide.Glide.with(localHolder.itemView.getContext()).load(localGameBean.getAvatar()).into(localHolder.icon);
         localHolder.icon.setOnClickListener(new View.OnClickListener()
         {
           @Override
@@ -164,7 +164,7 @@ public final class HistoryCardViewHolder
             // Without a listener the click does nothing: no upload, report or launch.
             if (HistoryCardViewHolder.this.listener != null)
             {
-              HistoryUploader.getInstance().uploadHistory(localGameBean.getGameid(), "0", 0, new h_2());
+              HistoryUploader.getInstance().uploadHistory(localGameBean.getGameid(), "0", 0, new JsonArray());
               new GameHomepageReport((byte)5, localGameBean.getTitle(), String.valueOf(localGameBean.getVersion())).report();
               HistoryCardViewHolder.this.listener.onGameClick(localGameBean);
             }

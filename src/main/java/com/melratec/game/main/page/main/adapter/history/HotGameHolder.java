@@ -35,7 +35,7 @@ public final class HotGameHolder extends BaseCardViewHolder {
         @Override
         public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
-            int position = RecyclerView.d(view);
+            int position = parent.getChildAdapterPosition(view);
             int i = position % 2;
             if (i == 0) {
                 rect.right = this.spacing / 2;
@@ -80,10 +80,10 @@ public final class HotGameHolder extends BaseCardViewHolder {
             // past may be null on first bind, and the flag passed to setGames records that.
             List<GameBean> past = (List<GameBean>) item.previous;
             List<GameBean> current = (List<GameBean>) item.getValue();
-            this.adapter.setListener(listener);
+            this.adapter.setItemListener(listener);
             DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new GameDiffCallback(past, current));
             boolean flag = (past != null);
-            this.adapter.setGames(current, flag, diff);
+            this.adapter.updateGames(current, flag, diff);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class InstantGameHolder extends BaseCardViewHolder {
             @Override
             public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = RecyclerView.d(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 int i = parent.getAdapter().getItemCount();
                 // The first index of the last row. With 10 items, 10 % 4 = 2 gives 8. With 8 items
                 // the row is full, giving 4.
@@ -55,7 +55,7 @@ public final class InstantGameHolder extends BaseCardViewHolder {
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setFocusable(false);
         if (this.recyclerView.getItemAnimator() != null) {
-            this.recyclerView.getItemAnimator().l = 0L;
+            this.recyclerView.getItemAnimator().setChangeDuration(0L);
         }
     }
 
@@ -67,7 +67,7 @@ public final class InstantGameHolder extends BaseCardViewHolder {
         // Any value other than an ArrayList leaves the adapter's games as they were.
         if (item.getValue() != null && (item.getValue() instanceof ArrayList)) {
             List<GameBean> games = (List<GameBean>) item.getValue();
-            this.adapter.setListener(listener);
+            this.adapter.setItemListener(listener);
             this.adapter.setGames(games);
         }
     }

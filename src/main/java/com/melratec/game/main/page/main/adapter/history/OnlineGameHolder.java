@@ -54,7 +54,7 @@ public final class OnlineGameHolder extends BaseCardViewHolder {
             super.getItemOffsets(rect, view, parent, state);
             // The last entry gets no offset. Every other entry gets spacing only on its right, so
             // no gap trails the row.
-            if (RecyclerView.d(view) == parent.getAdapter().getItemCount() - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 rect.bottom = 0;
             } else {
                 rect.right = this.spacing;
@@ -74,12 +74,12 @@ public final class OnlineGameHolder extends BaseCardViewHolder {
         if (item.getValue() != null && (item.getValue() instanceof ArrayList)) {
             List<GameBean> past = (List<GameBean>) item.previous;
             List<GameBean> current = (List<GameBean>) item.getValue();
-            adapter.setListener(listener);
+            adapter.setItemListener(listener);
             DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new GameDiffCallback(past, current));
             // past is null on the first bind. The flag tells setGames whether an earlier list
             // existed alongside the diff.
             boolean flag = (past != null);
-            adapter.setGames(current, flag, diff);
+            adapter.updateGames(current, flag, diff);
         }
     }
 }
