@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.core.AppComponents;
-import app.core.services.api.CacheStore;
-import app.core.services.api.RegionInfo;
+import app.core.component.Cache;
+import app.core.component.Registry;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -242,7 +242,7 @@ public final class DeviceInfo {
         String simulatedAID = null;
 
         // Without a cache store, the simulated ID step is skipped.
-        CacheStore serviceCache = AppComponents.getCache();
+        Cache serviceCache = AppComponents.getCache();
         if(serviceCache == null) simulatedAID = null;
         else simulatedAID = serviceCache.getString(SIMULATED_AID_KEY, "");
 
@@ -263,6 +263,10 @@ public final class DeviceInfo {
         } catch (Throwable e) {
             return "";
         }
+    }
+
+    public static String getUuid(Context context) {
+        return getPaddedAndroidId(context);
     }
 
     /**
@@ -293,7 +297,7 @@ public final class DeviceInfo {
     public static String getMcc(Context context)
     {
         String str = null;
-        RegionInfo regionInfo = AppComponents.getRegistry();
+        Registry regionInfo = AppComponents.getRegistry();
         if (context == null)
             return str;
         if (regionInfo != null) {
@@ -323,7 +327,7 @@ public final class DeviceInfo {
     private static String getMccFallback(Context context)
     {
         String str = null;
-        RegionInfo regionInfo = AppComponents.getRegistry();
+        Registry regionInfo = AppComponents.getRegistry();
 
         if (context != null) {
             if (regionInfo != null)
@@ -370,7 +374,7 @@ public final class DeviceInfo {
         try {
             osVersion = Build.VERSION.RELEASE;
         } catch (Throwable e) {
-            osVersion = android.a.a.a_2.a("ro.build.version.release", "unknown");
+            osVersion = android.os.SystemProperties.get("ro.build.version.release", "unknown");
         }
         return osVersion;
     }
