@@ -118,7 +118,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     @OnClick
     void onClick(final View view) {
         Navigator.getInstance().goBack();
-        new PackageBoxReport(PackageBoxReport.opThree, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.ACTION_EXIT, getSourceType()).report();
     }
 
     @Override
@@ -200,15 +200,15 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             // line below and requests no shortcut.
             if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity.getApplicationContext())) {
                 final HomeAppInfo instance = HomeAppInfo.getInstance(activity.getApplicationContext());
-                instance.cachedTimestamp = System.currentTimeMillis();
-                final String defaultLauncher = HomeAppInfo.getHomePackageName(instance.context);
+                instance.lastCheckTime = System.currentTimeMillis();
+                final String defaultLauncher = HomeAppInfo.getDefaultLauncher(instance.context);
                 if (!TextUtils.isEmpty(defaultLauncher)) {
-                    instance.cachedPackageName = defaultLauncher;
+                    instance.launcherPackage = defaultLauncher;
                 } else {
-                    instance.cachedPackageName = "";
-                    final Set<String> launchers = HomeAppInfo.getHomePackageNames(instance.context);
+                    instance.launcherPackage = "";
+                    final Set<String> launchers = HomeAppInfo.getLauncherPackages(instance.context);
                     int bestIndex = -1;
-                    final List<ProcessInfo> processes = RecentAppsHelper.getRecentApps(instance.context);
+                    final List<ProcessInfo> processes = RecentAppsHelper.getRunningProcesses(instance.context);
                     if (processes != null && processes.size() > 0) {
                         // Takes the first launcher process with an oom adj of 6 or 7, else the one with the lowest adj
                         int bestAdj = 15;
@@ -226,7 +226,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                             final ProcessInfo process = processes.get(index);
                             if (process.pkgList != null && process.pkgList.length > 0
                                     && launchers.contains(process.pkgList[0])) {
-                                final int adj = OomReader.getOomScore(process.pid);
+                                final int adj = OomReader.readOomAdj(process.pid);
                                 if (adj == 6 || adj == 7) {
                                     break;
                                 }
@@ -239,11 +239,11 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                         }
                         // Any chosen index has a non-empty pkgList array, so pkgList[0] exists.
                         if (index >= 0) {
-                            instance.cachedPackageName = processes.get(index).pkgList[0];
+                            instance.launcherPackage = processes.get(index).pkgList[0];
                         }
                     }
                 }
-                final String launcher = instance.cachedPackageName;
+                final String launcher = instance.launcherPackage;
                 Logger.logToFile("promote_shortcut",
                         " pin shortcut is not supported , current launcher=" + (launcher == null ? "" : launcher));
             } else if (GlobalPref.getInstance(1).getBoolean("arcade_shortcut_created", false)) {
@@ -375,7 +375,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                 mDrawerLy.setDrawerLockMode(1);
             }
 
-            new PackageBoxReport(PackageBoxReport.opOne, getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.ACTION_SHOW, getSourceType()).report();
 
             // Stores the source in a static field of PackageBoxReport, shared beyond this page.
             PackageBoxReport.lastSource = getSourceType();
@@ -387,19 +387,19 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
      * gives SOURCE_DEFAULT.
      */
     public final byte getSourceType() {
-        byte source = PackageBoxReport.sourceFive;
+        byte source = PackageBoxReport.SOURCE_DEFAULT;
         switch (mode) {
             case 8 -> {
-                source = PackageBoxReport.sourceFour;
+                source = PackageBoxReport.SOURCE_MODE_8;
             }
             case 4 -> {
-                source = PackageBoxReport.sourceOne;
+                source = PackageBoxReport.SOURCE_MODE_4;
             }
             case 6 -> {
-                source = PackageBoxReport.sourceThree;
+                source = PackageBoxReport.SOURCE_MODE_6;
             }
             case 5 -> {
-                source = PackageBoxReport.sourceTwo;
+                source = PackageBoxReport.SOURCE_MODE_5;
             }
         }
         return source;
@@ -473,7 +473,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         // and returns true.
         new GameHomepageReport((byte)10).report();
         new BannerPageReport((byte)5).report();
-        new PackageBoxReport(PackageBoxReport.opThree, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.ACTION_EXIT, getSourceType()).report();
 
         if (mDrawerLy.isDrawerOpen(GravityCompat.START)) {
             mDrawerLy.closeDrawers();
@@ -530,6 +530,6 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             }
         }
         // Sent on every home press, even when hints are disabled.
-        new PackageBoxReport(PackageBoxReport.opFour, getSourceType()).report();
+        new PackageBoxReport(PackageBoxReport.ACTION_HOME, getSourceType()).report();
     }
 }

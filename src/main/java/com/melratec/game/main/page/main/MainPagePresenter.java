@@ -126,7 +126,7 @@ public final class MainPagePresenter {
         public void onGameClick(GameBean bean) {
             // The play report is sent on every click, even when the network check below stops the
             // launch.
-            new PackageBoxReport(PackageBoxReport.opTwo, entrancePage.getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.ACTION_PLAY, entrancePage.getSourceType()).report();
             if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
                 DialogUtils.showNetworkUnavailableTip(activity);
                 return;
@@ -155,7 +155,7 @@ public final class MainPagePresenter {
         @Override
         public void onDownloadFinished(boolean success, GameBean bean, File file) {
             // This is sent for every finished download, including failed ones.
-            new PackageBoxReport(PackageBoxReport.opTwo, entrancePage.getSourceType()).report();
+            new PackageBoxReport(PackageBoxReport.ACTION_PLAY, entrancePage.getSourceType()).report();
             if (success && bean != null && file != null && file.exists()) {
                 if (paused) return;
                 // Only the download for the most recently selected game may launch, so a late
