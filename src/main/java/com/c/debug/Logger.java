@@ -21,10 +21,6 @@ public final class Logger {
         AsyncThread.getFileLogThread().post(new LogWriter$2(logWriter, fileName, logInfo));
     }
     
-    public static void log() {
-        logDebug();
-    }
-    
     public static void logVerbose() {
         final int level = LogLevel.VERBOSE;
     }

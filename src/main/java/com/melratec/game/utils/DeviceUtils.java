@@ -48,6 +48,21 @@ public final class DeviceUtils {
 				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 	
+	/**
+	 * This is the store build, not a partner-channel build (whose drawer shows only the channel
+	 * panel and offers feedback in place of login).
+	 */
+	public static boolean isChannelVersion() {
+		return false;
+	}
+
+	/**
+	 * The home-key hint toast after the arcade shortcut is pinned is on in this build.
+	 */
+	public static boolean isHintDisabled() {
+		return false;
+	}
+
 	public static void logDebug(String msg) {
 		
 		boolean isDebug = Logger.isLoggable();

@@ -140,7 +140,7 @@ public final class RefreshHeaderView extends LinearLayout implements com.scwang.
     if (NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
       mainPageCtrl.refreshGameStatus();
     } else {
-      DialogUtils.showNetworkError(activity);
+      DialogUtils.showNetworkUnavailableTip(activity);
       return 0;
     }
 
