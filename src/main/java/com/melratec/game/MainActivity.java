@@ -367,7 +367,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onStart() {
         super.onStart();
 
-        pageManager.onStart();
+        // Navigator.onPause starts the current page (the page lifecycle names are crossed).
+        pageManager.onPause();
     }
 
     @Override
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
 
         // With no history the target is pushed directly, even when it is null.
         if (!pageManager.hasHistory()) {
-            pageManager.push(screen);
+            pageManager.resetToInitPage(screen);
         } else {
             if (screen != null) {
                 // Posted so navigation runs after onResume has returned.
@@ -396,17 +397,17 @@ public class MainActivity extends BaseActivity implements MessageHost {
                         // instead of pushing onto it.
                         if (page instanceof MatchPresenter
                                 && screen instanceof MatchPresenter.CurrentGameHolder) {
-                            pageManager.clearStack();
-                            pageManager.navigateTo(screen);
+                            pageManager.onStop();
+                            pageManager.resetToInitPage(screen);
                         } else if (page instanceof MatchPresenter
                                 && screen instanceof EntrancePagePresenter.EntranceLaunchParams
                                 || page instanceof PromotePresenter
                                 && screen instanceof PromotePresenter.PresenterState){
                             // Entrance over the match page, or promote over the promote page,
                             // navigates instead of pushing.
-                            pageManager.navigateTo(screen);
+                            pageManager.resetToInitPage(screen);
                         } else {
-                            pageManager.push(screen);
+                            pageManager.goTo(screen);
                         }
                         // Queued messages are flushed only after navigation, so the page just
                         // shown can receive them.
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
                 });
             } else {
                 // A resume without a target clears the history before flushing queued messages.
-                pageManager.clearStack();
+                pageManager.onStop();
                 MainActivity.showPendingMessages();
             }
         }
@@ -442,7 +443,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onPause() {
         super.onPause();
 
-        pageManager.onPause();
+        // Navigator.onResume pauses the current page.
+        pageManager.onResume();
 
         // Paired with startListening in onResume, so screenshots are only detected while the
         // activity is in the foreground.
@@ -453,7 +455,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onStop() {
         super.onStop();
 
-        pageManager.onStop();
+        // Navigator.onRestart stops the current page.
+        pageManager.onRestart();
     }
 
     @Override
@@ -532,7 +535,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        pageManager.onActivityResult(requestCode, resultCode, data);
+        pageManager.onActivityResult3(requestCode, resultCode, data);
     }
 
     @Override
@@ -568,7 +571,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
         for (int i = 0; i < stack.size(); i++) {
             Screen screen = stack.get(i);
             if (screen != null) {
-                Page page = Navigator.getInstance().getPageFor(screen);
+                Page page = Navigator.getInstance().pageFor(screen);
 
                 if (force) {
                     succeed = true;

@@ -91,6 +91,10 @@ public class Navigator implements ActivityLifecycle {
         this.pageMap.put(page.getPageClass(), page);
     }
 
+    public final void addPage(Page page) {
+        registerPage(page);
+    }
+
     /**
      * Null means homeScreen, which must be set. This runs on the calling thread without the
      * animating check. A home-class target with home already on top only stops the current page.
