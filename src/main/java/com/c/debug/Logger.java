@@ -21,6 +21,10 @@ public final class Logger {
         AsyncThread.getFileLogThread().post(new LogWriter$2(logWriter, fileName, logInfo));
     }
     
+    public static void log() {
+        logVerbose();
+    }
+    
     public static void logVerbose() {
         final int level = LogLevel.VERBOSE;
     }

@@ -104,7 +104,7 @@ public class Navigator implements ActivityLifecycle {
     public final void resetToInitPage(final Screen screen) {
         new StringBuilder("resetToInitPage #").append(screenStack.size());
         Logger.log();
-        ApiLevelChecker.check();
+        ApiLevelChecker.checkApiLevel();
         final Screen data = screen != null ? screen : this.homeScreen;
         final Page pageTo = pageFor(data);
         final Page pageFrom = getCurrentPage();
