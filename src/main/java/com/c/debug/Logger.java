@@ -22,7 +22,7 @@ public final class Logger {
     }
     
     public static void log() {
-        logDebug();
+        logVerbose();
     }
     
     public static void logVerbose() {
