@@ -77,7 +77,7 @@ public final class ShareAdapter extends RecyclerView.Adapter{
                 final MelraTecApplication application = MelraTecApplication.getInstance();
                 // With no network, nothing is reported or opened; only the error dialog shows.
                 if(!NetworkUtils.isNetworkAvailable(application)){
-                    DialogUtils.showNetworkError(activity);
+                    DialogUtils.showNetworkUnavailableTip(activity);
                     return;
                 }
 
