@@ -120,9 +120,9 @@ final class FeedbackFileManager$1 implements Runnable {
 
 		boolean res = false;
 		if (manager.usePrimaryHost) {
-			res = ImageUploader.upload(System.getProperty("feedback.primary.url", "https://feedback-primary.example/report"), manager.params, param, manager.imagePaths);	
+			res = ImageUploader.upload(System.getProperty("FeedbackFileManager.primaryUrl", "https://feedback-primary.example/report"), manager.params, param, manager.imagePaths);	
 		} else {
-			res = ImageUploader.upload(System.getProperty("feedback.secondary.url", "https://feedback-secondary.example/report"), manager.params, param, manager.imagePaths);
+			res = ImageUploader.upload(System.getProperty("FeedbackFileManager.secondaryUrl", "https://feedback-secondary.example/report"), manager.params, param, manager.imagePaths);
 		}
 		
 		if (res) {

@@ -29,7 +29,7 @@ final class SettingItemClickListener implements View.OnClickListener {
         switch (action) {
             case 1:
                 new SettingPageReport((byte) 2).report();
-                Navigator.getInstance().goTo(new WebviewPageState.WebviewArgs(System.getProperty("policy.privacy.url", "http://www.policy-site.example/protocol/site/privacy.html"), MelraTecApplication.getInstance().getString(R.string.game_setting_policy)));
+                Navigator.getInstance().goTo(new WebviewPageState.WebviewArgs(System.getProperty("SettingItemClickListener.privacyUrl", "http://www.policy-site.example/protocol/site/privacy.html"), MelraTecApplication.getInstance().getString(R.string.game_setting_policy)));
                 break;
 
             case 2:
