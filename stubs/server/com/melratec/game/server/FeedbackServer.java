@@ -61,6 +61,11 @@ public final class FeedbackServer extends Dispatcher {
         return reports;
     }
 
+    /** Every upload received, accepted or not. */
+    public int requestCount() {
+        return server.getRequestCount();
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("feedback stand-in at " + new FeedbackServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
