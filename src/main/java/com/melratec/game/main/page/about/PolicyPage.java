@@ -36,7 +36,7 @@ public class PolicyPage extends BasePage{
         TitleBarViews icf_game_views = new TitleBarViews(titlebar);
         // Back navigates only after a module has been assigned. While module is null, the tap does
         // nothing.
-        icf_game_views.backLayout.setOnClickListener(new View.OnClickListener() {
+        icf_game_views.backActionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (module != null) {
@@ -44,8 +44,8 @@ public class PolicyPage extends BasePage{
                 }
             }
         });
-        icf_game_views.backActionSet = true;
-        if (!icf_game_views.backActionSet) {
+        icf_game_views.expanded = true;
+        if (!icf_game_views.expanded) {
             throw new IllegalArgumentException("Please make sure setBackLayoutAction is properly set.");
         }
     }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.alterel.security.util.DeviceUtils;
+import com.alterel.security.util.DisplayUtil;
 import com.alterel.security.util.FilePathDecoder;
 import com.alterel.security.util.ImageUploader;
 import com.melratec.game.music.pianotiles.R;
@@ -80,7 +80,7 @@ public final class FeedbackImagePicker extends PageController {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String selectedImagePath = cursor.getString(columnIndex);
-                    int sw = DeviceUtils.getScreenWidth(this.activity);
+                    int sw = DisplayUtil.getScreenWidth();
                     // Thumbnail width is a quarter of the screen after a ninth is taken off. For
                     // example, 1080 px gives (1080 - 120) / 4 = 240 px.
                     int width = (sw - (int) (sw / 9f)) / 4;

@@ -276,7 +276,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
             }
             manager.model = model;
             manager.sysVersion = DeviceInfo.getOsVersion();
-            manager.uuid = DeviceInfo.getUuid(manager.context);
+            manager.uuid = DeviceInfo.getPaddedAndroidId(manager.context);
             String versionName = VersionUtil.getVersionName(manager.context);
             String versionCode = VersionUtil.getVersionCode(manager.context);
             // Name "1.2" and code "12" give "1.2 cn_pt2 (12)"; a missing part becomes empty, as in
@@ -332,7 +332,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                 manager.params.put("im_account", manager.imAccount);
                 // Created once, then reused for later submissions.
                 if (manager.executor == null) {
-                    manager.executor = (ThreadPoolExecutor) ExecutorFactory.createExecutor();
+                    manager.executor = (ThreadPoolExecutor) ExecutorFactory.newSerialExecutor();
                 }
                 manager.executor.submit(new FeedbackFileManager$1(manager, callback));
             } else {
