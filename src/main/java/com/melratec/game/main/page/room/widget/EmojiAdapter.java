@@ -93,7 +93,7 @@ public final class EmojiAdapter extends RecyclerView.Adapter {
             this.emoji = emoji;
             // content is used as the animation name for setAnimation.
             animView.setAnimation(emoji.content.toString());
-            animView.a.d();
+            animView.playAnimation();
         }
     }
     

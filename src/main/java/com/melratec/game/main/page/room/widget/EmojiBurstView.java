@@ -175,8 +175,8 @@ public final class EmojiBurstView extends DisplayScaleLayout {
                                 break;
                             default:
                         }
-                        view.a(true);
-                        view.a.d();
+                        view.loop(true);
+                        view.playAnimation();
                         // Wrap-content size, so the 95 dp minimum set above decides the emoji's
                         // footprint.
                         burst.addView(view, new LayoutParams(-2, -2));
@@ -273,8 +273,8 @@ public final class EmojiBurstView extends DisplayScaleLayout {
                                 break;
                             default:
                         }
-                        view.a(true);
-                        view.a.d();
+                        view.loop(true);
+                        view.playAnimation();
                         burst.addView(view, new LayoutParams(-2, -2));
                         AnimatorSet set = new AnimatorSet();
                         final ValueAnimator animator = new ValueAnimator();
