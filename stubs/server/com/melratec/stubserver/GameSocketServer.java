@@ -1,4 +1,4 @@
-package stubserver;
+package com.melratec.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,6 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * and 11. "room_enter" opens a chat room with a 4-digit number or joins the room named. Room
  * messages are passed on to the other player of the room under the client's type codes, and a
  * player who quits, or whose connection drops, is reported to the other one as type 17.
+ * Start: run main(), then start the app with -DGameAPI.wsUrl=<printed url>.
  */
 public final class GameSocketServer implements Closeable {
     public long matchWaitMs = 5000;
