@@ -29,7 +29,7 @@ public final class ResultInvitePopup$2 implements Runnable {
     public final void run() {
         HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
             @Override
-            public final void onCardsLoaded(List<AdapterItem> list, boolean z) {
+            public final void onItemsLoaded(List<AdapterItem> list, boolean z) {
                 AdapterItem defaultTab = HomeDataManager.getInstance().getDefaultTab();
                 List arrayList;
                 // No default tab adds nothing; a tab with a null list gives an empty list, so min

@@ -142,7 +142,7 @@ public class ChooseGamePage extends BasePage {
         public void onDownloadFinished(boolean res, GameBean game, File apkFile) {
             // Without network, a dialog is shown and no page is pushed.
             if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                DialogUtils.showNetworkErrorDialog(activity);
+                DialogUtils.showNetworkUnavailableTip(activity);
                 return;
             }
 
@@ -156,7 +156,7 @@ public class ChooseGamePage extends BasePage {
         public void onGameClick(GameBean item) {
             // Pushes straight away: no download is awaited and the selection is left unchanged.
             if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                DialogUtils.showNetworkErrorDialog(activity);
+                DialogUtils.showNetworkUnavailableTip(activity);
                 return;
             }
 
