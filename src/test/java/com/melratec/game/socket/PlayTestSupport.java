@@ -1,0 +1,85 @@
+package com.melratec.game.socket;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.melratec.game.client.MessageHost;
+import com.melratec.game.main.battle.UserInfo;
+import com.melratec.game.utils.UserSession;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared pieces of the play-together tests: clients on the stand-in game server, a host that
+ * records what it is shown, and waiting on the main looper.
+ */
+public final class PlayTestSupport {
+    private PlayTestSupport() {
+    }
+
+    /** A client as GameModule.createGameClient builds it, on the given server. */
+    public static GameSocketClient client(String url, MessageHost host) {
+        GameSocketClient.Builder builder = new GameSocketClient.Builder(RuntimeEnvironment.getApplication());
+        builder.serverUrl = url;
+        builder.autoReconnect = true;
+        GameSocketClient client = new GameSocketClient(builder);
+        client.registerHost(host);
+        client.connect();
+        return client;
+    }
+
+    /** Logs the player in as the app does after /v1/players/login. */
+    public static void login(String uuid, String nickname) {
+        UserInfo me = new UserInfo();
+        me.uuid = uuid;
+        me.nickname = nickname;
+        UserSession.getInstance().setLoginData(1, me, "token-" + uuid);
+    }
+
+    /** A player's profile as the client sends it. */
+    public static JsonObject player(String uuid, String nickname) {
+        JsonObject player = new JsonObject();
+        player.addProperty("uuid", uuid);
+        player.addProperty("nickname", nickname);
+        return player;
+    }
+
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static final class RecordingHost implements MessageHost {
+        public final List<String[]> messages = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void showMessage(String payload, String type) {
+            messages.add(new String[]{payload, type});
+        }
+
+        @Override
+        public boolean isImmersiveMode() {
+            return true;
+        }
+
+        public String last(String type) {
+            String found = null;
+            for (String[] message : messages) {
+                if (message[1].equals(type)) {
+                    found = message[0];
+                }
+            }
+            return found;
+        }
+    }
+}
