@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.melratec.game.client.MessageHost;
+import com.melratec.game.main.game.playing.handler.GameServiceConnector;
+import com.melratec.game.main.game.playing.handler.SendIntEventTask;
 import com.melratec.game.stats.ChatStatsReporter;
 
 import java.util.List;
@@ -22,10 +24,10 @@ import okhttp3.WebSocketListener;
 
 /**
  * The game server connection (match and rooms) over an OkHttp WebSocket. Every message from the
- * server goes to each registered MessageHost as (payload, type) on the main thread; messages to
- * the server go through send (ChatStatsReporter is the sending side). Messages sent while not
- * connected wait and go out when the socket opens. The newest client is the one
- * ChatStatsReporter sends through.
+ * server goes to each registered MessageHost as (payload, type) on the main thread, and the
+ * opponent's in-game moves also go to a running game. Messages to the server go through send
+ * (ChatStatsReporter is the sending side); those sent while not connected wait and go out when
+ * the socket opens. The newest client is the one ChatStatsReporter sends through.
  */
 public class GameSocketClient {
     public static final int STATE_STOPPED = -1;
@@ -123,6 +125,7 @@ public class GameSocketClient {
         if (message == null) {
             return;
         }
+        relayToGame(message);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -133,6 +136,27 @@ public class GameSocketClient {
                 }
             }
         });
+    }
+
+    /**
+     * The opponent's moves during and after a game (back to the room, play again, restart, emoji,
+     * left) also go to a running game, as an int event named by the payload.
+     */
+    private void relayToGame(GameMessage message) {
+        switch (message.type) {
+            case GameMessage.OPPONENT_BACK_ROOM:
+            case GameMessage.PLAY_AGAIN:
+            case GameMessage.RESTART:
+            case GameMessage.EMOJI:
+            case GameMessage.OPPONENT_LEFT:
+                GameServiceConnector connector = GameServiceConnector.getInstance();
+                if (connector.isConnected()) {
+                    new SendIntEventTask(connector, message.payload(), Integer.parseInt(message.type)).run();
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     private synchronized void onOpen(Socket opened) {
