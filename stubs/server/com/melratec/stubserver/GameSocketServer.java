@@ -30,7 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * client's GameMessage format {"type","data"}. "enter" puts a player in a match room and pairs him
  * with the next player who enters the same game (both get type 1 with both players); a player
  * nobody joins within matchWaitMs gets an AI opponent (type 2), or, with aiOpponents off, types 10
- * and 11. "room_enter" opens a chat room with a 4-digit number or joins the room named. Room
+ * and 11. "room_enter" opens a chat room with a 4-digit number or joins the room named (type 11
+ * when there is no such room or it is full). Room
  * messages are passed on to the other player of the room under the client's type codes, and a
  * player who quits, or whose connection drops, is reported to the other one as type 17.
  * Start: run main(), then start the app with -DGameAPI.wsUrl=<printed url>.
@@ -176,14 +177,12 @@ public final class GameSocketServer implements Closeable {
             return;
         }
         leaveRoom(player);
-        if (room == null) {
-            if (roomId == null || roomId.isEmpty()) {
-                do {
-                    roomId = String.valueOf(1000 + (++roomCount * 7919) % 9000);
-                } while (rooms.containsKey(roomId));
-            }
+        if (room == null && (roomId == null || roomId.isEmpty())) {
+            do {
+                roomId = String.valueOf(1000 + (++roomCount * 7919) % 9000);
+            } while (rooms.containsKey(roomId));
             room = newRoom(null, roomId);
-        } else if (room.players.size() >= 2) {
+        } else if (room == null || room.players.size() >= 2) {
             JsonObject data = new JsonObject();
             data.addProperty("room_id", roomId);
             player.send("11", data);

@@ -2,6 +2,7 @@ package com.melratec.game.main.page.room;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.message.ChatGameMessage;
 import com.melratec.game.main.page.room.message.ChatTextMessage;
 import com.melratec.game.main.page.room.message.TimedChatMessage;
+import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.stats.ChatStatsReporter;
 import com.melratec.game.utils.UserSession;
@@ -99,6 +101,11 @@ public final class RoomState extends PageController {
                 break;
             case GameMessage.OPPONENT_LEFT:
                 chatPage.mOpponentLeftView.setVisibility(View.VISIBLE);
+                break;
+            case GameMessage.MATCH_FAILED:
+                // No room of that number, or it is full.
+                Toast.makeText(chatPage.activity, R.string.chat_room_not_found, Toast.LENGTH_SHORT).show();
+                Navigator.getInstance().goBack();
                 break;
             default:
                 break;

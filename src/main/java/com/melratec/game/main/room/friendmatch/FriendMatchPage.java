@@ -53,7 +53,7 @@ public class FriendMatchPage extends BasePage {
             @Override
             public void onClick(View v) {
                 String number = roomNumberEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(number)) {
+                if (TextUtils.isEmpty(number) || number.length() != 4) {
                     Toast.makeText(activity, R.string.friend_match_no_number, Toast.LENGTH_SHORT).show();
                     return;
                 }
