@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
-import com.melratec.game.res.StyleableAttrs;
 
 /**
  * Game invite card showing a cover and title, a countdown bar and a percent progress bar. The left
@@ -67,7 +66,7 @@ public class ChatGameCardView extends LinearLayout {
         progressBar = (ProgressBar) findViewById(R.id.id_chat_game_card_progressbar);
         progressTextView = (TextView) findViewById(R.id.id_chat_game_card_progressbar_tv);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.ChatGameCardView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ChatGameCardView);
         // Reads index 1 of StyleableAttrs.ChatGameCardView and defaults to false. This only stores
         // the flag; button visibility changes only through setLeft.
         left = typedArray.getBoolean(1, false);
@@ -220,4 +219,39 @@ public class ChatGameCardView extends LinearLayout {
         void onCountDownFinish();
     }
 
+    /**
+     * The result line of a card in an end state: 1 won, 2 lost, 3 draw, 4 cancelled, 5 ignored,
+     * 6 expired; null for any other state.
+     */
+    public static String statusText(Context context, int status) {
+        switch (status) {
+            case 1:
+                return context.getString(R.string.game_card_win);
+            case 2:
+                return context.getString(R.string.game_card_lose);
+            case 3:
+                return context.getString(R.string.game_card_draw);
+            case 4:
+                return context.getString(R.string.game_card_cancelled);
+            case 5:
+                return context.getString(R.string.game_card_ignored);
+            case 6:
+                return context.getString(R.string.game_card_expired);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Green for a win, red for a loss, grey otherwise.
+     */
+    public static int statusColor(int status) {
+        if (status == 1) {
+            return 0xFF2E7D32;
+        }
+        if (status == 2) {
+            return 0xFFC62828;
+        }
+        return 0x8A000000;
+    }
 }
