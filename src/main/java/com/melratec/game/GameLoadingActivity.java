@@ -56,7 +56,7 @@ public class GameLoadingActivity extends Activity {
 
             // find the game whose resource URL matches the finished task
             GameBean found = null;
-            Iterator<GameBean> iterator = GameDataLoader.getInstance().getGameList().iterator();
+            Iterator<GameBean> iterator = GameDataLoader.getInstance().getAllGames().iterator();
             while (iterator.hasNext()) {
                 GameBean candidate = iterator.next();
                 if (candidate.getResourceUrl() != null && candidate.getResourceUrl().equals(task.getUrl())) {

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import app.core.Flags;
+
 import com.c.debug.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -114,7 +116,7 @@ public final class AdHelper {
 
     public static boolean isGameIdValid(String gameId) {
         // Release builds always return false, so a game id can only match in other builds.
-        if (!DeviceUtils.isReleaseBuild()) {
+        if (Flags.debugMode) {
             if (TextUtils.isEmpty(gameId)) {
                 return false;
             }

@@ -95,7 +95,7 @@ public final class GameHostCallback implements ClientCallbacks {
         }
         // Empty table names and tables starting with "cmsecurity" are never written to storage.
         if (!TextUtils.isEmpty(table) && !table.startsWith("cmsecurity")) {
-            AppComponents.getInstance().storage.saveValue(table, data, update);
+            AppComponents.getInstance().storage.fetch(table, data, update);
         }
     }
 

@@ -5,7 +5,7 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.io.File;
 
-final class CocosZipVerifier implements io.reactivex.functions.Consumer {
+final class CocosZipVerifier implements io.reactivex.functions.Consumer<Object> {
     private final GameResourceManager manager;
 
     @Override

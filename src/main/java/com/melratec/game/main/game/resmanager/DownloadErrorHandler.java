@@ -5,7 +5,7 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.main.event.GameDownloadReport;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
-final class DownloadErrorHandler implements io.reactivex.functions.Consumer {
+final class DownloadErrorHandler implements io.reactivex.functions.Consumer<Object> {
     private final GameResourceManager manager;
     private final GameBean bean;
     private final io.reactivex.functions.Consumer callback;

@@ -4,7 +4,7 @@ import com.melratec.game.main.page.main.adapter.bean.GameBean;
 
 import java.io.File;
 
-final class InvalidEntryRemover implements io.reactivex.functions.Consumer {
+final class InvalidEntryRemover implements io.reactivex.functions.Consumer<Object> {
     private final GameResourceManager manager;
     private final GameBean bean;
 

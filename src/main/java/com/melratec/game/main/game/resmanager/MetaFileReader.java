@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public final class MetaFileReader implements io.reactivex.functions.Function {
+public final class MetaFileReader implements io.reactivex.functions.Function<Object, Observable<android.support.v4.util.ArrayMap<String, GameResourceMeta>>> {
     private final GameResourceManager manager;
 
     @Override

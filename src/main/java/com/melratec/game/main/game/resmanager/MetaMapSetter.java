@@ -1,6 +1,6 @@
 package com.melratec.game.main.game.resmanager;
 
-public final class MetaMapSetter implements io.reactivex.functions.Consumer {
+public final class MetaMapSetter implements io.reactivex.functions.Consumer<Object> {
     private final GameResourceManager manager;
 
     @Override

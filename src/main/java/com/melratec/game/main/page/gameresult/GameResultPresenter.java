@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.c.debug.Logger;
 import com.google.gson.Gson;
-import com.melratec.game.core.PendingEvent;
+import com.melratec.game.client.PendingEvent;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.playing.handler.GameResultParser;
 import com.melratec.game.main.game.playing.server.GamePlayingManager;
@@ -281,7 +281,7 @@ public final class GameResultPresenter extends PageController {
             if (System.currentTimeMillis() - lastPauseTime <= 8000) {
                 PendingEvent event = pendingEvents.get(0);
                 if (event != null) {
-                    handleEvent(event.data, Integer.valueOf(event.type));
+                    handleEvent(event.title, Integer.valueOf(event.content));
                 }
                 if (pendingTask != null) pendingTask.dispose();
             }

@@ -76,7 +76,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             String deviceId = DeviceUtils.getGameId();
             // In pet fight, when the device id equals the game id, path resolution, native init
             // and download reports are all skipped.
-            if (DeviceUtils.isPetFight() && deviceId.equals(anotherGameId)) {
+            if (DeviceUtils.isNotMainApp() && deviceId.equals(anotherGameId)) {
                 if (Logger.isLoggable()) {
                     new StringBuilder().append(deviceId);
                 }
@@ -337,7 +337,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             String name = session.gameInfo.getPlayer().getName();
             String playaName = session.gameInfo.getMatchPlayer().getName();
             // In pet fight, the self name is a fixed string resource instead of the player's name.
-            if (DeviceUtils.isPetFight()) {
+            if (DeviceUtils.isNotMainApp()) {
                 tv_self_name.setText(MelraTecApplication.getInstance()
                         .getString(R.string.game_petfight_user));//如果是小游戏间PK对战,设置对店PK用户用:我的小猫
             } else {
