@@ -111,6 +111,7 @@ public final class BackendServer extends Dispatcher {
         for (JsonElement game : data.getAsJsonArray("games")) {
             games.add(game.getAsJsonObject());
         }
+        GameFiles.fillMd5(games);
         return base;
     }
 
@@ -137,6 +138,9 @@ public final class BackendServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         try {
+            if (GameFiles.handles(path)) {
+                return GameFiles.dispatch(path, games);
+            }
             if (path.startsWith("/avatars/")) {
                 return avatar(request, path);
             }
