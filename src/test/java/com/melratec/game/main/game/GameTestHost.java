@@ -1,0 +1,69 @@
+package com.melratec.game.main.game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.melratec.game.main.app.ProcessUtils;
+import com.melratec.game.main.game.playing.server.GamePlayingService;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the host's part for the game tests (shared/PLAN.md "Processes under Robolectric"): this JVM also hosts
+ * the app's :game process and FileDownloader's process, and their bound services get their in-process binders.
+ */
+public final class GameTestHost {
+    private GameTestHost() {
+    }
+
+    public static void declareProcesses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProcessUtils.detectProcess(app.getPackageName() + ":game");
+        bind(app, GamePlayingService.class);
+        bind(app, FileDownloadService.SeparateProcessService.class);
+    }
+
+    private static void bind(Application app, Class<? extends Service> service) {
+        Intent intent = new Intent(app, service);
+        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+    }
+
+    /** Runs the main looper, while background work goes on, until done holds (at most 10 s). */
+    public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start the activity and returns the intent it was started with. */
+    public static Intent awaitStarted(Class<? extends Activity> activity) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        idleUntil(activity.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
