@@ -6,8 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.core.Flags;
-
 import com.c.debug.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -116,7 +114,7 @@ public final class AdHelper {
 
     public static boolean isGameIdValid(String gameId) {
         // Release builds always return false, so a game id can only match in other builds.
-        if (Flags.debugMode) {
+        if (!DeviceUtils.isReleaseBuild()) {
             if (TextUtils.isEmpty(gameId)) {
                 return false;
             }
@@ -169,11 +167,11 @@ public final class AdHelper {
         // A loaded or loading ad is not reloaded, so the listener passed here is never called and
         // the earlier callback stays.
         if (ad.isLoaded()) {
-            if (DEBUG) DeviceUtils.logDebug("------------------------------------------有未过期或正在拉取[插屏] 不在加载");
+            if (DEBUG) DeviceUtils.logMessage("------------------------------------------有未过期或正在拉取[插屏] 不在加载");
             return;
         }
         if (ad.isLoading()) {
-            if (DEBUG) DeviceUtils.logDebug("------------------------------------------有正在拉取[插屏] 不在加载");
+            if (DEBUG) DeviceUtils.logMessage("------------------------------------------有正在拉取[插屏] 不在加载");
             return;
         }
         // The callback is attached before loadAd so that an early onAdLoaded or onAdFailedToLoad
@@ -183,7 +181,7 @@ public final class AdHelper {
         AdRequest adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
 
-        if (DEBUG) DeviceUtils.logDebug("==============================开始拉取[插屏]");
+        if (DEBUG) DeviceUtils.logMessage("==============================开始拉取[插屏]");
     }
 
     /**
@@ -236,12 +234,12 @@ public final class AdHelper {
                 videoAdListener.isLoading = true;
                 videoAdListener.loadCallback = listener;
 
-                if (DEBUG) DeviceUtils.logDebug("==============================开始拉取[激励视频] ID :" + id);
+                if (DEBUG) DeviceUtils.logMessage("==============================开始拉取[激励视频] ID :" + id);
                 ad.loadAd(id, new AdRequest.Builder().build());
                 return;
             }
         }
-        if (DEBUG) DeviceUtils.logDebug("------------------------------------------有未过期[激励视频]不在加载");
+        if (DEBUG) DeviceUtils.logMessage("------------------------------------------有未过期[激励视频]不在加载");
     }
 
     /**

@@ -346,7 +346,7 @@ public class GameResultPage extends BasePage {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                    DialogUtils.showNetworkUnavailableTip(activity);
+                    DialogUtils.showNetworkError(activity);
                     return;
                 }
                 new ResultReport(gameInfo.getGameTitle(), (byte) 11, (byte)0).report();
@@ -358,7 +358,7 @@ public class GameResultPage extends BasePage {
         Glide.with(activity).load(gameInfo.getMatchPlayer().getAvatarurl()).into(mOpponentImageView);
         mOpponentName.setText(gameInfo.getMatchPlayer().getName());
 
-        if (DeviceUtils.isNotMainApp()) {
+        if (DeviceUtils.hidesPlayerName()) {
             mMyNameText.setText(MelraTecApplication.getInstance().getString(R.string.game_petfight_user));
         } else {
             mMyNameText.setText(gameInfo.getPlayer().getName());
@@ -372,7 +372,7 @@ public class GameResultPage extends BasePage {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                    DialogUtils.showNetworkUnavailableTip(activity);
+                    DialogUtils.showNetworkError(activity);
                     return;
                 }
                 presenter.actions.onPlayAgain();
@@ -390,7 +390,7 @@ public class GameResultPage extends BasePage {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                    DialogUtils.showNetworkUnavailableTip(activity);
+                    DialogUtils.showNetworkError(activity);
                     return;
                 }
                 if (source == 2) {
@@ -601,7 +601,7 @@ public class GameResultPage extends BasePage {
      * protection window must have passed, and the daily cap must not be reached.
      */
     boolean shouldShowInvitePopup() {
-        if (DeviceUtils.isMainApp()) {
+        if (DeviceUtils.isPromotionDisabled()) {
             return false;
         }
         int protect = PromoteConfig.getResultGuideNewUserProtect();

@@ -226,7 +226,7 @@ public class OpponentRecordPage extends BasePage {
     void onPraise() {
         if (!praised) {
             if (!NetworkUtils.isNetworkAvailable(MelraTecApplication.getInstance())) {
-                DialogUtils.showNetworkUnavailableTip(activity);
+                DialogUtils.showNoNetworkDialog(activity);
                 return;
             } else {
                 boolean selected;

@@ -60,7 +60,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("extra_data_bean_json", dataBean);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        DialogUtils.canHandleIntent(MelraTecApplication.getInstance(), i);
+        DialogUtils.startActivity(MelraTecApplication.getInstance(), i);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         session.resourceManager = new GameCachePaths();
         if (null != session.gameInfo) {//主要获取到游戏的存储路径，并给gameInfo赋值
             final String anotherGameId = session.gameInfo.getGameId();
-            String deviceId = DeviceUtils.getGameId();
+            String deviceId = DeviceUtils.getDeviceId();
             // In pet fight, when the device id equals the game id, path resolution, native init
             // and download reports are all skipped.
-            if (DeviceUtils.isNotMainApp() && deviceId.equals(anotherGameId)) {
+            if (DeviceUtils.isPetFight() && deviceId.equals(anotherGameId)) {
                 if (Logger.isLoggable()) {
                     new StringBuilder().append(deviceId);
                 }
@@ -337,7 +337,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             String name = session.gameInfo.getPlayer().getName();
             String playaName = session.gameInfo.getMatchPlayer().getName();
             // In pet fight, the self name is a fixed string resource instead of the player's name.
-            if (DeviceUtils.isNotMainApp()) {
+            if (DeviceUtils.isPetFight()) {
                 tv_self_name.setText(MelraTecApplication.getInstance()
                         .getString(R.string.game_petfight_user));//如果是小游戏间PK对战,设置对店PK用户用:我的小猫
             } else {

@@ -21,7 +21,7 @@ final class ReturnToMainTask implements Runnable {
     public final void run() {
         Intent intent = new Intent();
         intent.setClass(MelraTecApplication.getInstance(), MainActivity.class);
-        if (DeviceUtils.isMainApp()) {
+        if (DeviceUtils.isPromoteCompleted()) {
             // Only the key is read. Its value is an empty string.
             intent.putExtra("enter_main_page", "");
         } else {

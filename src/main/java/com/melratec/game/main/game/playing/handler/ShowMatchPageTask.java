@@ -31,7 +31,7 @@ final class ShowMatchPageTask implements Runnable {
         String name = "";
         // If the requested game is the one being played, the app name is used. Otherwise the
         // catalogue title is used, or empty when the id is unknown.
-        if (DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(this.matchInfo)) {
+        if (DeviceUtils.isPlayingGame() && DeviceUtils.getPlayingGameId().equals(this.matchInfo)) {
             name = MelraTecApplication.getInstance().getString(R.string.app_name);
         } else {
             GameBean findGameById = GameDataLoader.getInstance().findGameById(Integer.valueOf(this.matchInfo).intValue());
