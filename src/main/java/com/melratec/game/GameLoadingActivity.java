@@ -68,7 +68,7 @@ public class GameLoadingActivity extends Activity {
             // Debug builds stop here with an Error. Other builds report failure, which
             // onResourceReady ignores, so the loading screen stays open.
             if (found == null) {
-                if (Logger.isLoggable()) {
+                if (Logger.isDebug()) {
                     throw new Error("Don't find GameBean by DownloaTask URL:" + task.getUrl());
                 }
                 onResourceReady(false, null);
