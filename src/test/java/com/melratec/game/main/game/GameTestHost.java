@@ -16,6 +16,7 @@ import com.melratec.game.main.app.ProcessUtils;
 import com.melratec.game.main.game.playing.server.GamePlayingService;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +54,17 @@ public final class GameTestHost {
 
     /** Waits for the app to start the activity and returns the intent it was started with. */
     public static Intent awaitStarted(Class<? extends Activity> activity) throws InterruptedException {
+        return awaitStarted(activity.getSimpleName() + " started", intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    public static Intent awaitStarted(String what, Predicate<Intent> match) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
-        idleUntil(activity.getSimpleName() + " started", () -> {
+        idleUntil(what, () -> {
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (match.test(next)) {
                     found[0] = next;
                 }
             }
