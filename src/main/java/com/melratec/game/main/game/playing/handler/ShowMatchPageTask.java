@@ -3,7 +3,7 @@ package com.melratec.game.main.game.playing.handler;
 import android.content.Intent;
 
 import com.melratec.game.MainActivity;
-import com.melratec.game.stats.MatchStats;
+import com.melratec.game.stats.ChatStatsReporter;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.data.GameDataLoader;
 import com.melratec.game.main.event.MatchPageReport;
@@ -27,7 +27,7 @@ final class ShowMatchPageTask implements Runnable {
 
     @Override
     public final void run() {
-        MatchStats.report(this.matchInfo);
+        ChatStatsReporter.reportLeave(this.matchInfo);
         String name = "";
         // If the requested game is the one being played, the app name is used. Otherwise the
         // catalogue title is used, or empty when the id is unknown.
