@@ -3,7 +3,7 @@ package ks.cm.antivirus.notification.internal;
 import android.app.Notification;
 
 import app.core.AppComponents;
-import app.core.base.prefs.Preferences;
+import app.core.component.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class SentNotiPrefs {
 	}
 	
 	// 设置相关内容，用于存储
-	public Preferences prefs ;
+	public Dispatcher prefs ;
 	
 
 	static List<Integer> priorities = new ArrayList<Integer>();

@@ -116,12 +116,12 @@ public final class SentNotificationStore {
         String sent;
         // Data saved under any other version is cleared and the version is marked, so an older
         // format is never parsed.
-        if (1 != pref.prefs.getInt("sent_noti_ver")) {
+        if (1 != pref.prefs.getFlag("sent_noti_ver")) {
             pref.saveSent("");
-            pref.prefs.markVersion("sent_noti_ver");
+            pref.prefs.setFlag("sent_noti_ver");
             sent = "";
         } else {
-            sent = pref.prefs.getString("sent_noti", "");
+            sent = pref.prefs.getString("sent_noti");
         }
         HashMap<Integer, SentRecord> loaded;
         try {

@@ -21,7 +21,7 @@ public final class TimedPolicy extends AbstractPolicy {
         this.policyId = policyId;
         this.policyName = "policy_" + policyId;
         // Read from preferences once, at construction, under noti_last_sent_time_policy_<id>.
-        this.lastSentTime = SentNotiPrefs.getInstance().prefs.getLong("noti_last_sent_time_" + this.policyName);
+        this.lastSentTime = SentNotiPrefs.getInstance().prefs.getSecondaryLong("noti_last_sent_time_" + this.policyName);
     }
 
     @Override
