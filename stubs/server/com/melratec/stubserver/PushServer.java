@@ -1,17 +1,19 @@
 /*
- * Stand-in for the push server the app registers its push token with and reports shown pushes to
+ * Stand-in for the push server the app registers its push token with and reports pushes to
  * (com.melratec.fcm: MelraTecFirebaseInstanceIDService.uploadToken, MelraTecFirebaseMessagingService.report*).
- * Plain HTTP on 127.0.0.1; point the app at it with -Dmelratec.push.server=<url()>.
- *   GET /register?regid=<token>&aid=...  -> {"code":0,"regid":...} and keeps the token for the aid
+ * A plain HTTP server on 127.0.0.1 (okhttp3 mockwebserver); answers are computed from the request.
+ *   GET /register?regid=<token>&aid=...&...            -> {"code":0,"regid":...}; keeps the token per aid
  *   GET /report?pushid=<id>&action=show|click|remove|ignore -> {"code":0,"pushid":...,"action":...}
- * Anything else: 400 or 404.
+ * Anything else: 400 or 404. Start: run main(), then start the app with -Dpush.server.url=<printed url>.
  */
 package com.melratec.stubserver;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -20,15 +22,36 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class PushServer extends Dispatcher {
+    private static PushServer shared;
 
-    /** Registered tokens by device aid. */
+    private final MockWebServer server = new MockWebServer();
+    /** Registered tokens by device aid, and every registration in arrival order. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final BlockingQueue<String> registrations = new LinkedBlockingQueue<>();
+    /** Reports as "action:pushid", in arrival order. */
+    public final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
 
-    public static MockWebServer start(PushServer dispatcher) throws IOException {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(dispatcher);
+    /** One server for the whole test run; the app is pointed at it through push.server.url. */
+    public static synchronized PushServer shared() throws IOException {
+        if (shared == null) {
+            shared = new PushServer();
+            System.setProperty("push.server.url", shared.start());
+        }
+        return shared;
+    }
+
+    public PushServer() {
+        server.setDispatcher(this);
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:port"). */
+    public String start() throws IOException {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        return server;
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(new PushServer().start());
     }
 
     @Override
@@ -42,6 +65,7 @@ public final class PushServer extends Dispatcher {
                 }
                 String aid = url.queryParameter("aid");
                 tokens.put(aid == null ? "" : aid, regid);
+                registrations.add(regid);
                 return json("{\"code\":0,\"regid\":\"" + regid + "\"}");
             }
             case "/report": {
@@ -50,6 +74,7 @@ public final class PushServer extends Dispatcher {
                 if (pushId == null || !Arrays.asList("show", "click", "remove", "ignore").contains(action)) {
                     return new MockResponse().setResponseCode(400);
                 }
+                reports.add(action + ":" + pushId);
                 return json("{\"code\":0,\"pushid\":\"" + pushId + "\",\"action\":\"" + action + "\"}");
             }
             default:

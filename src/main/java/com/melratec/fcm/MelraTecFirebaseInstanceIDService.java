@@ -15,10 +15,10 @@ import java.util.Map;
 public class MelraTecFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     /**
-     * The push server; the Java system property melratec.push.server overrides it.
+     * The push server; the Java system property push.server.url overrides it.
      */
     static String pushServer() {
-        return System.getProperty("melratec.push.server", "https://push.example");
+        return System.getProperty("push.server.url", "https://push.example");
     }
 
     /**
