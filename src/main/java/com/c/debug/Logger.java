@@ -22,7 +22,7 @@ public final class Logger {
     }
     
     public static void log() {
-        logDebug();
+        logVerbose();
     }
     
     public static void logVerbose() {
@@ -39,10 +39,6 @@ public final class Logger {
     
     public static void logInfo() {
         final int level = LogLevel.INFO;
-    }
-    
-    public static void log() {
-        logVerbose();
     }
     
     public static void logException(final Throwable thr) {
