@@ -69,7 +69,7 @@ public class CrashReportService extends IntentService {
 			// factory and hostname verifier from HttpDateUtils.
 			if (url.getProtocol().toUpperCase().equals("HTTPS")) {
 				HttpDateUtils.init();
-				SSLSocketFactory socketFactory = HttpDateUtils.getSocketFactory();
+				SSLSocketFactory socketFactory = HttpDateUtils.getSslSocketFactory();
 				HttpsURLConnection httpsCon = (HttpsURLConnection) url.openConnection();
 				httpsCon.setSSLSocketFactory(socketFactory);
 				httpsCon.setHostnameVerifier(HttpDateUtils.getHostnameVerifier());

@@ -54,7 +54,7 @@ public final class AssetCopier {
 					destFile.delete();
 				} else {
 					// Must be file
-					FileDeleter.deletePath(destination);
+					FileDeleter.delete2(destination);
 				}
 			}
 

@@ -92,9 +92,9 @@ public final class InfocPoster {
 	IntentFilter powerFilter = null;
 	IntentFilter wifiFilter = null;
 	IntentFilter connectivityFilter = null;
-	IntentFilter activityFilter = null;
-	Intent intent = null;
-	PendingIntent pendingIntent = null;
+	IntentFilter timerFilter = null;
+	Intent timerIntent = null;
+	PendingIntent timerPendingIntent = null;
 	Handler handler = null;
 
 	final BroadcastReceiver powerReceiver = new BroadcastReceiver() {
@@ -153,7 +153,7 @@ public final class InfocPoster {
 		}
 	};
 
-	final BroadcastReceiver activityReceiver = new BroadcastReceiver() {
+	final BroadcastReceiver timerReceiver = new BroadcastReceiver() {
 		public final void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.melratec.common.kinfoc.ActivityTimer")) {
@@ -249,14 +249,14 @@ public final class InfocPoster {
 				if (!flag) {
 					// The server comes from key "server" + priority in section "common", so
 					// priority 2 reads "server2". Without loaded config the default URL is used.
-					int priority = this.config.loaded ? this.config.parser.getInt(name, "priority") : 0;
+					int priority = this.config.loaded ? this.config.store.getInt(name, "priority") : 0;
 					if (this.config.loaded) {
-						url = this.config.parser.getString("common", "server" + priority, "https://collect.example/c/v2/");
+						url = this.config.store.getString("common", "server" + priority, COLLECT_URL);
 					} else {
-						url = "https://collect.example/c/v2/";
+						url = COLLECT_URL;
 					}
 				} else {
-					url = "https://collect.example/c/v2/";
+					url = COLLECT_URL;
 				}
 
 				if (payload.flag) {
@@ -383,6 +383,9 @@ public final class InfocPoster {
 			}
 		}
 	}
+
+	/** The stats collector; setting InfocPoster.url. */
+	static final String COLLECT_URL = System.getProperty("InfocPoster.url", "https://collect.example/c/v2/");
 
 	private static final String CACHED_DIR = "infoc";
 	static final String FORCE_DIR = "infoc_force";

@@ -208,7 +208,7 @@ public final class KInfocClient extends ControlBase {
     builder.append("&prodid=" + 0);
     builder.append("&pkgname=" + context.getPackageName());
     builder.append("&local_time=" + DeviceInfo.getTimezoneOffsetMinutes());
-    builder.append("&rom_type=" + DeviceInfo.getRomInfo().type);
+    builder.append("&rom_type=" + DeviceInfo.getRomInfo().name);
     builder.append("&rom_ver=" + DeviceInfo.getRomInfo().version);
     return builder.toString();
   }
@@ -242,14 +242,14 @@ public final class KInfocClient extends ControlBase {
         InfocPoster reporter = mReporter;
         if (reporter.context != null) {
           Logger.logDebug();
-          if (reporter.cachePath == null) {
-            reporter.cachePath = reporter.getCachePath(reporter.context);
+          if (reporter.cacheDir == null) {
+            reporter.cacheDir = reporter.resolveCacheDir(reporter.context);
           }
-          if (reporter.cachePath == null || reporter.cachePath.length() <= 0) {
+          if (reporter.cacheDir == null || reporter.cacheDir.length() <= 0) {
             return;
           }
           // delete cached report files older than maxAgeDays; names end in "_<time>" plus a 4-char extension
-          String infocFolder = reporter.cachePath + File.separatorChar + "infoc" + File.separatorChar;
+          String infocFolder = reporter.cacheDir + File.separatorChar + "infoc" + File.separatorChar;
           File[] files = new File(infocFolder).listFiles();
           if (files != null) {
             for (File file : files) {
@@ -265,7 +265,7 @@ public final class KInfocClient extends ControlBase {
                   // An unparseable time counts as 0 for the age check.
                   time = 0L;
                 }
-                if (reporter.maxAgeDays > 0L && InfocPoster.getDaysSince(time) >= reporter.maxAgeDays) {
+                if (reporter.maxAgeDays > 0L && InfocPoster.daysSince(time) >= reporter.maxAgeDays) {
                   file.delete();
                   Logger.logError();
                 }

@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public final class AppStateUtils$1 implements Runnable {
     final Context val$context;
-    final android.support.v4.a.a.a_2 val$onResultCallBack;
+    final android.support.v4.content.pm.ShortcutInfoCompat val$onResultCallBack;
 
-    public AppStateUtils$1(Context context, android.support.v4.a.a.a_2 onResultCallBack) {
+    public AppStateUtils$1(Context context, android.support.v4.content.pm.ShortcutInfoCompat onResultCallBack) {
         this.val$context = context;
         this.val$onResultCallBack = onResultCallBack;
     }
@@ -18,7 +18,7 @@ public final class AppStateUtils$1 implements Runnable {
     @Override
     public final void run() {
         try {
-            android.support.v4.a.a.b_2.a(this.val$context, this.val$onResultCallBack);
+            android.support.v4.content.pm.ShortcutManagerCompat.requestPinShortcut(this.val$context, this.val$onResultCallBack, null);
         } catch (IllegalStateException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }

@@ -1,9 +1,12 @@
 package com.melratec.game.utils;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import app.core.Flags;
 import com.c.debug.Logger;
+import com.alterel.security.util.DisplayUtil;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.music.pianotiles.R;
@@ -49,4 +52,104 @@ public final class DeviceUtils {
 		}
 	}
 	
+	public static boolean isMainPackage() {
+		return isMainApp();
+	}
+
+	/**
+	 * Only the main app starts on the login page; this build starts on the promote page.
+	 */
+	public static boolean isLoginRequired() {
+		return isMainApp();
+	}
+
+	/**
+	 * The promote builds create the arcade shortcut.
+	 */
+	public static boolean isShortcutSupported() {
+		return isNotMainApp();
+	}
+
+	/**
+	 * Pet fight is another game build; this build is not it.
+	 */
+	public static boolean isPetFight() {
+		return "com.melratec.game.music.pianotiles".equals("com.melratec.game.petfight");
+	}
+
+	public static boolean isPetFightMode() {
+		return isPetFight();
+	}
+
+	public static boolean hidesPlayerName() {
+		return isPetFight();
+	}
+
+	public static boolean isChannelVersion() {
+		return isMainApp();
+	}
+
+	public static boolean isHintDisabled() {
+		return isMainApp();
+	}
+
+	/**
+	 * Only the main app has no promote page to return to.
+	 */
+	public static boolean isPromoteCompleted() {
+		return isMainApp();
+	}
+
+	public static boolean isPromotionDisabled() {
+		return isMainApp();
+	}
+
+	public static boolean isReleaseBuild() {
+		return !Flags.debugMode;
+	}
+
+	/**
+	 * A promote build is itself a game: its own game (getGameId) is served from the game_data
+	 * resource instead of the game centre list.
+	 */
+	public static boolean isTestMode() {
+		return isNotMainApp();
+	}
+
+	public static String getTestGameId() {
+		return getGameId();
+	}
+
+	public static boolean isPlayingGame() {
+		return isNotMainApp();
+	}
+
+	public static String getPlayingGameId() {
+		return getGameId();
+	}
+
+	public static String getDeviceId() {
+		return getGameId();
+	}
+
+	public static String getPackageName() {
+		return getGameId();
+	}
+
+	public static boolean isTablet() {
+		return (MelraTecApplication.getInstance().getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	public static int getScreenWidth(Activity activity) {
+		return DisplayUtil.getScreenWidth();
+	}
+
+	public static void log(String msg) {
+		logDebug(msg);
+	}
+
+	public static void logMessage(String msg) {
+		logDebug(msg);
+	}
 }

@@ -25,6 +25,11 @@ import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.music.pianotiles.R;
 import ks.cm.antivirus.common.match.LocaleInfo;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 public final class DialogUtils {
 
 	/**
@@ -301,4 +306,68 @@ public final class DialogUtils {
 	public static void showTip(final Activity activity, final String tipText) {
 		showTip(activity, tipText, -1);
 	}	
+
+	public static void show(Activity activity) {
+		showNetworkUnavailableTip(activity);
+	}
+
+	public static void show(Activity activity, String tipText) {
+		showTip(activity, tipText);
+	}
+
+	public static void showMessage(Activity activity, String tipText) {
+		showTip(activity, tipText);
+	}
+
+	public static void showNetworkError(Activity activity) {
+		showNetworkUnavailableTip(activity);
+	}
+
+	public static void showNetworkErrorDialog(Activity activity) {
+		showNetworkUnavailableTip(activity);
+	}
+
+	public static void showNoNetwork(Activity activity) {
+		showNetworkUnavailableTip(activity);
+	}
+
+	public static void showNoNetworkDialog(Activity activity) {
+		showNetworkUnavailableTip(activity);
+	}
+
+	public static boolean startActivity(Context context, Intent intent) {
+		return canHandleIntent(context, intent);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkConnected(context);
+	}
+
+	public static String getLanguage(Context context) {
+		return getLocaleLanguageCode(context);
+	}
+
+	public static boolean isEnabled() {
+		return isRandomSampled();
+	}
+
+	/**
+	 * The first public (not loopback, link-local or site-local) IPv4 address of this device, or ""
+	 * when it has none.
+	 */
+	public static String getPublicIp() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+					if (address instanceof Inet4Address && !address.isLoopbackAddress()
+							&& !address.isLinkLocalAddress() && !address.isSiteLocalAddress()) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Throwable e) {
+			new StringBuilder("getPublicIp: ").append(e.getMessage());
+		}
+		return "";
+	}
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Message;
 import android.view.WindowManager;
 
-import com.alterel.security.util.ReflectHelper;
+import com.melratec.game.crash.reflect.Reflector;
 import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.crash.reflect.MainHandlerHook;
 
@@ -24,7 +24,7 @@ public final class BadTokenCrashFilter extends BaseCrashFilter{
                 if (msg != null && msg.what == MainHandlerHook.launchActivity) {
                     // Below API 14 nothing is reported and false is returned.
                     if (Build.VERSION.SDK_INT >= 14) {
-                        Activity activity = (Activity) ReflectHelper.on("android.app.ActivityThread$ActivityClientRecord", msg.obj).field("activity");
+                        Activity activity = (Activity) Reflector.forClass("android.app.ActivityThread$ActivityClientRecord").getField("activity").readField(msg.obj);
                         // Stays -1 when there is no window, no decor view, or the layout params
                         // are not WindowManager params.
                         int windowType = -1;

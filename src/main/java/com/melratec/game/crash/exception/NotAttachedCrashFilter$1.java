@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Message;
 
-import com.alterel.security.util.ReflectHelper;
+import com.melratec.game.crash.reflect.Reflector;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.crash.MyCrashHandler;
 
@@ -26,7 +26,7 @@ public final class NotAttachedCrashFilter$1 implements Runnable {
     public final void run() {
         try {
             if (Build.VERSION.SDK_INT >= 14) {
-                Activity activity = (Activity) ReflectHelper.on("android.app.ActivityThread$ActivityClientRecord", this.val$msg.obj).field("activity");
+                Activity activity = (Activity) Reflector.forClass("android.app.ActivityThread$ActivityClientRecord").getField("activity").readField(this.val$msg.obj);
 
                 if (activity != null) {
                     MyCrashHandler.getInstance().reportException(this.val$ex, "act = " + activity.getClass().getCanonicalName());
@@ -34,7 +34,7 @@ public final class NotAttachedCrashFilter$1 implements Runnable {
                 // Returns even when the field is null, so no report is made in that case.
                 return;
             }
-        } catch (ReflectHelper.ReflectException e) {
+        } catch (Reflector.ReflectionErrors.ReflectException e) {
             // A reflection failure falls through to the generic report below, as does any API
             // level below 14.
             ThrowableExtension.printStackTrace(e);

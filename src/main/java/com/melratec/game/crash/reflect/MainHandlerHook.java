@@ -11,11 +11,10 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.crash.exception.BadTokenCrashFilter;
 import com.melratec.game.crash.exception.NotAttachedCrashFilter;
 import com.melratec.game.crash.exception.ReceiverCrashFilter;
-import com.melratec.game.crash.exception.RetryRunnable;
+import com.melratec.game.crash.exception.NotAttachedCrashFilter$1;
 import com.melratec.game.crash.exception.ServiceCrashFilter;
 import com.melratec.game.crash.exception.ViewStateCrashFilter;
 import com.melratec.game.crash.reflect.Reflector.ReflectionErrors.ReflectException;
-import com.library.task.TaskRunner;
 
 import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
@@ -82,7 +81,7 @@ public final class MainHandlerHook {
                                 if (!TextUtils.isEmpty(cause.getMessage()) && message.what == MainHandlerHook.destroyActivity && cause.getMessage().contains("not attached to window manager")) {
                                     // The destroy message is retried off the main thread instead
                                     // of crashing.
-                                    AsyncTask.execute(new RetryRunnable(notAttachedCrashFilter, message, e));
+                                    AsyncTask.execute(new NotAttachedCrashFilter$1(notAttachedCrashFilter, message, e));
                                 }
                             }
                         } else {
@@ -95,7 +94,7 @@ public final class MainHandlerHook {
                         int length = stackTrace.length;
                         int i = 0;
                         while (i < length) {
-                            if (stackTrace[i].getClassName().equals(TaskRunner.class.getName())) {
+                            if (stackTrace[i].getClassName().equals("com.library.task.TaskRunner")) {
                                 found = true;
                                 break;
                             }

@@ -29,7 +29,7 @@ public final class CrashFileUploader {
             String dashes = "--";
             String boundary = "7d51e5840296";
             String lineEnd = "\r\n";
-            String urlString = "https://crash.example/common_dump.php?app_name=com.melratec." + "game" + "&lang=" + "en" + "&type=" + type;
+            String urlString = System.getProperty("CrashFileUploader.url", "https://crash.example/common_dump.php") + "?app_name=com.melratec." + "game" + "&lang=" + "en" + "&type=" + type;
             URL url = new URL(urlString);
             HttpURLConnection httpURLConnection;
             // init() is called before the socket factory is fetched. Plain HTTP skips both.
@@ -78,7 +78,7 @@ public final class CrashFileUploader {
             dataOutputStream.close();
             // size() counts every byte written, headers included. getContentLength() is -1 when
             // the server sends no length, so the total can be one short.
-            NetworkUsageTracker.recordConnection("CrashFile", urlString, dataOutputStream.size() + httpURLConnection.getContentLength());
+            NetworkUsageTracker.recordTraffic("CrashFile", urlString, dataOutputStream.size() + httpURLConnection.getContentLength());
             DataInputStream dataInputStream = new DataInputStream(httpURLConnection.getInputStream());
             // Only the first line is read. A line that is neither "0" nor JSON throws
             // JSONException and yields false.

@@ -89,7 +89,7 @@ public final class NetworkUsageTracker {
                 info += " rx=" + totals.rxKb + " tx=" + totals.txKb;
 
             LogWriter writer = LogWriter.getInstance();
-            AsyncThread.getBackgroundThread().post(new LogWriter$1(writer, "UsageReport", info));
+            AsyncThread.getFileLogThread().post(new LogWriter$1(writer, "UsageReport", info));
         }
     }
 

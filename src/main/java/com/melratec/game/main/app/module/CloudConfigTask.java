@@ -107,7 +107,7 @@ final class CloudConfigTask implements Runnable
 			{
 
 				CubeCfgDataWrapper.registerReceiver2();
-				CubeCfgDataWrapper.sync();
+				CubeCfgDataWrapper.refresh();
 			}
 
 		} catch (SecurityException t)

@@ -104,7 +104,7 @@ public class GameModule extends Module
     }
 	
 	
-	static void reportFcmToken() {
+	public static void reportFcmToken() {
 
 		 // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().e();

@@ -26,7 +26,7 @@ import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.app.bootstrap.AppBootstrap;
 import com.melratec.game.main.notification.NotificationReporter;
 import com.melratec.game.main.sp.GlobalPref;
-import com.melratec.game.utils.ModuleSettingsReporter;
+import com.melratec.game.utils.ActiveReportTask;
 import com.melratec.game.utils.PackageInfoLoader;
 import ks.cm.antivirus.notification.internal.NotificationProxy;
 
@@ -196,7 +196,7 @@ public final class SdkModule extends Module
                 public final void reportSettings() {
                     // The report is posted to the base infoc thread so the caller does not wait
                     // for it.
-                    AsyncThread.getBaseInfocThread().post(new ModuleSettingsReporter.ModuleSettingsReportTask());
+                    AsyncThread.getBaseInfocThread().post(new ActiveReportTask());
                 }
             };
             return cached;

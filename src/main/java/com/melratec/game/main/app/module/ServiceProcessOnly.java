@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.infoc.ControlBase;
 import com.melratec.game.main.service.UITaskService;
-import com.melratec.game.utils.VersionCodeHelper;
+import com.melratec.game.utils.VersionCheckThread;
 
 public final class ServiceProcessOnly extends Module
 {
@@ -27,7 +27,7 @@ public final class ServiceProcessOnly extends Module
     	// The version-code thread starts only when the application context was available at
     	// construction.
     	if(context != null) {
-    		Thread t = new VersionCodeHelper.AppVersionCodeChangedTask("asyncSaveVerCode", context);
+    		Thread t = new VersionCheckThread("asyncSaveVerCode", context);
     		t.setName("asyncSaveVersionCode");
     		t.start();
     	}

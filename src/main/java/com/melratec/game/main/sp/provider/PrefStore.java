@@ -59,7 +59,7 @@ public final class PrefStore {
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // putValue only queues writes. Each writeSignal emission then runs commitTask on a
         // background scheduler, off the caller's thread.
-        RxJavaPlugins.onAssembly(new d.a.e.e.b.c_2(writeSignal, unit, scheduler)).a(Schedulers.c()).subscribe(new Consumer<Object>() {
+        writeSignal.debounce(500L, unit, scheduler).observeOn(Schedulers.single()).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 // An empty queue means an earlier commit already drained it.
