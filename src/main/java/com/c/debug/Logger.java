@@ -21,6 +21,10 @@ public final class Logger {
         AsyncThread.getFileLogThread().post(new LogWriter$2(logWriter, fileName, logInfo));
     }
     
+    public static void log() {
+        logDebug();
+    }
+    
     public static void logVerbose() {
         final int level = LogLevel.VERBOSE;
     }
@@ -35,6 +39,10 @@ public final class Logger {
     
     public static void logInfo() {
         final int level = LogLevel.INFO;
+    }
+    
+    public static void log() {
+        logVerbose();
     }
     
     public static void logException(final Throwable thr) {
@@ -85,7 +93,7 @@ public final class Logger {
         if (logFileName == null) {
             synchronized (lock) {
                 if (logFileName == null) {
-                    logFileName = AppComponents.getInstance().helper.getPrefix()
+                    logFileName = AppComponents.getInstance().helper.getProcessName()
                             + "_logcat.txt";
                 }
             }
@@ -97,6 +105,20 @@ public final class Logger {
         // Parsed as (loggingEnabled || strictMode) ? offlineMode : false, so this is true only
         // when offlineMode and at least one of the other two flags are set.
         return Flags.loggingEnabled || Flags.strictMode ? Flags.offlineMode : false;
+    }
+    
+    public static boolean isDebug() {
+        return isLoggable();
+    }
+    
+    public static boolean isDebugMode() {
+        return isLoggable();
+    }
+    
+    /**
+     * LogWriter flushes and closes the file after every line, so nothing is left to write here.
+     */
+    public static void flush() {
     }
     
     /**

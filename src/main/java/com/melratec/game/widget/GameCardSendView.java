@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 
@@ -81,9 +81,9 @@ public class GameCardSendView extends RelativeLayout {
             return;
         }
 
-        e_2.b(context)
-                .b(iconUrl)
-                .a(gameIconView);
+        Glide.with(context)
+                .load(iconUrl)
+                .into(gameIconView);
     }
 
     /**
@@ -97,6 +97,19 @@ public class GameCardSendView extends RelativeLayout {
         if (resultStateText != null && !TextUtils.isEmpty(result)) {
             resultStateText.setTextColor(color);
             resultStateText.setText(result);
+        }
+    }
+
+    /**
+     * 9 (counting down) and 8 (downloading) show the card; the end states (1 won, 2 lost, 3 draw,
+     * 4 cancelled, 5 ignored, 6 expired) show the result line instead.
+     */
+    public final void updateStatusView(int status) {
+        boolean open = status == 9 || status == 8;
+        cardView.setVisibility(open ? VISIBLE : GONE);
+        resultLayout.setVisibility(open ? GONE : VISIBLE);
+        if (!open) {
+            setResultText(ChatGameCardView.statusText(context, status), ChatGameCardView.statusColor(status));
         }
     }
 }
