@@ -1,7 +1,6 @@
 package com.melratec.game.utils;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import app.core.Flags;
@@ -93,14 +92,6 @@ public final class DeviceUtils {
 		return isPetFight();
 	}
 
-	public static boolean isChannelVersion() {
-		return isMainApp();
-	}
-
-	public static boolean isHintDisabled() {
-		return isMainApp();
-	}
-
 	/**
 	 * Only the main app has no promote page to return to.
 	 */
@@ -142,11 +133,6 @@ public final class DeviceUtils {
 
 	public static String getPackageName() {
 		return getGameId();
-	}
-
-	public static boolean isTablet() {
-		return (MelraTecApplication.getInstance().getResources().getConfiguration().screenLayout
-				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	public static int getScreenWidth(Activity activity) {

@@ -28,7 +28,7 @@ public final class PackageInfoLoader {
 
 	private static Lazy<PackageInfoLoader> sInstance = new Lazy<PackageInfoLoader>() {
 		@Override
-		protected final PackageInfoLoader initialValue() {
+		protected final PackageInfoLoader compute() {
 			return new PackageInfoLoader();
 		}
 	};

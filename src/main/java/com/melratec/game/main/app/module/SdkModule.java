@@ -71,7 +71,7 @@ public final class SdkModule extends Module
         AppComponents.setLoader(new PackageLoader() {
             @Override
             public final PackageInfo getPackageInfo(String pkg) {
-                return PackageInfoLoader.getInstance().getPackageInfo(pkg);
+                return PackageInfoLoader.getInstance().getPackageInfoDirect(pkg);
             }
 
             @Override
@@ -79,7 +79,7 @@ public final class SdkModule extends Module
                 // PackageInfoLoader is tried first, then PackageManager. If neither yields info,
                 // NameNotFoundException is thrown. getApplicationInfo also throws it itself for an
                 // unknown package.
-                AppInfo app = PackageInfoLoader.getInstance().getAppInfo(pkg);
+                AppInfo app = PackageInfoLoader.getInstance().getApplicationInfo2(pkg);
                 if (app == null) {
                     PackageManager pm = MelraTecApplication.getInstance().getPackageManager();
                     ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
@@ -121,7 +121,7 @@ public final class SdkModule extends Module
         private PrefsAccessor cached;
 
         @Override
-        protected final Object compute() {
+        protected final PrefsAccessor compute() {
             cached = new PrefsAccessor() {
                 @Override
                 public final void putString(String key, String value) {
@@ -172,7 +172,7 @@ public final class SdkModule extends Module
         private SecondaryStore cached;
 
         @Override
-        protected final Object compute() {
+        protected final SecondaryStore compute() {
             cached = new SecondaryStore() {
             };
             return cached;
@@ -183,7 +183,7 @@ public final class SdkModule extends Module
         private CloudConfigFetcher cached;
 
         @Override
-        protected final Object compute() {
+        protected final CloudConfigFetcher compute() {
             cached = new CloudConfigFetcher() {
                 @Override
                 public final void fetch(String pullId, String pullUrl, boolean isLowform) {
@@ -207,7 +207,7 @@ public final class SdkModule extends Module
         private ExceptionReporter cached;
 
         @Override
-        protected final Object compute() {
+        protected final ExceptionReporter compute() {
             cached = new ExceptionReporter() {
                 @Override
                 public final void report(Throwable t, final String reason) {
@@ -222,7 +222,7 @@ public final class SdkModule extends Module
         private CloudConfigReader cached;
 
         @Override
-        protected final Object compute() {
+        protected final CloudConfigReader compute() {
             cached = new CloudConfigReader() {
                 @Override
                 public final String getString(String module, String key) {
