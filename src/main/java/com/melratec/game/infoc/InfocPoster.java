@@ -251,12 +251,12 @@ public final class InfocPoster {
 					// priority 2 reads "server2". Without loaded config the default URL is used.
 					int priority = this.config.loaded ? this.config.store.getInt(name, "priority") : 0;
 					if (this.config.loaded) {
-						url = this.config.store.getString("common", "server" + priority, COLLECT_URL);
+						url = this.config.store.getString("common", "server" + priority, collectUrl());
 					} else {
-						url = COLLECT_URL;
+						url = collectUrl();
 					}
 				} else {
-					url = COLLECT_URL;
+					url = collectUrl();
 				}
 
 				if (payload.flag) {
@@ -385,7 +385,9 @@ public final class InfocPoster {
 	}
 
 	/** The stats collector; setting InfocPoster.url. */
-	static final String COLLECT_URL = System.getProperty("InfocPoster.url", "https://collect.example/c/v2/");
+	static String collectUrl() {
+		return System.getProperty("InfocPoster.url", "https://collect.example/c/v2/");
+	}
 
 	private static final String CACHED_DIR = "infoc";
 	static final String FORCE_DIR = "infoc_force";

@@ -139,7 +139,7 @@ public final class CrashSignature {
         CRC32 crc32 = new CRC32();
         crc32.update(checksumInput.getBytes());
         query = Long.toString(crc32.getValue());
-        query = "https://crash.example/api/index" + baseQuery + "&calc=" + query;
+        query = System.getProperty("CrashSignature.url", "https://crash.example/api/index") + baseQuery + "&calc=" + query;
         Logger.logVerbose();
         if (!"https://crash.example/api/index".equals("https://crash.example/api/index")) {
             dumpKey = "";

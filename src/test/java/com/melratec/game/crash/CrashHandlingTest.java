@@ -1,0 +1,75 @@
+package com.melratec.game.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.melratec.game.crash.report2.CrashReportUploader;
+import com.melratec.game.crash.report2.CrashReportUploader$1;
+import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.stubserver.CrashServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
+public class CrashHandlingTest {
+
+    @Test
+    public void uncaughtExceptionLeavesCrashFileThatNextStartUploads() throws Exception {
+        CrashServer crashServer = CrashServer.shared();
+        MelraTecApplication app = (MelraTecApplication) RuntimeEnvironment.getApplication();
+        // A fresh process on a device with external storage: the log directory is resolved anew.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field resolved = MyCrashHandler.class.getDeclaredField("logDirResolved");
+        resolved.setAccessible(true);
+        resolved.setBoolean(null, false);
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        });
+        crashing.start();
+        crashing.join();
+
+        File[] crashFiles = MyCrashHandler.getInstance().listCrashFiles("crash_");
+        assertNotNull(crashFiles);
+        assertEquals(1, crashFiles.length);
+
+        // The crash handler asked the crash-report service to send the crash key.
+        Intent ping = shadowOf(app).getNextStartedService();
+        assertEquals(CrashReportService.class.getName(), ping.getComponent().getClassName());
+        Robolectric.buildService(CrashReportService.class, ping).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && crashServer.dumpKeys.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, crashServer.dumpKeys.size());
+
+        // Next start: MainActivity runs the uploader thread.
+        Thread uploader = new CrashReportUploader$1(new CrashReportUploader(app), "Net:feedExceptionIfExists");
+        uploader.start();
+        uploader.join();
+
+        CrashServer.Upload upload = crashServer.uploads.poll(10, TimeUnit.SECONDS);
+        assertNotNull(upload);
+        assertEquals("dump", upload.type);
+        String content = upload.files.get(crashFiles[0].getName());
+        assertTrue(content.contains("boom in worker"));
+        assertTrue(content.contains("dumpkey=" + crashServer.dumpKeys.get(0)));
+        assertNull(MyCrashHandler.getInstance().listCrashFiles("crash_"));
+    }
+}
