@@ -12,8 +12,8 @@ import com.c.debug.Logger;
 import com.alterel.security.BaseActivity;
 import com.alterel.security.thread.AsyncThread;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.melratec.game.client.ChatStatsReporter;
-import com.melratec.game.client.GameClient;
+import com.melratec.game.stats.ChatStatsReporter;
+import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.client.MessageHost;
 import com.melratec.game.client.PendingEvent;
 import com.melratec.game.ad.data.GameAdCache;
@@ -46,7 +46,7 @@ import com.melratec.game.main.page.login.LoginPresenter;
 import com.melratec.game.main.page.main.EntrancePage;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.main.page.main.adapter.download.GameDownloadManager;
-import com.melratec.game.main.page.main.adapter.download.GameDownloadManager$1;
+import com.melratec.game.main.page.main.adapter.download.WeakDownloadListener;
 import com.melratec.game.main.page.match.MatchPage;
 import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.main.page.moregames.MoreGamesPage;
@@ -57,8 +57,6 @@ import com.melratec.game.main.page.promote.PromotePage;
 import com.melratec.game.main.page.promote.PromotePresenter;
 import com.melratec.game.main.page.promote.PromoteSp;
 import com.melratec.game.main.page.room.ChatPage;
-import com.melratec.game.main.page.room.RoomPage;
-import com.melratec.game.main.page.room.RoomPresenter;
 import com.melratec.game.main.page.room.RoomState;
 import com.melratec.game.main.page.setting.SettingPage;
 import com.melratec.game.main.page.setting.SettingPagePresenter;
@@ -77,7 +75,13 @@ import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.AppStateUtils;
 import com.melratec.game.utils.DeviceUtils;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.Stack;
@@ -138,7 +142,6 @@ public class MainActivity extends BaseActivity implements MessageHost {
             LoginPage loginPage = new LoginPage(rootView);
             LoginPresenter loginPresenter = new LoginPresenter(loginPage, this);
             loginPage.presenter = loginPresenter;
-            loginPresenter.getPageState().start();
             pageManager.addPage(loginPresenter);
 
             //进入首页时跳到Entrance
@@ -147,7 +150,6 @@ public class MainActivity extends BaseActivity implements MessageHost {
             PromotePage promotePage = new PromotePage(rootView, this);
             PromotePresenter promotePresenter = new PromotePresenter(promotePage);
             promotePage.presenter = promotePresenter;
-            promotePresenter.getPageState().start();
             pageManager.addPage(promotePresenter);
 
             //进入首页时跳到推广页
@@ -212,12 +214,6 @@ public class MainActivity extends BaseActivity implements MessageHost {
         policyPage.module = policy;
         pageManager.addPage(policyPage.module);
 
-        // room page
-        RoomPage roomPage = new RoomPage(rootView, this);
-        RoomPresenter roomPresenter = new RoomPresenter(roomPage);
-        roomPage.presenter = roomPresenter;
-        pageManager.addPage(roomPresenter);
-
         FeedbackPage feedbackPage = new FeedbackPage(rootView, this);
         FeedbackImagePicker imagePicker = new FeedbackImagePicker(feedbackPage, this);
         feedbackPage.imagePicker = imagePicker;
@@ -267,13 +263,13 @@ public class MainActivity extends BaseActivity implements MessageHost {
         gameDownload();
 
         // connect to game process on main thread;
-        GameServiceConnector.getInstance().bind();
+        GameServiceConnector.getInstance().bindService2();
 
-        d.a.g_2.b("")
-                .b(d.a.h.a_2.b())
-                .b(new d.a.d.e_2<String, String>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
-                    public final String a(String str) {
+                    public final String apply(String str) {
                                 // Crash logs are sent only while the enable_send_mess preference
                                 // is true, which is also its default.
                                 final CrashReportUploader feedbackHelper = new CrashReportUploader(getApplicationContext());
@@ -288,14 +284,14 @@ public class MainActivity extends BaseActivity implements MessageHost {
                         return "";
                     }
                 })
-                .a(d.a.a.b.a_2.a())
-                .a(new d.a.d.d_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public final void a(String result) {
+                    public final void accept(String result) {
                     }
-                }, new d.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
 
                     }
                 });
@@ -323,7 +319,6 @@ public class MainActivity extends BaseActivity implements MessageHost {
         }
 
         //register
-        GameModule.getGameClient().registerHost(this);
         GameModule.registerGameHost();
         if (Logger.isDebugMode()) {
             ToastManager.show("DEBUG MODE");
@@ -337,8 +332,10 @@ public class MainActivity extends BaseActivity implements MessageHost {
             GameModule.getGameClient().start();
         }
         else {
-            GameModule.createGameClient();
+            GameModule.gameClient = GameModule.createGameClient();
         }
+        // Registered once the client exists.
+        GameModule.getGameClient().registerHost(this);
 
         //广告配置初始化加载
         GameAdManager.refreshAdConfig();
@@ -470,7 +467,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
         // unregister
         GameModule.getGameClient().unregisterHost(this);
 
-        GameClient gameClient = GameModule.getGameClient();
+        GameSocketClient gameClient = GameModule.getGameClient();
         // State -1 marks the client as stopped. The check makes teardown run only once, and
         // setting -1 last keeps a repeated destroy from closing the socket twice.
         if (gameClient.state != -1) {
@@ -490,9 +487,9 @@ public class MainActivity extends BaseActivity implements MessageHost {
         // unbindService throws IllegalArgumentException for a connection that is not bound; the
         // exception is logged and destruction continues.
         try {
-            if (connector.isBound()) {
+            if (connector.isConnected()) {
                 MelraTecApplication.getInstance().getApplicationContext().unbindService(connector.connection);
-                connector.bound = false;
+                connector.connected = false;
                 Logger.logInfo();
             }
         } catch (Exception e) {
@@ -635,19 +632,14 @@ public class MainActivity extends BaseActivity implements MessageHost {
         // The listener holds this activity only weakly, so it does not keep a destroyed activity
         // alive.
         WeakReference reference = new WeakReference<>(this);
-        s.a();
-        if (!s.d()) {
-            s.a();
-            s.c();
-            // A listener left over from an earlier activity is passed to s.b before it is
-            // replaced.
-            if (downloadManager.connectListener != null) {
-                s.a();
-                s.b(downloadManager.connectListener);
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
+            // A listener left over from an earlier activity is removed before it is replaced.
+            if (downloadManager.listener != null) {
+                FileDownloader.getImpl().removeServiceConnectListener(downloadManager.listener);
             }
-            downloadManager.connectListener = new GameDownloadManager$1(downloadManager, reference);
-            s.a();
-            s.a(downloadManager.connectListener);
+            downloadManager.listener = new WeakDownloadListener(downloadManager, reference);
+            FileDownloader.getImpl().addServiceConnectListener(downloadManager.listener);
         }
     }
 }
