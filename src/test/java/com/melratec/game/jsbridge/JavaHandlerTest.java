@@ -18,6 +18,7 @@ import com.melratec.game.utils.UserSession;
 
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavaHandlerTest {
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTestHost.startServers();
+    }
+
 
     @Test
     public void resultJsonReachesTheResultPageAsAWinAndCountsTheVsScore() throws Exception {

@@ -14,6 +14,10 @@ import android.os.Looper;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melratec.game.main.app.ProcessUtils;
 import com.melratec.game.main.game.playing.server.GamePlayingService;
+import com.melratec.game.server.BackendServer;
+import com.melratec.stubserver.GameSocketServer;
+
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -26,7 +30,22 @@ import org.robolectric.RuntimeEnvironment;
  * the app's :game process and FileDownloader's process, and their bound services get their in-process binders.
  */
 public final class GameTestHost {
+    private static GameSocketServer socketServer;
+
     private GameTestHost() {
+    }
+
+    /**
+     * The stand-in backend (which also hosts the game files) and game server, and the settings that point the app
+     * at them; call from @BeforeClass, before the app's start reads GameAPI.
+     */
+    public static synchronized void startServers() throws IOException {
+        BackendServer.shared();
+        if (socketServer == null) {
+            socketServer = new GameSocketServer();
+            socketServer.start();
+            System.setProperty("GameAPI.wsUrl", socketServer.wsUrl());
+        }
     }
 
     public static void declareProcesses() {
@@ -39,7 +58,7 @@ public final class GameTestHost {
     private static void bind(Application app, Class<? extends Service> service) {
         Intent intent = new Intent(app, service);
         IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
     }
 
     /** Runs the main looper, while background work goes on, until done holds (at most 10 s). */

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelviToWebViewActivityTest {
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTestHost.startServers();
+    }
+
     private BridgeWebView webView;
 
     /** A card click on the H5 game 102 (as MainPagePresenter does) opens the game's page. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -15,7 +16,6 @@ import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
-import com.melratec.game.server.BackendServer;
 import com.melratec.game.server.GameFiles;
 
 import java.io.File;
@@ -29,13 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameResourceManagerTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.shared();
+        GameTestHost.startServers();
     }
 
     @Before
@@ -56,11 +55,12 @@ public class GameResourceManagerTest {
         GameTestHost.idleUntil("home cards", () -> loaded.get() != null);
         GameBean game = GameDataLoader.getInstance().findGameById(201);
 
-        GameLoadingActivity.start(game, RuntimeEnvironment.getApplication());
+        // the caller is the page's activity (MoreGamesPage, BannerHolder)
+        GameLoadingActivity.start(game, Robolectric.buildActivity(Activity.class).setup().get());
         Robolectric.buildActivity(GameLoadingActivity.class, GameTestHost.awaitStarted(GameLoadingActivity.class)).setup();
         Intent launch = GameTestHost.awaitStarted(CocosGameActivity.class);
 
-        File gameDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game/cocos/201");
+        File gameDir = GameResourceManager.getInstance().getCacheFile(game);
         assertTrue(new File(gameDir, "main.js").isFile());
         assertArrayEquals(GameFiles.zip(201), Files.readAllBytes(new File(game.getDownloadPath()).toPath()));
         GameResourceMeta meta = GameResourceManager.getInstance().metaMap.get("201");
@@ -83,7 +83,7 @@ public class GameResourceManagerTest {
         GameTestHost.idleUntil("download result", () -> error.get() != null || done.get() != null);
 
         assertEquals("Game file md5 error ", error.get().getMessage());
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "game/cocos/301").exists());
+        assertFalse(GameResourceManager.getInstance().getCacheFile(game).exists());
         assertFalse(GameResourceManager.getInstance().metaMap.containsKey("301"));
     }
 }

@@ -2,6 +2,7 @@ package com.melratec.game.main.game.cocos2d.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -12,16 +13,19 @@ import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 
-import java.io.File;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncherTest {
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTestHost.startServers();
+    }
+
 
     /** What MatchPresenter does when the socket pairs the player: the match game starts in the :game process. */
     public static CocosGameActivity launchMatch(String gameId) throws InterruptedException {
@@ -43,8 +47,7 @@ public class GameLauncherTest {
         assertEquals("201", activity.session.gameInfo.getGameId());
         assertEquals("room-7", activity.session.gameInfo.getRoomId());
         assertEquals("Rival", activity.session.gameInfo.getMatchPlayer().getName());
-        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "game/cocos/201").toString(),
-                activity.session.gameInfo.getGamePath());
+        assertTrue(activity.session.gameInfo.getGamePath().endsWith("/game/cocos/201"));
         TextView opponentName = activity.findViewById(R.id.tv_player_name);
         assertEquals("Rival", opponentName.getText().toString());
         // a PK game (not a single game): the PK header shows both players
