@@ -32,8 +32,8 @@ public class JavaHandlerTest {
     }
 
 
-    @Test
-    public void resultJsonReachesTheResultPageAsAWinAndCountsTheVsScore() throws Exception {
+    /** A PK game of 201 against "opponent-uuid" that the current user ("me-uuid") wins; returns the result page. */
+    public static CocosGameEmptyActivity winAMatch() throws Exception {
         UserInfo me = new UserInfo();
         me.uuid = "me-uuid";
         me.nickname = "Me";
@@ -43,12 +43,18 @@ public class JavaHandlerTest {
         // what the game's JS sends when the match ends: the winners by uid
         JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"me-uuid\"]}}");
         Intent resultPage = GameTestHost.awaitStarted(CocosGameEmptyActivity.class);
-
         GameResultParser.GameResult result = resultPage.getParcelableExtra("extra_data_result");
         assertEquals("win", result.result);
         assertEquals(1, result.score);
         CocosGameEmptyActivity page = Robolectric.buildActivity(CocosGameEmptyActivity.class, resultPage).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
+    }
+
+    @Test
+    public void resultJsonReachesTheResultPageAsAWinAndCountsTheVsScore() throws Exception {
+        CocosGameEmptyActivity page = winAMatch();
+
         assertEquals(page.getString(R.string.game_resultwin), ((TextView) page.findViewById(R.id.game_result)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.my_score)).getText().toString());
         GameTestHost.idleUntil("VS score stored", () -> GameVsScoreDao.getInstance().query2("opponent-uuid").loseScore == 1);
