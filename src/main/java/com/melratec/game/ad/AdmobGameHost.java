@@ -83,13 +83,13 @@ public class AdmobGameHost implements AdPlatform {
             provider.gameId = gameId;
             mAdProviders.put("2", provider);
         }
-        DeviceUtils.log("onInitialize: cpKey"+cpKey +","+ gameId);
+        DeviceUtils.logDebug("onInitialize: cpKey"+cpKey +","+ gameId);
     }
 
     @Override
     public void loadAd(String lineAdType, String lineAdId, AdLoadListener listener) {
         if (hasAdProviders()) {
-            if (DEBUG) DeviceUtils.log( "+++++ loadAd - adType:" + lineAdType + ",gameScene:" + lineAdId);
+            if (DEBUG) DeviceUtils.logDebug( "+++++ loadAd - adType:" + lineAdType + ",gameScene:" + lineAdId);
             // "0" fans out to every provider. Any other value picks a single provider by key, and
             // an unknown key is ignored.
             if ("0".equals(lineAdType)) {
@@ -122,10 +122,10 @@ public class AdmobGameHost implements AdPlatform {
                 AdController adController = mAdProviders.get(lineAdType);
                 if (adController != null) {
                     boolean available = adController.isAvailable(lineAdId);
-                    if (DEBUG) DeviceUtils.log( "===== hasAd:" + available + " - adType:" + lineAdType + ",gameScene:" + lineAdId);
+                    if (DEBUG) DeviceUtils.logDebug( "===== hasAd:" + available + " - adType:" + lineAdType + ",gameScene:" + lineAdId);
                     return available;
                 } else {
-                    if (DEBUG) DeviceUtils.log( "===== hasAd:false - adType:" + lineAdType + ",gameScene:" + lineAdId);
+                    if (DEBUG) DeviceUtils.logDebug( "===== hasAd:false - adType:" + lineAdType + ",gameScene:" + lineAdId);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class AdmobGameHost implements AdPlatform {
     @Override
     public void showAd(String lineAdType, String lineAdId, AdShowListener listener) {
         if (hasAdProviders()) {
-            if (DEBUG) DeviceUtils.log( "----- showAd - adType:" + lineAdType + ",gameScene:" + lineAdId);
+            if (DEBUG) DeviceUtils.logDebug( "----- showAd - adType:" + lineAdType + ",gameScene:" + lineAdId);
             if ("0".equals(lineAdType)) {
                 for (AdController provider : mAdProviders.values()) {
                     if (provider != null) {

@@ -167,11 +167,11 @@ public final class AdHelper {
         // A loaded or loading ad is not reloaded, so the listener passed here is never called and
         // the earlier callback stays.
         if (ad.isLoaded()) {
-            if (DEBUG) DeviceUtils.logMessage("------------------------------------------有未过期或正在拉取[插屏] 不在加载");
+            if (DEBUG) DeviceUtils.logDebug("------------------------------------------有未过期或正在拉取[插屏] 不在加载");
             return;
         }
         if (ad.isLoading()) {
-            if (DEBUG) DeviceUtils.logMessage("------------------------------------------有正在拉取[插屏] 不在加载");
+            if (DEBUG) DeviceUtils.logDebug("------------------------------------------有正在拉取[插屏] 不在加载");
             return;
         }
         // The callback is attached before loadAd so that an early onAdLoaded or onAdFailedToLoad
@@ -181,7 +181,7 @@ public final class AdHelper {
         AdRequest adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
 
-        if (DEBUG) DeviceUtils.logMessage("==============================开始拉取[插屏]");
+        if (DEBUG) DeviceUtils.logDebug("==============================开始拉取[插屏]");
     }
 
     /**
@@ -234,12 +234,12 @@ public final class AdHelper {
                 videoAdListener.isLoading = true;
                 videoAdListener.loadCallback = listener;
 
-                if (DEBUG) DeviceUtils.logMessage("==============================开始拉取[激励视频] ID :" + id);
+                if (DEBUG) DeviceUtils.logDebug("==============================开始拉取[激励视频] ID :" + id);
                 ad.loadAd(id, new AdRequest.Builder().build());
                 return;
             }
         }
-        if (DEBUG) DeviceUtils.logMessage("------------------------------------------有未过期[激励视频]不在加载");
+        if (DEBUG) DeviceUtils.logDebug("------------------------------------------有未过期[激励视频]不在加载");
     }
 
     /**

@@ -48,7 +48,7 @@ public final class InterstitialAdListener extends AdListener {
     @Override
     public final void onAdClicked() {
         super.onAdClicked();
-        if (DEBUG) DeviceUtils.logMessage("插屏点击");
+        if (DEBUG) DeviceUtils.logDebug("插屏点击");
     }
 
     /**
@@ -68,7 +68,7 @@ public final class InterstitialAdListener extends AdListener {
      */
     @Override
     public final void onAdLoaded() {
-        if (DEBUG) DeviceUtils.logMessage("++++++++++++++++++++++++++++++++++++++[插屏]拉取成功");
+        if (DEBUG) DeviceUtils.logDebug("++++++++++++++++++++++++++++++++++++++[插屏]拉取成功");
         if (null != loadCallback) {
             loadCallback.onSuccess();
         }
@@ -89,7 +89,7 @@ public final class InterstitialAdListener extends AdListener {
         // nonzero. For example, ERROR_CODE_NO_FILL (3) is reported as 4.
         loadReporter.setResult(error + 1);
         if (DEBUG) {
-            DeviceUtils.logMessage("!!!!!!!!!!!!!!!!!!!!![插屏]拉取失败: " + AdHelper.getErrorMessage(error));
+            DeviceUtils.logDebug("!!!!!!!!!!!!!!!!!!!!![插屏]拉取失败: " + AdHelper.getErrorMessage(error));
         }
     }
 
@@ -101,6 +101,6 @@ public final class InterstitialAdListener extends AdListener {
     public final void onAdLeftApplication() {
         super.onAdLeftApplication();
         openReporter.setAction("2");
-        if (DEBUG) DeviceUtils.logMessage("[插屏]onAdLeftApplication");
+        if (DEBUG) DeviceUtils.logDebug("[插屏]onAdLeftApplication");
     }
 }

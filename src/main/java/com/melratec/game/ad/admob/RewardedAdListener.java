@@ -37,7 +37,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
     //广告加载成功
     @Override
     public final void onRewardedVideoAdLoaded() {
-        if (DEBUG) DeviceUtils.logMessage("++++++++++++++++++++++++++++++++++++++[激励视频]拉取成功");
+        if (DEBUG) DeviceUtils.logDebug("++++++++++++++++++++++++++++++++++++++[激励视频]拉取成功");
         if (null != loadCallback) {
             loadCallback.onSuccess();
         }
@@ -70,7 +70,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
      */
     @Override
     public final void onRewardedVideoCompleted() {
-        if (DEBUG) DeviceUtils.logMessage("onRewardedVideoCompleted: ");
+        if (DEBUG) DeviceUtils.logDebug("onRewardedVideoCompleted: ");
     }
 
     /**
@@ -106,7 +106,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
         // reported as 3.
         loadReporter.setResult(errorCode + 1);
         if (DEBUG) {
-            DeviceUtils.logMessage("!!!!!!!!!!!!!!!!!!!!![激励视频]拉取失败: " + AdHelper.getErrorMessage(errorCode));
+            DeviceUtils.logDebug("!!!!!!!!!!!!!!!!!!!!![激励视频]拉取失败: " + AdHelper.getErrorMessage(errorCode));
         }
         isLoading = false;
     }

@@ -60,7 +60,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("extra_data_bean_json", dataBean);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        DialogUtils.startActivity(MelraTecApplication.getInstance(), i);
+        DialogUtils.canHandleIntent(MelraTecApplication.getInstance(), i);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         session.resourceManager = new GameCachePaths();
         if (null != session.gameInfo) {//主要获取到游戏的存储路径，并给gameInfo赋值
             final String anotherGameId = session.gameInfo.getGameId();
-            String deviceId = DeviceUtils.getDeviceId();
+            String deviceId = DeviceUtils.getGameId();
             // In pet fight, when the device id equals the game id, path resolution, native init
             // and download reports are all skipped.
             if (DeviceUtils.isPetFight() && deviceId.equals(anotherGameId)) {
