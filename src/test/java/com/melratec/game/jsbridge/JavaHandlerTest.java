@@ -18,11 +18,13 @@ import com.melratec.game.utils.UserSession;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavaHandlerTest {
@@ -30,7 +32,6 @@ public class JavaHandlerTest {
     public static void startServers() throws Exception {
         GameTestHost.startServers();
     }
-
 
     /** A PK game of 201 against "opponent-uuid" that the current user ("me-uuid") wins; returns the result page. */
     public static CocosGameEmptyActivity winAMatch() throws Exception {
@@ -46,9 +47,24 @@ public class JavaHandlerTest {
         GameResultParser.GameResult result = resultPage.getParcelableExtra("extra_data_result");
         assertEquals("win", result.result);
         assertEquals(1, result.score);
-        CocosGameEmptyActivity page = Robolectric.buildActivity(CocosGameEmptyActivity.class, resultPage).setup().get();
+        resultController = Robolectric.buildActivity(CocosGameEmptyActivity.class, resultPage).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return page;
+        return resultController.get();
+    }
+
+    private static ActivityController<CocosGameEmptyActivity> resultController;
+
+    /** The result page goes away with the game process, and with it that process's navigator. */
+    @After
+    public void tearDown() {
+        closeResultPage();
+    }
+
+    public static void closeResultPage() {
+        if (resultController != null) {
+            resultController.pause().stop().destroy();
+            resultController = null;
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameEmptyActivity;
 import com.melratec.game.music.pianotiles.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class GameResultPresenterTest {
     @BeforeClass
     public static void startServers() throws Exception {
         GameTestHost.startServers();
+    }
+
+    @After
+    public void tearDown() {
+        JavaHandlerTest.closeResultPage();
     }
 
     @Test
