@@ -163,8 +163,8 @@ public class JavaHandler {
             if (bean != null) {
                 printDebugLog("bean:" + bean.getGameId() + "," + bean.getRoomId());
                 RequestParamsHolder holder = new RequestParamsHolder(new DefaultRequestParams());
-                holder.requestParams.setWebsocketDomain("gameserver.example");
-                holder.requestParams.setPort("80");
+                holder.requestParams.setWebsocketDomain(System.getProperty("JavaHandler.websocketDomain", "gameserver.example"));
+                holder.requestParams.setPort(System.getProperty("JavaHandler.websocketPort", "80"));
                 holder.requestParams.setRoomId(bean.getRoomId());
                 holder.requestParams.setGameId(bean.getGameId());
                 holder.requestParams.setPostPlayer(bean.getPlayer());
