@@ -57,6 +57,7 @@ public class JavaHandlerTest {
     /** The result page goes away with the game process, and with it that process's navigator. */
     @After
     public void tearDown() {
+        GameTestHost.endProcesses();
         closeResultPage();
     }
 

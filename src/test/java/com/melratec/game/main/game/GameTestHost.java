@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melratec.game.main.app.ProcessUtils;
+import com.melratec.game.main.game.playing.handler.GameServiceConnector;
 import com.melratec.game.main.game.playing.server.GamePlayingService;
 import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
@@ -53,6 +54,12 @@ public final class GameTestHost {
         ProcessUtils.detectProcess(app.getPackageName() + ":game");
         bind(app, GamePlayingService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
+        endProcesses();
+    }
+
+    /** The game process of a test ends with it: the main process's connection learns that the binder died. */
+    public static void endProcesses() {
+        GameServiceConnector.getInstance().binderDied();
     }
 
     private static void bind(Application app, Class<? extends Service> service) {

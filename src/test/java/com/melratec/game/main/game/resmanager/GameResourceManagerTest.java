@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class GameResourceManagerTest {
     @Before
     public void setUp() {
         GameTestHost.declareProcesses();
+    }
+
+    @After
+    public void tearDown() {
+        GameTestHost.endProcesses();
     }
 
     @Test

@@ -26,6 +26,7 @@ public class GameResultPresenterTest {
 
     @After
     public void tearDown() {
+        GameTestHost.endProcesses();
         JavaHandlerTest.closeResultPage();
     }
 

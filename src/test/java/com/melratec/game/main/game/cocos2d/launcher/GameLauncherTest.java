@@ -13,6 +13,7 @@ import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class GameLauncherTest {
         GameLauncher.startMatch(game, opponent, gameId, "room-7", 1);
         return Robolectric.buildActivity(CocosGameActivity.class,
                 GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        GameTestHost.endProcesses();
     }
 
     @Test
