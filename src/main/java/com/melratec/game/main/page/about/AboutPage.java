@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alterel.security.util.DisplayUtil;
-import com.cloud.config.core.CloudConfig;
+import com.common.cloudcfg.pull.PullCloudConfig;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.main.nav.Navigator;
@@ -158,7 +158,7 @@ public class AboutPage extends BasePage {
                 // config. The plain version returns only on the next onEnter.
                 mTvVersion.setText("cn1=" + ChannelHelper.getChannelId() + ", cn2=" + ChannelHelper.getSecondaryChannelId());
                 mTvVersion.append("\nurl1= " + GameAPI.baseUrl + "\nurl2= " + GameAPI.wsUrl);
-                mTvVersion.append("\ncloudCfg= " + CloudConfig.getInstance().getConfigInfo());
+                mTvVersion.append("\ncloudCfg= " + PullCloudConfig.getInstance().versionUrl);
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
