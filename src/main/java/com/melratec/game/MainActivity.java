@@ -151,6 +151,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
             PromotePresenter promotePresenter = new PromotePresenter(promotePage);
             promotePage.presenter = promotePresenter;
             pageManager.addPage(promotePresenter);
+            // The drawer's login button and the personal page open the login page here too.
+            pageManager.addPage(new LoginPresenter(new LoginPage(rootView), this));
 
             //进入首页时跳到推广页
             pageManager.homeScreen = new PromotePresenter.PresenterState();
