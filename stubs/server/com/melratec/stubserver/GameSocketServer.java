@@ -46,6 +46,21 @@ public final class GameSocketServer implements Closeable {
     private final Map<String, Room> rooms = new HashMap<>();
     private int roomCount;
 
+    private static GameSocketServer shared;
+
+    /**
+     * One game server for the tests of this JVM, started on first use; the app is pointed at it
+     * through its GameAPI.wsUrl setting.
+     */
+    public static synchronized GameSocketServer shared() throws IOException {
+        if (shared == null) {
+            shared = new GameSocketServer();
+            shared.start();
+            System.setProperty("GameAPI.wsUrl", shared.wsUrl());
+        }
+        return shared;
+    }
+
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -13,37 +13,47 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
 import com.melratec.game.client.MessageHost;
+import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.socket.PlayTestSupport.RecordingHost;
+import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Random match (job 18): the match page enters a game on the stand-in game server and shows what
  * the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class MatchPresenterTest {
-    private GameSocketServer server;
+    private static GameSocketServer server;
     private GameSocketClient friend;
     private GameSocketClient me;
     private final RecordingHost friendHost = new RecordingHost();
     private MatchPage page;
     private MatchPresenter presenter;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so GameAPI takes both stand-ins' addresses.
+        BackendServer.shared();
+        server = GameSocketServer.shared();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new GameSocketServer();
-        server.start();
         login("me-uuid", "Me");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout root = new RelativeLayout(activity);
@@ -71,7 +81,8 @@ public class MatchPresenterTest {
     public void tearDown() throws Exception {
         me.socket.close("normal close");
         friend.socket.close("normal close");
-        server.close();
+        server.aiOpponents = true;
+        server.matchWaitMs = 5000;
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melratec.game.client.MessageHost;
+import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.playing.ipc.IClientToGame;
 import com.melratec.game.main.game.playing.ipc.IGameToClient;
@@ -27,35 +28,44 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.socket.PlayTestSupport.RecordingHost;
+import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Chat room (job 20): a room opened from the friend match page, a friend joining it by number, chat
  * both ways and a game invitation that the friend accepts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class RoomStateTest {
-    private GameSocketServer server;
+    private static GameSocketServer server;
     private GameSocketClient friend;
     private GameSocketClient me;
     private final RecordingHost friendHost = new RecordingHost();
     private ChatPage chatPage;
     private RoomState roomState;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so GameAPI takes both stand-ins' addresses.
+        BackendServer.shared();
+        server = GameSocketServer.shared();
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new GameSocketServer();
-        server.start();
         login("me-uuid", "Me");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout root = new RelativeLayout(activity);
@@ -88,7 +98,6 @@ public class RoomStateTest {
     public void tearDown() throws Exception {
         me.socket.close("normal close");
         friend.socket.close("normal close");
-        server.close();
     }
 
     @Test

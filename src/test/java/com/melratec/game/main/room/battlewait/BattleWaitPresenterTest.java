@@ -10,11 +10,13 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.battle.LoginInfo;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
+import com.melratec.stubserver.GameSocketServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,22 +25,32 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Battle room (job 19): the host opens a PK room on the backend and waits; a friend joins it by
  * its name and the host's page shows him.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class BattleWaitPresenterTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // Before the app starts, so GameAPI takes both stand-ins' addresses.
+        backend = BackendServer.shared();
+        GameSocketServer.shared();
+    }
 
     @Test
     public void friendJoiningTheRoomIsShown() throws Exception {
-        BackendServer backend = BackendServer.shared();
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "b1b2c3d4e5f60718");
         AtomicReference<ApiResponse<LoginInfo>> reply = new AtomicReference<>();
         UserSession.getInstance().loginAsGuest().subscribe(reply::set);
