@@ -4,7 +4,7 @@
  * A plain HTTP server on 127.0.0.1 (okhttp3 mockwebserver); answers are computed from the request.
  *   GET /register?regid=<token>&aid=...&...            -> {"code":0,"regid":...}; keeps the token per aid
  *   GET /report?pushid=<id>&action=show|click|remove|ignore -> {"code":0,"pushid":...,"action":...}
- * Anything else: 400 or 404. Start: run main(), then start the app with -Dpush.server.url=<printed url>.
+ * Anything else: 400 or 404. Start: run main(), then start the app with -DMelraTecFirebaseInstanceIDService.pushServer=<printed url>.
  */
 package com.melratec.stubserver;
 
@@ -31,11 +31,11 @@ public final class PushServer extends Dispatcher {
     /** Reports as "action:pushid", in arrival order. */
     public final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
 
-    /** One server for the whole test run; the app is pointed at it through push.server.url. */
+    /** One server for the whole test run; the app is pointed at it through MelraTecFirebaseInstanceIDService.pushServer. */
     public static synchronized PushServer shared() throws IOException {
         if (shared == null) {
             shared = new PushServer();
-            System.setProperty("push.server.url", shared.start());
+            System.setProperty("MelraTecFirebaseInstanceIDService.pushServer", shared.start());
         }
         return shared;
     }

@@ -15,10 +15,10 @@ import java.util.Map;
 public class MelraTecFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     /**
-     * The push server; the Java system property push.server.url overrides it.
+     * The push server; the Java system property MelraTecFirebaseInstanceIDService.pushServer overrides it.
      */
     static String pushServer() {
-        return System.getProperty("push.server.url", "https://push.example");
+        return System.getProperty("MelraTecFirebaseInstanceIDService.pushServer", "https://push.example");
     }
 
     /**
