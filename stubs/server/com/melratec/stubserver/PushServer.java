@@ -35,7 +35,12 @@ public final class PushServer extends Dispatcher {
     public static synchronized PushServer shared() throws IOException {
         if (shared == null) {
             shared = new PushServer();
-            System.setProperty("MelraTecFirebaseInstanceIDService.pushServer", shared.start());
+            String url = System.getProperty("MelraTecFirebaseInstanceIDService.pushServer", "");
+            if (url.startsWith("http://127.0.0.1:")) {
+                shared.start(okhttp3.HttpUrl.get(url).port());
+            } else {
+                System.setProperty("MelraTecFirebaseInstanceIDService.pushServer", shared.start());
+            }
         }
         return shared;
     }
@@ -46,12 +51,17 @@ public final class PushServer extends Dispatcher {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:port"). */
     public String start() throws IOException {
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return start(0);
+    }
+
+    public String start(int port) throws IOException {
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
         return "http://127.0.0.1:" + server.getPort();
     }
 
+    /** Optional argument: the port. */
     public static void main(String[] args) throws IOException {
-        System.out.println(new PushServer().start());
+        System.out.println(new PushServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 
     @Override
