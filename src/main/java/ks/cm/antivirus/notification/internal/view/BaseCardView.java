@@ -14,6 +14,7 @@ import ks.cm.antivirus.notification.internal.BuilderRunnable;
 import ks.cm.antivirus.notification.internal.NotificationBuilder;
 import ks.cm.antivirus.notification.internal.NotificationController;
 import ks.cm.antivirus.notification.internal.NotificationProxy;
+import ks.cm.antivirus.notification.internal.SentNotificationStore;
 import ks.cm.antivirus.notification.internal.model.NotificationContent;
 import ks.cm.antivirus.notification.internal.policy.PolicyId;
 
@@ -63,6 +64,7 @@ public class BaseCardView implements NotificationView {
 		controller.addPendingState(new PolicyId(builder.notificationId));
 		Notification notification = builder.build();
 		controller.notify(builder.notificationId, notification);
+		SentNotificationStore.InstanceHolder.instance.addRecord(builder.notificationId, System.currentTimeMillis(), builder.channel.getPolicyId());
 		// Glide loads the images into the posted notification from the main thread.
 		new Handler(Looper.getMainLooper()).post(new BuilderRunnable(controller, builder, notification));
 	}
