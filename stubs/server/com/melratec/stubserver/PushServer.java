@@ -4,7 +4,7 @@
  * A plain HTTP server on 127.0.0.1 (okhttp3 mockwebserver); answers are computed from the request.
  *   GET /register?regid=<token>&aid=...&...            -> {"code":0,"regid":...}; keeps the token per aid
  *   GET /report?pushid=<id>&action=show|click|remove|ignore -> {"code":0,"pushid":...,"action":...}
- * Anything else: 400 or 404. Start: run main(), then start the app with -Dpush.server.url=<printed url>.
+ * Anything else: 400 or 404. Start: run main(), then start the app with -DMelraTecFirebaseInstanceIDService.pushServer=<printed url>.
  */
 package com.melratec.stubserver;
 
@@ -31,11 +31,16 @@ public final class PushServer extends Dispatcher {
     /** Reports as "action:pushid", in arrival order. */
     public final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
 
-    /** One server for the whole test run; the app is pointed at it through push.server.url. */
+    /** One server for the whole test run; the app is pointed at it through MelraTecFirebaseInstanceIDService.pushServer. */
     public static synchronized PushServer shared() throws IOException {
         if (shared == null) {
             shared = new PushServer();
-            System.setProperty("push.server.url", shared.start());
+            String url = System.getProperty("MelraTecFirebaseInstanceIDService.pushServer", "");
+            if (url.startsWith("http://127.0.0.1:")) {
+                shared.start(okhttp3.HttpUrl.get(url).port());
+            } else {
+                System.setProperty("MelraTecFirebaseInstanceIDService.pushServer", shared.start());
+            }
         }
         return shared;
     }
@@ -46,12 +51,17 @@ public final class PushServer extends Dispatcher {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:port"). */
     public String start() throws IOException {
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return start(0);
+    }
+
+    public String start(int port) throws IOException {
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
         return "http://127.0.0.1:" + server.getPort();
     }
 
+    /** Optional argument: the port. */
     public static void main(String[] args) throws IOException {
-        System.out.println(new PushServer().start());
+        System.out.println(new PushServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 
     @Override
