@@ -1,11 +1,9 @@
 package com.melratec.game.utils;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import app.core.Flags;
 import com.c.debug.Logger;
-import com.alterel.security.util.DisplayUtil;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.music.pianotiles.R;
@@ -107,43 +105,7 @@ public final class DeviceUtils {
 		return !Flags.debugMode;
 	}
 
-	/**
-	 * A promote build is itself a game: its own game (getGameId) is served from the game_data
-	 * resource instead of the game centre list.
-	 */
-	public static boolean isTestMode() {
-		return isNotMainApp();
-	}
-
-	public static String getTestGameId() {
-		return getGameId();
-	}
-
-	public static boolean isPlayingGame() {
-		return isNotMainApp();
-	}
-
-	public static String getPlayingGameId() {
-		return getGameId();
-	}
-
-	public static String getDeviceId() {
-		return getGameId();
-	}
-
 	public static String getPackageName() {
 		return getGameId();
-	}
-
-	public static int getScreenWidth(Activity activity) {
-		return DisplayUtil.getScreenWidth();
-	}
-
-	public static void log(String msg) {
-		logDebug(msg);
-	}
-
-	public static void logMessage(String msg) {
-		logDebug(msg);
 	}
 }

@@ -335,10 +335,6 @@ public final class DialogUtils {
 		showNetworkUnavailableTip(activity);
 	}
 
-	public static boolean startActivity(Context context, Intent intent) {
-		return canHandleIntent(context, intent);
-	}
-
 	public static boolean isNetworkAvailable(Context context) {
 		return isNetworkConnected(context);
 	}
