@@ -1,6 +1,7 @@
 /*
- * Stand-in for stats.report.base.core.BaseReport, the base class of the stats report SDK (not served).
- * Written from its callers: a report names its table (getEventName, getTableName or getReportName, whichever the
+ * stats.report.base.core.BaseReport, the base class of the app's stats reports (the report SDK it comes
+ * from is not in the tree or served). Written from its callers; it lives with the app's code because it
+ * sends through the app's infoc client: a report names its table (getEventName, getTableName or getReportName, whichever the
  * subclass overrides) and its record (toString), and report()/report(boolean)/send() hand the record to the app's
  * infoc client through ControlBase.fetch. The names app.core.base.report.BaseReport and app.core.report.BaseReport
  * used by some reports are this class.
