@@ -56,7 +56,7 @@ public class GameLoadingActivity extends Activity {
 
             // find the game whose resource URL matches the finished task
             GameBean found = null;
-            Iterator<GameBean> iterator = GameDataLoader.getInstance().getGameList().iterator();
+            Iterator<GameBean> iterator = GameDataLoader.getInstance().getAllGames().iterator();
             while (iterator.hasNext()) {
                 GameBean candidate = iterator.next();
                 if (candidate.getResourceUrl() != null && candidate.getResourceUrl().equals(task.getUrl())) {
@@ -68,7 +68,7 @@ public class GameLoadingActivity extends Activity {
             // Debug builds stop here with an Error. Other builds report failure, which
             // onResourceReady ignores, so the loading screen stays open.
             if (found == null) {
-                if (Logger.isLoggable()) {
+                if (Logger.isDebug()) {
                     throw new Error("Don't find GameBean by DownloaTask URL:" + task.getUrl());
                 }
                 onResourceReady(false, null);
