@@ -89,7 +89,7 @@ public final class NetworkUsageTracker {
                 info += " rx=" + totals.rxKb + " tx=" + totals.txKb;
 
             LogWriter writer = LogWriter.getInstance();
-            AsyncThread.getFileLogThread().post(new LogWriter$1(writer, "UsageReport", info));
+            AsyncThread.getBackgroundThread().post(new LogWriter$1(writer, "UsageReport", info));
         }
     }
 
