@@ -65,8 +65,8 @@ public final class DialogUtils {
 	 * configuration locale is used.
 	 */
 	public static LocaleInfo getLocaleInfo(Context context) {
-		String language = GlobalPref.getInstance(0).getString("language_selected", "language_default");
-	    String country = GlobalPref.getInstance(0).getString("country_selected", "country_default");
+		String language = GlobalPref.getInstance(0).getString2("language_selected", "language_default");
+	    String country = GlobalPref.getInstance(0).getString2("country_selected", "country_default");
 	    
 		try {
 			// A null context throws here and takes the fallback of "en" with an empty country.

@@ -75,10 +75,6 @@ public final class GlobalPref {
         return value;
     }
 
-    public final String getString(String key, String defVal) {
-        return getString2(key, defVal);
-    }
-
     /**
      * Text that does not parse as an int falls back to defVal rather than throwing.
      */
