@@ -236,7 +236,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         writer.write("nativefd=" + isSoException);
 
         try {
-            writer.write("\nlanguage=" + DialogUtils.getLanguage(context));
+            writer.write("\nlanguage=" + DialogUtils.getLocaleLanguageCode(context));
         } catch (Exception e) {
             new StringBuilder("writeFileHeader: ").append(e.getMessage());
         }

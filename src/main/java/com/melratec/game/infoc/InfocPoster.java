@@ -223,7 +223,7 @@ public final class InfocPoster {
 	final boolean checkNetwork() {
 		long newTime = System.currentTimeMillis();
 		if ((newTime - lastCheck) > 600000) {
-			networkAvailable = DialogUtils.isNetworkAvailable(context);
+			networkAvailable = DialogUtils.isNetworkConnected(context);
 			lastCheck = newTime;
 		}
 

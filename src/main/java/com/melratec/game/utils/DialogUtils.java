@@ -335,18 +335,6 @@ public final class DialogUtils {
 		showNetworkUnavailableTip(activity);
 	}
 
-	public static boolean isNetworkAvailable(Context context) {
-		return isNetworkConnected(context);
-	}
-
-	public static String getLanguage(Context context) {
-		return getLocaleLanguageCode(context);
-	}
-
-	public static boolean isEnabled() {
-		return isRandomSampled();
-	}
-
 	/**
 	 * The first public (not loopback, link-local or site-local) IPv4 address of this device, or ""
 	 * when it has none.

@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 
 public final class NetworkUsageTracker {
 
-    private static final boolean enabled = DialogUtils.isEnabled();
+    private static final boolean enabled = DialogUtils.isRandomSampled();
 
     private static long totalKb;
 
