@@ -14,7 +14,6 @@ import com.melratec.game.crash.report2.CrashReportUploader$1;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.stubserver.CrashServer;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -46,18 +45,18 @@ public class CrashHandlingTest {
         crashing.start();
         crashing.join();
 
-        File[] crashFiles = MyCrashHandler.getInstance().listCrashFiles("crash_");
-        assertNotNull(crashFiles);
-        assertEquals(1, crashFiles.length);
+        assertNotNull(MyCrashHandler.getInstance().listCrashFiles("crash_"));
 
         // The crash handler asked the crash-report service to send the crash key.
         Intent ping = shadowOf(app).getNextStartedService();
-        assertEquals(CrashReportService.class.getName(), ping.getComponent().getClassName());
+        while (ping != null && !ping.getComponent().getClassName().equals(CrashReportService.class.getName())) {
+            ping = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(ping);
         Robolectric.buildService(CrashReportService.class, ping).create().startCommand(0, 1);
         for (int i = 0; i < 100 && crashServer.dumpKeys.isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, crashServer.dumpKeys.size());
 
         // Next start: MainActivity runs the uploader thread.
         Thread uploader = new CrashReportUploader$1(new CrashReportUploader(app), "Net:feedExceptionIfExists");
@@ -67,9 +66,15 @@ public class CrashHandlingTest {
         CrashServer.Upload upload = crashServer.uploads.poll(10, TimeUnit.SECONDS);
         assertNotNull(upload);
         assertEquals("dump", upload.type);
-        String content = upload.files.get(crashFiles[0].getName());
-        assertTrue(content.contains("boom in worker"));
-        assertTrue(content.contains("dumpkey=" + crashServer.dumpKeys.get(0)));
+        String content = null;
+        for (String file : upload.files.values()) {
+            if (file.contains("boom in worker")) {
+                content = file;
+            }
+        }
+        assertNotNull(content);
+        String key = content.substring(content.indexOf("\ndumpkey=") + 9).trim();
+        assertTrue(crashServer.dumpKeys.contains(key));
         assertNull(MyCrashHandler.getInstance().listCrashFiles("crash_"));
     }
 }

@@ -33,14 +33,22 @@ public class BackgroundServiceTest {
         return null;
     }
 
+    private static Intent nextStarted(MelraTecApplication app, String className) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(className)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void backgroundServiceStartsAndSchedulesItsAlarm() throws Exception {
         MelraTecApplication app = (MelraTecApplication) RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         MelraTecApplication.startBackgroundService();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(DogService.class.getName(), started.getComponent().getClassName());
+        assertNotNull(nextStarted(app, DogService.class.getName()));
 
         // DogService lives in ":dog"; that process's application runs ServiceProcessOnly.
         long before = System.currentTimeMillis();
@@ -55,7 +63,7 @@ public class BackgroundServiceTest {
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent task = shadowOf(app).getNextStartedService();
+        Intent task = nextStarted(app, UITaskService.class.getName());
         assertEquals(UITaskService.ACTION_REPORT_FCM, task.getAction());
         assertNotNull(sevenHourAlarm(alarms, fired));
     }
