@@ -2,6 +2,7 @@ package com.melratec.game.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -51,6 +52,19 @@ public final class PackageInfoLoader {
 		// a list is stored here.
 		packageListRef = ReferenceFactory.createPackageListReference();
 		initialized = false;
+		// The receivers that empty the caches are registered once, with the loader.
+		PackageReceiver packageReceiver = new PackageReceiver();
+		packageReceiver.loader = this;
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		packageFilter.addDataScheme("package");
+		LocaleChangeReceiver localeReceiver = new LocaleChangeReceiver();
+		localeReceiver.loader = this;
+		MelraTecApplication.getInstance().registerReceiver(packageReceiver, packageFilter);
+		MelraTecApplication.getInstance().registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+		initialized = true;
 	}
 
 	private class PackageReceiver extends SecureReceiver {
