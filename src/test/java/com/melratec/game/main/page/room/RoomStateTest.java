@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
@@ -42,10 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat room (job 20): a room opened from the friend match page, a friend joining it by number, chat
- * both ways and a game invitation that the friend accepts.
+ * both ways, a game invitation that the friend accepts, the friend leaving and the exit question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelraTecApplication.class)
@@ -157,6 +159,18 @@ public class RoomStateTest {
         assertEquals(2, started.get().getSource());
         assertEquals(roomState.roomInfo.roomId, started.get().getRoomId());
         assertEquals(lastMessage().createTime, started.get().getTimeStamp());
+    }
+
+    @Test
+    public void friendLeavingShowsTheTip() throws Exception {
+        friend.socket.close("normal close");
+        until("the opponent-left tip", () -> chatPage.mOpponentLeftView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheRoom() {
+        assertTrue(chatPage.isFullScreen());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private TimedChatMessage lastMessage() {
