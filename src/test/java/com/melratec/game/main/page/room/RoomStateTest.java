@@ -163,7 +163,7 @@ public class RoomStateTest {
 
     @Test
     public void friendLeavingShowsTheTip() throws Exception {
-        friend.socket.close("normal close");
+        friend.send(new GameMessage(GameMessage.SEND_ROOM_QUIT, new JsonObject()));
         until("the opponent-left tip", () -> chatPage.mOpponentLeftView.getVisibility() == View.VISIBLE);
     }
 
