@@ -55,13 +55,23 @@ public final class GameSocketServer implements Closeable {
     public static synchronized GameSocketServer shared() throws IOException {
         if (shared == null) {
             shared = new GameSocketServer();
-            shared.start();
-            System.setProperty("GameAPI.wsUrl", shared.wsUrl());
+            String url = System.getProperty("GameAPI.wsUrl", "");
+            if (url.startsWith("ws://127.0.0.1:")) {
+                shared.start(okhttp3.HttpUrl.get(url.replaceFirst("^ws", "http")).port());
+            } else {
+                shared.start(0);
+                System.setProperty("GameAPI.wsUrl", shared.wsUrl());
+            }
         }
         return shared;
     }
 
     public void start() throws IOException {
+        start(0);
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: a free one). */
+    public void start(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -71,7 +81,7 @@ public final class GameSocketServer implements Closeable {
                 return new MockResponse().withWebSocketUpgrade(new Player(request.getHeader("x-player-token")));
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
     public String wsUrl() {
@@ -84,10 +94,10 @@ public final class GameSocketServer implements Closeable {
         server.shutdown();
     }
 
-    /** Runs the server until the process is stopped; prints its address. */
+    /** Runs the server until the process is stopped (optional port); prints its address. */
     public static void main(String[] args) throws Exception {
         GameSocketServer server = new GameSocketServer();
-        server.start();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.wsUrl());
         Thread.currentThread().join();
     }
