@@ -54,14 +54,19 @@ public final class GameSocketServer implements Closeable {
      */
     public static synchronized GameSocketServer shared() throws IOException {
         if (shared == null) {
-            shared = new GameSocketServer();
+            GameSocketServer server = new GameSocketServer();
             String url = System.getProperty("GameAPI.wsUrl", "");
-            if (url.startsWith("ws://127.0.0.1:")) {
-                shared.start(okhttp3.HttpUrl.get(url.replaceFirst("^ws", "http")).port());
-            } else {
-                shared.start(0);
-                System.setProperty("GameAPI.wsUrl", shared.wsUrl());
+            try {
+                server.start(url.startsWith("ws://127.0.0.1:") ? okhttp3.HttpUrl.get(url.replaceFirst("^ws", "http")).port() : 0);
+            } catch (java.net.BindException e) {
+                // The reserved port was taken in the meantime; the tests' own clients use wsUrl().
+                server = new GameSocketServer();
+                server.start(0);
             }
+            if (!url.startsWith("ws://127.0.0.1:")) {
+                System.setProperty("GameAPI.wsUrl", server.wsUrl());
+            }
+            shared = server;
         }
         return shared;
     }
