@@ -54,14 +54,29 @@ public final class GameSocketServer implements Closeable {
      */
     public static synchronized GameSocketServer shared() throws IOException {
         if (shared == null) {
-            shared = new GameSocketServer();
-            shared.start();
-            System.setProperty("GameAPI.wsUrl", shared.wsUrl());
+            GameSocketServer server = new GameSocketServer();
+            String url = System.getProperty("GameAPI.wsUrl", "");
+            try {
+                server.start(url.startsWith("ws://127.0.0.1:") ? okhttp3.HttpUrl.get(url.replaceFirst("^ws", "http")).port() : 0);
+            } catch (java.net.BindException e) {
+                // The reserved port was taken in the meantime; the tests' own clients use wsUrl().
+                server = new GameSocketServer();
+                server.start(0);
+            }
+            if (!url.startsWith("ws://127.0.0.1:")) {
+                System.setProperty("GameAPI.wsUrl", server.wsUrl());
+            }
+            shared = server;
         }
         return shared;
     }
 
     public void start() throws IOException {
+        start(0);
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: a free one). */
+    public void start(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -71,7 +86,7 @@ public final class GameSocketServer implements Closeable {
                 return new MockResponse().withWebSocketUpgrade(new Player(request.getHeader("x-player-token")));
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
     public String wsUrl() {
@@ -84,10 +99,10 @@ public final class GameSocketServer implements Closeable {
         server.shutdown();
     }
 
-    /** Runs the server until the process is stopped; prints its address. */
+    /** Runs the server until the process is stopped (optional port); prints its address. */
     public static void main(String[] args) throws Exception {
         GameSocketServer server = new GameSocketServer();
-        server.start();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.wsUrl());
         Thread.currentThread().join();
     }
