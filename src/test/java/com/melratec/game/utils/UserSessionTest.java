@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.melratec.game.main.battle.LoginInfo;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.server.BackendServer;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,9 @@ public class UserSessionTest {
 
     @Before
     public void setUp() {
+        // Android creates the manifest's providers (the Facebook SDK initialises in one) when the
+        // process starts; Robolectric only on first use
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         // the device's id, where DeviceInfo.getAndroidId reads it
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
