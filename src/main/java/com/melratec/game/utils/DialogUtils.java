@@ -65,8 +65,8 @@ public final class DialogUtils {
 	 * configuration locale is used.
 	 */
 	public static LocaleInfo getLocaleInfo(Context context) {
-		String language = GlobalPref.getInstance(0).getString("language_selected", "language_default");
-	    String country = GlobalPref.getInstance(0).getString("country_selected", "country_default");
+		String language = GlobalPref.getInstance(0).getString2("language_selected", "language_default");
+	    String country = GlobalPref.getInstance(0).getString2("country_selected", "country_default");
 	    
 		try {
 			// A null context throws here and takes the fallback of "en" with an empty country.
@@ -333,22 +333,6 @@ public final class DialogUtils {
 
 	public static void showNoNetworkDialog(Activity activity) {
 		showNetworkUnavailableTip(activity);
-	}
-
-	public static boolean startActivity(Context context, Intent intent) {
-		return canHandleIntent(context, intent);
-	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		return isNetworkConnected(context);
-	}
-
-	public static String getLanguage(Context context) {
-		return getLocaleLanguageCode(context);
-	}
-
-	public static boolean isEnabled() {
-		return isRandomSampled();
 	}
 
 	/**
