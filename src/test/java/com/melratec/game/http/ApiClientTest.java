@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.google.gson.JsonObject;
 import com.melratec.game.main.data.GameAPI;
 import com.melratec.game.net.response.ApiResponse;
+import com.melratec.game.main.app.MelraTecApplication;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -15,8 +16,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class ApiClientTest {
 
     @Test

@@ -11,6 +11,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.melratec.game.main.battle.LoginInfo;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.server.BackendServer;
+import com.melratec.game.main.app.MelraTecApplication;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class UserSessionTest {
     private static BackendServer backend;
 

@@ -14,6 +14,7 @@ import com.melratec.game.main.page.main.adapter.bean.FooterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.main.adapter.bean.TitleItem;
 import com.melratec.game.server.BackendServer;
+import com.melratec.game.main.app.MelraTecApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,8 +30,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MelraTecApplication.class)
 public class HomeDataManagerTest {
 
     @BeforeClass
