@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalEditPageTest {
@@ -36,6 +38,8 @@ public class PersonalEditPageTest {
 
     @Before
     public void openPage() throws Exception {
+        // the device's id, which the guest login sends
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AtomicReference<ApiResponse<LoginInfo>> reply = new AtomicReference<>();
         UserSession.getInstance().loginAsGuest().subscribe(reply::set);
         await(() -> reply.get() != null);

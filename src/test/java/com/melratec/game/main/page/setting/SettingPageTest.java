@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingPageTest {
@@ -39,6 +41,8 @@ public class SettingPageTest {
     @Test
     public void logoutClearsTheSession() throws Exception {
         // a Facebook login: the backend's player and token, and the SDK's access token
+        // the device's id, which the guest login sends
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AtomicReference<ApiResponse<LoginInfo>> reply = new AtomicReference<>();
         UserSession.getInstance().loginAsGuest().subscribe(reply::set);
         await(() -> reply.get() != null);
