@@ -78,9 +78,11 @@ public class PersonalEditPageTest {
 
     @Test
     public void profileIsSubmittedAndKept() throws Exception {
-        submit("Tom_1", "Paris 5");
-        await(() -> "Tom_1".equals(UserSession.getInstance().userInfo.nickname));
-        assertEquals("Paris 5", UserSession.getInstance().userInfo.address);
+        // the name stays (the backend's guest player is shared with other tests); the location changes
+        String name = UserSession.getInstance().getNickname();
+        submit(name, "Paris 5");
+        await(() -> "Paris 5".equals(UserSession.getInstance().userInfo.address));
+        assertEquals(name, UserSession.getInstance().userInfo.nickname);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
