@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.melratec.game.MainActivity;
 import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.stubserver.CollectorServer;
 import com.melratec.stubserver.PushServer;
 
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,7 @@ public class PushNotificationTest {
     @BeforeClass
     public static void startPushServer() throws Exception {
         push = PushServer.shared();
+        CollectorServer.shared(); // where the app's push stats go
     }
 
     @Before

@@ -7,6 +7,7 @@ import com.android.internal.os.BackgroundThread;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melratec.fcm.cache.FcmCache;
 import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.stubserver.CollectorServer;
 import com.melratec.stubserver.PushServer;
 
 import java.util.Collections;
@@ -27,6 +28,7 @@ public class PushTokenTest {
     @BeforeClass
     public static void startPushServer() throws Exception {
         push = PushServer.shared();
+        CollectorServer.shared(); // where the app's push stats go
     }
 
     @Test
