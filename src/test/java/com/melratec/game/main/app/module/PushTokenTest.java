@@ -28,7 +28,7 @@ public class PushTokenTest {
     @BeforeClass
     public static void startPushServer() throws Exception {
         push = PushServer.shared();
-        CollectorServer.shared(); // where the app's push stats go
+        CollectorServer.shared(); // where the start's stats go
     }
 
     @Test
