@@ -97,7 +97,6 @@ public final class PromotePresenter extends PageController {
 
   @Override
   public final void onShown() {
-    page.onShown();
   }
 
   public interface Callback {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
@@ -17,6 +18,7 @@ import com.melratec.game.main.page.main.adapter.history.HotGameHolder;
 import com.melratec.game.main.page.main.adapter.history.InstantGameHolder;
 import com.melratec.game.main.page.main.adapter.history.OnlineGameHolder;
 import com.melratec.game.server.BackendServer;
+import com.melratec.game.utils.UserSession;
 
 import java.time.Duration;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntrancePageTest {
@@ -41,7 +44,9 @@ public class EntrancePageTest {
     }
 
     @Test
-    public void homeCardsAreGroupedIntoTheirCardViews() throws Exception {
+    public void guestLoginAndHomeCardsGroupedIntoTheirCardViews() throws Exception {
+        // the device's id, which the guest login sends
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
         // the game centre opened as MainActivity opens it: registered page, home screen, null first screen
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -55,8 +60,8 @@ public class EntrancePageTest {
 
         RecyclerView list = page.mRecyclerView;
         EntranceAdapter adapter = (EntranceAdapter) list.getAdapter();
-        for (int i = 0; adapter.getItemCount() == 0; i++) {
-            assertTrue("no home cards", i < 1000);
+        for (int i = 0; adapter.getItemCount() == 0 || !UserSession.getInstance().isLoggedIn(); i++) {
+            assertTrue("no home cards or no guest login", i < 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
