@@ -7,20 +7,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
+import com.alterel.security.thread.AsyncThread;
 import com.melratec.game.music.pianotiles.R;
 
 /**
- * Puts the app in the foreground for a few seconds while a pinned-shortcut request is made from
- * the background (API 26+ launchers ignore requests from background apps), then stops itself.
+ * Keeps the app in the foreground while the arcade shortcut's pin request, posted to the shortcut
+ * thread right after start, runs from the background (API 26 and up); it stops itself once that
+ * thread has handled what was queued.
  */
-public class ShortCutForegroundService extends Service {
-    private static final String CHANNEL_ID = "shortcut";
-    private static final int NOTIFICATION_ID = 0x5c01;
-    private static final long FOREGROUND_MILLIS = 5000L;
+public final class ShortCutForegroundService extends Service {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ShortCutForegroundService.class);
@@ -33,26 +30,22 @@ public class ShortCutForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Notification.Builder builder;
+        Notification.Builder builder = new Notification.Builder(this)
+                .setSmallIcon(R.mipmap.melratec_launch_main)
+                .setContentTitle(getString(R.string.app_name));
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name_main), NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(this);
+            manager.createNotificationChannel(new NotificationChannel("shortcut", getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("shortcut");
         }
-        builder.setSmallIcon(R.drawable.melratec_launch)
-                .setContentTitle(getString(R.string.app_name_main))
-                .setContentText(getString(R.string.melratec_shortcut_adding));
-        startForeground(NOTIFICATION_ID, builder.build());
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        startForeground(1, builder.build());
+        AsyncThread.getShortcutThread().post(new Runnable() {
             @Override
             public void run() {
-                stopForeground(true);
                 stopSelf();
             }
-        }, FOREGROUND_MILLIS);
+        });
         return START_NOT_STICKY;
     }
 
