@@ -97,8 +97,12 @@ public final class DeviceUtils {
 		return "com.melratec.game.music.pianotiles".equals("com.melratec.game.petfight");
 	}
 
+	/**
+	 * The game-centre "package box" mode of the promote builds (back button and fixed title on the
+	 * game centre, the arcade shortcut); the main app shows the plain game centre.
+	 */
 	public static boolean isPetFightMode() {
-		return isPetFight();
+		return isNotMainApp();
 	}
 
 	public static boolean hidesPlayerName() {

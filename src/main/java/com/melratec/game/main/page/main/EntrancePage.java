@@ -169,7 +169,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
 
         // Pet fight mode swaps feedback, avatar menu and name for a back button and a fixed title.
         // The name is INVISIBLE rather than GONE, so it still takes up its space.
-        if (DeviceUtils.isNotMainApp()) {
+        if (DeviceUtils.isPetFightMode()) {
             mIvFeedBack.setVisibility(View.GONE);
             mIvTitleMenu.setVisibility(View.GONE);
             mTvName.setVisibility(View.INVISIBLE);
@@ -195,7 +195,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         final long currentTimeMillis = System.currentTimeMillis();
         // The entry time is stored in preference file 1 on every enter, in every mode.
         GlobalPref.getInstance(1).putLong("last_enter_game_center_time", currentTimeMillis);
-        if (DeviceUtils.isNotMainApp()) {
+        if (DeviceUtils.isPetFightMode()) {
             // If this check fails, the page only resolves the current launcher package for the log
             // line below and requests no shortcut.
             if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity.getApplicationContext())) {
@@ -368,7 +368,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         };
         this.mDrawerLy.addDrawerListener(this.drawerListener);
 
-        if (DeviceUtils.isNotMainApp()) {
+        if (DeviceUtils.isPetFightMode()) {
             // Modes 4, 8 and 5 set drawer lock mode 1, locked closed. The same modes skip the
             // fade-in in EntrancePagePresenter.onShown.
             if (mode == 4 || mode == 8 || mode == 5) {
