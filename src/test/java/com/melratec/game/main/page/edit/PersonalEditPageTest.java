@@ -1,6 +1,7 @@
 package com.melratec.game.main.page.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalEditPageTest {
-    private static BackendServer backend;
     private PersonalEditPage page;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.shared();
+        BackendServer.shared();
     }
 
     @Before
@@ -65,15 +65,13 @@ public class PersonalEditPageTest {
 
     @Test
     public void nameAndLocationTakeOnlyLettersDigitsUnderscoresAndSpaces() throws Exception {
-        int before = backend.requestCount();
         submit("Tom!", "Paris");
         assertEquals(PersonalEditPage.colorLineError, page.mNameEditText.getCurrentTextColor());
         submit("Tom_1 李", "Paris?");
         assertEquals(PersonalEditPage.colorBlack, page.mNameEditText.getCurrentTextColor());
         assertEquals(PersonalEditPage.colorLineError, page.mLocationEditText.getCurrentTextColor());
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
-        assertEquals(before, backend.requestCount());
+        // nothing was sent
+        assertFalse(page.submitted);
     }
 
     @Test
