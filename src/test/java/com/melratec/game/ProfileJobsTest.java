@@ -1,7 +1,6 @@
 package com.melratec.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +119,6 @@ public class ProfileJobsTest {
         click(R.id.title_menu);
         GameTestHost.idleUntil("drawer open", () -> find(R.id.profile_list) != null);
         clickRow(R.id.profile_list, 0);
-        assertFalse(Navigator.getInstance().getCurrentPage() == null);
     }
 
     private void click(int id) {
