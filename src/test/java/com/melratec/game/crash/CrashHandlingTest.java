@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.melratec.game.crash.report2.CrashReportUploader;
-import com.melratec.game.crash.report2.CrashReportUploader$1;
+import com.melratec.game.LauncherDriver;
 import com.melratec.game.main.app.MelraTecApplication;
+import com.melratec.game.main.game.GameTestHost;
 import com.melratec.stubserver.CrashServer;
 
 import java.lang.reflect.Field;
@@ -58,10 +58,9 @@ public class CrashHandlingTest {
             Thread.sleep(100);
         }
 
-        // Next start: MainActivity runs the uploader thread.
-        Thread uploader = new CrashReportUploader$1(new CrashReportUploader(app), "Net:feedExceptionIfExists");
-        uploader.start();
-        uploader.join();
+        // Next start from the launcher: MainActivity runs the uploader thread.
+        GameTestHost.startServers();
+        LauncherDriver launched = new LauncherDriver();
 
         CrashServer.Upload upload = crashServer.uploads.poll(10, TimeUnit.SECONDS);
         assertNotNull(upload);
@@ -76,5 +75,6 @@ public class CrashHandlingTest {
         String key = content.substring(content.indexOf("\ndumpkey=") + 9).trim();
         assertTrue(crashServer.dumpKeys.contains(key));
         assertNull(MyCrashHandler.getInstance().listCrashFiles("crash_"));
+        launched.finish();
     }
 }
