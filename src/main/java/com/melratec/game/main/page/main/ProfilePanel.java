@@ -75,10 +75,12 @@ public final class ProfilePanel {
     }
 
     /**
-     * Calls initViews first, so every view used below has been looked up before use.
+     * Calls initViews on the first call, so every view used below has been looked up before use.
      */
     public void refresh() {
-        initViews();
+        if (!initialized) {
+            initViews();
+        }
         UserSession session = UserSession.getInstance();
         String uuid = session.getUuid();
         uuidText.setText("UUID: " + uuid);
