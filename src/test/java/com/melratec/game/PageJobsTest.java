@@ -15,6 +15,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -35,8 +36,8 @@ import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
 import com.yalantis.ucrop.UCropActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -193,6 +194,6 @@ public class PageJobsTest {
         assertEquals(started.getName(), request.intent.getComponent().getClassName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(started, request.intent).create();
         shadowOf(app.main.get()).receiveResult(request.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

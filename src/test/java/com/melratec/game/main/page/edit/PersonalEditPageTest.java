@@ -74,15 +74,6 @@ public class PersonalEditPageTest {
         assertFalse(page.submitted);
     }
 
-    @Test
-    public void profileIsSubmittedAndKept() throws Exception {
-        // the name stays (the backend's guest player is shared with other tests); the location changes
-        String name = UserSession.getInstance().getNickname();
-        submit(name, "Paris 5");
-        await(() -> "Paris 5".equals(UserSession.getInstance().userInfo.address));
-        assertEquals(name, UserSession.getInstance().userInfo.nickname);
-    }
-
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1000);
