@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.melratec.game.client.MessageHost;
 import com.melratec.game.main.battle.UserInfo;
+import com.melratec.game.stats.ChatStatsReporter;
 import com.melratec.game.utils.UserSession;
 
 import java.util.List;
@@ -32,6 +33,17 @@ public final class PlayTestSupport {
         GameSocketClient client = new GameSocketClient(builder);
         client.registerHost(host);
         client.connect();
+        return client;
+    }
+
+    /**
+     * A client of another player's device: it plays no part in this app's process, so the app's own
+     * client stays the one it sends through (ChatStatsReporter.client).
+     */
+    public static GameSocketClient otherPlayer(String url, MessageHost host) {
+        GameSocketClient own = ChatStatsReporter.client;
+        GameSocketClient client = client(url, host);
+        ChatStatsReporter.client = own;
         return client;
     }
 
