@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.nav.Navigator;
@@ -24,10 +25,17 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.socket.PlayTestSupport.RecordingHost;
+import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -81,6 +89,29 @@ public class PlayJobsTest {
         assertTrue(friendHost.last(GameMessage.ROOM).contains("\"room_id\":\"" + game.session.gameInfo.getRoomId() + "\""));
     }
 
+    @Test
+    public void friendMatchBattleRoomLaunchesTheGameWithTheFriendWhoJoined() throws Exception {
+        app = new LauncherDriver();
+        app.openGameCentre();
+        until("friend match entry", () -> app.find(R.id.battle_room_item) != null);
+        app.click(R.id.battle_room_item);
+        app.click(R.id.friend_match_choose_game);
+        clickCard("Rhythm Run");
+        until("the room name", () -> app.find(R.id.battle_wait_room_id) != null
+                && ((TextView) app.find(R.id.battle_wait_room_id)).getText().length() > 0);
+        String room = ((TextView) app.find(R.id.battle_wait_room_id)).getText().toString();
+
+        // the friend, on his own device, logs in and joins the room by its name
+        String friendUuid = post("/v1/players/login", "{\"data\":{\"platform_type\":1,\"platform_uuid\":\"friend-device\","
+                + "\"user_info\":{\"nickname\":\"Friend\"}}}").getAsJsonObject("data").getAsJsonObject("user_info").get("uuid").getAsString();
+        post("/v1/pk/join", "{\"data\":{\"gameid\":102,\"room_name\":\"" + room + "\",\"uuid\":\"" + friendUuid + "\",\"is_host\":false}}");
+
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
+        assertEquals("102", game.session.gameInfo.getGameId());
+        assertEquals(room, game.session.gameInfo.getRoomId());
+        assertEquals(friendUuid, game.session.gameInfo.getMatchPlayer().getUid());
+    }
+
     /** Runs the main looper while time passes (the app's downloads and launches post delayed work) until done holds. */
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -100,6 +131,21 @@ public class PlayJobsTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** A request of another device to the backend. */
+    private static JsonObject post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.shared().url() + path.substring(1))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.err.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** Waits for the game centre's card with the title and taps it. */

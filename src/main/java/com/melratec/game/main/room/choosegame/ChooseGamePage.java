@@ -17,6 +17,7 @@ import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.nav.Screen;
 import com.melratec.game.main.page.BasePage;
 import com.melratec.game.main.page.main.MainPagePresenter;
+import com.melratec.game.main.page.main.adapter.BattleRoomAdapter;
 import com.melratec.game.main.page.main.adapter.GameListAdapter;
 import com.melratec.game.main.page.main.adapter.GameViewHolder;
 import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
@@ -84,7 +85,7 @@ public class ChooseGamePage extends BasePage {
         if (tab != null && tab.getValue() != null && tab.getValue() instanceof ArrayList) {
             list = (List<GameBean>) tab.getValue();
         }
-        adapter = new GameListAdapter(this.activity, list);
+        adapter = new BattleRoomAdapter(this.activity, list, mRecyclerView);
         adapter.setItemListener(itemListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity.getApplicationContext()));
         //设置item之间的间隔
