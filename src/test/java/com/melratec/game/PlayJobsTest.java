@@ -3,7 +3,6 @@ package com.melratec.game;
 import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
 import static com.melratec.game.socket.PlayTestSupport.player;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.nav.Navigator;
@@ -68,11 +69,20 @@ public class PlayJobsTest {
         GameTestHost.endProcesses();
     }
 
+    /**
+     * The launcher start. The app's process and the download service's share FileDownloader's message flow in this
+     * JVM, and each test's new service takes it over; the app's side gets it back, as it has it in the first test.
+     */
+    private void start() throws InterruptedException {
+        app = new LauncherDriver();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
     @Test
     public void multiplayerCardMatchesAnotherPlayerAndLaunchesThePkGame() throws Exception {
-        app = new LauncherDriver();
+        start();
         app.openGameCentre();
-        clickCard("Piano Duel");
+        clickItem(R.id.app_name, "Piano Duel");
         until("match page", () -> Navigator.getInstance().getCurrentScreen() instanceof MatchPresenter.CurrentGameHolder);
 
         friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
@@ -85,18 +95,19 @@ public class PlayJobsTest {
         CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
         assertEquals("201", game.session.gameInfo.getGameId());
         assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
+        until("the room at the friend", () -> friendHost.last(GameMessage.ROOM) != null);
         assertTrue(friendHost.last(GameMessage.ROOM).contains(UserSession.getInstance().getUuid()));
         assertTrue(friendHost.last(GameMessage.ROOM).contains("\"room_id\":\"" + game.session.gameInfo.getRoomId() + "\""));
     }
 
     @Test
     public void friendMatchBattleRoomLaunchesTheGameWithTheFriendWhoJoined() throws Exception {
-        app = new LauncherDriver();
+        start();
         app.openGameCentre();
         until("friend match entry", () -> app.find(R.id.battle_room_item) != null);
         app.click(R.id.battle_room_item);
         app.click(R.id.friend_match_choose_game);
-        clickCard("Rhythm Run");
+        clickItem(R.id.app_name, "Rhythm Run");
         until("the room name", () -> app.find(R.id.battle_wait_room_id) != null
                 && ((TextView) app.find(R.id.battle_wait_room_id)).getText().length() > 0);
         String room = ((TextView) app.find(R.id.battle_wait_room_id)).getText().toString();
@@ -110,6 +121,39 @@ public class PlayJobsTest {
         assertEquals("102", game.session.gameInfo.getGameId());
         assertEquals(room, game.session.gameInfo.getRoomId());
         assertEquals(friendUuid, game.session.gameInfo.getMatchPlayer().getUid());
+    }
+
+    @Test
+    public void chatRoomInvitationAcceptedByTheFriendLaunchesTheRoomGame() throws Exception {
+        start();
+        app.openGameCentre();
+        until("friend match entry", () -> app.find(R.id.battle_room_item) != null);
+        app.click(R.id.battle_room_item);
+        app.click(R.id.friend_match_create);
+        until("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
+        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
+
+        // the friend enters the room by the number the page shows
+        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
+        JsonObject enter = new JsonObject();
+        enter.addProperty("room_id", room);
+        enter.add("player", player("friend-uuid", "Friend"));
+        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
+        until("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+
+        app.click(R.id.btn_game);
+        clickItem(R.id.game_menu_title, "Piano Duel");
+        until("the invitation at the friend", () -> friendHost.last(GameMessage.INVITE) != null);
+        JsonObject invite = new JsonParser().parse(friendHost.last(GameMessage.INVITE)).getAsJsonObject();
+        assertEquals(201, invite.get("gameid").getAsInt());
+        invite.addProperty("action", 1);
+        friend.send(new GameMessage(GameMessage.SEND_INVITE_ANSWER, invite));
+
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
+        assertEquals("201", game.session.gameInfo.getGameId());
+        assertEquals(room, game.session.gameInfo.getRoomId());
+        assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
+        assertEquals(2, game.session.gameInfo.getSource());
     }
 
     /** Runs the main looper while time passes (the app's downloads and launches post delayed work) until done holds. */
@@ -142,28 +186,22 @@ public class PlayJobsTest {
         }
     }
 
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.err.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    /** Waits for the game centre's card with the title and taps it. */
-    private void clickCard(String title) throws InterruptedException {
-        View[] card = new View[1];
-        until("card " + title, () -> {
-            app.find(R.id.app_name);
-            card[0] = cardOf(app.main.get().getWindow().getDecorView(), title);
-            return card[0] != null;
+    /** Waits for the list item (a game card, a menu entry) whose view titleId shows the title and taps it. */
+    private void clickItem(int titleId, String title) throws InterruptedException {
+        View[] item = new View[1];
+        until(title + " in a list", () -> {
+            app.find(titleId);
+            item[0] = itemOf(app.main.get().getWindow().getDecorView(), titleId, title);
+            return item[0] != null;
         });
-        assertTrue(card[0].performClick());
+        assertTrue(item[0].performClick());
     }
 
-    private static View cardOf(View view, String title) {
+    private static View itemOf(View view, int titleId, String title) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == R.id.app_name && title.equals(((TextView) view).getText().toString())) {
+        if (view.getId() == titleId && title.equals(((TextView) view).getText().toString())) {
             while (!(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
             }
@@ -171,7 +209,7 @@ public class PlayJobsTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
+                View found = itemOf(((ViewGroup) view).getChildAt(i), titleId, title);
                 if (found != null) {
                     return found;
                 }

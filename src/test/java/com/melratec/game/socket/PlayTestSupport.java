@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.melratec.game.client.MessageHost;
 import com.melratec.game.main.battle.UserInfo;
+import com.melratec.game.main.page.PageController;
 import com.melratec.game.stats.ChatStatsReporter;
 import com.melratec.game.utils.UserSession;
 
@@ -34,6 +35,21 @@ public final class PlayTestSupport {
         client.registerHost(host);
         client.connect();
         return client;
+    }
+
+    /** The app's own client: the server's messages reach the page's controller as MainActivity.dispatchMessage hands them on. */
+    public static GameSocketClient ownClient(String url, final PageController page) {
+        return client(url, new MessageHost() {
+            @Override
+            public void showMessage(String payload, String type) {
+                page.showMessage(true, payload, type);
+            }
+
+            @Override
+            public boolean isImmersiveMode() {
+                return true;
+            }
+        });
     }
 
     /**

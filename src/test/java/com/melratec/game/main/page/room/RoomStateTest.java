@@ -1,38 +1,27 @@
 package com.melratec.game.main.page.room;
 
-import static com.melratec.game.socket.PlayTestSupport.client;
 import static com.melratec.game.socket.PlayTestSupport.login;
+import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
+import static com.melratec.game.socket.PlayTestSupport.ownClient;
 import static com.melratec.game.socket.PlayTestSupport.player;
 import static com.melratec.game.socket.PlayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.melratec.game.client.MessageHost;
 import com.melratec.game.main.app.MelraTecApplication;
-import com.melratec.game.main.game.bean.PlayGameInfoBean;
-import com.melratec.game.main.game.playing.ipc.IClientToGame;
-import com.melratec.game.main.game.playing.ipc.IGameToClient;
-import com.melratec.game.main.game.playing.server.GamePlayingService;
-import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.message.ChatTextMessage;
 import com.melratec.game.main.page.room.message.TimedChatMessage;
-import com.melratec.game.main.page.room.widget.ChatInputMenu$3;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.socket.PlayTestSupport.RecordingHost;
 import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat room (job 20): a room opened from the friend match page, a friend joining it by number, chat
- * both ways, a game invitation that the friend accepts, the friend leaving and the exit question.
+ * both ways, the friend leaving and the exit question (the accepted invitation is PlayJobsTest's,
+ * from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelraTecApplication.class)
@@ -75,18 +64,8 @@ public class RoomStateTest {
         chatPage = new ChatPage(root, activity);
         roomState = new RoomState(chatPage);
         chatPage.roomState = roomState;
-        friend = client(server.wsUrl(), friendHost);
-        me = client(server.wsUrl(), new MessageHost() {
-            @Override
-            public void showMessage(String payload, String type) {
-                roomState.showMessage(true, payload, type);
-            }
-
-            @Override
-            public boolean isImmersiveMode() {
-                return true;
-            }
-        });
+        me = ownClient(server.wsUrl(), roomState);
+        friend = otherPlayer(server.wsUrl(), friendHost);
         roomState.onEnter(new RoomState.RoomInfo(1, null));
         until("the room number", () -> roomState.roomInfo.roomId != null);
         JsonObject join = new JsonObject();
@@ -115,50 +94,6 @@ public class RoomStateTest {
         until("the friend's text in the room", () -> lastMessage().getMessage() instanceof ChatTextMessage
                 && "hi back".equals(((ChatTextMessage) lastMessage().getMessage()).text));
         assertEquals(2, lastMessage().getSubType());
-    }
-
-    @Test
-    public void acceptedInvitationStartsTheRoomGame() throws Exception {
-        final AtomicReference<PlayGameInfoBean> started = new AtomicReference<>();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GamePlayingService.class), new IClientToGame.Stub() {
-                    @Override
-                    public void registerCallback(IGameToClient callback) {
-                    }
-
-                    @Override
-                    public boolean startGame(String gameId, PlayGameInfoBean bean) {
-                        started.set(bean);
-                        return true;
-                    }
-
-                    @Override
-                    public boolean isReady() {
-                        return true;
-                    }
-
-                    @Override
-                    public void sendStringEvent(String key, String data) {
-                    }
-
-                    @Override
-                    public void sendIntEvent(String key, int data) {
-                    }
-                });
-        GameBean game = new GameBean();
-        game.setGameid(9);
-        game.setTitle("Game 9");
-        new ChatInputMenu$3(chatPage.mInputMenu).onGameClick(game);
-        until("the invitation at the friend", () -> friendHost.last(GameMessage.INVITE) != null);
-        JsonObject invite = new JsonParser().parse(friendHost.last(GameMessage.INVITE)).getAsJsonObject();
-        assertEquals(lastMessage().createTime, invite.get("timestamp").getAsLong());
-
-        invite.addProperty("action", 1);
-        friend.send(new GameMessage(GameMessage.SEND_INVITE_ANSWER, invite));
-        until("the room game started", () -> started.get() != null);
-        assertEquals(2, started.get().getSource());
-        assertEquals(roomState.roomInfo.roomId, started.get().getRoomId());
-        assertEquals(lastMessage().createTime, started.get().getTimeStamp());
     }
 
     @Test
