@@ -3,40 +3,68 @@ package com.melratec.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.melratec.game.main.game.GameTestHost;
+import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
+import com.melratec.game.main.game.cocos2d.ui.CocosGameEmptyActivity;
+import com.melratec.game.main.game.playing.handler.GameResultParser;
 import com.melratec.game.main.game.resmanager.GameResourceManager;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.music.pianotiles.R;
 
-import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private LauncherDriver app;
+    private final List<ActivityController<? extends Activity>> hosted = new ArrayList<>();
+    private Navigator mainNavigator;
 
     @BeforeClass
     public static void startServers() throws Exception {
         GameTestHost.startServers();
     }
 
+    /** The processes end with the test (the game process's activities, then the app), and the app's game list with them. */
     @After
-    public void finish() {
+    public void finish() throws Exception {
         GameTestHost.endProcesses();
+        for (ActivityController<? extends Activity> activity : hosted) {
+            activity.pause().stop().destroy();
+        }
+        if (mainNavigator != null) {
+            swapNavigator(mainNavigator);
+        }
+        GameResourceManager.getInstance().getMetaFile().delete();
         if (app != null) {
             app.finish();
         }
@@ -48,19 +76,116 @@ public class GameJobsTest {
         // the card's own progress ring shows while the zip downloads
         assertEquals(View.VISIBLE, card.findViewById(R.id.id_play_card_item_circle_pb).getVisibility());
 
-        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
-        assertTrue(new File(GameResourceManager.getInstance().getCacheFile(
-                MatchPresenter.CurrentGameHolder.getCurrentGame()), "main.js").isFile());
+        // downloaded and unzipped: the game list holds it and its folder is there
+        assertTrue(GameResourceManager.getInstance().isCached(MatchPresenter.CurrentGameHolder.getCurrentGame()));
+    }
+
+    @Test
+    public void pkGameLaunchedOverIpcQuitsThroughTheExitDialogBackToTheApp() throws Exception {
+        CocosGameActivity game = playPkGame();
+        assertEquals("201", game.session.gameInfo.getGameId());
+        assertTrue(game.session.gameInfo.getGamePath().endsWith("/game/cocos/201"));
+
+        // the PK header's title image opens the exit dialog; "Quit" ends the game as a loss
+        game.findViewById(R.id.title_bar_img).performClick();
+        await("exit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.simple_dialog_confirm).performClick();
+        Intent resultPage = started(CocosGameEmptyActivity.class);
+        assertEquals("lose", ((GameResultParser.GameResult) resultPage.getParcelableExtra("extra_data_result")).result);
+        await("game screen closed", game::isFinishing);
+
+        // Back on the result page: the game process ends and the app's game centre comes back
+        CocosGameEmptyActivity page = resultPage(resultPage);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        backToApp(started(MainActivity.class));
+        await("game process ended", page::isFinishing);
+        await("game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+    }
+
+    /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
+    private CocosGameActivity playPkGame() throws Exception {
+        openCard("Piano Duel");
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        return host(Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class))).setup().get();
+    }
+
+    /**
+     * The result page, in the game process. That process has statics of its own: where both processes use the
+     * same singleton (the Navigator of the pages), the game process gets its own while it is in front.
+     */
+    private CocosGameEmptyActivity resultPage(Intent intent) throws Exception {
+        app.main.pause().stop();
+        mainNavigator = swapNavigator(null);
+        return host(Robolectric.buildActivity(CocosGameEmptyActivity.class, intent)).setup().get();
+    }
+
+    /** The app's MainActivity comes to the front with the intent the game process sent. */
+    private void backToApp(Intent intent) throws Exception {
+        swapNavigator(mainNavigator);
+        mainNavigator = null;
+        app.main.newIntent(intent).restart().start().resume();
+    }
+
+    private static Navigator swapNavigator(Navigator next) throws ReflectiveOperationException {
+        Field instance = Navigator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Navigator previous = (Navigator) instance.get(null);
+        instance.set(null, next);
+        return previous;
+    }
+
+    /** An activity of the game process, ended with the test. */
+    private <T extends Activity> ActivityController<T> host(ActivityController<T> activity) {
+        hosted.add(activity);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper, its clock going on as a device's does (the download library's callbacks and the
+     * app's delayed steps are timed messages), until done holds (at most 20 s).
+     */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the app to start the activity and returns the intent it was started with. */
+    private static Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(activity.getSimpleName() + " started", () -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * The launcher. The download library's service (its own process on a device) and the app share its message
+     * flow in this JVM; as in the app's process, the flow's receiver is the app's side, also after the service of an
+     * earlier test.
+     */
+    private void start() throws Exception {
+        app = new LauncherDriver();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** The launcher, the game centre, then a tap on the home card with this title; returns the card. */
     private View openCard(String title) throws Exception {
-        app = new LauncherDriver();
+        start();
         app.openGameCentre();
-        GameTestHost.idleUntil("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+        await("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
         View[] card = new View[1];
-        GameTestHost.idleUntil("card " + title, () -> app.find(R.id.main_recycler) != null
+        await("card " + title, () -> app.find(R.id.main_recycler) != null
                 && (card[0] = cardOf(app.main.get().getWindow().getDecorView(), title)) != null);
         // a bare tap: the looper runs only afterwards, as the download goes on
         assertTrue(card[0].performClick());
