@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.melratec.game.jsbridge.JavaHandler;
+import com.melratec.game.main.db.GameVsScoreDao;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameEmptyActivity;
@@ -25,6 +27,7 @@ import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.music.pianotiles.R;
+import com.melratec.game.utils.UserSession;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -102,6 +105,27 @@ public class GameJobsTest {
         backToApp(started(MainActivity.class));
         await("game process ended", page::isFinishing);
         await("game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+    }
+
+    @Test
+    public void wonPkGameShowsTheResultStoresTheVsScoreAndChangesOpponent() throws Exception {
+        CocosGameActivity game = playPkGame();
+        String opponent = game.session.gameInfo.getMatchPlayer().getUid();
+
+        // what the game's script sends when the match ends: the winners by uid
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + UserSession.getInstance().getUuid() + "\"]}}");
+        CocosGameEmptyActivity page = resultPage(started(CocosGameEmptyActivity.class));
+        await("result shown", () -> page.getString(R.string.game_resultwin).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_score)).getText().toString());
+        assertEquals(game.session.gameInfo.getMatchPlayer().getName(), ((TextView) page.findViewById(R.id.opponent_name)).getText().toString());
+        await("VS score stored", () -> GameVsScoreDao.getInstance().query2(opponent) != null
+                && GameVsScoreDao.getInstance().query2(opponent).loseScore == 1);
+
+        // "Change opponent": the app's match page for the same game, searching again
+        page.findViewById(R.id.change_opponent).performClick();
+        backToApp(started(MainActivity.class));
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
     }
 
     /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
