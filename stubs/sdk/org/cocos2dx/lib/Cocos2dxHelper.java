@@ -20,7 +20,7 @@ public class Cocos2dxHelper {
 
     static void init(Cocos2dxActivity activity) {
         sGameProcess = processOf(activity);
-        if (sApplication == null) {
+        if (sApplication != activity.getApplication()) {
             sApplication = activity.getApplication();
             sApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

@@ -1,6 +1,8 @@
 package com.melratec.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +27,15 @@ import com.melratec.game.main.game.playing.handler.GameResultParser;
 import com.melratec.game.main.game.resmanager.GameResourceManager;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.music.pianotiles.R;
+import com.melratec.game.server.GameFiles;
 import com.melratec.game.utils.UserSession;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +92,35 @@ public class GameJobsTest {
     }
 
     @Test
+    public void moreGamesPlayDownloadsChecksAndUnzipsOnTheLoadingScreenThenLaunches() throws Exception {
+        start();
+        app.openGameCentre();
+        await("all games entry", () -> app.find(R.id.all_game_item) != null);
+        app.click(R.id.all_game_item);
+        View[] row = new View[1];
+        await("Magic Keys row", () -> app.find(R.id.more_games_recyclerview) != null
+                && (row[0] = cardOf(app.main.get().getWindow().getDecorView(), "Magic Keys")) != null);
+        row[0].findViewById(R.id.play_game).performClick();
+
+        Intent loading = started(GameLoadingActivity.class);
+        GameLoadingActivity screen = host(Robolectric.buildActivity(GameLoadingActivity.class, loading)).setup().get();
+        Intent launch = started(CocosGameActivity.class);
+        assertTrue(launch.getStringExtra("extra_data_bean_json").contains("\"gameId\":\"302\""));
+        assertTrue(screen.isFinishing());
+        GameBean game = loading.getParcelableExtra("game_bean");
+        assertArrayEquals(GameFiles.zip(302), Files.readAllBytes(new File(game.getDownloadPath()).toPath()));
+        assertEquals(GameFiles.md5(GameFiles.zip(302)), GameResourceManager.getInstance().metaMap.get("302").getMd5());
+        assertTrue(GameResourceManager.getInstance().isCached(game));
+    }
+
+    @Test
     public void pkGameLaunchedOverIpcQuitsThroughTheExitDialogBackToTheApp() throws Exception {
         CocosGameActivity game = playPkGame();
         assertEquals("201", game.session.gameInfo.getGameId());
         assertTrue(game.session.gameInfo.getGamePath().endsWith("/game/cocos/201"));
+        assertFalse(game.session.gameInfo.getRoomId().isEmpty());
+        // the PK header shows the opponent the game server paired
+        assertEquals(game.session.gameInfo.getMatchPlayer().getName(), ((TextView) game.findViewById(R.id.tv_player_name)).getText().toString());
 
         // the PK header's title image opens the exit dialog; "Quit" ends the game as a loss
         game.findViewById(R.id.title_bar_img).performClick();
@@ -124,6 +155,7 @@ public class GameJobsTest {
         // "Change opponent": the app's match page for the same game, searching again
         page.findViewById(R.id.change_opponent).performClick();
         backToApp(started(MainActivity.class));
+        await("game process ended", page::isFinishing);
         await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
     }

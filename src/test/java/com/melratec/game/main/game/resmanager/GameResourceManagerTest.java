@@ -1,26 +1,15 @@
 package com.melratec.game.main.game.resmanager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.melratec.game.GameLoadingActivity;
-import com.melratec.game.main.data.GameDataLoader;
-import com.melratec.game.main.data.HomeDataManager;
 import com.melratec.game.main.game.GameTestHost;
-import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
-import com.melratec.game.main.page.main.adapter.bean.AdapterItem;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.server.GameFiles;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -28,7 +17,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,33 +34,6 @@ public class GameResourceManagerTest {
     @After
     public void tearDown() {
         GameTestHost.endProcesses();
-    }
-
-    @Test
-    public void loadingScreenDownloadsChecksAndUnzipsTheGameThenLaunchesIt() throws Exception {
-        // the home cards from the backend hold game 201, a Cocos match game not yet on the device
-        AtomicReference<Object> loaded = new AtomicReference<>();
-        HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
-            @Override
-            public void onItemsLoaded(List<AdapterItem> itemList, boolean isCache) {
-                loaded.set(itemList);
-            }
-        }, true);
-        GameTestHost.idleUntil("home cards", () -> loaded.get() != null);
-        GameBean game = GameDataLoader.getInstance().findGameById(201);
-
-        // the caller is the page's activity (MoreGamesPage, BannerHolder)
-        GameLoadingActivity.start(game, Robolectric.buildActivity(Activity.class).setup().get());
-        Robolectric.buildActivity(GameLoadingActivity.class, GameTestHost.awaitStarted(GameLoadingActivity.class)).setup();
-        Intent launch = GameTestHost.awaitStarted(CocosGameActivity.class);
-
-        File gameDir = GameResourceManager.getInstance().getCacheFile(game);
-        assertTrue(new File(gameDir, "main.js").isFile());
-        assertArrayEquals(GameFiles.zip(201), Files.readAllBytes(new File(game.getDownloadPath()).toPath()));
-        GameResourceMeta meta = GameResourceManager.getInstance().metaMap.get("201");
-        assertEquals(GameFiles.md5(GameFiles.zip(201)), meta.getMd5());
-        assertTrue(GameResourceManager.getInstance().getMetaFile().length() > 0);
-        assertTrue(launch.getStringExtra("extra_data_bean_json").contains("\"gameId\":\"201\""));
     }
 
     @Test
