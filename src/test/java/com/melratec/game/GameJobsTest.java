@@ -4,20 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.common.cloudcfg.pull.PullCloudConfig;
+import com.melratec.game.ad.data.GameAdCache;
+import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.jsbridge.JavaHandler;
 import com.melratec.game.main.db.GameVsScoreDao;
 import com.melratec.game.main.game.GameTestHost;
@@ -29,17 +38,27 @@ import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.EntrancePagePresenter;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.match.MatchPresenter;
+import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.music.pianotiles.R;
+import com.melratec.game.server.BackendServer;
 import com.melratec.game.server.GameFiles;
 import com.melratec.game.utils.UserSession;
+import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -57,6 +76,7 @@ public class GameJobsTest {
     private LauncherDriver app;
     private final List<ActivityController<? extends Activity>> hosted = new ArrayList<>();
     private Navigator mainNavigator;
+    private BridgeWebView webView;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -160,6 +180,114 @@ public class GameJobsTest {
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
     }
 
+    @Test
+    public void h5GameShowsAnInterstitialThroughTheBridgeWithTheFetchedAdConfig() throws Exception {
+        // a config pull has left the ad configuration's address in the device's cloud config store, and the SDK's
+        // refresh (what the app's :dog process runs at its start) has brought it in, before MainActivity fetches it
+        String url = BackendServer.shared().url() + "ads/game_ads.json";
+        PullCloudConfig cloud = PullCloudConfig.getInstance();
+        await("cloud config set up", () -> cloud.initialized && cloud.context != null);
+        File store = new File(cloud.context.getFilesDir(), "cloudcfg/items.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), ("[{\"func_type\":3,\"section\":\"melratec_game_ads\",\"content\":"
+                + "{\"com.melratec.game.music.pianotiles\":\"" + url + "\"}}]").getBytes(StandardCharsets.UTF_8));
+        File pullSwitch = new File(Environment.getExternalStorageDirectory(), ".cmsconfig/pullconfig");
+        pullSwitch.getParentFile().mkdirs();
+        pullSwitch.createNewFile();
+        CubeCfgDataWrapper.refresh();
+
+        openCard("Rhythm Run");
+        h5Game();
+        GameAdCache cache = GameAdCache.GameAdCacheHolder.getInstance();
+        await("ad configuration cached", () -> cache.gameAds != null && cache.gameAds.containsKey("102"));
+        assertEquals(url, GlobalPref.getInstance(2).getString2("game_ads_dl_url", ""));
+        assertEquals("interstitial-102", cache.gameAds.get("102").getInterstitialIds().get("default"));
+
+        assertEquals("1", call("initSdk", "{\"cpKey\":\"cpkey_lb\",\"gameId\":\"102\"}", "cb_1").getString("responseData"));
+        assertEquals("1", call("loadAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_2").getString("responseData"));
+        assertEquals("1", call("hasAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_3").getString("responseData"));
+        // the interstitial opens: its show listener answers "2"
+        assertEquals("2", call("showAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_4").getString("responseData"));
+    }
+
+    @Test
+    public void h5ResultSharedToWhatsAppAsAnImage() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        openCard("Rhythm Run");
+        h5Game();
+
+        send("shareContent", "{\"musicId\":\"7\",\"musicName\":\"Canon\",\"bestScore\":\"980\"}", null);
+        await("share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_whatsapp).performClick();
+
+        Intent chooser = started(Intent.ACTION_CHOOSER);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Canon"));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melratec.game.music.pianotiles.shareprovider", image.getAuthority());
+    }
+
+    /** The H5 game's activity the app started, and its bridge view. */
+    private void h5Game() throws Exception {
+        PelviToWebViewActivity activity = host(Robolectric.buildActivity(PelviToWebViewActivity.class,
+                started(PelviToWebViewActivity.class))).setup().get();
+        webView = bridgeOf(activity.getWindow().getDecorView());
+        assertNotNull(webView);
+    }
+
+    private static BridgeWebView bridgeOf(View view) {
+        if (view instanceof BridgeWebView) {
+            return (BridgeWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BridgeWebView found = bridgeOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's side of the JsBridge: it queues a call and hands the queue over when the view fetches it. */
+    private void send(String handler, String data, String callbackId) throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data);
+        if (callbackId != null) {
+            message.put("callbackId", callbackId);
+        }
+        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
+                + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+    }
+
+    /** A bridge call from the page, and the app's answer to it. */
+    private JSONObject call(String handler, String data, String callbackId) throws Exception {
+        send(handler, data, callbackId);
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        JSONObject[] answer = new JSONObject[1];
+        await("answer to " + handler, () -> {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url == null || !url.startsWith(prefix)) {
+                return false;
+            }
+            try {
+                JSONObject reply = new JSONObject(url.substring(prefix.length(), url.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
+                if (callbackId.equals(reply.optString("responseId"))) {
+                    answer[0] = reply;
+                }
+            } catch (JSONException e) {
+                return false;
+            }
+            return answer[0] != null;
+        });
+        return answer[0];
+    }
+
     /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
     private CocosGameActivity playPkGame() throws Exception {
         openCard("Piano Duel");
@@ -212,11 +340,20 @@ public class GameJobsTest {
 
     /** Waits for the app to start the activity and returns the intent it was started with. */
     private static Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        return started(activity.getSimpleName(), intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    private static Intent started(String action) throws InterruptedException {
+        return started(action, intent -> action.equals(intent.getAction()));
+    }
+
+    private static Intent started(String what, Predicate<Intent> match) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await(activity.getSimpleName() + " started", () -> {
+        await(what + " started", () -> {
             Intent next;
             while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                if (match.test(next)) {
                     found[0] = next;
                 }
             }
