@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +20,10 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.common.cloudcfg.pull.PullCloudConfig;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.common.cloudcfg.pull.PullCloudConfig;
 import com.melratec.game.ad.data.GameAdCache;
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.jsbridge.JavaHandler;
@@ -59,7 +58,6 @@ import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +68,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views. */
+/**
+ * Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views; the test
+ * plays the host's part for the :game process and the activities the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private LauncherDriver app;
