@@ -1,0 +1,411 @@
+package com.melratec.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.common.cloudcfg.pull.PullCloudConfig;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.melratec.game.ad.data.GameAdCache;
+import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
+import com.melratec.game.jsbridge.JavaHandler;
+import com.melratec.game.main.db.GameVsScoreDao;
+import com.melratec.game.main.game.GameTestHost;
+import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
+import com.melratec.game.main.game.cocos2d.ui.CocosGameEmptyActivity;
+import com.melratec.game.main.game.playing.handler.GameResultParser;
+import com.melratec.game.main.game.resmanager.GameResourceManager;
+import com.melratec.game.main.nav.Navigator;
+import com.melratec.game.main.page.main.EntrancePagePresenter;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+import com.melratec.game.main.page.match.MatchPresenter;
+import com.melratec.game.main.sp.GlobalPref;
+import com.melratec.game.music.pianotiles.R;
+import com.melratec.game.server.BackendServer;
+import com.melratec.game.server.GameFiles;
+import com.melratec.game.utils.UserSession;
+import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views; the test
+ * plays the host's part for the :game process and the activities the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private LauncherDriver app;
+    private final List<ActivityController<? extends Activity>> hosted = new ArrayList<>();
+    private Navigator mainNavigator;
+    private BridgeWebView webView;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTestHost.startServers();
+    }
+
+    /** The processes end with the test (the game process's activities, then the app), and the app's game list with them. */
+    @After
+    public void finish() throws Exception {
+        GameTestHost.endProcesses();
+        for (ActivityController<? extends Activity> activity : hosted) {
+            activity.pause().stop().destroy();
+        }
+        if (mainNavigator != null) {
+            swapNavigator(mainNavigator);
+        }
+        GameResourceManager.getInstance().getMetaFile().delete();
+        if (app != null) {
+            app.finish();
+        }
+    }
+
+    @Test
+    public void playTogetherCardDownloadsTheGameAndOpensItsMatchPage() throws Exception {
+        View card = openCard("Piano Duel");
+        // the card's own progress ring shows while the zip downloads
+        assertEquals(View.VISIBLE, card.findViewById(R.id.id_play_card_item_circle_pb).getVisibility());
+
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
+        // downloaded and unzipped: the game list holds it and its folder is there
+        assertTrue(GameResourceManager.getInstance().isCached(MatchPresenter.CurrentGameHolder.getCurrentGame()));
+    }
+
+    @Test
+    public void moreGamesPlayDownloadsChecksAndUnzipsOnTheLoadingScreenThenLaunches() throws Exception {
+        start();
+        app.openGameCentre();
+        await("all games entry", () -> app.find(R.id.all_game_item) != null);
+        app.click(R.id.all_game_item);
+        View[] row = new View[1];
+        await("Magic Keys row", () -> app.find(R.id.more_games_recyclerview) != null
+                && (row[0] = cardOf(app.main.get().getWindow().getDecorView(), "Magic Keys")) != null);
+        row[0].findViewById(R.id.play_game).performClick();
+
+        Intent loading = started(GameLoadingActivity.class);
+        GameLoadingActivity screen = host(Robolectric.buildActivity(GameLoadingActivity.class, loading)).setup().get();
+        Intent launch = started(CocosGameActivity.class);
+        assertTrue(launch.getStringExtra("extra_data_bean_json").contains("\"gameId\":\"302\""));
+        assertTrue(screen.isFinishing());
+        GameBean game = loading.getParcelableExtra("game_bean");
+        assertArrayEquals(GameFiles.zip(302), Files.readAllBytes(new File(game.getDownloadPath()).toPath()));
+        assertEquals(GameFiles.md5(GameFiles.zip(302)), GameResourceManager.getInstance().metaMap.get("302").getMd5());
+        assertTrue(GameResourceManager.getInstance().isCached(game));
+    }
+
+    @Test
+    public void pkGameLaunchedOverIpcQuitsThroughTheExitDialogBackToTheApp() throws Exception {
+        CocosGameActivity game = playPkGame();
+        assertEquals("201", game.session.gameInfo.getGameId());
+        assertTrue(game.session.gameInfo.getGamePath().endsWith("/game/cocos/201"));
+        assertFalse(game.session.gameInfo.getRoomId().isEmpty());
+        // the PK header shows the opponent the game server paired
+        assertEquals(game.session.gameInfo.getMatchPlayer().getName(), ((TextView) game.findViewById(R.id.tv_player_name)).getText().toString());
+
+        // the PK header's title image opens the exit dialog; "Quit" ends the game as a loss
+        game.findViewById(R.id.title_bar_img).performClick();
+        await("exit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.simple_dialog_confirm).performClick();
+        Intent resultPage = started(CocosGameEmptyActivity.class);
+        assertEquals("lose", ((GameResultParser.GameResult) resultPage.getParcelableExtra("extra_data_result")).result);
+        await("game screen closed", game::isFinishing);
+
+        // Back on the result page: the game process ends and the app's game centre comes back
+        CocosGameEmptyActivity page = resultPage(resultPage);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        backToApp(started(MainActivity.class));
+        await("game process ended", page::isFinishing);
+        await("game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+    }
+
+    @Test
+    public void wonPkGameShowsTheResultStoresTheVsScoreAndChangesOpponent() throws Exception {
+        CocosGameActivity game = playPkGame();
+        String opponent = game.session.gameInfo.getMatchPlayer().getUid();
+
+        // what the game's script sends when the match ends: the winners by uid
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + UserSession.getInstance().getUuid() + "\"]}}");
+        CocosGameEmptyActivity page = resultPage(started(CocosGameEmptyActivity.class));
+        await("result shown", () -> page.getString(R.string.game_resultwin).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_score)).getText().toString());
+        assertEquals(game.session.gameInfo.getMatchPlayer().getName(), ((TextView) page.findViewById(R.id.opponent_name)).getText().toString());
+        await("VS score stored", () -> GameVsScoreDao.getInstance().query2(opponent) != null
+                && GameVsScoreDao.getInstance().query2(opponent).loseScore == 1);
+
+        // "Change opponent": the app's match page for the same game, searching again
+        page.findViewById(R.id.change_opponent).performClick();
+        backToApp(started(MainActivity.class));
+        await("game process ended", page::isFinishing);
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void h5GameShowsAnInterstitialThroughTheBridgeWithTheFetchedAdConfig() throws Exception {
+        // a config pull has left the ad configuration's address in the device's cloud config store, and the SDK's
+        // refresh (what the app's :dog process runs at its start) has brought it in, before MainActivity fetches it
+        String url = BackendServer.shared().url() + "ads/game_ads.json";
+        PullCloudConfig cloud = PullCloudConfig.getInstance();
+        await("cloud config set up", () -> cloud.initialized && cloud.context != null);
+        File store = new File(cloud.context.getFilesDir(), "cloudcfg/items.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), ("[{\"func_type\":3,\"section\":\"melratec_game_ads\",\"content\":"
+                + "{\"com.melratec.game.music.pianotiles\":\"" + url + "\"}}]").getBytes(StandardCharsets.UTF_8));
+        File pullSwitch = new File(Environment.getExternalStorageDirectory(), ".cmsconfig/pullconfig");
+        pullSwitch.getParentFile().mkdirs();
+        pullSwitch.createNewFile();
+        CubeCfgDataWrapper.refresh();
+
+        openCard("Rhythm Run");
+        h5Game();
+        GameAdCache cache = GameAdCache.GameAdCacheHolder.getInstance();
+        await("ad configuration cached", () -> cache.gameAds != null && cache.gameAds.containsKey("102"));
+        assertEquals(url, GlobalPref.getInstance(2).getString2("game_ads_dl_url", ""));
+        assertEquals("interstitial-102", cache.gameAds.get("102").getInterstitialIds().get("default"));
+
+        assertEquals("1", call("initSdk", "{\"cpKey\":\"cpkey_lb\",\"gameId\":\"102\"}", "cb_1").getString("responseData"));
+        assertEquals("1", call("loadAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_2").getString("responseData"));
+        assertEquals("1", call("hasAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_3").getString("responseData"));
+        // the interstitial opens: its show listener answers "2"
+        assertEquals("2", call("showAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_4").getString("responseData"));
+    }
+
+    @Test
+    public void h5ResultSharedToWhatsAppAsAnImage() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        openCard("Rhythm Run");
+        h5Game();
+
+        send("shareContent", "{\"musicId\":\"7\",\"musicName\":\"Canon\",\"bestScore\":\"980\"}", null);
+        await("share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_whatsapp).performClick();
+
+        Intent chooser = started(Intent.ACTION_CHOOSER);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Canon"));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melratec.game.music.pianotiles.shareprovider", image.getAuthority());
+    }
+
+    /** The H5 game's activity the app started, and its bridge view. */
+    private void h5Game() throws Exception {
+        PelviToWebViewActivity activity = host(Robolectric.buildActivity(PelviToWebViewActivity.class,
+                started(PelviToWebViewActivity.class))).setup().get();
+        webView = bridgeOf(activity.getWindow().getDecorView());
+        assertNotNull(webView);
+    }
+
+    private static BridgeWebView bridgeOf(View view) {
+        if (view instanceof BridgeWebView) {
+            return (BridgeWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BridgeWebView found = bridgeOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's side of the JsBridge: it queues a call and hands the queue over when the view fetches it. */
+    private void send(String handler, String data, String callbackId) throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data);
+        if (callbackId != null) {
+            message.put("callbackId", callbackId);
+        }
+        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
+                + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+    }
+
+    /** A bridge call from the page, and the app's answer to it. */
+    private JSONObject call(String handler, String data, String callbackId) throws Exception {
+        send(handler, data, callbackId);
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        JSONObject[] answer = new JSONObject[1];
+        await("answer to " + handler, () -> {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url == null || !url.startsWith(prefix)) {
+                return false;
+            }
+            try {
+                JSONObject reply = new JSONObject(url.substring(prefix.length(), url.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
+                if (callbackId.equals(reply.optString("responseId"))) {
+                    answer[0] = reply;
+                }
+            } catch (JSONException e) {
+                return false;
+            }
+            return answer[0] != null;
+        });
+        return answer[0];
+    }
+
+    /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
+    private CocosGameActivity playPkGame() throws Exception {
+        openCard("Piano Duel");
+        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        return host(Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class))).setup().get();
+    }
+
+    /**
+     * The result page, in the game process. That process has statics of its own: where both processes use the
+     * same singleton (the Navigator of the pages), the game process gets its own while it is in front.
+     */
+    private CocosGameEmptyActivity resultPage(Intent intent) throws Exception {
+        app.main.pause().stop();
+        mainNavigator = swapNavigator(null);
+        return host(Robolectric.buildActivity(CocosGameEmptyActivity.class, intent)).setup().get();
+    }
+
+    /** The app's MainActivity comes to the front with the intent the game process sent. */
+    private void backToApp(Intent intent) throws Exception {
+        swapNavigator(mainNavigator);
+        mainNavigator = null;
+        app.main.newIntent(intent).restart().start().resume();
+    }
+
+    private static Navigator swapNavigator(Navigator next) throws ReflectiveOperationException {
+        Field instance = Navigator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Navigator previous = (Navigator) instance.get(null);
+        instance.set(null, next);
+        return previous;
+    }
+
+    /** An activity of the game process, ended with the test. */
+    private <T extends Activity> ActivityController<T> host(ActivityController<T> activity) {
+        hosted.add(activity);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper, its clock going on as a device's does (the download library's callbacks and the
+     * app's delayed steps are timed messages), until done holds (at most 20 s).
+     */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the app to start the activity and returns the intent it was started with. */
+    private static Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        return started(activity.getSimpleName(), intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    private static Intent started(String action) throws InterruptedException {
+        return started(action, intent -> action.equals(intent.getAction()));
+    }
+
+    private static Intent started(String what, Predicate<Intent> match) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(what + " started", () -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (match.test(next)) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * The launcher. The download library's service (its own process on a device) and the app share its message
+     * flow in this JVM; as in the app's process, the flow's receiver is the app's side, also after the service of an
+     * earlier test.
+     */
+    private void start() throws Exception {
+        app = new LauncherDriver();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** The launcher, the game centre, then a tap on the home card with this title; returns the card. */
+    private View openCard(String title) throws Exception {
+        start();
+        app.openGameCentre();
+        await("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+        View[] card = new View[1];
+        await("card " + title, () -> app.find(R.id.main_recycler) != null
+                && (card[0] = cardOf(app.main.get().getWindow().getDecorView(), title)) != null);
+        // a bare tap: the looper runs only afterwards, as the download goes on
+        assertTrue(card[0].performClick());
+        return card[0];
+    }
+
+    /** The list row (a RecyclerView's child) that shows this title. */
+    private static View cardOf(View view, String title) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
