@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 
 import com.common.cloudcfg.pull.PullCloudConfig;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.melratec.game.ad.data.GameAdCache;
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.jsbridge.JavaHandler;
@@ -49,11 +46,8 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,7 +100,7 @@ public class GameJobsTest {
         // the card's own progress ring shows while the zip downloads
         assertEquals(View.VISIBLE, card.findViewById(R.id.id_play_card_item_circle_pb).getVisibility());
 
-        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
         // downloaded and unzipped: the game list holds it and its folder is there
         assertTrue(GameResourceManager.getInstance().isCached(MatchPresenter.CurrentGameHolder.getCurrentGame()));
@@ -114,18 +108,18 @@ public class GameJobsTest {
 
     @Test
     public void moreGamesPlayDownloadsChecksAndUnzipsOnTheLoadingScreenThenLaunches() throws Exception {
-        start();
+        app = new LauncherDriver();
         app.openGameCentre();
-        await("all games entry", () -> app.find(R.id.all_game_item) != null);
+        GameTestHost.idleUntil("all games entry", () -> app.find(R.id.all_game_item) != null);
         app.click(R.id.all_game_item);
         View[] row = new View[1];
-        await("Magic Keys row", () -> app.find(R.id.more_games_recyclerview) != null
+        GameTestHost.idleUntil("Magic Keys row", () -> app.find(R.id.more_games_recyclerview) != null
                 && (row[0] = cardOf(app.main.get().getWindow().getDecorView(), "Magic Keys")) != null);
         row[0].findViewById(R.id.play_game).performClick();
 
-        Intent loading = started(GameLoadingActivity.class);
+        Intent loading = GameTestHost.awaitStarted(GameLoadingActivity.class);
         GameLoadingActivity screen = host(Robolectric.buildActivity(GameLoadingActivity.class, loading)).setup().get();
-        Intent launch = started(CocosGameActivity.class);
+        Intent launch = GameTestHost.awaitStarted(CocosGameActivity.class);
         assertTrue(launch.getStringExtra("extra_data_bean_json").contains("\"gameId\":\"302\""));
         assertTrue(screen.isFinishing());
         GameBean game = loading.getParcelableExtra("game_bean");
@@ -145,18 +139,18 @@ public class GameJobsTest {
 
         // the PK header's title image opens the exit dialog; "Quit" ends the game as a loss
         game.findViewById(R.id.title_bar_img).performClick();
-        await("exit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GameTestHost.idleUntil("exit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.simple_dialog_confirm).performClick();
-        Intent resultPage = started(CocosGameEmptyActivity.class);
+        Intent resultPage = GameTestHost.awaitStarted(CocosGameEmptyActivity.class);
         assertEquals("lose", ((GameResultParser.GameResult) resultPage.getParcelableExtra("extra_data_result")).result);
-        await("game screen closed", game::isFinishing);
+        GameTestHost.idleUntil("game screen closed", game::isFinishing);
 
         // Back on the result page: the game process ends and the app's game centre comes back
         CocosGameEmptyActivity page = resultPage(resultPage);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        backToApp(started(MainActivity.class));
-        await("game process ended", page::isFinishing);
-        await("game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+        backToApp(GameTestHost.awaitStarted(MainActivity.class));
+        GameTestHost.idleUntil("game process ended", page::isFinishing);
+        GameTestHost.idleUntil("game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
     }
 
     @Test
@@ -166,18 +160,18 @@ public class GameJobsTest {
 
         // what the game's script sends when the match ends: the winners by uid
         JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + UserSession.getInstance().getUuid() + "\"]}}");
-        CocosGameEmptyActivity page = resultPage(started(CocosGameEmptyActivity.class));
-        await("result shown", () -> page.getString(R.string.game_resultwin).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+        CocosGameEmptyActivity page = resultPage(GameTestHost.awaitStarted(CocosGameEmptyActivity.class));
+        GameTestHost.idleUntil("result shown", () -> page.getString(R.string.game_resultwin).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
         assertEquals("1", ((TextView) page.findViewById(R.id.my_score)).getText().toString());
         assertEquals(game.session.gameInfo.getMatchPlayer().getName(), ((TextView) page.findViewById(R.id.opponent_name)).getText().toString());
-        await("VS score stored", () -> GameVsScoreDao.getInstance().query2(opponent) != null
+        GameTestHost.idleUntil("VS score stored", () -> GameVsScoreDao.getInstance().query2(opponent) != null
                 && GameVsScoreDao.getInstance().query2(opponent).loseScore == 1);
 
         // "Change opponent": the app's match page for the same game, searching again
         page.findViewById(R.id.change_opponent).performClick();
-        backToApp(started(MainActivity.class));
-        await("game process ended", page::isFinishing);
-        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        backToApp(GameTestHost.awaitStarted(MainActivity.class));
+        GameTestHost.idleUntil("game process ended", page::isFinishing);
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
     }
 
@@ -187,7 +181,7 @@ public class GameJobsTest {
         // refresh (what the app's :dog process runs at its start) has brought it in, before MainActivity fetches it
         String url = BackendServer.shared().url() + "ads/game_ads.json";
         PullCloudConfig cloud = PullCloudConfig.getInstance();
-        await("cloud config set up", () -> cloud.initialized && cloud.context != null);
+        GameTestHost.idleUntil("cloud config set up", () -> cloud.initialized && cloud.context != null);
         File store = new File(cloud.context.getFilesDir(), "cloudcfg/items.json");
         store.getParentFile().mkdirs();
         Files.write(store.toPath(), ("[{\"func_type\":3,\"section\":\"melratec_game_ads\",\"content\":"
@@ -200,7 +194,7 @@ public class GameJobsTest {
         openCard("Rhythm Run");
         h5Game();
         GameAdCache cache = GameAdCache.GameAdCacheHolder.getInstance();
-        await("ad configuration cached", () -> cache.gameAds != null && cache.gameAds.containsKey("102"));
+        GameTestHost.idleUntil("ad configuration cached", () -> cache.gameAds != null && cache.gameAds.containsKey("102"));
         assertEquals(url, GlobalPref.getInstance(2).getString2("game_ads_dl_url", ""));
         assertEquals("interstitial-102", cache.gameAds.get("102").getInterstitialIds().get("default"));
 
@@ -220,10 +214,10 @@ public class GameJobsTest {
         h5Game();
 
         send("shareContent", "{\"musicId\":\"7\",\"musicName\":\"Canon\",\"bestScore\":\"980\"}", null);
-        await("share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GameTestHost.idleUntil("share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_whatsapp).performClick();
 
-        Intent chooser = started(Intent.ACTION_CHOOSER);
+        Intent chooser = GameTestHost.awaitStarted(Intent.ACTION_CHOOSER, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Canon"));
@@ -234,7 +228,7 @@ public class GameJobsTest {
     /** The H5 game's activity the app started, and its bridge view. */
     private void h5Game() throws Exception {
         PelviToWebViewActivity activity = host(Robolectric.buildActivity(PelviToWebViewActivity.class,
-                started(PelviToWebViewActivity.class))).setup().get();
+                GameTestHost.awaitStarted(PelviToWebViewActivity.class))).setup().get();
         webView = bridgeOf(activity.getWindow().getDecorView());
         assertNotNull(webView);
     }
@@ -271,7 +265,7 @@ public class GameJobsTest {
         send(handler, data, callbackId);
         String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
         JSONObject[] answer = new JSONObject[1];
-        await("answer to " + handler, () -> {
+        GameTestHost.idleUntil("answer to " + handler, () -> {
             String url = shadowOf(webView).getLastLoadedUrl();
             if (url == null || !url.startsWith(prefix)) {
                 return false;
@@ -292,8 +286,8 @@ public class GameJobsTest {
     /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
     private CocosGameActivity playPkGame() throws Exception {
         openCard("Piano Duel");
-        await("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
-        return host(Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class))).setup().get();
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        return host(Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class))).setup().get();
     }
 
     /**
@@ -327,59 +321,13 @@ public class GameJobsTest {
         return activity;
     }
 
-    /**
-     * Runs the main looper, its clock going on as a device's does (the download library's callbacks and the
-     * app's delayed steps are timed messages), until done holds (at most 20 s).
-     */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out waiting for " + what, i < 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Waits for the app to start the activity and returns the intent it was started with. */
-    private static Intent started(Class<? extends Activity> activity) throws InterruptedException {
-        return started(activity.getSimpleName(), intent -> intent.getComponent() != null
-                && intent.getComponent().getClassName().equals(activity.getName()));
-    }
-
-    private static Intent started(String action) throws InterruptedException {
-        return started(action, intent -> action.equals(intent.getAction()));
-    }
-
-    private static Intent started(String what, Predicate<Intent> match) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        await(what + " started", () -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (match.test(next)) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /**
-     * The launcher. The download library's service (its own process on a device) and the app share its message
-     * flow in this JVM; as in the app's process, the flow's receiver is the app's side, also after the service of an
-     * earlier test.
-     */
-    private void start() throws Exception {
-        app = new LauncherDriver();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
     /** The launcher, the game centre, then a tap on the home card with this title; returns the card. */
     private View openCard(String title) throws Exception {
-        start();
+        app = new LauncherDriver();
         app.openGameCentre();
-        await("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+        GameTestHost.idleUntil("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
         View[] card = new View[1];
-        await("card " + title, () -> app.find(R.id.main_recycler) != null
+        GameTestHost.idleUntil("card " + title, () -> app.find(R.id.main_recycler) != null
                 && (card[0] = cardOf(app.main.get().getWindow().getDecorView(), title)) != null);
         // a bare tap: the looper runs only afterwards, as the download goes on
         assertTrue(card[0].performClick());

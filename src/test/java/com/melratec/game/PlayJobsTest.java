@@ -4,11 +4,7 @@ import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
 import static com.melratec.game.socket.PlayTestSupport.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.nav.Navigator;
@@ -29,8 +23,6 @@ import com.melratec.game.socket.PlayTestSupport.RecordingHost;
 import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -44,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 18-20 of shared/PLAN.md (play together), each from the launcher; the other player is a second socket client. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +60,12 @@ public class PlayJobsTest {
         GameTestHost.endProcesses();
     }
 
-    /**
-     * The launcher start. The app's process and the download service's share FileDownloader's message flow in this
-     * JVM, and each test's new service takes it over; the app's side gets it back, as it has it in the first test.
-     */
-    private void start() throws InterruptedException {
-        app = new LauncherDriver();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
     @Test
     public void multiplayerCardMatchesAnotherPlayerAndLaunchesThePkGame() throws Exception {
-        start();
+        app = new LauncherDriver();
         app.openGameCentre();
         clickItem(R.id.app_name, "Piano Duel");
-        until("match page", () -> Navigator.getInstance().getCurrentScreen() instanceof MatchPresenter.CurrentGameHolder);
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentScreen() instanceof MatchPresenter.CurrentGameHolder);
 
         friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
         JsonObject enter = new JsonObject();
@@ -91,24 +73,24 @@ public class PlayJobsTest {
         enter.add("player", player("friend-uuid", "Friend"));
         friend.send(new GameMessage(GameMessage.SEND_ENTER, enter));
 
-        until("the opponent on the match page", () -> "Friend".equals(((TextView) app.find(R.id.player2_tv)).getText().toString()));
-        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
+        GameTestHost.idleUntil("the opponent on the match page", () -> "Friend".equals(((TextView) app.find(R.id.player2_tv)).getText().toString()));
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
         assertEquals("201", game.session.gameInfo.getGameId());
         assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
-        until("the room at the friend", () -> friendHost.last(GameMessage.ROOM) != null);
+        GameTestHost.idleUntil("the room at the friend", () -> friendHost.last(GameMessage.ROOM) != null);
         assertTrue(friendHost.last(GameMessage.ROOM).contains(UserSession.getInstance().getUuid()));
         assertTrue(friendHost.last(GameMessage.ROOM).contains("\"room_id\":\"" + game.session.gameInfo.getRoomId() + "\""));
     }
 
     @Test
     public void friendMatchBattleRoomLaunchesTheGameWithTheFriendWhoJoined() throws Exception {
-        start();
+        app = new LauncherDriver();
         app.openGameCentre();
-        until("friend match entry", () -> app.find(R.id.battle_room_item) != null);
+        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
         app.click(R.id.battle_room_item);
         app.click(R.id.friend_match_choose_game);
         clickItem(R.id.app_name, "Rhythm Run");
-        until("the room name", () -> app.find(R.id.battle_wait_room_id) != null
+        GameTestHost.idleUntil("the room name", () -> app.find(R.id.battle_wait_room_id) != null
                 && ((TextView) app.find(R.id.battle_wait_room_id)).getText().length() > 0);
         String room = ((TextView) app.find(R.id.battle_wait_room_id)).getText().toString();
 
@@ -117,7 +99,7 @@ public class PlayJobsTest {
                 + "\"user_info\":{\"nickname\":\"Friend\"}}}").getAsJsonObject("data").getAsJsonObject("user_info").get("uuid").getAsString();
         post("/v1/pk/join", "{\"data\":{\"gameid\":102,\"room_name\":\"" + room + "\",\"uuid\":\"" + friendUuid + "\",\"is_host\":false}}");
 
-        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
         assertEquals("102", game.session.gameInfo.getGameId());
         assertEquals(room, game.session.gameInfo.getRoomId());
         assertEquals(friendUuid, game.session.gameInfo.getMatchPlayer().getUid());
@@ -125,12 +107,12 @@ public class PlayJobsTest {
 
     @Test
     public void chatRoomInvitationAcceptedByTheFriendLaunchesTheRoomGame() throws Exception {
-        start();
+        app = new LauncherDriver();
         app.openGameCentre();
-        until("friend match entry", () -> app.find(R.id.battle_room_item) != null);
+        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
         app.click(R.id.battle_room_item);
         app.click(R.id.friend_match_create);
-        until("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
+        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
         String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
 
         // the friend enters the room by the number the page shows
@@ -139,42 +121,21 @@ public class PlayJobsTest {
         enter.addProperty("room_id", room);
         enter.add("player", player("friend-uuid", "Friend"));
         friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
-        until("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
 
         app.click(R.id.btn_game);
         clickItem(R.id.game_menu_title, "Piano Duel");
-        until("the invitation at the friend", () -> friendHost.last(GameMessage.INVITE) != null);
+        GameTestHost.idleUntil("the invitation at the friend", () -> friendHost.last(GameMessage.INVITE) != null);
         JsonObject invite = new JsonParser().parse(friendHost.last(GameMessage.INVITE)).getAsJsonObject();
         assertEquals(201, invite.get("gameid").getAsInt());
         invite.addProperty("action", 1);
         friend.send(new GameMessage(GameMessage.SEND_INVITE_ANSWER, invite));
 
-        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, started(CocosGameActivity.class)).setup().get();
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
         assertEquals("201", game.session.gameInfo.getGameId());
         assertEquals(room, game.session.gameInfo.getRoomId());
         assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
         assertEquals(2, game.session.gameInfo.getSource());
-    }
-
-    /** Runs the main looper while time passes (the app's downloads and launches post delayed work) until done holds. */
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out waiting for " + what, i < 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Waits for the app to start the activity; returns the intent it started it with. */
-    private static Intent started(Class<? extends Activity> activity) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(activity.getSimpleName() + " started", () -> {
-            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = activity.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** A request of another device to the backend. */
@@ -189,7 +150,7 @@ public class PlayJobsTest {
     /** Waits for the list item (a game card, a menu entry) whose view titleId shows the title and taps it. */
     private void clickItem(int titleId, String title) throws InterruptedException {
         View[] item = new View[1];
-        until(title + " in a list", () -> {
+        GameTestHost.idleUntil(title + " in a list", () -> {
             app.find(titleId);
             item[0] = itemOf(app.main.get().getWindow().getDecorView(), titleId, title);
             return item[0] != null;

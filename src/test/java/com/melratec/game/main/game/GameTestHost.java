@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melratec.game.main.app.ProcessUtils;
 import com.melratec.game.main.game.playing.handler.GameServiceConnector;
@@ -19,6 +21,7 @@ import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -54,6 +57,9 @@ public final class GameTestHost {
         ProcessUtils.detectProcess(app.getPackageName() + ":game");
         bind(app, GamePlayingService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
+        // the download service (its own process on a device) took over the message flow that it shares with the
+        // app in this JVM; the app's side has it, as in the app's process
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         endProcesses();
     }
 
@@ -68,14 +74,16 @@ public final class GameTestHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
     }
 
-    /** Runs the main looper, while background work goes on, until done holds (at most 10 s). */
+    /**
+     * Runs the main looper, its clock going on as a device's does (the download library's callbacks and the app's
+     * delayed steps are timed messages), while background work goes on, until done holds (at most 10 s).
+     */
     public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out waiting for " + what, i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the app to start the activity and returns the intent it was started with. */
