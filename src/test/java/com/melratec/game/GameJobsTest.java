@@ -5,14 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +48,7 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.server.BackendServer;
 import com.melratec.game.server.GameFiles;
 import com.melratec.game.utils.UserSession;
+import com.melratec.stubserver.CollectorServer;
 import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
 import java.io.File;
@@ -223,6 +233,63 @@ public class GameJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Canon"));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.melratec.game.music.pianotiles.shareprovider", image.getAuthority());
+    }
+
+    @Test
+    public void screenshotTakenInTheAppIsReportedWithItsFileName() throws Exception {
+        CollectorServer collector = CollectorServer.shared();
+        app = new LauncherDriver();
+        // the user allows reading pictures and takes a screenshot: the media store tells its observers
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreWithAScreenshot.class, "media");
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (CollectorServer.Record record; (record = collector.takeRecord(20)) != null; ) {
+            if (record.table.equals("melratec_screencut")) {
+                assertEquals("Screenshot_20261216.png", record.fields.get("filename"));
+                assertEquals("1", record.fields.get("has_read_permission"));
+                return;
+            }
+        }
+        fail("no screenshot report");
+    }
+
+    /** The device's media store, whose newest picture is a screenshot just taken. */
+    public static class MediaStoreWithAScreenshot extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
+            MatrixCursor pictures = new MatrixCursor(projection);
+            pictures.addRow(new Object[] {"/sdcard/Pictures/Screenshots/Screenshot_20261216.png", System.currentTimeMillis(),
+                    screen.widthPixels, screen.heightPixels});
+            return pictures;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The H5 game's activity the app started, and its bridge view. */
