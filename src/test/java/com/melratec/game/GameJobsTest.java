@@ -53,11 +53,16 @@ import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -216,6 +221,62 @@ public class GameJobsTest {
     }
 
     @Test
+    public void h5GameRewardedVideoThroughTheBridgeAnswersOpenedThenRewarded() throws Exception {
+        CollectorServer collector = CollectorServer.shared();
+        collector.records.clear();
+        openCard("Rhythm Run");
+        h5Game();
+
+        assertEquals("1", call("initSdk", "{\"cpKey\":\"cpkey_lb\",\"gameId\":\"102\"}", "cb_1").getString("responseData"));
+        assertEquals("1", call("loadAd", "{\"adType\":\"1\",\"gameScene\":\"default\"}", "cb_2").getString("responseData"));
+        assertEquals("1", call("hasAd", "{\"adType\":\"1\"}", "cb_3").getString("responseData"));
+        // the video opens ("1"), then the reward reaches the page ("2"); its closing after the reward answers nothing
+        assertEquals(List.of("1", "2"), answers("showAd", "{\"adType\":\"1\",\"gameScene\":\"default\"}", "cb_4", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"2\""));
+        // the closed video is replaced by the next one, loaded at once
+        assertEquals("1", call("hasAd", "{\"adType\":\"1\"}", "cb_5").getString("responseData"));
+
+        awaitReport(collector, "melratec_ad_sdk_load", "1", "result", "0");
+        awaitReport(collector, "melratec_ad_impression", "1", "action", "1");
+    }
+
+    @Test
+    public void adConfigFetchFailureKeepsTheStoredConfigAndAGameWithoutAnEntryGetsTheAppsUnits() throws Exception {
+        // an earlier fetch stored a configuration; the cloud config now names another address, which fails
+        String stored = "{\"status\":100,\"version\":\"1\",\"data\":{\"game_ids\":[{\"game_id\":\"102\",\"game_scene_list\":"
+                + "[{\"game_scene_name\":\"default\",\"interstitial_id\":\"interstitial-stored\",\"reward_video_id\":\"rewarded-stored\"}]}]}}";
+        String storedUrl = BackendServer.shared().url() + "ads/game_ads.json";
+        GlobalPref.getInstance(2).writeValue("game_ads_content", stored);
+        GlobalPref.getInstance(2).writeValue("game_ads_dl_url", storedUrl);
+        MockWebServer failing = new MockWebServer();
+        failing.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
+        failing.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            setAdConfigUrl(failing.url("/ads/game_ads.json").toString());
+            openCard("Rhythm Run");
+            h5Game();
+            GameTestHost.idleUntil("ad configuration fetched", () -> failing.getRequestCount() > 0);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            failing.shutdown();
+        }
+        assertEquals(storedUrl, GlobalPref.getInstance(2).getString2("game_ads_dl_url", ""));
+        assertEquals(stored, GlobalPref.getInstance(2).getAdsContent());
+        GameAdCache cache = GameAdCache.GameAdCacheHolder.getInstance();
+        GameTestHost.idleUntil("stored configuration cached", () -> cache.gameAds != null && cache.gameAds.containsKey("102"));
+        assertEquals("interstitial-stored", cache.gameAds.get("102").getInterstitialIds().get("default"));
+
+        // a game the configuration has no entry for still gets ads, from the app's own units
+        assertFalse(cache.gameAds.containsKey("999"));
+        assertEquals("1", call("initSdk", "{\"cpKey\":\"cpkey_lb\",\"gameId\":\"999\"}", "cb_1").getString("responseData"));
+        assertEquals("1", call("loadAd", "{\"adType\":\"2\"}", "cb_2").getString("responseData"));
+        assertEquals("1", call("loadAd", "{\"adType\":\"1\"}", "cb_3").getString("responseData"));
+        assertEquals("1", call("hasAd", "{\"adType\":\"0\"}", "cb_4").getString("responseData"));
+    }
+
+    @Test
     public void h5ResultSharedToWhatsAppAsAnImage() throws Exception {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
@@ -348,6 +409,60 @@ public class GameJobsTest {
             return answer[0] != null;
         });
         return answer[0];
+    }
+
+    /** Every answer the page gets to one bridge call, one by one as the app posts them, until count have come. */
+    private List<String> answers(String handler, String data, String callbackId, int count) throws Exception {
+        send(handler, data, callbackId);
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        List<String> answers = new ArrayList<>();
+        String seen = shadowOf(webView).getLastLoadedUrl();
+        for (int i = 0; answers.size() < count; i++) {
+            assertTrue("timed out waiting for the answers to " + handler, i < 1000);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != seen && url != null && url.startsWith(prefix)) {
+                JSONObject reply = new JSONObject(url.substring(prefix.length(), url.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
+                if (callbackId.equals(reply.optString("responseId"))) {
+                    answers.add(reply.getString("responseData"));
+                }
+            }
+            seen = url;
+        }
+        return answers;
+    }
+
+    /** Waits for the collector to get a record of this table for ad type adType whose field has this value. */
+    private static void awaitReport(CollectorServer collector, String table, String adType, String field, String value) throws Exception {
+        boolean[] found = new boolean[1];
+        GameTestHost.idleUntil(table + " " + field + "=" + value, () -> {
+            for (CollectorServer.Record record; !found[0] && (record = collector.records.poll()) != null; ) {
+                found[0] = record.table.equals(table) && adType.equals(record.fields.get("ad_type")) && value.equals(record.fields.get(field));
+            }
+            return found[0];
+        });
+    }
+
+    /**
+     * A config pull has left this ad configuration address in the device's cloud config store, and the SDK's refresh
+     * has brought it in, before MainActivity fetches it.
+     */
+    private static void setAdConfigUrl(String url) throws Exception {
+        PullCloudConfig cloud = PullCloudConfig.getInstance();
+        GameTestHost.idleUntil("cloud config set up", () -> cloud.initialized && cloud.context != null);
+        File store = new File(cloud.context.getFilesDir(), "cloudcfg/items.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), ("[{\"func_type\":3,\"section\":\"melratec_game_ads\",\"content\":"
+                + "{\"com.melratec.game.music.pianotiles\":\"" + url + "\"}}]").getBytes(StandardCharsets.UTF_8));
+        File pullSwitch = new File(Environment.getExternalStorageDirectory(), ".cmsconfig/pullconfig");
+        pullSwitch.getParentFile().mkdirs();
+        pullSwitch.createNewFile();
+        CubeCfgDataWrapper.refresh();
     }
 
     /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
