@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -29,6 +31,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.common.cloudcfg.pull.PullCloudConfig;
+import com.facebook.FacebookActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.melratec.game.ad.data.GameAdCache;
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
@@ -76,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views; the test
@@ -294,6 +298,32 @@ public class GameJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Canon"));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.melratec.game.music.pianotiles.shareprovider", image.getAuthority());
+    }
+
+    @Test
+    public void h5ResultLinkCopiedOrSharedToFacebookFromThePanel() throws Exception {
+        openCard("Rhythm Run");
+        h5Game();
+        String result = "{\"musicId\":\"7\",\"musicName\":\"Canon\",\"bestScore\":\"980\"}";
+
+        // "Copy": the result and the copy link on the clipboard, a toast, and the panel closes
+        send("shareContent", result, null);
+        GameTestHost.idleUntil("share panel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("I played Canon and scored 980. Can you beat me? https://share.example/copy",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        GameTestHost.idleUntil("copied toast", () -> "Link copied".equals(ShadowToast.getTextOfLatestToast()));
+        GameTestHost.idleUntil("panel closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // "Facebook": the Facebook share dialog opens with the Facebook link, and the panel closes
+        send("shareContent", result, null);
+        GameTestHost.idleUntil("share panel again", () -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_fb).performClick();
+        Intent share = GameTestHost.awaitStarted(FacebookActivity.class);
+        assertEquals(FacebookActivity.ACTION_SHARE, share.getAction());
+        assertEquals("https://share.example/facebook", share.getStringExtra(FacebookActivity.EXTRA_LINK));
+        GameTestHost.idleUntil("panel closed again", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
