@@ -33,10 +33,14 @@ import android.widget.TextView;
 import com.common.cloudcfg.pull.PullCloudConfig;
 import com.facebook.FacebookActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melratec.game.ad.data.GameAdCache;
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.jsbridge.JavaHandler;
 import com.melratec.game.main.db.GameVsScoreDao;
+import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameEmptyActivity;
@@ -55,6 +59,7 @@ import com.melratec.stubserver.CollectorServer;
 import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URLEncoder;
@@ -63,7 +68,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -91,6 +105,7 @@ public class GameJobsTest {
     private final List<ActivityController<? extends Activity>> hosted = new ArrayList<>();
     private Navigator mainNavigator;
     private BridgeWebView webView;
+    private Opponent opponent;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -108,6 +123,9 @@ public class GameJobsTest {
             swapNavigator(mainNavigator);
         }
         GameResourceManager.getInstance().getMetaFile().delete();
+        if (opponent != null) {
+            opponent.socket.close(1000, null);
+        }
         if (app != null) {
             app.finish();
         }
@@ -192,6 +210,54 @@ public class GameJobsTest {
         GameTestHost.idleUntil("game process ended", page::isFinishing);
         GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         assertEquals("Piano Duel", ((TextView) app.find(R.id.match_game_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void playAgainAsksTheOpponentAndTheSameGameRestartsWhenHeConfirms() throws Exception {
+        opponent = new Opponent("Friend");
+        CocosGameActivity game = playPkGameWith(opponent);
+        String room = game.session.gameInfo.getRoomId();
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + opponent.uuid + "\"]}}");
+        CocosGameEmptyActivity page = resultPage(GameTestHost.awaitStarted(CocosGameEmptyActivity.class));
+        GameTestHost.idleUntil("result shown", () -> page.getString(R.string.game_resultlose).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+
+        // "Play again": the button waits for the opponent, who is asked through the game server
+        page.findViewById(R.id.play_again).performClick();
+        assertFalse(page.findViewById(R.id.play_again).isEnabled());
+        GameTestHost.idleUntil("the opponent asked to play again", () -> opponent.received("4") != null);
+
+        // he confirms: the game process starts the same game in the same room against him
+        opponent.send("play_again_confirm", new JsonObject());
+        PlayGameInfoBean again = new Gson().fromJson(GameTestHost.awaitStarted(CocosGameActivity.class).getStringExtra("extra_data_bean_json"), PlayGameInfoBean.class);
+        assertEquals("201", again.getGameId());
+        assertEquals(room, again.getRoomId());
+        assertEquals(opponent.uuid, again.getMatchPlayer().getUid());
+    }
+
+    @Test
+    public void resultPageOpensTheOpponentsRecordAndHisPraiseReachesTheServer() throws Exception {
+        opponent = new Opponent("Friend");
+        playPkGameWith(opponent);
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"draw\",\"winners\":[]}}");
+        CocosGameEmptyActivity page = resultPage(GameTestHost.awaitStarted(CocosGameEmptyActivity.class));
+
+        // the opponent's avatar opens his record, with the praise count the server keeps
+        page.findViewById(R.id.icon_opponent).performClick();
+        GameTestHost.idleUntil("opponent record", () -> page.findViewById(R.id.id_opponent_praise_count_view) != null
+                && "0".equals(((TextView) page.findViewById(R.id.id_opponent_praise_count_view)).getText().toString()));
+        assertEquals("Friend", ((TextView) page.findViewById(R.id.id_opponent_nickname_view)).getText().toString());
+
+        page.findViewById(R.id.id_opponent_praise_view).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.id_opponent_praise_count_view)).getText().toString());
+        assertTrue(page.findViewById(R.id.id_opponent_praise_view).isSelected());
+        String token = GlobalPref.getInstance(1).getString2("user_token", "");
+        GameTestHost.idleUntil("praise stored", () -> {
+            JsonObject praise = post("/v1/players/detail", token, "{\"data\":{\"uuid\":\"" + opponent.uuid + "\",\"isai\":0}}")
+                    .getAsJsonObject("data").getAsJsonObject("praise");
+            return praise.get("is_praised").getAsBoolean() && praise.get("praisecount").getAsInt() == 1;
+        });
+        // the like animation plays out (one left running stalls the page transitions of the next test)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
@@ -500,6 +566,82 @@ public class GameJobsTest {
         openCard("Piano Duel");
         GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         return host(Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class))).setup().get();
+    }
+
+    /** Job 6's card and the match page, where the other player enters the same game; then the PK game the app starts. */
+    private CocosGameActivity playPkGameWith(Opponent other) throws Exception {
+        openCard("Piano Duel");
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
+        JsonObject enter = new JsonObject();
+        enter.addProperty("gameid", 201);
+        JsonObject player = new JsonObject();
+        player.addProperty("uuid", other.uuid);
+        player.addProperty("nickname", other.nickname);
+        enter.add("player", player);
+        other.send("enter", enter);
+        CocosGameActivity game = host(Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class))).setup().get();
+        assertEquals(other.uuid, game.session.gameInfo.getMatchPlayer().getUid());
+        return game;
+    }
+
+    /** A request of another device to the backend (token: the player's, or null). */
+    private static JsonObject post(String path, String token, String json) {
+        Request.Builder request = new Request.Builder().url(uncheckedBackendUrl() + path.substring(1))
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) {
+            request.header("x-player-token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String uncheckedBackendUrl() {
+        try {
+            return BackendServer.shared().url();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Another player on his own device: logged in at the backend, on the game server, with what it sends him. */
+    private static final class Opponent extends WebSocketListener {
+        final String nickname;
+        final String uuid;
+        final WebSocket socket;
+        final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+
+        Opponent(String nickname) {
+            this.nickname = nickname;
+            uuid = post("/v1/players/login", null, "{\"data\":{\"platform_type\":1,\"platform_uuid\":\"" + UUID.randomUUID()
+                    + "\",\"user_info\":{\"nickname\":\"" + nickname + "\"}}}").getAsJsonObject("data").getAsJsonObject("user_info").get("uuid").getAsString();
+            socket = new OkHttpClient().newWebSocket(new Request.Builder().url(System.getProperty("GameAPI.wsUrl")).build(), this);
+        }
+
+        void send(String type, JsonObject data) {
+            JsonObject message = new JsonObject();
+            message.addProperty("type", type);
+            message.add("data", data);
+            socket.send(message.toString());
+        }
+
+        /** The last message of this type he got, or null. */
+        JsonObject received(String type) {
+            JsonObject found = null;
+            for (JsonObject message : messages) {
+                if (type.equals(message.get("type").getAsString())) {
+                    found = message;
+                }
+            }
+            return found;
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            messages.add(new JsonParser().parse(text).getAsJsonObject());
+        }
     }
 
     /**
