@@ -106,7 +106,7 @@ public final class FileUtils {
                     }
                 }
             } else {
-                File dstFile = new File(dst, src.getName());
+                File dstFile = dst;
                 // Parent directories are created on demand because empty directories are never
                 // copied.
                 dstFile.getParentFile().mkdirs();

@@ -159,7 +159,7 @@ public class GameResourceManager {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(callback, e -> {
-                                switch (e.getMessage()) {
+                                switch (String.valueOf(e.getMessage())) {
                                     case "Game zip file is empty":
                                         new GameDownloadReport(false,
                                                         gameBean.getTitle(), "10006").report();
