@@ -159,7 +159,7 @@ public class GameResourceManager {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(callback, e -> {
-                                switch (String.valueOf(e.getMessage())) {
+                                switch (e.getMessage()) {
                                     case "Game zip file is empty":
                                         new GameDownloadReport(false,
                                                         gameBean.getTitle(), "10006").report();

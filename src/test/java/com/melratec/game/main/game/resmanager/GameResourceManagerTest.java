@@ -9,12 +9,11 @@ import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.server.GameFiles;
 
-import java.io.EOFException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipException;
 
 import org.junit.Before;
 import org.junit.After;
@@ -60,10 +59,11 @@ public class GameResourceManagerTest {
 
     @Test
     public void zipThatCannotBeUnpackedFailsAFirstInstallAndLeavesAnUpdatedGamePlayable() throws Exception {
-        // a zip cut short, whose md5 is the one the catalogue gives: the check passes, the unpacking fails
-        byte[] broken = Arrays.copyOf(GameFiles.zip(305), 50);
+        // a zip with damaged data, whose md5 is the one the catalogue gives: the check passes, the unpacking fails
+        byte[] broken = GameFiles.zip(305);
+        broken[30 + (broken[26] & 0xff) + (broken[28] & 0xff)] = (byte) 0xff; // the first entry's deflate block: no such type
         Object first = install(game(305, 1, GameFiles.md5(broken)), broken);
-        assertTrue(String.valueOf(first), first instanceof EOFException);
+        assertTrue(String.valueOf(first), first instanceof ZipException);
         assertFalse(GameResourceManager.getInstance().isCached(game(305, 1, GameFiles.md5(broken))));
 
         byte[] installed = GameFiles.zip(305);
