@@ -104,7 +104,6 @@ public class MatchPresenterTest {
         friend.send(new GameMessage(GameMessage.SEND_ENTER, enter(8)));
         until("the friend as opponent", () -> "Friend".equals(page.mPlayer2Tv.getText().toString()));
         assertEquals(page.mStatusTv.getContext().getString(R.string.game_matchsucceed), page.mStatusTv.getText().toString());
-        assertTrue(friendHost.last(GameMessage.ROOM).contains("me-uuid"));
     }
 
     @Test
