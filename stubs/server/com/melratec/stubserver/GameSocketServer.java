@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * nobody joins within matchWaitMs gets an AI opponent (type 2), or, with aiOpponents off, types 10
  * and 11. "room_enter" opens a chat room with a 4-digit number or joins the room named (type 11
  * when there is no such room or it is full). Room
- * messages are passed on to the other player of the room under the client's type codes, and a
+ * messages are passed on to the other player of the room under the client's type codes (a play-again
+ * asked by both players restarts both, type 5), and a
  * player who quits, or whose connection drops, is reported to the other one as type 17.
  * Start: run main(), then start the app with -DGameAPI.wsUrl=<printed url>.
  */
@@ -147,7 +148,16 @@ public final class GameSocketServer implements Closeable {
                 relay(player, "14", copy(data, "action", "gameid", "timestamp"));
                 break;
             case "play_again":
-                relay(player, "4", new JsonObject());
+                // the other player is asked; once both have asked, both get the restart
+                if (player.room != null && player.room.playAgain != null && player.room.playAgain != player) {
+                    player.room.playAgain = null;
+                    for (Player each : player.room.players) {
+                        each.send("5", new JsonObject());
+                    }
+                } else if (player.room != null) {
+                    player.room.playAgain = player;
+                    relay(player, "4", new JsonObject());
+                }
                 break;
             case "play_again_confirm":
                 relay(player, "5", new JsonObject());
@@ -299,6 +309,7 @@ public final class GameSocketServer implements Closeable {
         final String id;
         final List<Player> players = new ArrayList<>();
         JsonObject ai;
+        Player playAgain;
 
         Room(String gameId, String id) {
             this.gameId = gameId;

@@ -213,7 +213,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void playAgainAsksTheOpponentAndTheSameGameRestartsWhenHeConfirms() throws Exception {
+    public void playAgainAsksTheOpponentAndTheSameGameRestartsWhenHeAsksToo() throws Exception {
         opponent = new Opponent("Friend");
         CocosGameActivity game = playPkGameWith(opponent);
         String room = game.session.gameInfo.getRoomId();
@@ -226,8 +226,8 @@ public class GameJobsTest {
         assertFalse(page.findViewById(R.id.play_again).isEnabled());
         GameTestHost.idleUntil("the opponent asked to play again", () -> opponent.received("4") != null);
 
-        // he confirms: the game process starts the same game in the same room against him
-        opponent.send("play_again_confirm", new JsonObject());
+        // he asks too: the game process starts the same game in the same room against him
+        opponent.send("play_again", new JsonObject());
         PlayGameInfoBean again = new Gson().fromJson(GameTestHost.awaitStarted(CocosGameActivity.class).getStringExtra("extra_data_bean_json"), PlayGameInfoBean.class);
         assertEquals("201", again.getGameId());
         assertEquals(room, again.getRoomId());
