@@ -1,6 +1,8 @@
 package com.melratec.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -26,8 +29,10 @@ import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.nav.Navigator;
+import com.melratec.game.main.page.login.LoginPage;
 import com.melratec.game.main.page.promote.PromotePresenter;
 import com.melratec.game.main.page.setting.SettingPagePresenter;
 import com.melratec.game.main.page.webview.WebviewPageState;
@@ -167,6 +172,60 @@ public class PageJobsTest {
                 MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         GameTestHost.idleUntil("profile submitted", () -> "Lyon".equals(UserSession.getInstance().userInfo.address));
         assertTrue(UserSession.getInstance().userInfo.avatar.startsWith(BackendServer.shared().url() + "avatars/"));
+    }
+
+    @Test
+    public void shareRowsSendTheSloganToTheirAppOrSayItIsNotInstalled() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        app = new LauncherDriver();
+        app.openDrawerRow(1); // Share
+        String slogan = app.main.get().getString(R.string.game_share_slogan);
+
+        app.clickRow(R.id.recycler_view, 2); // WhatsApp, installed
+        Intent send = sharedIntent();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(slogan, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        app.clickRow(R.id.recycler_view, 3); // LINE, not installed
+        assertNull(shadowOf(app.main.get()).getNextStartedActivity());
+        assertEquals(String.format(app.main.get().getString(R.string.game_share_install), app.main.get().getString(R.string.game_contact_line)),
+                ShadowToast.getTextOfLatestToast());
+
+        app.clickRow(R.id.recycler_view, 4); // other apps: any app that takes text
+        send = sharedIntent();
+        assertNull(send.getPackage());
+        assertEquals(slogan, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void googleSignInWithoutAnAccountLeavesTheLoginPageForAnotherTry() throws Exception {
+        app = new LauncherDriver();
+        app.click(R.id.title_menu);
+        GameTestHost.idleUntil("drawer login button", () -> app.find(R.id.btn_login) != null);
+        app.click(R.id.btn_login);
+        app.click(R.id.login_google);
+        answerStartedActivity(SignInHubActivity.class); // no Google account: the sign-in is cancelled
+        assertTrue(Navigator.getInstance().getCurrentScreen() instanceof LoginPage.LoginPageEvent);
+        assertFalse(UserSession.getInstance().isThirdPartyLogin());
+
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("pianist@gmail.com", "com.google"));
+        app.click(R.id.login_google);
+        answerStartedActivity(SignInHubActivity.class);
+        GameTestHost.idleUntil("Google login", () -> UserSession.getInstance().isThirdPartyLogin());
+        assertEquals(3, UserSession.getInstance().loginType);
+        assertTrue(Navigator.getInstance().getCurrentPage() instanceof PromotePresenter);
+    }
+
+    /** The "Share to" chooser the page opened, and the text intent inside it. */
+    private Intent sharedIntent() {
+        Intent chooser = shadowOf(app.main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        return send;
     }
 
     /** The drawer's login button, then the Facebook button; the device holds a Facebook account. */
