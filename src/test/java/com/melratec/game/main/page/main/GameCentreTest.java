@@ -1,0 +1,141 @@
+package com.melratec.game.main.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.melratec.game.GameLoadingActivity;
+import com.melratec.game.LauncherDriver;
+import com.melratec.game.main.game.GameTestHost;
+import com.melratec.game.main.page.main.adapter.bean.GameBean;
+import com.melratec.game.music.pianotiles.R;
+import com.melratec.game.server.BackendServer;
+import com.melratec.game.utils.UserSession;
+import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5 of shared/PLAN.md: the game centre's pull-to-refresh and banner carousel, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCentreTest {
+    private LauncherDriver app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        GameTestHost.startServers();
+    }
+
+    @After
+    public void finish() {
+        if (app != null) {
+            app.finish();
+        }
+    }
+
+    @Test
+    public void pullToRefreshShowsTheOnlineCountsTheServerHasNow() throws Exception {
+        app = new LauncherDriver();
+        app.openGameCentre();
+        GameTestHost.idleUntil("online count", () -> players("Rhythm Run").contains("870"));
+
+        // a player now waits in a PK room of that game, so the server counts one more
+        try (Response room = new OkHttpClient().newCall(new Request.Builder().url(BackendServer.shared().url() + "v1/pk/getroom")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"data\":{\"gameid\":102,\"uuid\":\"" + UserSession.getInstance().getUuid() + "\"}}")).build()).execute()) {
+            assertTrue(room.body().string().contains("room_name"));
+        }
+        View layout = app.find(R.id.refreshLayout);
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int y = 340; y <= 1100; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 500, 1100, 0));
+        GameTestHost.idleUntil("refreshed online count", () -> players("Rhythm Run").contains("871"));
+    }
+
+    @Test
+    public void bannerPagesOpenTheirGameByItsKind() throws Exception {
+        app = new LauncherDriver();
+        app.openGameCentre();
+        GameTestHost.idleUntil("banner", () -> app.find(R.id.hotgame_viewpager) != null
+                && ((ViewPager) app.find(R.id.hotgame_viewpager)).getAdapter() != null);
+        ViewPager banner = (ViewPager) app.find(R.id.hotgame_viewpager);
+
+        // the first page: an H5 game opens in the web game screen
+        assertTrue(currentPage(banner).performClick());
+        assertEquals("301", GameTestHost.awaitStarted(PelviToWebViewActivity.class).getStringExtra("extra_app_id"));
+
+        // swiped on: a cocos game not yet downloaded opens the loading screen
+        banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        assertTrue(currentPage(banner).performClick());
+        Intent loading = GameTestHost.awaitStarted(GameLoadingActivity.class);
+        assertEquals(302, ((GameBean) loading.getParcelableExtra("game_bean")).getGameid());
+    }
+
+    /** The banner's page on screen. */
+    private View currentPage(ViewPager banner) {
+        app.find(R.id.hotgame_viewpager); // lays the screen out
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX() + banner.getPaddingLeft()) {
+                return banner.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page on screen");
+    }
+
+    /**
+     * The players counts in the switcher of the game card with this title ("" without the card). Robolectric's
+     * ViewAnimator shadow keeps its own shown child apart from the one TextSwitcher.setText writes next, so the
+     * newest count is looked for in both of the switcher's views.
+     */
+    private String players(String title) {
+        View card = cardOf(app.find(R.id.main_recycler), title);
+        if (card == null) {
+            return "";
+        }
+        TextSwitcher counts = (TextSwitcher) card.findViewById(R.id.app_players);
+        return ((TextView) counts.getChildAt(0)).getText() + "|" + ((TextView) counts.getChildAt(1)).getText();
+    }
+
+    private static View cardOf(View view, String title) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
