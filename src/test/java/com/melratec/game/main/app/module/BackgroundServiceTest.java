@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.service.DogService;
 import com.melratec.game.main.service.UITaskService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +49,7 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    public void backgroundServiceStartsAndSchedulesItsAlarm() throws Exception {
+    public void backgroundServiceSchedulesItsAlarmWhichRefreshesTheConfigAndReportsTheToken() throws Exception {
         MelraTecApplication app = (MelraTecApplication) RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
@@ -59,12 +65,22 @@ public class BackgroundServiceTest {
         }
         assertNotNull(alarm);
 
+        // the device's cloud config store changes (its pull switch makes each refresh an update); the alarm brings it in
+        assertEquals(1, CubeCfgDataWrapper.getInt("clickrate_test", "style", 1));
+        File store = new File(app.getFilesDir(), "cloudcfg/items.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), "[{\"func_type\":3,\"section\":\"clickrate_test\",\"content\":{\"style\":\"2\"}}]".getBytes(StandardCharsets.UTF_8));
+        File pullSwitch = new File(Environment.getExternalStorageDirectory(), ".cmsconfig/pullconfig");
+        pullSwitch.getParentFile().mkdirs();
+        pullSwitch.createNewFile();
+
         long fired = System.currentTimeMillis();
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent task = nextStarted(app, UITaskService.class.getName());
         assertEquals(UITaskService.ACTION_REPORT_FCM, task.getAction());
+        assertEquals(2, CubeCfgDataWrapper.getInt("clickrate_test", "style", 1));
         assertNotNull(sevenHourAlarm(alarms, fired));
     }
 }
