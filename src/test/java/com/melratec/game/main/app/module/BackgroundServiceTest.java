@@ -1,7 +1,10 @@
 package com.melratec.game.main.app.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,6 +17,7 @@ import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.service.DogService;
 import com.melratec.game.main.service.UITaskService;
+import com.melratec.game.main.sp.GlobalPref;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,5 +86,36 @@ public class BackgroundServiceTest {
         assertEquals(UITaskService.ACTION_REPORT_FCM, task.getAction());
         assertEquals(2, CubeCfgDataWrapper.getInt("clickrate_test", "style", 1));
         assertNotNull(sevenHourAlarm(alarms, fired));
+    }
+
+    /** Runs the :dog process's start (ServiceProcessOnly) and waits for its version-code thread to end. */
+    private static void startDogProcess() throws InterruptedException {
+        new ServiceProcessOnly().execute();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("asyncSaveVersionCode")) {
+                thread.join(10_000);
+            }
+        }
+    }
+
+    @Test
+    public void versionChangeSinceTheLastRunKeepsTheOldCodeForcesTheActiveReportAndReportsTheToken() throws Exception {
+        MelraTecApplication app = (MelraTecApplication) RuntimeEnvironment.getApplication();
+        int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        GlobalPref prefs = GlobalPref.getInstance(0);
+
+        // the first run records the version, and is no upgrade
+        startDogProcess();
+        assertEquals(installed, prefs.getInt("current_version_code", -1));
+        assertFalse(prefs.getBoolean("force_report_active_version_upgrade", false));
+        assertNull(nextStarted(app, UITaskService.class.getName()));
+
+        // the last run was of an older version
+        prefs.putInt("current_version_code", installed - 1);
+        startDogProcess();
+        assertEquals(installed, prefs.getInt("current_version_code", -1));
+        assertEquals(installed - 1, prefs.getInt("pre_version_code", -1));
+        assertTrue(prefs.getBoolean("force_report_active_version_upgrade", false));
+        assertEquals(UITaskService.ACTION_REPORT_FCM, nextStarted(app, UITaskService.class.getName()).getAction());
     }
 }
