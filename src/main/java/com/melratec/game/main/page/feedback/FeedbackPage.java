@@ -289,10 +289,13 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                     .append(")")
                     .toString();
             manager.sysLang = Locale.getDefault().getLanguage();
-            // Image fields are set only when at least one path exists.
+            // Image fields follow this submission's paths: the shared manager still holds the last one's.
             if (manager.imagePaths != null && manager.imagePaths.size() > 0) {
                 manager.haveImage = "yes";
                 manager.imageNum = "" + manager.imagePaths.size();
+            } else {
+                manager.haveImage = "no";
+                manager.imageNum = "0";
             }
             manager.question = selectedQuestion;
             if (!TextUtils.isEmpty(entryFrom)) {

@@ -1,17 +1,36 @@
 package com.melratec.game.main.page.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.server.FeedbackServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
@@ -57,6 +77,12 @@ public class FeedbackPageTest {
         shadowOf(accounts).addAccount(new Account("player@gmail.com", "com.google"));
         int before = server.reports().size();
         page.mEditContent.setText("The tiles stop after the third song");
+        // the question type and the contact way picked in their lists, and the account typed
+        choose(page.mFeedbackLayout, 1);
+        assertEquals(page.activity.getString(R.string.game_question_advice), page.mTvFeedBackQuestionView.getText().toString());
+        choose(page.mFeedBackIMTypeView, 1);
+        assertEquals(page.activity.getString(R.string.game_contact_whats), page.mFeedBackIMTypeView.getText().toString());
+        page.mConnectEditContent.setText("+33612345678");
         page.mSubmitLayout.performClick();
         await(() -> server.reports().size() > before);
 
@@ -69,6 +95,114 @@ public class FeedbackPageTest {
         assertEquals("no", fields.get("haveimage"));
         assertEquals("0", fields.get("image_num"));
         assertEquals("default", fields.get("entry_from"));
+        assertEquals("707", fields.get("auto_category"));
+        assertEquals("WhatsApp", fields.get("im_type"));
+        assertEquals("+33612345678", fields.get("im_account"));
+    }
+
+    @Test
+    public void screenshotsLeftAfterARemovalAreUploadedAndTheNextFeedbackWithoutOneSaysSo() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<File> shots = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shots.add(pickScreenshot(i));
+        }
+        // three are the most: the add button goes, and comes back when one is removed
+        assertEquals(3, page.mImageViewLayout.getChildCount());
+        assertEquals(View.GONE, page.mBtnScrrenShotImage.getVisibility());
+        page.mImageViewLayout.getChildAt(1).findViewById(R.id.deleteImageView).performClick();
+        assertEquals(2, page.mImageViewLayout.getChildCount());
+        assertEquals(View.VISIBLE, page.mBtnScrrenShotImage.getVisibility());
+
+        int before = server.reports().size();
+        page.mEditContent.setText("The second key sticks");
+        page.mSubmitLayout.performClick();
+        await(() -> server.reports().size() > before);
+        FeedbackServer.Report report = server.reports().get(before);
+        assertEquals("yes", report.fields.get("haveimage"));
+        assertEquals("2", report.fields.get("image_num"));
+        assertEquals(Integer.valueOf((int) shots.get(0).length()), report.files.get("image_0"));
+        assertEquals(Integer.valueOf((int) shots.get(2).length()), report.files.get("image_1"));
+        assertFalse(report.files.containsKey("image_2"));
+
+        // a later feedback, on a new visit, carries no screenshot
+        openPage();
+        page.mEditContent.setText("Now the third key sticks");
+        page.mSubmitLayout.performClick();
+        await(() -> server.reports().size() > before + 1);
+        report = server.reports().get(before + 1);
+        assertEquals("no", report.fields.get("haveimage"));
+        assertEquals("0", report.fields.get("image_num"));
+        assertFalse(report.files.containsKey("image_0"));
+    }
+
+    /** Opens the option list the view opens, ticks the row and confirms. */
+    private void choose(View opener, int row) {
+        opener.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+        ListView list = (ListView) dialog.findViewById(org.cocos2dx.lib.R.id.feedback_header_listview);
+        assertTrue(list.getChildAt(row).performClick());
+        assertTrue(dialog.findViewById(R.id.simple_dialog_confirm).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The add button opens the gallery, where the user picks a new picture; the gallery's answer comes back. */
+    private File pickScreenshot(int n) throws IOException {
+        page.mBtnScrrenShotImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = new File(page.activity.getCacheDir(), "shot" + n + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40 + n * 20, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.paths.put(String.valueOf(n), file.getPath());
+        // what MainActivity's result hands the page's controller through the Navigator
+        page.imagePicker.onActivityResult3(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(pick.getData(), String.valueOf(n))));
+        return file;
+    }
+
+    /** The device's media store: the file path of each picture the gallery offers. */
+    public static final class Gallery extends ContentProvider {
+        static final Map<String, String> paths = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {paths.get(uri.getLastPathSegment())});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
