@@ -10,19 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,6 +63,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -151,7 +147,7 @@ public class GameJobsTest {
         app.click(R.id.all_game_item);
         View[] row = new View[1];
         GameTestHost.idleUntil("Magic Keys row", () -> app.find(R.id.more_games_recyclerview) != null
-                && (row[0] = cardOf(app.main.get().getWindow().getDecorView(), "Magic Keys")) != null);
+                && (row[0] = LauncherDriver.rowOf(app.main.get().getWindow().getDecorView(), "Magic Keys")) != null);
         row[0].findViewById(R.id.play_game).performClick();
 
         Intent loading = GameTestHost.awaitStarted(GameLoadingActivity.class);
@@ -262,19 +258,8 @@ public class GameJobsTest {
 
     @Test
     public void h5GameShowsAnInterstitialThroughTheBridgeWithTheFetchedAdConfig() throws Exception {
-        // a config pull has left the ad configuration's address in the device's cloud config store, and the SDK's
-        // refresh (what the app's :dog process runs at its start) has brought it in, before MainActivity fetches it
         String url = BackendServer.shared().url() + "ads/game_ads.json";
-        PullCloudConfig cloud = PullCloudConfig.getInstance();
-        GameTestHost.idleUntil("cloud config set up", () -> cloud.initialized && cloud.context != null);
-        File store = new File(cloud.context.getFilesDir(), "cloudcfg/items.json");
-        store.getParentFile().mkdirs();
-        Files.write(store.toPath(), ("[{\"func_type\":3,\"section\":\"melratec_game_ads\",\"content\":"
-                + "{\"com.melratec.game.music.pianotiles\":\"" + url + "\"}}]").getBytes(StandardCharsets.UTF_8));
-        File pullSwitch = new File(Environment.getExternalStorageDirectory(), ".cmsconfig/pullconfig");
-        pullSwitch.getParentFile().mkdirs();
-        pullSwitch.createNewFile();
-        CubeCfgDataWrapper.refresh();
+        setAdConfigUrl(url);
 
         openCard("Rhythm Run");
         h5Game();
@@ -398,7 +383,10 @@ public class GameJobsTest {
         app = new LauncherDriver();
         // the user allows reading pictures and takes a screenshot: the media store tells its observers
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreWithAScreenshot.class, "media");
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        TestMediaStore.pictures.put("media", Map.of(MediaStore.Images.Media.DATA, "/sdcard/Pictures/Screenshots/Screenshot_20261216.png",
+                MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis(), "width", screen.widthPixels, "height", screen.heightPixels));
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -410,43 +398,6 @@ public class GameJobsTest {
             }
         }
         fail("no screenshot report");
-    }
-
-    /** The device's media store, whose newest picture is a screenshot just taken. */
-    public static class MediaStoreWithAScreenshot extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
-            MatrixCursor pictures = new MatrixCursor(projection);
-            pictures.addRow(new Object[] {"/sdcard/Pictures/Screenshots/Screenshot_20261216.png", System.currentTimeMillis(),
-                    screen.widthPixels, screen.heightPixels});
-            return pictures;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** The H5 game's activity the app started, and its bridge view. */
@@ -682,32 +633,9 @@ public class GameJobsTest {
         GameTestHost.idleUntil("entrance page", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
         View[] card = new View[1];
         GameTestHost.idleUntil("card " + title, () -> app.find(R.id.main_recycler) != null
-                && (card[0] = cardOf(app.main.get().getWindow().getDecorView(), title)) != null);
+                && (card[0] = LauncherDriver.rowOf(app.main.get().getWindow().getDecorView(), title)) != null);
         // a bare tap: the looper runs only afterwards, as the download goes on
         assertTrue(card[0].performClick());
         return card[0];
-    }
-
-    /** The list row (a RecyclerView's child) that shows this title. */
-    private static View cardOf(View view, String title) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row.getParent() instanceof RecyclerView ? row : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

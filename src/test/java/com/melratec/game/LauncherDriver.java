@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.melratec.game.main.game.GameTestHost;
@@ -91,6 +92,29 @@ public class LauncherDriver {
         root.layout(0, 0, 1080, 1920);
         root.draw(canvas);
         return find(root, id);
+    }
+
+    /** The list row (a RecyclerView's child) under the view that shows this title, or null. */
+    public static View rowOf(View view, String title) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, int id) {

@@ -5,9 +5,7 @@ import static com.melratec.game.socket.PlayTestSupport.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -147,35 +145,11 @@ public class PlayJobsTest {
         }
     }
 
-    /** Waits for the list item (a game card, a menu entry) whose view titleId shows the title and taps it. */
+    /** Waits for the list item (a game card, a menu entry) that shows the title in its view titleId, and taps it. */
     private void clickItem(int titleId, String title) throws InterruptedException {
         View[] item = new View[1];
-        GameTestHost.idleUntil(title + " in a list", () -> {
-            app.find(titleId);
-            item[0] = itemOf(app.main.get().getWindow().getDecorView(), titleId, title);
-            return item[0] != null;
-        });
+        GameTestHost.idleUntil(title + " in a list", () -> app.find(titleId) != null
+                && (item[0] = LauncherDriver.rowOf(app.main.get().getWindow().getDecorView(), title)) != null);
         assertTrue(item[0].performClick());
-    }
-
-    private static View itemOf(View view, int titleId, String title) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == titleId && title.equals(((TextView) view).getText().toString())) {
-            while (!(view.getParent() instanceof RecyclerView)) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = itemOf(((ViewGroup) view).getChildAt(i), titleId, title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

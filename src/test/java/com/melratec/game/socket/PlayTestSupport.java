@@ -3,19 +3,25 @@ package com.melratec.game.socket;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
 import com.melratec.game.client.MessageHost;
 import com.melratec.game.main.battle.UserInfo;
 import com.melratec.game.main.page.PageController;
 import com.melratec.game.stats.ChatStatsReporter;
+import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
+import com.melratec.stubserver.GameSocketServer;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -77,6 +83,20 @@ public final class PlayTestSupport {
         player.addProperty("uuid", uuid);
         player.addProperty("nickname", nickname);
         return player;
+    }
+
+    /** The stand-in backend and game server, started before the app so that GameAPI takes both addresses. */
+    public static GameSocketServer startServers() throws IOException {
+        BackendServer.shared();
+        return GameSocketServer.shared();
+    }
+
+    /** A page's root view, the content of a started activity. */
+    public static RelativeLayout pageRoot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(activity);
+        activity.setContentView(root);
+        return root;
     }
 
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {

@@ -9,11 +9,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.melratec.game.TestMediaStore;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.server.FeedbackServer;
 
@@ -29,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -102,7 +98,7 @@ public class FeedbackPageTest {
 
     @Test
     public void screenshotsLeftAfterARemovalAreUploadedAndTheNextFeedbackWithoutOneSaysSo() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         List<File> shots = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -161,48 +157,11 @@ public class FeedbackPageTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40 + n * 20, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.paths.put(String.valueOf(n), file.getPath());
+        TestMediaStore.pictures.put(String.valueOf(n), Map.of(MediaStore.Images.Media.DATA, file.getPath()));
         // what MainActivity's result hands the page's controller through the Navigator
         page.imagePicker.onActivityResult3(1, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(pick.getData(), String.valueOf(n))));
         return file;
-    }
-
-    /** The device's media store: the file path of each picture the gallery offers. */
-    public static final class Gallery extends ContentProvider {
-        static final Map<String, String> paths = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {paths.get(uri.getLastPathSegment())});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

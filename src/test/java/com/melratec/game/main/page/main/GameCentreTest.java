@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -109,33 +107,11 @@ public class GameCentreTest {
      * newest count is looked for in both of the switcher's views.
      */
     private String players(String title) {
-        View card = cardOf(app.find(R.id.main_recycler), title);
+        View card = LauncherDriver.rowOf(app.find(R.id.main_recycler), title);
         if (card == null) {
             return "";
         }
         TextSwitcher counts = (TextSwitcher) card.findViewById(R.id.app_players);
         return ((TextView) counts.getChildAt(0)).getText() + "|" + ((TextView) counts.getChildAt(1)).getText();
-    }
-
-    private static View cardOf(View view, String title) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row.getParent() instanceof RecyclerView ? row : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melratec.game.LauncherDriver;
@@ -68,7 +67,7 @@ public class PersonalPageTest {
     private void play(String title) throws Exception {
         View[] card = new View[1];
         GameTestHost.idleUntil("card " + title, () -> app.find(R.id.main_recycler) != null
-                && (card[0] = cardOf(app.main.get().getWindow().getDecorView(), title)) != null);
+                && (card[0] = LauncherDriver.rowOf(app.main.get().getWindow().getDecorView(), title)) != null);
         assertTrue(card[0].performClick());
         GameTestHost.awaitStarted(PelviToWebViewActivity.class);
     }
@@ -87,28 +86,5 @@ public class PersonalPageTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.personal_tv_gamename)).getText().toString());
         }
         return titles;
-    }
-
-    /** The list row (a RecyclerView's child) that shows this title. */
-    private static View cardOf(View view, String title) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row.getParent() instanceof RecyclerView ? row : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = cardOf(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,9 @@ package com.melratec.game.main.page.room;
 import static com.melratec.game.socket.PlayTestSupport.login;
 import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
 import static com.melratec.game.socket.PlayTestSupport.ownClient;
+import static com.melratec.game.socket.PlayTestSupport.pageRoot;
 import static com.melratec.game.socket.PlayTestSupport.player;
+import static com.melratec.game.socket.PlayTestSupport.startServers;
 import static com.melratec.game.socket.PlayTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
 import com.melratec.game.socket.PlayTestSupport.RecordingHost;
-import com.melratec.game.server.BackendServer;
 import com.melratec.stubserver.GameSocketServer;
 
 import java.time.Duration;
@@ -42,7 +43,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,18 +66,14 @@ public class RoomStateTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Before the app starts, so GameAPI takes both stand-ins' addresses.
-        BackendServer.shared();
-        server = GameSocketServer.shared();
+        server = startServers();
     }
 
     @Before
     public void setUp() throws Exception {
         login("me-uuid", "Me");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout root = new RelativeLayout(activity);
-        activity.setContentView(root);
-        chatPage = new ChatPage(root, activity);
+        RelativeLayout root = pageRoot();
+        chatPage = new ChatPage(root, (Activity) root.getContext());
         roomState = new RoomState(chatPage);
         chatPage.roomState = roomState;
         // the game list the game centre loaded: the room's game menu and the invitations name its games
