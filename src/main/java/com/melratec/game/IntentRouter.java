@@ -27,11 +27,10 @@ public final class IntentRouter {
     Screen target;
 
     /**
-     * Only stores the intent; target is set only by handleIntent.
+     * Routes the launch intent, so the first onResume opens the page it names.
      */
     public IntentRouter(Context context, Intent intent) {
-        this.context = context;
-        this.intent = intent;
+        handleIntent(context, intent);
     }
 
     public final void handleIntent(Context context, Intent intent) {

@@ -87,15 +87,9 @@ public class IntentRoutingTest {
 
     @Test
     public void arcadeShortcutColdStartAndNotificationOpenTheGameCentreWithTheirSources() throws Exception {
-        collector.records.clear();
         // the shortcut the Promote build pins (EntrancePage) starts the app's activity itself, not the splash
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        GameTestHost.declareProcesses();
-        Intent shortcut = new Intent("android.intent.action.MAIN").setClass(MelraTecApplication.getInstance(), MainActivity.class)
-                .putExtra("extra_shortcut_from", "shortcut_id_promote_arcade");
-        main = Robolectric.buildActivity(MainActivity.class, shortcut).setup();
+        coldStart(new Intent("android.intent.action.MAIN").setClass(MelraTecApplication.getInstance(), MainActivity.class)
+                .putExtra("extra_shortcut_from", "shortcut_id_promote_arcade"));
         GameTestHost.idleUntil("the game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
         awaitRecord("melratec_pkg_box", "source", "3");
         assertTrue(GlobalPref.getInstance(1).getBoolean("arcade_shortcut_created", false));
@@ -107,6 +101,23 @@ public class IntentRoutingTest {
         deliver(new NotificationReporter().createIntent(1));
         GameTestHost.idleUntil("the game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
         awaitRecord("melratec_game_homepage", "source", "3");
+    }
+
+    @Test
+    public void notificationTappedWhileTheAppIsNotRunningOpensTheGameCentre() throws Exception {
+        coldStart(new NotificationReporter().createIntent(1));
+        GameTestHost.idleUntil("the game centre", () -> Navigator.getInstance().getCurrentPage() instanceof EntrancePagePresenter);
+        awaitRecord("melratec_game_homepage", "source", "3");
+    }
+
+    /** The app's process starts (its providers, the device's id) with the activity the intent names. */
+    private void coldStart(Intent intent) throws InterruptedException {
+        collector.records.clear();
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        GameTestHost.declareProcesses();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** The game process, in front of the app, sends its event; the app's activity gets the intent the event starts. */
