@@ -14,10 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.melratec.game.cubeconfig.CubeCfgDataWrapper;
+import com.melratec.game.main.event.ActiveServiceReport;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.service.DogService;
 import com.melratec.game.main.service.UITaskService;
 import com.melratec.game.main.sp.GlobalPref;
+import com.melratec.stubserver.CollectorServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -117,5 +120,26 @@ public class BackgroundServiceTest {
         assertEquals(installed - 1, prefs.getInt("pre_version_code", -1));
         assertTrue(prefs.getBoolean("force_report_active_version_upgrade", false));
         assertEquals(UITaskService.ACTION_REPORT_FCM, nextStarted(app, UITaskService.class.getName()).getAction());
+
+        // the process's service starts after its module: the forced active report reaches the collector
+        CollectorServer collector = CollectorServer.shared();
+        Robolectric.buildService(DogService.class).create().startCommand(0, 1);
+        assertEquals("2", nextActiveReport(collector).fields.get("op"));
+        assertFalse(prefs.getBoolean("force_report_active_version_upgrade", false));
+
+        // a second run within four hours on the same day sends none: the main process's report (type 1) comes first
+        startDogProcess();
+        Robolectric.buildService(DogService.class).create().startCommand(0, 1);
+        new ActiveServiceReport((byte) 1).report();
+        assertEquals("1", nextActiveReport(collector).fields.get("op"));
+    }
+
+    private static CollectorServer.Record nextActiveReport(CollectorServer collector) throws InterruptedException {
+        for (CollectorServer.Record record; (record = collector.takeRecord(20)) != null; ) {
+            if (record.table.equals("melratec_active_service")) {
+                return record;
+            }
+        }
+        throw new AssertionError("no melratec_active_service record");
     }
 }
