@@ -2,10 +2,15 @@ package com.melratec.game;
 
 import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
 import static com.melratec.game.socket.PlayTestSupport.player;
+import static com.melratec.game.socket.PlayTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +19,7 @@ import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.game.cocos2d.ui.CocosGameActivity;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.match.MatchPresenter;
+import com.melratec.game.main.room.friendmatch.FriendMatchPageDelegate;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.socket.GameMessage;
 import com.melratec.game.socket.GameSocketClient;
@@ -21,6 +27,7 @@ import com.melratec.game.socket.PlayTestSupport.RecordingHost;
 import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
 
+import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-20 of shared/PLAN.md (play together), each from the launcher; the other player is a second socket client. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +142,22 @@ public class PlayJobsTest {
         assertEquals(room, game.session.gameInfo.getRoomId());
         assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
         assertEquals(2, game.session.gameInfo.getSource());
+    }
+
+    @Test
+    public void refusedRoomNumberLeavesAWorkingFriendMatchPage() throws Exception {
+        app = new LauncherDriver();
+        app.openGameCentre();
+        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
+        app.click(R.id.battle_room_item);
+        ((EditText) app.find(R.id.friend_match_room_number)).setText("0000");
+        assertTrue(app.find(R.id.friend_match_join).performClick());
+        // the clock stands still until the refusal is in, so it comes while the page still slides out to the chat room
+        until("the refusal", () -> app.main.get().getString(R.string.chat_room_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(Navigator.getInstance().getCurrentPage() instanceof FriendMatchPageDelegate);
+        assertNotNull(app.find(R.id.friend_match_room_number));
     }
 
     /** A request of another device to the backend. */

@@ -225,7 +225,10 @@ public class Navigator implements ActivityLifecycle {
                 Observable exitStep = fromPage.exitAnimation().map(new io.reactivex.functions.Function<Object, Object>() {
                     @Override
                     public final Object apply(Object d) {
-                        Navigator.this.startPage(fromPage);
+                        // A back taken during the slide has made fromPage current again.
+                        if (Navigator.this.getCurrentPage() != fromPage) {
+                            Navigator.this.startPage(fromPage);
+                        }
                         return Page.Result.INSTANCE;
                     }
                 });
