@@ -133,11 +133,11 @@ public final class EmojiBurstView extends DisplayScaleLayout {
         public final void handleMessage(Message m) {
             // 153 is the only code heartbeat sends. Each beat runs the left block and then the
             // right block.
-            if (m.what == 153) {
+            final EmojiBurstView burst = owner.get();
+            if (m.what == 153 && burst != null) {
                 switch (leftSpawnMode) {
                     case 1: //left
                     case 2: //middle
-                        final EmojiBurstView burst = owner.get();
                         float x;
                         switch (leftSpawnMode) {
                             case 1: //left
@@ -237,7 +237,6 @@ public final class EmojiBurstView extends DisplayScaleLayout {
                 switch (rightSpawnMode) {
                     case 1: //left
                     case 2: //middle
-                        final EmojiBurstView burst = owner.get();
                         float x;
                         switch (rightSpawnMode) {
                             case 1: //left
