@@ -144,6 +144,7 @@ public final class RoomState extends PageController {
         chatPage.mChatTitleBar.setBattleAvatar(opponent.avatar);
         chatPage.mChatTitleBar.player2Loading.setVisibility(View.GONE);
         chatPage.mOpponentLeftView.setVisibility(View.GONE);
+        chatPage.mTips.setVisibility(View.GONE);
         chatPage.initInputListeners();
     }
 
