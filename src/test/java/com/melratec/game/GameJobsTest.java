@@ -210,24 +210,42 @@ public class GameJobsTest {
 
     @Test
     public void playAgainAsksTheOpponentAndTheSameGameRestartsWhenHeAsksToo() throws Exception {
-        opponent = new Opponent("Friend");
-        CocosGameActivity game = playPkGameWith(opponent);
-        String room = game.session.gameInfo.getRoomId();
-        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + opponent.uuid + "\"]}}");
-        CocosGameEmptyActivity page = resultPage(GameTestHost.awaitStarted(CocosGameEmptyActivity.class));
-        GameTestHost.idleUntil("result shown", () -> page.getString(R.string.game_resultlose).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
-
-        // "Play again": the button waits for the opponent, who is asked through the game server
-        page.findViewById(R.id.play_again).performClick();
-        assertFalse(page.findViewById(R.id.play_again).isEnabled());
-        GameTestHost.idleUntil("the opponent asked to play again", () -> opponent.received("4") != null);
-
+        String room = playAgainAfterALoss().session.gameInfo.getRoomId();
         // he asks too: the game process starts the same game in the same room against him
-        opponent.send("play_again", new JsonObject());
         PlayGameInfoBean again = new Gson().fromJson(GameTestHost.awaitStarted(CocosGameActivity.class).getStringExtra("extra_data_bean_json"), PlayGameInfoBean.class);
         assertEquals("201", again.getGameId());
         assertEquals(room, again.getRoomId());
         assertEquals(opponent.uuid, again.getMatchPlayer().getUid());
+    }
+
+    @Test
+    public void secondResultAfterAPlayAgainShowsItsOwnResultAndUploadsIt() throws Exception {
+        playAgainAfterALoss();
+        Intent restart = GameTestHost.awaitStarted(CocosGameActivity.class);
+        // the first result page ends with the restart (the host destroys it)
+        ActivityController<? extends Activity> first = hosted.remove(hosted.size() - 1);
+        GameTestHost.idleUntil("first result page ended", first.get()::isFinishing);
+        first.pause().stop().destroy();
+
+        // the second game is won: its own result page shows it and uploads it
+        host(Robolectric.buildActivity(CocosGameActivity.class, restart)).setup();
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + UserSession.getInstance().getUuid() + "\"]}}");
+        CocosGameEmptyActivity page = host(Robolectric.buildActivity(CocosGameEmptyActivity.class, GameTestHost.awaitStarted(CocosGameEmptyActivity.class))).setup().get();
+        GameTestHost.idleUntil("second result shown", () -> page.getString(R.string.game_resultwin).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_score)).getText().toString());
+        // the backend has both results against him: the lost one, then the won one
+        BackendServer backend = BackendServer.shared();
+        List<Integer> states = new ArrayList<>();
+        GameTestHost.idleUntil("second result uploaded", () -> {
+            states.clear();
+            for (JsonObject result : backend.resultsOf(UserSession.getInstance().getUuid())) {
+                if (result.toString().contains(opponent.uuid)) {
+                    states.add(result.get("state").getAsInt());
+                }
+            }
+            return states.size() == 2;
+        });
+        assertEquals(List.of(2, 1), states);
     }
 
     @Test
@@ -532,6 +550,23 @@ public class GameJobsTest {
         other.send("enter", enter);
         CocosGameActivity game = host(Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class))).setup().get();
         assertEquals(other.uuid, game.session.gameInfo.getMatchPlayer().getUid());
+        return game;
+    }
+
+    /**
+     * A PK game lost to another player, its result page, and "Play again" asked by both (the button waits for him, who
+     * is asked through the game server); returns the lost game.
+     */
+    private CocosGameActivity playAgainAfterALoss() throws Exception {
+        opponent = new Opponent("Friend");
+        CocosGameActivity game = playPkGameWith(opponent);
+        JavaHandler.onPKFinish("{\"result\":{\"resulttype\":\"not_draw\",\"winners\":[\"" + opponent.uuid + "\"]}}");
+        CocosGameEmptyActivity page = resultPage(GameTestHost.awaitStarted(CocosGameEmptyActivity.class));
+        GameTestHost.idleUntil("result shown", () -> page.getString(R.string.game_resultlose).equals(((TextView) page.findViewById(R.id.game_result)).getText().toString()));
+        page.findViewById(R.id.play_again).performClick();
+        assertFalse(page.findViewById(R.id.play_again).isEnabled());
+        GameTestHost.idleUntil("the opponent asked to play again", () -> opponent.received("4") != null);
+        opponent.send("play_again", new JsonObject());
         return game;
     }
 

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,6 +60,8 @@ public final class BackendServer extends Dispatcher {
         int sex, type = 1, platformType, playerId;
         final Set<Integer> played = new LinkedHashSet<>();
         final Set<String> praisedBy = ConcurrentHashMap.newKeySet();
+        /** The game results (game_info with the players' detail) uploaded, oldest first. */
+        final List<JsonObject> results = new CopyOnWriteArrayList<>();
     }
 
     static final class Room {
@@ -128,6 +131,12 @@ public final class BackendServer extends Dispatcher {
 
     public void stop() throws IOException {
         server.shutdown();
+    }
+
+    /** The game results this player uploaded (their game_info), oldest first. */
+    public List<JsonObject> resultsOf(String uuid) {
+        Player player = playersByUuid.get(uuid);
+        return player == null ? new ArrayList<>() : player.results;
     }
 
     public int requestCount() {
@@ -337,7 +346,8 @@ public final class BackendServer extends Dispatcher {
         return reply(OK, "ok", counts);
     }
 
-    // {"data":{"game_info":{"roomid","gid","state","detail"}}}: remembered as played by the caller.
+    // {"data":{"game_info":{"roomid","gid","state","detail"}}}: remembered as played by the caller,
+    // and kept among his results when it has a detail of the players.
     private MockResponse uploadResult(Player self, JsonObject data) {
         JsonObject info = data.has("game_info") ? data.getAsJsonObject("game_info") : null;
         if (info == null || !info.has("gid")) {
@@ -346,6 +356,9 @@ public final class BackendServer extends Dispatcher {
         synchronized (self.played) {
             self.played.remove(info.get("gid").getAsInt());
             self.played.add(info.get("gid").getAsInt());
+        }
+        if (info.has("detail") && info.getAsJsonArray("detail").size() > 0) {
+            self.results.add(info);
         }
         JsonObject result = new JsonObject();
         result.addProperty("gid", info.get("gid").getAsInt());

@@ -250,10 +250,11 @@ public final class GameResultPresenter extends PageController {
     }
 
     /**
-     * Static, so it works only from the shared state holder and the shared pending list, not from
-     * this page's own game info.
+     * Works only from the shared state holder and the shared pending list, not from this page's
+     * own game info. The result page ends, so the restarted game's result gets a page of its own.
      */
-    private static void restartGame() {
+    private void restartGame() {
+        activity.finish();
         clearPendingEvents();
         try {
             PlayGameInfoBean gameInfo = GamePlayingState.StateHolder.getInstance().gameInfo;
