@@ -63,8 +63,9 @@ public final class EntrancePagePresenter extends PageController {
     @Override
     public final void onShown() {
         // Modes 4, 8 and 5 use the base show. Every other mode fades the page from alpha 0 to 1
-        // over 300 ms.
+        // over 300 ms, at its resting position (a back press left it slid off by the width).
         if (mode != 4 && mode != 8 && mode != 5) {
+            page.getView().setTranslationX(0);
             page.getView().setAlpha(0.0f);
             final ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
             ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

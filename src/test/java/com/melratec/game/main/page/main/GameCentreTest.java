@@ -2,8 +2,10 @@ package com.melratec.game.main.page.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 
 import com.melratec.game.GameLoadingActivity;
 import com.melratec.game.LauncherDriver;
+import com.melratec.game.MainActivity;
 import com.melratec.game.main.game.GameTestHost;
+import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.server.BackendServer;
@@ -26,13 +30,15 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 of shared/PLAN.md: the game centre's pull-to-refresh and banner carousel, from the launcher. */
+/** Job 5 of shared/PLAN.md: the game centre's pull-to-refresh, banner carousel and a later entry, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreTest {
     private LauncherDriver app;
@@ -90,6 +96,26 @@ public class GameCentreTest {
         assertEquals(302, ((GameBean) loading.getParcelableExtra("game_bean")).getGameid());
     }
 
+    @Test
+    public void gameCentreEnteredAgainByIntentShowsInPlace() throws Exception {
+        app = new LauncherDriver();
+        enterByIntent();
+        app.main.get().onBackPressed();
+        GameTestHost.idleUntil("back on the promote page", () -> app.find(R.id.main_recycler) == null);
+
+        enterByIntent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, ((EntrancePagePresenter) Navigator.getInstance().getCurrentPage()).page.getView().getTranslationX(), 0f);
+    }
+
+    /** As Android brings the running MainActivity back with the game centre's intent. */
+    private void enterByIntent() throws InterruptedException {
+        app.main.pause().stop();
+        app.main.newIntent(new Intent(app.main.get(), MainActivity.class).putExtra("enter_main_page", ""));
+        app.main.resume();
+        GameTestHost.idleUntil("game centre", () -> app.find(R.id.main_recycler) != null);
+    }
+
     /** The banner's page on screen. */
     private View currentPage(ViewPager banner) {
         app.find(R.id.hotgame_viewpager); // lays the screen out
@@ -101,17 +127,12 @@ public class GameCentreTest {
         throw new AssertionError("no banner page on screen");
     }
 
-    /**
-     * The players counts in the switcher of the game card with this title ("" without the card). Robolectric's
-     * ViewAnimator shadow keeps its own shown child apart from the one TextSwitcher.setText writes next, so the
-     * newest count is looked for in both of the switcher's views.
-     */
+    /** The players count that the switcher of the game card with this title shows ("" without the card). */
     private String players(String title) {
         View card = LauncherDriver.rowOf(app.find(R.id.main_recycler), title);
         if (card == null) {
             return "";
         }
-        TextSwitcher counts = (TextSwitcher) card.findViewById(R.id.app_players);
-        return ((TextView) counts.getChildAt(0)).getText() + "|" + ((TextView) counts.getChildAt(1)).getText();
+        return ((TextView) ((TextSwitcher) card.findViewById(R.id.app_players)).getCurrentView()).getText().toString();
     }
 }
