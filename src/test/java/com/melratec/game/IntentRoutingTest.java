@@ -58,9 +58,7 @@ public class IntentRoutingTest {
     public void gameProcessRequestsOpenMatchRoomGameCentreAndPromotePages() throws Exception {
         LauncherDriver app = new LauncherDriver();
         main = app.main;
-        app.openGameCentre();
-        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
-        app.click(R.id.battle_room_item);
+        app.openFriendMatch();
         app.click(R.id.friend_match_create);
         GameTestHost.idleUntil("the chat room", () -> Navigator.getInstance().getCurrentScreen() instanceof RoomState.RoomInfo);
         Screen room = Navigator.getInstance().getCurrentScreen();

@@ -64,6 +64,13 @@ public class LauncherDriver {
         click(R.id.style1_group);
     }
 
+    /** The game centre's friend match entry. */
+    public void openFriendMatch() throws InterruptedException {
+        openGameCentre();
+        GameTestHost.idleUntil("friend match entry", () -> find(R.id.battle_room_item) != null);
+        click(R.id.battle_room_item);
+    }
+
     /** The drawer button, then the profile panel's row. */
     public void openDrawerRow(int row) throws InterruptedException {
         click(R.id.title_menu);

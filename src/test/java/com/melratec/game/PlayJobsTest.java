@@ -91,9 +91,7 @@ public class PlayJobsTest {
     @Test
     public void friendMatchBattleRoomLaunchesTheGameWithTheFriendWhoJoined() throws Exception {
         app = new LauncherDriver();
-        app.openGameCentre();
-        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
-        app.click(R.id.battle_room_item);
+        app.openFriendMatch();
         app.click(R.id.friend_match_choose_game);
         clickItem(R.id.app_name, "Rhythm Run");
         GameTestHost.idleUntil("the room name", () -> app.find(R.id.battle_wait_room_id) != null
@@ -114,9 +112,7 @@ public class PlayJobsTest {
     @Test
     public void chatRoomInvitationAcceptedByTheFriendLaunchesTheRoomGame() throws Exception {
         app = new LauncherDriver();
-        app.openGameCentre();
-        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
-        app.click(R.id.battle_room_item);
+        app.openFriendMatch();
         app.click(R.id.friend_match_create);
         GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
         String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
@@ -147,9 +143,7 @@ public class PlayJobsTest {
     @Test
     public void refusedRoomNumberLeavesAWorkingFriendMatchPage() throws Exception {
         app = new LauncherDriver();
-        app.openGameCentre();
-        GameTestHost.idleUntil("friend match entry", () -> app.find(R.id.battle_room_item) != null);
-        app.click(R.id.battle_room_item);
+        app.openFriendMatch();
         ((EditText) app.find(R.id.friend_match_room_number)).setText("0000");
         assertTrue(app.find(R.id.friend_match_join).performClick());
         // the clock stands still until the refusal is in, so it comes while the page still slides out to the chat room
