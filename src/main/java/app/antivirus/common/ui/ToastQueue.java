@@ -66,6 +66,7 @@ public final class ToastQueue {
 
     private void showNext() {
         final Record record = records.get(0);
+        handler.removeCallbacksAndMessages(record);
         record.callback.show();
         long delay = record.duration == 1 ? 3500L : 2000L;
         handler.postAtTime(new Runnable() {
