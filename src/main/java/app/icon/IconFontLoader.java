@@ -51,7 +51,7 @@ public final class IconFontLoader implements ResourceDecoder<Uri, Bitmap> {
         final Canvas canvas = new Canvas(bitmap);
         // rect.top is negative (above the baseline), so a top of -190 puts the baseline at y=190
         // and the glyph top at row 0.
-        canvas.drawText(text, 0, -rect.top, paint);
+        canvas.drawText(text, -rect.left, -rect.top, paint);
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
