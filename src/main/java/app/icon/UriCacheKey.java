@@ -21,4 +21,20 @@ final class UriCacheKey implements Key {
 		// of the key.
 		messageDigest.update(uri.toString().getBytes());
 	}
+	
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof UriCacheKey)) {
+			return false;
+		}
+		return uri.equals(((UriCacheKey) o).uri);
+	}
+	
+	@Override
+	public int hashCode() {
+		return uri.hashCode();
+	}
 }
