@@ -19,8 +19,11 @@ public final class OomReader {
             DataInputStream in = new DataInputStream(fis);
             // readLine returns null on an empty file, so trim throws. The catch below handles it
             // and 0 is returned.
-            adjString = in.readLine().trim();
-            in.close();
+            try {
+                adjString = in.readLine().trim();
+            } finally {
+                in.close();
+            }
             value = Integer.valueOf(adjString);
         } catch (Exception ex) {
             new StringBuilder("GetProcessOOM: ").append(ex.getMessage());
