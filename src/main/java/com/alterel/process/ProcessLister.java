@@ -14,7 +14,9 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ProcessLister {
 	RTApiClient rtClient = null;
@@ -93,8 +95,9 @@ public final class ProcessLister {
 						ThrowableExtension.printStackTrace(e);
 					}
 					if( services != null && services.size()!= 0 ) {
+						Set<Integer> seenPids = new HashSet<Integer>();
 						for (ActivityManager.RunningServiceInfo runningServiceInfo : services) {
-							if( runningServiceInfo != null ) {
+							if( runningServiceInfo != null && (runningServiceInfo.pid == 0 || seenPids.add(runningServiceInfo.pid)) ) {
 								ProcessInfo activityManagerProcessInfo = new ProcessInfo();
 								activityManagerProcessInfo.processName = runningServiceInfo.process;
 								activityManagerProcessInfo.pid = runningServiceInfo.pid;
