@@ -35,7 +35,7 @@ public final class CMSDialogFragment extends DialogFragment implements Lifecycle
      * DismissReceiver closed the dialog.
      */
     int dismissReason = 0;
-    private ArrayList<DialogItems.DialogItem> items;
+    private ArrayList<DialogItems.DialogItem> items = new ArrayList<DialogItems.DialogItem>();
 
     /**
      * While the dialog is started, this listens for the CLOSE_SYSTEM_DIALOGS broadcast.
