@@ -43,7 +43,7 @@ public final class ExecutorFactory {
                 } catch (CancellationException e) {
                     ;
                 } catch (ExecutionException e) {
-                    e.getCause();
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e.getCause());
                 } catch (InterruptedException e) {
                     // Restores the interrupt flag that get() cleared, so the worker thread still
                     // sees it.
