@@ -110,7 +110,7 @@ public final class DisplayUtil {
     }
 
     public static int getHeightPixels() {
-        if (!isInitialized()) return 720;
+        if (!isInitialized()) return 1280;
         return displayMetrics.heightPixels;
     }
 
