@@ -49,6 +49,10 @@ public final class Md5Utils {
             is.close();
             str = toHexString(md.digest());
         } catch (Exception e) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return str;
         }
         return str;
