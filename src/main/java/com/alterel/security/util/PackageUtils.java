@@ -48,8 +48,8 @@ public final class PackageUtils {
         if (appLoader != null) {
             pkgInfo = appLoader.getPackageInfo(pkgName);
         } else if (context != null) {
-            // Without a loader, falls back to this app's own package info.
-            pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            // Without a loader, falls back to the platform package manager.
+            pkgInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
         }
         if (pkgInfo == null) throw new PackageManager.NameNotFoundException();
         return pkgInfo;
