@@ -68,11 +68,13 @@ public class WebviewActivity extends Activity {
 
     @Override // android.app.Activity
     protected void onStart() {
-        // Title and page are applied on every onStart, so the page is loaded again each time the
-        // activity becomes visible.
+        // The title is applied on every onStart; the page is loaded only while the WebView has
+        // none yet.
         super.onStart();
         this.mTitleTv.setText(this.title);
-        this.webView.loadUrl(this.url);
+        if (this.webView.getUrl() == null) {
+            this.webView.loadUrl(this.url);
+        }
     }
 
     @Override // android.app.Activity
