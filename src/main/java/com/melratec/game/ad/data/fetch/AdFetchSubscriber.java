@@ -29,6 +29,15 @@ public final class AdFetchSubscriber implements ObservableOnSubscribe<String> {
         this.url = str;
     }
 
+    private void postError(final ObservableEmitter<String> emitter, final String message) {
+        MelraTecApplication.getInstance().mainHandler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                emitter.onError(new Throwable(message));
+            }
+        });
+    }
+
     @Override
     public final void subscribe(ObservableEmitter<String> h_2Var) {
         // A null or empty url is answered with a Throwable at once, and no request is made.
@@ -52,13 +61,16 @@ public final class AdFetchSubscriber implements ObservableOnSubscribe<String> {
 
             @Override // okhttp3.Callback
             public final void onResponse(Call e_2Var, Response acVar) throws IOException {
-                // A missing body or an unsuccessful response is only logged, so h_2Var then
-                // receives nothing at all.
+                // A missing body or an unsuccessful response is logged and then passed to
+                // h_2Var as an error on the main handler.
                 ResponseBody adVar = acVar.body();
                 if (adVar == null) {
                     Logger.logInfo();
+                    postError(h_2Var, "response body is empty");
                 } else if (!acVar.isSuccessful()) {
                     Logger.logInfo();
+                    adVar.close();
+                    postError(h_2Var, "unsuccessful response: " + acVar.code());
                 } else {
                     // The string is obtained here before posting, so the Runnable only forwards
                     // it.
