@@ -84,7 +84,7 @@ public final class FileUtils {
             if (file.isDirectory()) {
                 deleteRecursively(file);
             }
-            succ = file.delete();
+            succ &= file.delete();
 
         }
 
