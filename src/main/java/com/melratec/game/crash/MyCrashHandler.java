@@ -164,13 +164,13 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Deletes the first length-3 entries of the sorted list and leaves three, so at most four
-     * remain after the next write. With five files listed, indices 0 and 1 are deleted.
+     * Deletes every entry after the first three of the sorted list and leaves three, so at most
+     * four remain after the next write. With five files listed, indices 3 and 4 are deleted.
      */
     private void trimOldCrashFiles() {
         final File[] crashFiles = listCrashFiles("crash_");
         if (crashFiles != null && crashFiles.length > 3) {
-            for (int i = 0, e = crashFiles.length - 3; i < e; ++i) {
+            for (int i = 3, e = crashFiles.length; i < e; ++i) {
                 crashFiles[i].delete();
             }
         }
