@@ -34,7 +34,7 @@ public final class BadTokenCrashFilter extends BaseCrashFilter{
                                 windowType = ((WindowManager.LayoutParams) params).type;
                             }
                         }
-                        MyCrashHandler.getInstance().reportException(ex, "act = " + activity.getClass().getCanonicalName() + " windowType:" + windowType);
+                        MyCrashHandler.getInstance().reportException(ex, "act = " + (activity != null ? activity.getClass().getCanonicalName() : null) + " windowType:" + windowType);
                         return true;
                     }
                 }
