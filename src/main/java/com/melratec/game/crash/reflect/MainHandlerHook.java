@@ -45,8 +45,9 @@ public final class MainHandlerHook {
         @Override
         public final boolean handleMessage(Message message) {
             try {
-                // Only String payloads are dispatched, and other payloads are dropped. Any
-                // throwable from dispatch is reported and not rethrown.
+                // Only String payloads are dispatched, and other payloads are dropped. A
+                // throwable from dispatch is reported and swallowed only for a bad notification,
+                // and rethrown otherwise.
                 if (message.what == MainHandlerHook.scheduleCrash) {
                     if (message.obj != null && (message.obj instanceof String)) {
                         try {
@@ -54,7 +55,9 @@ public final class MainHandlerHook {
                         } catch (Throwable error) {
                             new ServiceCrashFilter();
                             if (message != null && message.obj != null) {
-                                ((String) message.obj).contains("Bad notification posted from package");
+                                if (!((String) message.obj).contains("Bad notification posted from package")) {
+                                    throw error;
+                                }
                                 MyCrashHandler.getInstance().reportException(error, "msg = " + message.toString());
                             }
                         }
