@@ -73,7 +73,7 @@ public final class CrashSignature {
         if (throwable == null && elements == null) {
             return "1001";
         }
-        if (elements == null || elements.length == 0) {
+        if ((elements == null || elements.length == 0) && throwable != null) {
             elements = throwable.getStackTrace();
         }
         if (elements == null || elements.length == 0) {
