@@ -78,7 +78,7 @@ public final class NetworkUsageTracker {
         if (lenKb > 0) {
             String info = "pid=" + processType
                     + " nw=" + netwotkType
-                    + " kw=" + filename.substring(0, filename.length() > 3 ? 3 : filename.length())
+                    + " kw=" + (filename == null ? "" : filename.substring(0, filename.length() > 3 ? 3 : filename.length()))
                     + " ln=" + lenKb
                     + " al=" + totalKb
                     + " ug=" + GlobalPref.getInstance(0).getLong("current_network_usage");
