@@ -66,7 +66,7 @@ public final class ExecutorWrapper extends AbstractExecutorService{
         try {
             // 通过反射取出异步调用中的请求，读取其配置中的优先级
             Class<?> clazz = Class.forName("okhttp3.RealCall$AsyncCall");
-            if (Runnable.class.isAssignableFrom(clazz)) {
+            if (clazz.isInstance(command)) {
                 Method method = clazz.getDeclaredMethod("request");
                 method.setAccessible(true);
                 Object obj = method.invoke(command);
