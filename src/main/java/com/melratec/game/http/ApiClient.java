@@ -95,6 +95,9 @@ public final class ApiClient {
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
