@@ -56,9 +56,10 @@ public final class CacheCallAdapterFactory extends CallAdapter.Factory {
                     // Connect and read timeouts are capped at writeTimeout, and non-positive
                     // values fall back to 60000. For example, connect 90000 with write 30000 gives
                     // 30000.
-                    builder.connectTimeout(Math.min(connectTimeout <= 0 ? 60000L : connectTimeout, writeTimeout), Timeouts.unit);
-                    builder.readTimeout(Math.min(readTimeout <= 0 ? 60000L : readTimeout, writeTimeout), Timeouts.unit);
-                    builder.writeTimeout(writeTimeout <= 0 ? 60000L : writeTimeout, Timeouts.unit);
+                    long effectiveWriteTimeout = writeTimeout <= 0 ? 60000L : writeTimeout;
+                    builder.connectTimeout(Math.min(connectTimeout <= 0 ? 60000L : connectTimeout, effectiveWriteTimeout), Timeouts.unit);
+                    builder.readTimeout(Math.min(readTimeout <= 0 ? 60000L : readTimeout, effectiveWriteTimeout), Timeouts.unit);
+                    builder.writeTimeout(effectiveWriteTimeout, Timeouts.unit);
                     newOkHttpClient = builder.build();
                 }
 
