@@ -172,11 +172,11 @@ public final class InfocPoster {
 	 */
 	final Runnable uploadTask = new Runnable() {
 
-		Boolean running = false;
+		volatile boolean running = false;
 
 		@Override
 		public final void run() {
-			synchronized (running) {
+			synchronized (this) {
 				if (!running) {
 					Logger.logVerbose();
 
@@ -249,8 +249,8 @@ public final class InfocPoster {
 				if (!flag) {
 					// The server comes from key "server" + priority in section "common", so
 					// priority 2 reads "server2". Without loaded config the default URL is used.
-					int priority = this.config.loaded ? this.config.store.getInt(name, "priority") : 0;
-					if (this.config.loaded) {
+					int priority = (null != this.config && this.config.loaded) ? this.config.store.getInt(name, "priority") : 0;
+					if (null != this.config && this.config.loaded) {
 						url = this.config.store.getString("common", "server" + priority, collectUrl());
 					} else {
 						url = collectUrl();
