@@ -66,11 +66,11 @@ public final class KInfocClient extends ControlBase {
         .getApplicationContext();
     if (null != mContext) {
       mCacheFolder = StoragePathUtil.getFilesDirPath(mContext);
-      updateCommonParams();
 
       mCfgStore = new ControlConfig(mContext, mCacheFolder);
       // Product id comes from the control file only when it loaded; otherwise it is 0.
       mProdId = mCfgStore.loaded ? mCfgStore.store.getInt("common", "product") : 0;
+      updateCommonParams();
 
       // Core size 0 with an unbounded queue means the queue never fills, so at most one worker
       // thread runs despite the maximum of 10.
@@ -169,7 +169,7 @@ public final class KInfocClient extends ControlBase {
    * Builds '&'-joined key=value pairs with raw, unescaped values. A null MCC is sent as "99999",
    * but strOldMcc keeps the null, so the next TextUtils.equals still matches.
    */
-  private static String buildCommonParams(Context context) {
+  private String buildCommonParams(Context context) {
     StringBuilder builder = new StringBuilder();
     String androidId = DeviceInfo.getPaddedAndroidId(context);
     builder.append("xaid=").append(androidId);
@@ -205,7 +205,7 @@ public final class KInfocClient extends ControlBase {
 
     builder.append("&mnc=" + DeviceInfo.getSimMnc(context));
     builder.append("&rom=" + (PackageUtils.isSystemApp(context.getPackageName()) ? 1 : 0));
-    builder.append("&prodid=" + 0);
+    builder.append("&prodid=" + mProdId);
     builder.append("&pkgname=" + context.getPackageName());
     builder.append("&local_time=" + DeviceInfo.getTimezoneOffsetMinutes());
     builder.append("&rom_type=" + DeviceInfo.getRomInfo().name);
