@@ -31,7 +31,7 @@ public class InstallReferrerReceiver extends SecureReceiver {
                 if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction()) && referrer != null) {
                     // Decoding happens before splitting, so an encoded & or = inside a value also
                     // acts as a separator.
-                    referrer = URLDecoder.decode(referrer, "GBK");
+                    referrer = URLDecoder.decode(referrer, "UTF-8");
                     String[] arr = referrer.split("&");
                     if (arr.length > 0) {
                         for (int i = 0; i < arr.length; i++) {
