@@ -14,7 +14,6 @@ import java.io.IOException;
 
 public final class RetryInterceptor implements Interceptor {
     private final int maxRetries;
-    private int retryCount = 0;
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -25,11 +24,13 @@ public final class RetryInterceptor implements Interceptor {
         Request request = chain.request();
 
         Response response = chain.proceed(request);
+        int retryCount = 0;
 
         // Repeats the same request while response.a() is false. Each repeat increments retryCount
         // until it reaches maxRetries.
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
         }
 
