@@ -136,7 +136,9 @@ public class JavaHandler {
                         (gameVsScore, gameResult) -> {
                             return countGameVsScroe(gameVsScore, gameResult);
                         })
+                .switchIfEmpty(Observable.error(new IllegalStateException("no game result")))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(o -> {
                     gotoResultPage(o);
                 })
