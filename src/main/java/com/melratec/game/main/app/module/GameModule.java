@@ -157,7 +157,7 @@ public class GameModule extends Module
 		public final void onNetworkChanged() {
 			// With an existing client, a network change calls connect on it again.
 			if (gameClient == null) {
-				createGameClient();
+				gameClient = createGameClient();
 				return;
 			}
 			gameClient.connect();
