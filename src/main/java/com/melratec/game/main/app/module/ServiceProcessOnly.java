@@ -73,10 +73,10 @@ public final class ServiceProcessOnly extends Module
                     // the receiver resolve to the same PendingIntent.
                     pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // 1000 * 60 * 60 * 7 = 25,200,000 ms, seven hours from now. Scheduling
-                    // failures are ignored.
+                    // failures are logged.
                     AlarmScheduler.schedule(context, System.currentTimeMillis() + 1000 * 60 * 60 * 7, pi);
                 } catch (Throwable handle) {
-                    
+                    ThrowableExtension.printStackTrace(handle);
                 }
             }
         });
@@ -109,7 +109,7 @@ public final class ServiceProcessOnly extends Module
                 pi = PendingIntent.getBroadcast(ServiceProcessOnly.this.context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmScheduler.schedule(ServiceProcessOnly.this.context, System.currentTimeMillis() + 1000 * 60 * 60 * 7, pi);
             } catch (Throwable handle) {
-                
+                ThrowableExtension.printStackTrace(handle);
             }
 
         }
