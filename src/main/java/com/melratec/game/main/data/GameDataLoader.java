@@ -93,7 +93,7 @@ public class GameDataLoader {
 					List<GameBean> gameList = cardBean.getValue().getGame_list();
 					if(gameList == null) {
 
-						return null;
+						continue;
 					}
 					for(GameBean game: gameList) {
 						if(game.getGameid() == gid) {
@@ -161,6 +161,7 @@ public class GameDataLoader {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             new StringBuilder(" parseData error : ").append(e.getMessage());
             Logger.logInfo();
+            return null;
         }
         filterAvailable(cards);
         return cards;
@@ -181,7 +182,7 @@ public class GameDataLoader {
 				GameBean game = games.next();
 				// The test game is left out here; findGameById serves it from resources.
 				if (game != null
-						&& Build.VERSION.SDK_INT >= game.getGame_data().getSdkVer()
+						&& game.getGame_data() != null && Build.VERSION.SDK_INT >= game.getGame_data().getSdkVer()
 						&& !(DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(String.valueOf(game.getGameid())))) {
 					available = true;
 				}
