@@ -20,7 +20,7 @@ public final class VsScoreOpenHelper extends SQLiteOpenHelper {
     public final void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
         // Write-ahead logging lets queries run while a write is in progress.
-        setWriteAheadLoggingEnabled(true);
+        db.enableWriteAheadLogging();
     }
 
     @Override
