@@ -54,7 +54,7 @@ public final class FacebookResultFragment extends Fragment {
                 // A missing result or an empty id is reported as an error with a toast, and no
                 // profile request is made.
                 final AccessToken loginResult = object.getAccessToken();
-                final String fbUserId = loginResult == null ? null : loginResult.getToken();
+                final String fbUserId = loginResult == null ? null : loginResult.getUserId();
                 if (TextUtils.isEmpty(fbUserId)) {
                     SafeToast.makeText(MelraTecApplication.getInstance(), "Logged in failed, please try again later",
                             Toast.LENGTH_SHORT).show();
