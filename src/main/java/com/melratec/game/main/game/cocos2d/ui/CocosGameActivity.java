@@ -118,9 +118,9 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
                 }
             }
         } else {
-            if (session.gameInfo != null) {//资源加载失败....
+            if (session.gameInfo == null) {//资源加载失败....
                 new GameDownloadReport(false,
-                        session.gameInfo.getGameTitle(), "10002")
+                        "", "10002")
                         .report();
             }
         }
@@ -129,7 +129,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         session.endTime = 0;
         // Type 1 marks the game start, so the duration is 0.
         new GameTimeReport((byte) 1,
-                session.gameInfo.getGameTitle(), 0l).report();
+                session.gameInfo != null ? session.gameInfo.getGameTitle() : "", 0l).report();
         helper = new GameExitDialog(this);
         GamePlayingManager.getInstance().addListener(this);
     }
@@ -190,7 +190,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
         // Type 2 is the end report. endTime is in milliseconds and is sent as whole seconds, so
         // 95500 ms becomes 95.
         new GameTimeReport((byte) 2,
-                session.gameInfo.getGameTitle(), session.endTime / 1000).report();
+                session.gameInfo != null ? session.gameInfo.getGameTitle() : "", session.endTime / 1000).report();
         GamePlayingManager.getInstance().removeListener(this);
         // The dialog is dismissed and its references dropped so they do not outlive the activity.
         if (helper != null) {
