@@ -59,6 +59,13 @@ public class GameServiceConnector implements IBinder.DeathRecipient {
             Logger.logVerbose();
             Context applicationContext = MelraTecApplication.getInstance().getApplicationContext();
             Intent intent = new Intent(applicationContext, GamePlayingService.class);
+            if (this.connection != null) {
+                try {
+                    applicationContext.unbindService(this.connection);
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
             this.connection = new ServiceConnection() {
                 @Override
                 public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
