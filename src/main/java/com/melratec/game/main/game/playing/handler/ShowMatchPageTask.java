@@ -13,8 +13,8 @@ import com.melratec.game.utils.DeviceUtils;
 import org.cocos2dx.lib.R;
 
 /**
- * matchInfo is a game id string. When it does not match the playing game, it must parse as an int,
- * or Integer.valueOf throws NumberFormatException.
+ * matchInfo is a game id string. When it does not match the playing game, it is parsed as an int;
+ * a value that does not parse leaves the name empty.
  */
 final class ShowMatchPageTask implements Runnable {
     final GameSession session;
@@ -34,9 +34,13 @@ final class ShowMatchPageTask implements Runnable {
         if (DeviceUtils.isNotMainApp() && DeviceUtils.getGameId().equals(this.matchInfo)) {
             name = MelraTecApplication.getInstance().getString(R.string.app_name);
         } else {
-            GameBean findGameById = GameDataLoader.getInstance().findGameById(Integer.valueOf(this.matchInfo).intValue());
-            if (findGameById != null) {
-                name = findGameById.getTitle();
+            try {
+                GameBean findGameById = GameDataLoader.getInstance().findGameById(Integer.valueOf(this.matchInfo).intValue());
+                if (findGameById != null) {
+                    name = findGameById.getTitle();
+                }
+            } catch (NumberFormatException e) {
+                name = "";
             }
         }
         // The report is sent even when the name stayed empty.
