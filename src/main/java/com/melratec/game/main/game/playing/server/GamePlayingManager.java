@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class GamePlayingManager extends IClientToGame.Stub {
 
-    private static GamePlayingManager instance;
+    private static volatile GamePlayingManager instance;
     private List<GamePlayingListener> listeners = new ArrayList<>();
     private IGameToClient gameState;
 
@@ -93,7 +93,11 @@ public class GamePlayingManager extends IClientToGame.Stub {
     @Override
     public final void sendIntEvent(String event, int value) throws RemoteException {
         Logger.isLoggable();
-        for (GamePlayingListener listener : listeners) {
+        List<GamePlayingListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (GamePlayingListener listener : snapshot) {
             if (listener != null) {
                 listener.onGameEvent(event, value);
             }
