@@ -16,7 +16,7 @@ final class DownloadErrorHandler implements io.reactivex.functions.Consumer<Obje
         GameBean bean = this.bean;
         io.reactivex.functions.Consumer callback = this.callback;
         Throwable error = (Throwable) p1;
-        switch (error.getMessage()) {
+        switch (String.valueOf(error.getMessage())) {
             case "Game zip file is empty":
                 new GameDownloadReport(false, bean.getTitle(),
                                 "10006").report();
