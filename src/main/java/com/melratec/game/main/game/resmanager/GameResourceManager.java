@@ -49,7 +49,7 @@ public class GameResourceManager {
         return true;
     }
 
-    public final boolean isCached(GameBean bean) {
+    public final synchronized boolean isCached(GameBean bean) {
         if (!isValidBean(bean)) {
             return false;
         }
@@ -61,7 +61,7 @@ public class GameResourceManager {
         return getCacheFile(bean).exists();
     }
 
-    public final boolean needsUpdate(GameBean bean) {
+    public final synchronized boolean needsUpdate(GameBean bean) {
         if (!isCached(bean)) {
             return false;
         }
@@ -110,9 +110,11 @@ public class GameResourceManager {
                                 meta.setMd5(Md5Utils.md5OfFile(gameFile));
                                 meta.setVersion(String.valueOf(bean.getVersion()));
 
-                                metaMap.put(String.valueOf(bean.getGameid()), meta);
+                                synchronized (this) {
+                                    metaMap.put(String.valueOf(bean.getGameid()), meta);
 
-                                writeMetaToFile(metaMap);
+                                    writeMetaToFile(metaMap);
+                                }
                             })
                             .map(this::getCacheFile)
                             .subscribeOn(Schedulers.io())
@@ -150,16 +152,18 @@ public class GameResourceManager {
                                 meta.setMd5(Md5Utils.md5OfFile(gameFile));
                                 meta.setVersion(String.valueOf(bean.getVersion()));
 
-                                metaMap.put(String.valueOf(bean.getGameid()), meta);
+                                synchronized (this) {
+                                    metaMap.put(String.valueOf(bean.getGameid()), meta);
 
-                                writeMetaToFile(metaMap);
+                                    writeMetaToFile(metaMap);
+                                }
                             })
                             .doOnError(new InvalidEntryRemover(this, gameBean))
                             .map(this::getCacheFile)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(callback, e -> {
-                                switch (e.getMessage()) {
+                                switch (String.valueOf(e.getMessage())) {
                                     case "Game zip file is empty":
                                         new GameDownloadReport(false,
                                                         gameBean.getTitle(), "10006").report();
@@ -200,6 +204,7 @@ public class GameResourceManager {
             }
         } catch (IOException e) {
             new StringBuilder("writeGameStatsToFile: ").append(e);
+            reportError(e);
         }
     }
 
