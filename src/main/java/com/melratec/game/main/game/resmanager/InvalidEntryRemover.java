@@ -17,9 +17,19 @@ final class InvalidEntryRemover implements io.reactivex.functions.Consumer<Objec
             manager.writeMetaToFile(manager.metaMap);
             File gameFile = manager.getCacheFile(bean);
             if (gameFile.exists()) {
-                gameFile.delete();
+                deleteRecursively(gameFile);
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     InvalidEntryRemover(GameResourceManager manager, GameBean bean) {
