@@ -127,16 +127,19 @@ public abstract class BasePage implements Navigable {
     }
 
     /**
-     * The container background is always set. The top margin is only touched when the child uses
-     * MarginLayoutParams. getValue inflates the view if needed.
+     * The container background is set whenever the page has a container. The top margin is only
+     * touched when the child uses MarginLayoutParams. getValue inflates the view if needed.
      */
     protected void applyBackground(boolean isFullScreen, Drawable drawable)
     {
-        container.setBackground(drawable);
+        if (container != null)
+        {
+            container.setBackground(drawable);
+        }
 
         // 检测是否需要设置marginTop(状态栏高度)
         View viewChild = viewHolder.getValue();
-        ViewGroup.LayoutParams layoutParams = viewChild.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewChild == null ? null : viewChild.getLayoutParams();
         if(layoutParams == null || !(layoutParams instanceof ViewGroup.MarginLayoutParams))
         {
             return;
