@@ -48,7 +48,7 @@ final class SubmitResponseConsumer implements Consumer {
           PersonalEditPage page = presenter.page5;
           String avatar = userInfo.avatar;
           if (!TextUtils.isEmpty(avatar)) {
-            Glide.with(page.activity.getApplication()).asDrawable().load(avatar);
+            Glide.with(page.activity.getApplication()).asDrawable().load(avatar).preload();
           }
         }
       }
