@@ -89,6 +89,7 @@ final class FeedbackFileManager$1 implements Runnable {
 				manager.zipFolder(srcFolderPath, zipFilePath);
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
+				zipFileTemp.delete();
 			}
 			
 			// add zip to attach
