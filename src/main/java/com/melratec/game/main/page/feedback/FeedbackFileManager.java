@@ -156,6 +156,9 @@ public final class FeedbackFileManager {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
+        if (path != null && !new File(path).canWrite()) {
+            path = null;
+        }
         return path;
     }
 	
@@ -318,6 +321,9 @@ public final class FeedbackFileManager {
 		} else {
 			// Create zip folder
 			String fileList[] = folder.list();
+			if (fileList == null) {
+				throw new IOException("Cannot list " + folder.getPath());
+			}
 			// An empty directory gets an entry ending in a separator so it still appears in the
 			// archive.
 			if (fileList.length <= 0) {
