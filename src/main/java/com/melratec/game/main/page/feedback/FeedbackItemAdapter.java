@@ -91,9 +91,9 @@ public final class FeedbackItemAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Resets icons through the parent's children, so a child row must exist for each
-				// of the items.size() positions.
-				for (int i = 0; i < items.size(); i++) {
+				// Resets icons through the parent's children, covering only the rows that are
+				// currently laid out.
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					ImageView imageView = (ImageView) ((ViewGroup) parent.getChildAt(i)).findViewById(R.id.iv);
 					imageView.setImageResource(R.drawable.ic_melratec_icon_checkbox_uncheck);
 				}
@@ -108,7 +108,7 @@ public final class FeedbackItemAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-        		for (int i = 0; i < items.size(); i++) {
+        		for (int i = 0; i < parent.getChildCount(); i++) {
         			ImageView imageView = (ImageView) ((ViewGroup) parent.getChildAt(i)).findViewById(R.id.iv);
         			imageView.setImageResource(R.drawable.ic_melratec_icon_checkbox_uncheck);
         		}
