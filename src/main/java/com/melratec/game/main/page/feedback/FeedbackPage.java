@@ -338,12 +338,12 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                     manager.executor = (ThreadPoolExecutor) ExecutorFactory.newSerialExecutor();
                 }
                 manager.executor.submit(new FeedbackFileManager$1(manager, callback));
+                // Queued only when the send is queued; submitHandler applies the submitting state
+                // when it handles this message.
+                submitHandler.sendEmptyMessage(MSG_SUBMIT);
             } else {
                 DialogUtils.showNetworkUnavailableTip(activity);
             }
-            // Queued after either branch; submitHandler applies the submitting state when it
-            // handles this message.
-            submitHandler.sendEmptyMessage(MSG_SUBMIT);
         }
     }
 
@@ -468,10 +468,11 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                     final int result = msg.arg1;
                     if (result == RESULT_FAILED) {
                         ToastManager.showResource(MelraTecApplication.getInstance(), R.string.game_feedback_fail);
+                        submitHandler.sendEmptyMessage(MSG_FINISH_PROGRESS);
                     } else if (result == RESULT_SUCCESS) {
                         ToastManager.showResource(MelraTecApplication.getInstance(), R.string.game_feedback_success);
-                        // Success sets RESULT_OK on the activity and leaves the page; failure only
-                        // shows a toast.
+                        // Success sets RESULT_OK on the activity and leaves the page; failure shows
+                        // a toast and ends the progress state.
                         activity.setResult(Activity.RESULT_OK);
                         Navigator.getInstance().goBack();
                     }
@@ -494,7 +495,9 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
             switch (msg.what) {
                 case MSG_FINISH_PROGRESS: {
                     mFeedback.setEnabled(true);
-                    mFeedback.setEnabled(true);
+                    mSubmitLayout.setEnabled(true);
+                    mFeedback.setTextColor(0xff65d1d7);
+                    mFeedback.setText(R.string.feedback_submit);
                     progressBar.setVisibility(View.GONE);
                     break;
                 }
