@@ -62,6 +62,7 @@ import java.util.concurrent.TimeUnit;
 import app.antivirus.common.ui.CircleImageView;
 import com.bumptech.glide.Glide;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -156,6 +157,7 @@ public class GameResultPage extends BasePage {
     SoundPool soundPool;
     private HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
     private boolean pendingSound;
+    private Disposable emojiDisposable;
     /**
      * Alternates the emoji flight curve. The first three flights bend left (3 down to 0), the next
      * three bend right (0 down to -3, which resets it to 3), and the cycle repeats.
@@ -524,7 +526,7 @@ public class GameResultPage extends BasePage {
                     final String finalResultDetail = resultDetail;
                     // The callback runs off the main thread, so the animation is posted to the
                     // main-looper handler. With an empty result no emoji is shown.
-                    Observable.interval((long) (5 + 10 * Math.random()), (long) (400 + 1600 * Math.random()), TimeUnit.MILLISECONDS)
+                    emojiDisposable = Observable.interval((long) (5 + 10 * Math.random()), (long) (400 + 1600 * Math.random()), TimeUnit.MILLISECONDS)
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) {
@@ -874,6 +876,20 @@ public class GameResultPage extends BasePage {
         if(waitTimer != null){
             waitTimer.cancel();
             waitTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the AI emoji replies and releases the sound pool.
+        if (emojiDisposable != null) {
+            emojiDisposable.dispose();
+            emojiDisposable = null;
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 
