@@ -270,6 +270,7 @@ public final class GameResultPresenter extends PageController {
     public final void onResume() {
         super.onResume();
         isForeground = true;
+        lastPauseTime = System.currentTimeMillis();
     }
 
     @Override
