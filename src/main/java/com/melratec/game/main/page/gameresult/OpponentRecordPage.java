@@ -172,6 +172,7 @@ public class OpponentRecordPage extends BasePage {
 
             // When the animation ends, the view is hidden again until the next praise.
             public final void onAnimationEnd(Animator animation) {
+                lottieAnimationView.removeAnimatorListener(this);
                 lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(View.GONE);
             }
