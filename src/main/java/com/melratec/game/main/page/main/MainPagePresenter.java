@@ -88,7 +88,7 @@ public final class MainPagePresenter {
                     }
                     AdapterItem history = HomeDataManager.getInstance().getHistory();
                     // History goes right after the first card, and only when it has entries.
-                    if (history != null && !history.isEmpty2()) {
+                    if (history != null && !history.isEmpty2() && !copy.isEmpty()) {
                         copy.add(1, history);
                     }
                     // The loading item always stays last, after the cards and any history row.
