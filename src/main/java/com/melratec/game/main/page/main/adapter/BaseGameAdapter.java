@@ -44,6 +44,15 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
 
     }
 
+    private GameBean findGameByUrl(String url) {
+      for (GameBean gameBean : GameDataLoader.getInstance().getAllGames()) {
+        if (url != null && url.equals(gameBean.getResourceUrl())) {
+          return gameBean;
+        }
+      }
+      return null;
+    }
+
     @Override
     protected final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
       super.pending(task, soFarBytes, totalBytes);
@@ -88,9 +97,12 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     protected final void error(BaseDownloadTask task, Throwable e) {
       super.error(task, e);
-      if (game != null) {
-        new GameDownloadReport(false, game.getTitle(), "10003").report();
+      GameBean failed = findGameByUrl(task.getUrl());
+      if (failed != null) {
+        new GameDownloadReport(false, failed.getTitle(), "10003").report();
+        failed.setCurrentDownloading(false);
       }
+      GameDownloadManager.getInstance().removeTask(task.getId());
       GameViewHolder holder = getViewHolder(task);
       if (holder != null) {
         if (holder instanceof BattleRoomAdapter.GameItemViewHolder) {
@@ -115,13 +127,11 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
     protected final void completed(BaseDownloadTask task) {
       super.completed(task);
 
-      // When the holder no longer matches, the task is not removed from the manager and no
-      // resource download begins.
+      // When the holder no longer matches, only the holder notification is skipped.
       GameViewHolder holder = getViewHolder(task);
-      if (holder == null) {
-        return;
+      if (holder != null) {
+        holder.onDownloadStart();
       }
-      holder.onDownloadStart();
       GameDownloadManager.getInstance().removeTask(task.getId());
 
       // The bean is found by comparing its resource URL with task.getUrl(). Beans without a URL are
@@ -158,7 +168,7 @@ public abstract class BaseGameAdapter extends RecyclerView.Adapter<RecyclerView.
    * 开始下载
    */
   public final void startDownload(final GameBean bean, GameViewHolder holder) {
-    // Overwrites the game used for failure reports, so only one game per adapter is tracked.
+    // Records the last game started by this adapter.
     this.game = bean;
     BaseDownloadTask task =
         FileDownloader.getImpl().create(bean.getResourceUrl())
