@@ -143,12 +143,14 @@ public final class BattleRoomAdapter extends GameListAdapter {
             layoutParams1.width = progressWidth;
 
             Drawable background = gameHolder.textContainer.getBackground();
-            // When clr is null, both backgrounds keep their current color, which on a recycled
-            // holder is the previous game's.
+            // When clr is null, both backgrounds go back to the layout's default color.
             if (gameHolder.game.getClr() != null) {
                 int color = Color.parseColor(gameHolder.game.getClr());
                 ((GradientDrawable) background).setColor(color);
                 ((GradientDrawable) gameHolder.progressContainer.getBackground()).setColor(color);
+            } else {
+                gameHolder.textContainer.setBackgroundDrawable(gameHolder.textBackgroundState.newDrawable().mutate());
+                gameHolder.progressContainer.setBackgroundDrawable(gameHolder.progressBackgroundState.newDrawable().mutate());
             }
             // The card's height exists only after layout, so it is read in a posted runnable.
             gameHolder.cardView.post(new Runnable() {
@@ -288,6 +290,8 @@ public final class BattleRoomAdapter extends GameListAdapter {
         TextSwitchView playersView;
         LottieAnimationView progressAnimation;
         final LinearLayout textContainer;
+        final Drawable.ConstantState textBackgroundState;
+        final Drawable.ConstantState progressBackgroundState;
 
         public GameItemViewHolder(View itemView, BattleRoomAdapter adapter) {
             super(itemView);
@@ -298,6 +302,8 @@ public final class BattleRoomAdapter extends GameListAdapter {
 
             bannerView = (RoundImageView) itemView.findViewById(R.id.iv_game_banner);
             textContainer = (LinearLayout) itemView.findViewById(R.id.text_container);
+            textBackgroundState = textContainer.getBackground().getConstantState();
+            textContainer.getBackground().mutate();
             bannerView.setIgnoreLeftBottom(true);
             bannerView.setIgnoreRightBottom(true);
             bannerView.setMode(1);
@@ -311,6 +317,8 @@ public final class BattleRoomAdapter extends GameListAdapter {
             }
 
             progressContainer = (RelativeLayout) itemView.findViewById(R.id.progress_container);
+            progressBackgroundState = progressContainer.getBackground().getConstantState();
+            progressContainer.getBackground().mutate();
             progressBar = (ProgressBar) itemView.findViewById(R.id.task_pb);
             progressAnimation = (LottieAnimationView) itemView.findViewById(R.id.progress_lottie_iv);
             progressText = (TextView) itemView.findViewById(R.id.progress_loading_tv);
