@@ -170,7 +170,7 @@ public class MoreGamesPage extends BasePage {
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                if (currentPage <= maxPage) {
+                if (currentPage < maxPage) {
                     ++currentPage;
                     presenter.loadMoreGames(currentPage);
                 }
