@@ -107,9 +107,9 @@ public final class MoreGamesPresenter extends PageController {
                             MoreGamesPage.MoreGamesAdapter adapter = page1.adapter;
                             ArrayList<GameBean> beanList = games;
 
-                            // A page whose games were all filtered out counts as empty too, and
-                            // marks the list as finished.
-                            if (beanList != null && beanList.size() != 0) {
+                            // Only a page that the server returned empty marks the list as
+                            // finished; a page whose games were all filtered out does not.
+                            if (list.size() != 0) {
                                 MoreGamesPage.hasMore.set(true);
                                 adapter.games2.addAll(beanList);
                                 adapter.notifyDataSetChanged();
