@@ -372,6 +372,7 @@ public class PersonalPage extends BasePage {
         this.lottieAnimationView.setVisibility(0);
         this.lottieAnimationView.loop(false);
         this.lottieAnimationView.playAnimation();
+        this.lottieAnimationView.removeAllAnimatorListeners();
         this.lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animation) {
