@@ -211,7 +211,7 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
             if (Flags.prefetchEnabled) {
                 String location = mEdUrl.getText().toString();
                 if (!TextUtils.isEmpty(location)) { // 替换为自定义url
-                    this.gameBean.getGame_data().setLocation(location);
+                    gameBean.getGame_data().setLocation(location);
                 }
             }
             GameLauncher.launchWebGame(gameBean);
@@ -327,7 +327,9 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
 
         lastOption = 101;
         // hotGame is set only by the home-cards callback in onResume.
-        new GamePkgHangerReport(GamePkgHangerReport.OP_TWO, hotGame.getTitle()).report();
+        if (hotGame != null) {
+            new GamePkgHangerReport(GamePkgHangerReport.OP_TWO, hotGame.getTitle()).report();
+        }
     }
 
     private void updateStyleGroup() {
