@@ -106,7 +106,7 @@ public class EaseChatPrimaryMenu extends ChatPrimaryMenu implements
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && event.getAction() == KeyEvent.ACTION_DOWN && enterDown)) {
                     // Same steps as the send button in onClick: read the text, clear the field,
                     // report, then forward only if it is not blank after trimming. The untrimmed
