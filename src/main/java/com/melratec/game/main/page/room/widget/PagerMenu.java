@@ -194,6 +194,20 @@ public class PagerMenu extends FrameLayout implements PageScrollHelper.PageListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.adapter != null) {
+            // Registering an observer that is already registered throws IllegalStateException,
+            // which happens on the first attach after setAdapter.
+            try {
+                this.adapter.registerAdapterDataObserver(scrollListener);
+            } catch (Exception e) {
+            }
+            updateIndicator();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (this.adapter != null) {
             try {
