@@ -49,6 +49,8 @@ public class ShadowImageView extends AppCompatImageView {
             highlightColor = ta.getColor(1, Color.TRANSPARENT);
             cornerRadius = ta.getDimensionPixelSize(2, DisplayUtil.dpToPx(18f));
         } catch (Exception e) {
+        } finally {
+            ta.recycle();
         }
         paint = new Paint();
         setFocusable(true);
