@@ -119,6 +119,7 @@ public class BattleWaitPage extends BasePage {
         // Runs 60 s with 1 s ticks and shows whole seconds left, e.g. 59999 ms shows as "59s". The
         // view is null-checked because ticks can arrive after the views are unbound. onFinish
         // leaves the last value shown.
+        cancelCountdown();
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public final void onTick(long millisUntilFinished) {
