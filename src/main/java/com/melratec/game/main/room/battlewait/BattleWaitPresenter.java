@@ -219,6 +219,9 @@ public final class BattleWaitPresenter extends PageController {
                             public void onError(Throwable e) {
                                 new StringBuilder("match info : ").append(e.getMessage());
                                 Logger.logVerbose();
+                                if (roomName != null) {
+                                    ToastManager.show("匹配失败，请稍后重试");
+                                }
                             }
 
                             @Override
