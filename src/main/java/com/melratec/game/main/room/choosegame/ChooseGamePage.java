@@ -147,6 +147,8 @@ public class ChooseGamePage extends BasePage {
                 return;
             }
 
+            if (!res) return;
+
             // Keeps a late download callback from pushing a screen after onDestroy.
             if (destroyed) return;
             BattleWaitPresenter.BattleWaitParams params = new BattleWaitPresenter.BattleWaitParams(game);
