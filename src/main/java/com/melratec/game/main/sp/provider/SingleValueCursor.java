@@ -72,6 +72,6 @@ final class SingleValueCursor extends AbstractCursor {
 
     @Override
     public final boolean isNull(int i) {
-        return false;
+        return getString(i) == null;
     }
 }
