@@ -46,7 +46,7 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public final void writeTo(BufferedSink sink) throws IOException {
-        if (progressSink == null) {
+        if (progressSink == null || progressSink.delegate() != sink) {
             progressSink = new ProgressSink(sink, listener, contentLength());
         }
         BufferedSink bufferedSink = Okio.buffer(progressSink);
@@ -63,8 +63,8 @@ public final class ProgressRequestBody extends RequestBody {
         ProgressSink(Sink delegate, WeakReference<ResponseConfig> listener, long total) {
             super(delegate);
             this.listener = Preconditions.checkNotNull(listener);
-            if (total <= 0L) {
-                throw new IllegalArgumentException("total is equeal 0.");
+            if (total < -1L) {
+                throw new IllegalArgumentException("total is invalid.");
             }
             this.total = total;
             this.handler = new Handler(Looper.getMainLooper(), this);
