@@ -48,6 +48,9 @@ public final class JsonParser {
 
         ApiResponse<T> response = null;
         response = gson.fromJson(json, type);
+        if (response == null) {
+            return null;
+        }
         if (response.data == null || response.status == Integer.MIN_VALUE || TextUtils.isEmpty(response.message)) {
             response.data = gson.fromJson(json, dataClass);
         }
