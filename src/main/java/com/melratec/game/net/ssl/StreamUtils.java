@@ -13,11 +13,17 @@ public final class StreamUtils {
         Preconditions.checkNotNull(out);
         byte[] data = new byte[8192];
         int len;
-        while ((len = in.read(data)) > 0) {
-            out.write(data, 0, len);
+        try {
+            while ((len = in.read(data)) > 0) {
+                out.write(data, 0, len);
+            }
+            out.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        out.flush();
-        in.close();
-        out.close();
     }
 }
