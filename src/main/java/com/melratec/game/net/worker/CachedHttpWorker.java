@@ -95,10 +95,12 @@ public final class CachedHttpWorker<T extends Object> implements Call {
 
 	@Override
 	public final Call clone() {
-		// Returns null if cloning is refused. Otherwise the copy is shallow and shares the
-		// delegate and configs.
+		// Returns null if cloning is refused. Otherwise the copy shares the configs and gets
+		// its own clone of the delegate.
 		try {
-			return (Call) super.clone();
+			CachedHttpWorker copy = (CachedHttpWorker) super.clone();
+			copy.delegate = delegate.clone();
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
