@@ -226,8 +226,8 @@ public final class DialogUtils {
 				}				
 			});
 			
-			// Dismissed after 3000 ms unless the activity is finishing or, from API 17 where
-			// isDestroyed exists, destroyed.
+			// Dismissed after 3000 ms unless, from API 17 where isDestroyed exists, the activity
+			// is destroyed.
 			decorView.postDelayed(new Runnable() { 
 				@Override
 				public void run() {
@@ -235,6 +235,9 @@ public final class DialogUtils {
 						return;
 					}
 					if (activity.isFinishing()) {
+						if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+							popupWindow.dismiss();
+						}
 						return;
 					}
 					if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
@@ -293,7 +296,7 @@ public final class DialogUtils {
 			decorView.postDelayed(new Runnable() { 
 				@Override
 				public void run() {
-					if (activity == null || activity.isFinishing()) {
+					if (activity == null || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
 						return;
 					}
 					popupWindow.dismiss();					
