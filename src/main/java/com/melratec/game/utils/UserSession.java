@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * user_info_cache and user_token, so a restart restores them.
  */
 public class UserSession {
-    private static UserSession instance;
+    private static volatile UserSession instance;
     public Uri avatarUri = null;
     private final String infoCacheKey = "user_info_cache";
     private GameAPI gameApi;
@@ -260,6 +260,10 @@ public class UserSession {
                     ((Throwable) obj).getMessage();
                     Logger.logVerbose();
                     DialogUtils.showTip(activity, "Logged in failed, please try again later");
+                    String errorMessage = ((Throwable) obj).getMessage();
+                    if (callback != null && (errorMessage == null || !errorMessage.startsWith("server error: "))) {
+                        callback.onLoginFailed(errorMessage == null ? "" : errorMessage);
+                    }
                 }
             });
             return;
