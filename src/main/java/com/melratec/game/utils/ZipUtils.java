@@ -13,8 +13,8 @@ public final class ZipUtils {
     
     /**
      * Writes each existing file in rawFiles into zipFile as one flat entry named by its base name.
-     * Missing files are skipped without error. Returns true only if every copy and the flush
-     * succeed.
+     * Missing files are skipped without error. Returns true only if every copy, the flush and the
+     * close succeed.
      */
     public static boolean createZipFiles(final File[] rawFiles, final File zipFile) {
         int     len                 = 0;
@@ -61,6 +61,7 @@ public final class ZipUtils {
                 try {
                     zos.close();
                 } catch (Exception e) {
+                    ret = false;
                     new StringBuilder("CreateZipFiles: ").append(e.getMessage());
                 }
             }
