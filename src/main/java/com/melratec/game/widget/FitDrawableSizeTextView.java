@@ -58,6 +58,8 @@ public class FitDrawableSizeTextView extends TypefacedTextView {
         } catch (Exception e) {
             e.getMessage();
             Logger.logDebug();
+        } finally {
+            a.recycle();
         }
     }
 
