@@ -84,7 +84,8 @@ public class TimerProgressBar extends View {
         float f2 = (float) width;
         // counter-clockwise arc starting at the top
         canvas.drawArc(new RectF(f2 - ((float) i), f2 - ((float) i), f2 + ((float) i), f2 + ((float) i)),
-                -90.0f, (float) ((-360 * this.progress) / this.max), false, this.paint);
+                -90.0f, this.max == 0 ? 0.0f : (float) ((-360 * this.progress) / this.max), false,
+                this.paint);
     }
 
     public synchronized int getMax() {
