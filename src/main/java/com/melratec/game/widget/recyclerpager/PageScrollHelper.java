@@ -28,6 +28,7 @@ public class PageScrollHelper {
     private int startX;
     private int startY;
     private boolean firstTouch = true;
+    private boolean restarting;
 
     public final RecyclerView.OnFlingListener onFlingListener = new RecyclerView.OnFlingListener() {
         @Override
@@ -65,6 +66,9 @@ public class PageScrollHelper {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (restarting) {
+                            return;
+                        }
                         if (pageListener != null) {
                             pageListener.onPageChange(getPageIndex());
                         }
@@ -74,7 +78,9 @@ public class PageScrollHelper {
                     }
                 });
             } else {
+                restarting = true;
                 animator.cancel();
+                restarting = false;
                 animator.setIntValues(startPoint, endPoint);
             }
             animator.start();
