@@ -11,6 +11,7 @@ import com.pelvito.sdk.h5platform.client.ClientCallbacks;
 import com.pelvito.sdk.h5platform.client.SdkRegistry;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 public final class GameJsInterface {
 
@@ -42,6 +43,7 @@ public final class GameJsInterface {
 
     @JavascriptInterface
     public final boolean hasAdvertisement(final int adType) {
+        final CountDownLatch done = new CountDownLatch(1);
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
@@ -56,8 +58,14 @@ public final class GameJsInterface {
                     usedAdType = "1";
                 }
                 adReady = clientListener.hasAd(usedAdType, "default");
+                done.countDown();
             }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return adReady;
     }
 
