@@ -31,7 +31,7 @@ public final class InfocEncoder {
     }
 
     /*从assets中的kfmt.dat读取表定义, 每行一个表*/
-    private void init(Context ctx) {
+    private synchronized void init(Context ctx) {
         if (!initialized.get()) {
             this.context = ctx;
             if (this.context != null) {
