@@ -28,6 +28,9 @@ public final class NumberParser {
             if (num >= 2147483647L) {
                 return Integer.MAX_VALUE;
             }
+            if (num <= -2147483648L) {
+                return Integer.MIN_VALUE;
+            }
             return (int) num;
         }
     }
