@@ -76,17 +76,21 @@ public final class TableDefinition {
                 if (val.equals("1")) {
                     // Bit fields set bits from the lowest upward in definition order, and only for
                     // the value "1".
-                    placeHolder = (byte) (placeHolder + (1 << number));
+                    placeHolder = (byte) (placeHolder + (1 << (number % 8)));
                 }
                 number++;
+                if (number % 8 == 0) {
+                    buf.put(position + number / 8 - 1, placeHolder);
+                    placeHolder = (byte) 0;
+                }
             }
 
             index++;
         }
-        if (number > 0) {
-            // The flags go into the first reserved byte, at the offset saved before the
-            // placeholders were written.
-            buf.put(position, placeHolder);
+        if (number % 8 > 0) {
+            // The remaining flags go into the last reserved byte, counted from the offset
+            // saved before the placeholders were written.
+            buf.put(position + number / 8, placeHolder);
         }
         if (index < size) {
             throw new RuntimeException("Did not fill all fields for " + tableName);
