@@ -15,6 +15,7 @@ public class MemoryTrimmer {
     private static final String tag = "a";
     private static final Object lock = new Object();
     private static Map<String, Long> refCounts = new HashMap();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Runs under the same lock as the reference counters, so a reference added concurrently delays
      * trimming.
@@ -49,12 +50,12 @@ public class MemoryTrimmer {
      * into one run. On the main thread it runs synchronously.
      */
     public static void trimMemory() {
-        new Handler(Looper.getMainLooper()).removeCallbacks(trimTask);
+        mainHandler.removeCallbacks(trimTask);
         if (Looper.getMainLooper() == Looper.myLooper()) {
             trimTask.run();
             return;
         }
-        new Handler(Looper.getMainLooper()).post(trimTask);
+        mainHandler.post(trimTask);
     }
 
     /**
