@@ -32,7 +32,15 @@ public final class MonitorManager {
 	/**
 	 * One listener list per event type, indexed by the event constant.
 	 */
-	private ArrayList<ArrayList<MonitorEntry>> listenersByEvent;
+	private ArrayList<ArrayList<MonitorEntry>> listenersByEvent = createListenerLists();
+
+	private static ArrayList<ArrayList<MonitorEntry>> createListenerLists() {
+		ArrayList<ArrayList<MonitorEntry>> lists = new ArrayList<ArrayList<MonitorEntry>>(eventTypeCount);
+		for (int i = 0; i < eventTypeCount; ++i) {
+			lists.add(new ArrayList<MonitorEntry>());
+		}
+		return lists;
+	}
 
 	private static final class MonitorEntry {
 		public MonitorCallback callback;
