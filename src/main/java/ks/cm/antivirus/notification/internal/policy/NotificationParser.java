@@ -14,26 +14,27 @@ import org.json.JSONObject;
 
 public final class NotificationParser {
     /**
-     * Static and shared across calls. If parsing fails before pushid is read, clearTag receives
-     * the value from an earlier call.
+     * Static and shared across calls. It is set from each payload at the start of a call, and is
+     * 0 when the payload has no usable pushid.
      */
     static int pushId;
 
     public static BaseNotification parseNotification(JSONObject notificationJson) {
         int action = -1;
+        pushId = notificationJson.optInt("pushid");
         try {
             String openAction = notificationJson.getString("open_action");
 
             if (TextUtils.isEmpty(openAction)) {
                 action = -1;
             } else {
-                // Non-numeric text throws NumberFormatException, which this catch does not handle.
+                // Non-numeric text throws NumberFormatException, which the catch below handles.
                 action = Integer.valueOf(openAction);
             }
             pushId = notificationJson.getInt("pushid");
             // Push ids are keyed by the open_action string.
             PushIdStore.getInstance().pushIds.put(openAction, pushId);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             NotificationProxy.delegate.clearTag(String.valueOf(pushId));
             ThrowableExtension.printStackTrace(e);
         }
