@@ -1,6 +1,7 @@
 package com.melratec.game.crash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.stubserver.CrashServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -76,5 +78,26 @@ public class CrashHandlingTest {
         assertTrue(crashServer.dumpKeys.contains(key));
         assertNull(MyCrashHandler.getInstance().listCrashFiles("crash_"));
         launched.finish();
+    }
+
+    @Test
+    public void aNewCrashKeepsTheNewestEarlierCrashFilesAndDropsTheOldest() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field resolved = MyCrashHandler.class.getDeclaredField("logDirResolved");
+        resolved.setAccessible(true);
+        resolved.setBoolean(null, false);
+        // four crashes recorded earlier, none uploaded yet
+        for (int i = 1; i <= 4; i++) {
+            assertTrue(new File(MyCrashHandler.getLogDir() + "crash_1_20200101_00000" + i + ".txt").createNewFile());
+        }
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom again");
+        });
+        crashing.start();
+        crashing.join();
+
+        assertTrue(new File(MyCrashHandler.getLogDir() + "crash_1_20200101_000004.txt").exists());
+        assertFalse(new File(MyCrashHandler.getLogDir() + "crash_1_20200101_000001.txt").exists());
     }
 }
