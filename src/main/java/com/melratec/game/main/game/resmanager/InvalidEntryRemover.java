@@ -13,8 +13,10 @@ final class InvalidEntryRemover implements io.reactivex.functions.Consumer<Objec
         GameResourceManager manager = this.manager;
         GameBean bean = this.bean;
         if (!GameResourceManager.isValidBean(bean)) {
-            manager.metaMap.remove(String.valueOf(bean.getGameid()));
-            manager.writeMetaToFile(manager.metaMap);
+            synchronized (manager) {
+                manager.metaMap.remove(String.valueOf(bean.getGameid()));
+                manager.writeMetaToFile(manager.metaMap);
+            }
             File gameFile = manager.getCacheFile(bean);
             if (gameFile.exists()) {
                 deleteRecursively(gameFile);
