@@ -20,7 +20,7 @@ import com.melratec.game.main.game.playing.server.GamePlayingService;
  * callback it registers, and marks itself disconnected when the binder dies.
  */
 public class GameServiceConnector implements IBinder.DeathRecipient {
-    private static GameServiceConnector instance;
+    private static volatile GameServiceConnector instance;
     public ServiceConnection connection;
     public boolean connected = false;
     IGameToClient callback;
