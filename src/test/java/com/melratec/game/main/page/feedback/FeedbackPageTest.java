@@ -133,6 +133,26 @@ public class FeedbackPageTest {
         assertFalse(report.files.containsKey("image_0"));
     }
 
+    @Test
+    public void aFailedUploadLetsTheUserSendAgain() throws Exception {
+        String url = System.getProperty("FeedbackFileManager.primaryUrl");
+        System.setProperty("FeedbackFileManager.primaryUrl", url.replace("/report", "/missing"));
+        try {
+            int before = server.requestCount();
+            page.mEditContent.setText("The tiles stop after the third song");
+            page.mSubmitLayout.performClick();
+            // the send runs on the manager's one worker: past it, its answer is on the way to the page
+            FeedbackFileManager.getInstance().executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before + 1, server.requestCount());
+            assertEquals(View.GONE, page.progressBar.getVisibility());
+            assertTrue(page.mSubmitLayout.isEnabled());
+            assertEquals(page.activity.getString(R.string.feedback_submit), page.mFeedback.getText().toString());
+        } finally {
+            System.setProperty("FeedbackFileManager.primaryUrl", url);
+        }
+    }
+
     /** Opens the option list the view opens, ticks the row and confirms. */
     private void choose(View opener, int row) {
         opener.performClick();
