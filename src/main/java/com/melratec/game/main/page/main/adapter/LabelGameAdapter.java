@@ -102,14 +102,16 @@ public final class LabelGameAdapter extends GameListAdapter{
             layoutParams1.width = progressWidth;
 
             Drawable background = labelGameHolder.textContainer.getBackground();
-            // A null or malformed clr throws here and is caught. Both backgrounds then keep their
-            // current color, which on a recycled holder is the previous game's.
+            // A null or malformed clr throws here and is caught. Both backgrounds then go back to
+            // the layout's default color.
             try {
                 int color = Color.parseColor(labelGameHolder.game.getClr());
                 ((GradientDrawable) background).setColor(color);
                 ((GradientDrawable) labelGameHolder.progressContainer.getBackground()).setColor(color);
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                labelGameHolder.textContainer.setBackgroundDrawable(labelGameHolder.textBackgroundState.newDrawable().mutate());
+                labelGameHolder.progressContainer.setBackgroundDrawable(labelGameHolder.progressBackgroundState.newDrawable().mutate());
             }
             // The card's height is known only after layout, so it is read in a runnable posted to
             // the card.
@@ -196,6 +198,8 @@ public final class LabelGameAdapter extends GameListAdapter{
         TextSwitchView playersView;
         LottieAnimationView progressAnimation;
         LinearLayout textContainer;
+        final Drawable.ConstantState textBackgroundState;
+        final Drawable.ConstantState progressBackgroundState;
 
         public LabelGameViewHolder(View itemView, LabelGameAdapter adapter) {
             super(itemView);
@@ -206,6 +210,8 @@ public final class LabelGameAdapter extends GameListAdapter{
 
             bannerView = (RoundImageView) itemView.findViewById(R.id.iv_game_banner);
             textContainer = (LinearLayout) itemView.findViewById(R.id.text_container);
+            textBackgroundState = textContainer.getBackground().getConstantState();
+            textContainer.getBackground().mutate();
             bannerView.setIgnoreLeftBottom(true);
             bannerView.setIgnoreRightBottom(true);
             bannerView.setMode(1);
@@ -221,6 +227,8 @@ public final class LabelGameAdapter extends GameListAdapter{
             }
 
             progressContainer = (RelativeLayout) itemView.findViewById(R.id.progress_container);
+            progressBackgroundState = progressContainer.getBackground().getConstantState();
+            progressContainer.getBackground().mutate();
             progressBar = (ProgressBar) itemView.findViewById(R.id.task_pb);
             progressAnimation = (LottieAnimationView) itemView.findViewById(R.id.progress_lottie_iv);
             progressText = (TextView) itemView.findViewById(R.id.progress_loading_tv);
