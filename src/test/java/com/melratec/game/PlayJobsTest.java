@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,6 +139,29 @@ public class PlayJobsTest {
         assertEquals(room, game.session.gameInfo.getRoomId());
         assertEquals("Friend", game.session.gameInfo.getMatchPlayer().getName());
         assertEquals(2, game.session.gameInfo.getSource());
+    }
+
+    @Test
+    public void chatInputTakesAnEditorActionOtherThanSendAndSendsOnSend() throws Exception {
+        app = new LauncherDriver();
+        app.openFriendMatch();
+        app.click(R.id.friend_match_create);
+        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
+        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
+        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
+        JsonObject enter = new JsonObject();
+        enter.addProperty("room_id", room);
+        enter.add("player", player("friend-uuid", "Friend"));
+        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
+        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+
+        // a keyboard's "done" comes without a key event and leaves the text; its "send" sends it
+        EditText input = (EditText) app.find(R.id.et_sendmessage);
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("hello", input.getText().toString());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("", input.getText().toString());
     }
 
     @Test
