@@ -74,11 +74,8 @@ final class ConfigColumnsCursor extends AbstractCursor {
         return 0;
     }
 
-    /**
-     * Always false, even when getString returns null.
-     */
     @Override
     public final boolean isNull(int i) {
-        return false;
+        return getString(i) == null;
     }
 }
