@@ -147,7 +147,7 @@ public final class CollectorServer extends Dispatcher {
                 Map<String, String> values = new LinkedHashMap<>();
                 int bit = 0;
                 for (String[] f : table.fields) {
-                    values.put(f[0], readValue(buf, f[1], body[flagPos], bit));
+                    values.put(f[0], readValue(buf, f[1], body[flagPos + bit / 8], bit % 8));
                     if (f[1].equals("bit")) {
                         bit++;
                     }
