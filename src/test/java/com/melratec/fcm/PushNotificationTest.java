@@ -91,4 +91,12 @@ public class PushNotificationTest {
         assertEquals("ignore:79", nextReport());
         assertNull(shown(2001));
     }
+
+    @Test
+    public void pushWhoseOpenActionIsNoNumberIsIgnored() throws Exception {
+        receive("tournament", "80", "Weekly tournament");
+        assertEquals("ignore:80", nextReport());
+        // the parser reports it from its catch and again from its default branch; take that one too
+        push.reports.poll(1, TimeUnit.SECONDS);
+    }
 }
