@@ -98,7 +98,7 @@ public final class MoreGamesPresenter extends PageController {
                             // that are Cocos single-player or H5 instant games, so multiplayer
                             // games are dropped.
                             for (GameBean bean : list) {
-                                if (Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
+                                if (bean.getGame_data() != null && Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
                                     if (bean.isCocosSingleGame() || bean.isH5InstantGame()) {
                                         games.add(bean);
                                     }
@@ -185,7 +185,7 @@ public final class MoreGamesPresenter extends PageController {
                             JsonElement pageNumElement = data.get("page_num");
                             pageNum.set(pageNumElement.getAsInt());
                             for (GameBean bean : list) {
-                                if (Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
+                                if (bean.getGame_data() != null && Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
                                     if (bean.isCocosSingleGame() || bean.isH5InstantGame()) {
                                         games.add(bean);
                                     }
