@@ -104,6 +104,27 @@ public class HomeDataManagerTest {
         assertEquals(4, HomeDataManager.getInstance().cardsById.size());
     }
 
+    @Test
+    public void gameIsFoundAfterACardWithoutGames() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"status\":100,\"msg\":\"ok\",\"data\":{"
+                + "\"1\":{\"show_type\":3,\"tabname\":\"Quick games\"},"
+                + "\"2\":{\"show_type\":4,\"tabname\":\"More games\",\"game_list\":[{\"gameid\":501,\"game_type\":2}]}}}"));
+        server.start();
+        GameDataLoader loader = GameDataLoader.getInstance();
+        HomeDataManager.getInstance().cardsById.clear();
+        ApiClient.createService(server.url("/").toString(), GameAPI.class)
+                .getHomeGameList(RequestBody.create(MediaType.parse("application/json"), "{\"st\":1}"))
+                .enqueue(new GameDataLoadCallback(loader));
+        for (int i = 0; HomeDataManager.getInstance().cardsById.isEmpty(); i++) {
+            assertTrue("no cards", i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.shutdown();
+        assertEquals(501, loader.findGameById(501).getGameid());
+    }
+
     static void await(AtomicReference<?> value) throws InterruptedException {
         for (int i = 0; value.get() == null; i++) {
             assertTrue("no reply", i < 1000);
