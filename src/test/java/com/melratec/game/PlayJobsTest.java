@@ -112,19 +112,7 @@ public class PlayJobsTest {
 
     @Test
     public void chatRoomInvitationAcceptedByTheFriendLaunchesTheRoomGame() throws Exception {
-        app = new LauncherDriver();
-        app.openFriendMatch();
-        app.click(R.id.friend_match_create);
-        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
-        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
-
-        // the friend enters the room by the number the page shows
-        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
-        JsonObject enter = new JsonObject();
-        enter.addProperty("room_id", room);
-        enter.add("player", player("friend-uuid", "Friend"));
-        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
-        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        String room = roomWithFriend();
 
         app.click(R.id.btn_game);
         clickItem(R.id.game_menu_title, "Piano Duel");
@@ -143,17 +131,7 @@ public class PlayJobsTest {
 
     @Test
     public void chatInputTakesAnEditorActionOtherThanSendAndSendsOnSend() throws Exception {
-        app = new LauncherDriver();
-        app.openFriendMatch();
-        app.click(R.id.friend_match_create);
-        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
-        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
-        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
-        JsonObject enter = new JsonObject();
-        enter.addProperty("room_id", room);
-        enter.add("player", player("friend-uuid", "Friend"));
-        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
-        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        roomWithFriend();
 
         // a keyboard's "done" comes without a key event and leaves the text; its "send" sends it
         EditText input = (EditText) app.find(R.id.et_sendmessage);
@@ -176,6 +154,23 @@ public class PlayJobsTest {
 
         assertTrue(Navigator.getInstance().getCurrentPage() instanceof FriendMatchPageDelegate);
         assertNotNull(app.find(R.id.friend_match_room_number));
+    }
+
+    /** A chat room opened on the friend match page, and the friend entered by the number the page shows. */
+    private String roomWithFriend() throws Exception {
+        app = new LauncherDriver();
+        app.openFriendMatch();
+        app.click(R.id.friend_match_create);
+        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
+        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
+
+        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
+        JsonObject enter = new JsonObject();
+        enter.addProperty("room_id", room);
+        enter.add("player", player("friend-uuid", "Friend"));
+        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
+        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        return room;
     }
 
     /** A request of another device to the backend. */

@@ -90,17 +90,7 @@ public class HomeDataManagerTest {
         MockWebServer failing = new MockWebServer();
         failing.enqueue(new MockResponse().setResponseCode(500));
         failing.start();
-        GameDataLoader loader = GameDataLoader.getInstance();
-        HomeDataManager.getInstance().cardsById.clear();
-        ApiClient.createService(failing.url("/").toString(), GameAPI.class)
-                .getHomeGameList(RequestBody.create(MediaType.parse("application/json"), "{\"st\":1}"))
-                .enqueue(new GameDataLoadCallback(loader));
-        for (int i = 0; HomeDataManager.getInstance().cardsById.isEmpty(); i++) {
-            assertTrue("no fallback", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        failing.shutdown();
+        loadCardsFrom(failing, "no fallback");
         assertEquals(4, HomeDataManager.getInstance().cardsById.size());
     }
 
@@ -111,18 +101,8 @@ public class HomeDataManagerTest {
                 + "\"1\":{\"show_type\":3,\"tabname\":\"Quick games\"},"
                 + "\"2\":{\"show_type\":4,\"tabname\":\"More games\",\"game_list\":[{\"gameid\":501,\"game_type\":2}]}}}"));
         server.start();
-        GameDataLoader loader = GameDataLoader.getInstance();
-        HomeDataManager.getInstance().cardsById.clear();
-        ApiClient.createService(server.url("/").toString(), GameAPI.class)
-                .getHomeGameList(RequestBody.create(MediaType.parse("application/json"), "{\"st\":1}"))
-                .enqueue(new GameDataLoadCallback(loader));
-        for (int i = 0; HomeDataManager.getInstance().cardsById.isEmpty(); i++) {
-            assertTrue("no cards", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        server.shutdown();
-        assertEquals(501, loader.findGameById(501).getGameid());
+        loadCardsFrom(server, "no cards");
+        assertEquals(501, GameDataLoader.getInstance().findGameById(501).getGameid());
     }
 
     static void await(AtomicReference<?> value) throws InterruptedException {
@@ -131,5 +111,20 @@ public class HomeDataManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The home cards as the loader takes them from the given server's reply, the cards held before cleared. */
+    private static void loadCardsFrom(MockWebServer server, String failure) throws Exception {
+        GameDataLoader loader = GameDataLoader.getInstance();
+        HomeDataManager.getInstance().cardsById.clear();
+        ApiClient.createService(server.url("/").toString(), GameAPI.class)
+                .getHomeGameList(RequestBody.create(MediaType.parse("application/json"), "{\"st\":1}"))
+                .enqueue(new GameDataLoadCallback(loader));
+        for (int i = 0; HomeDataManager.getInstance().cardsById.isEmpty(); i++) {
+            assertTrue(failure, i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.shutdown();
     }
 }
