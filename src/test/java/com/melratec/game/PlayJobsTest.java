@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,19 +112,7 @@ public class PlayJobsTest {
 
     @Test
     public void chatRoomInvitationAcceptedByTheFriendLaunchesTheRoomGame() throws Exception {
-        app = new LauncherDriver();
-        app.openFriendMatch();
-        app.click(R.id.friend_match_create);
-        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
-        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
-
-        // the friend enters the room by the number the page shows
-        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
-        JsonObject enter = new JsonObject();
-        enter.addProperty("room_id", room);
-        enter.add("player", player("friend-uuid", "Friend"));
-        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
-        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        String room = roomWithFriend();
 
         app.click(R.id.btn_game);
         clickItem(R.id.game_menu_title, "Piano Duel");
@@ -141,6 +130,19 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void chatInputTakesAnEditorActionOtherThanSendAndSendsOnSend() throws Exception {
+        roomWithFriend();
+
+        // a keyboard's "done" comes without a key event and leaves the text; its "send" sends it
+        EditText input = (EditText) app.find(R.id.et_sendmessage);
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("hello", input.getText().toString());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
     public void refusedRoomNumberLeavesAWorkingFriendMatchPage() throws Exception {
         app = new LauncherDriver();
         app.openFriendMatch();
@@ -152,6 +154,23 @@ public class PlayJobsTest {
 
         assertTrue(Navigator.getInstance().getCurrentPage() instanceof FriendMatchPageDelegate);
         assertNotNull(app.find(R.id.friend_match_room_number));
+    }
+
+    /** A chat room opened on the friend match page, and the friend entered by the number the page shows. */
+    private String roomWithFriend() throws Exception {
+        app = new LauncherDriver();
+        app.openFriendMatch();
+        app.click(R.id.friend_match_create);
+        GameTestHost.idleUntil("the room number", () -> ((TextView) app.find(R.id.tv_room_number)).getText().toString().matches(".*\\d.*"));
+        String room = ((TextView) app.find(R.id.tv_room_number)).getText().toString().replaceAll("\\D", "");
+
+        friend = otherPlayer(System.getProperty("GameAPI.wsUrl"), friendHost);
+        JsonObject enter = new JsonObject();
+        enter.addProperty("room_id", room);
+        enter.add("player", player("friend-uuid", "Friend"));
+        friend.send(new GameMessage(GameMessage.SEND_ROOM_ENTER, enter));
+        GameTestHost.idleUntil("the friend in the room", () -> app.find(R.id.tv_room_number) == null);
+        return room;
     }
 
     /** A request of another device to the backend. */

@@ -13,13 +13,25 @@ final class InvalidEntryRemover implements io.reactivex.functions.Consumer<Objec
         GameResourceManager manager = this.manager;
         GameBean bean = this.bean;
         if (!GameResourceManager.isValidBean(bean)) {
-            manager.metaMap.remove(String.valueOf(bean.getGameid()));
-            manager.writeMetaToFile(manager.metaMap);
+            synchronized (manager) {
+                manager.metaMap.remove(String.valueOf(bean.getGameid()));
+                manager.writeMetaToFile(manager.metaMap);
+            }
             File gameFile = manager.getCacheFile(bean);
             if (gameFile.exists()) {
-                gameFile.delete();
+                deleteRecursively(gameFile);
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     InvalidEntryRemover(GameResourceManager manager, GameBean bean) {

@@ -98,7 +98,7 @@ public final class MoreGamesPresenter extends PageController {
                             // that are Cocos single-player or H5 instant games, so multiplayer
                             // games are dropped.
                             for (GameBean bean : list) {
-                                if (Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
+                                if (bean.getGame_data() != null && Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
                                     if (bean.isCocosSingleGame() || bean.isH5InstantGame()) {
                                         games.add(bean);
                                     }
@@ -107,9 +107,9 @@ public final class MoreGamesPresenter extends PageController {
                             MoreGamesPage.MoreGamesAdapter adapter = page1.adapter;
                             ArrayList<GameBean> beanList = games;
 
-                            // A page whose games were all filtered out counts as empty too, and
-                            // marks the list as finished.
-                            if (beanList != null && beanList.size() != 0) {
+                            // Only a page that the server returned empty marks the list as
+                            // finished; a page whose games were all filtered out does not.
+                            if (list.size() != 0) {
                                 MoreGamesPage.hasMore.set(true);
                                 adapter.games2.addAll(beanList);
                                 adapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public final class MoreGamesPresenter extends PageController {
                             JsonElement pageNumElement = data.get("page_num");
                             pageNum.set(pageNumElement.getAsInt());
                             for (GameBean bean : list) {
-                                if (Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
+                                if (bean.getGame_data() != null && Build.VERSION.SDK_INT >= bean.getGame_data().getSdkVer()) {
                                     if (bean.isCocosSingleGame() || bean.isH5InstantGame()) {
                                         games.add(bean);
                                     }
