@@ -98,7 +98,7 @@ public final class FeedbackImagePicker extends PageController {
                         screenShotImageView.setImageBitmap(bitmap);
                         // The listener gets both the thumbnail view and its path, so removing an
                         // image can drop both.
-                        deleteImageView.setOnClickListener(new FeedbackPage$2(page, preImageView, selectedImagePath));
+                        deleteImageView.setOnClickListener(new FeedbackPage.DeleteImageClickListener(page, preImageView, selectedImagePath));
                         page.mImageViewLayout.addView(preImageView);
                         page.mImageViewLayout.setVisibility(View.VISIBLE);
                         // imagePaths and imageCount grow together: one path per added thumbnail.

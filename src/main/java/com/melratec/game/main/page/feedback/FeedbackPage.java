@@ -5,12 +5,15 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,11 +124,11 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     public final void onCreate() {
         super.onCreate();
         titlebar_text.setText(R.string.game_feedback_title);
-        mIvTitleBar.setOnClickListener(new FeedbackPage$1(this));
-        mIvTextClear.setOnClickListener(new FeedbackPage$5(this));
-        mEditContent.setOnFocusChangeListener(new FeedbackPage$6(this));
-        mFeedbackLayout.setOnClickListener(new FeedbackPage$7(this));
-        mEditContent.addTextChangedListener(new FeedbackPage$8(this));
+        mIvTitleBar.setOnClickListener(new BackClickListener(this));
+        mIvTextClear.setOnClickListener(new ClearContactClickListener(this));
+        mEditContent.setOnFocusChangeListener(new ContentFocusListener(this));
+        mFeedbackLayout.setOnClickListener(new QuestionClickListener(this));
+        mEditContent.addTextChangedListener(new ContentTextWatcher(this));
         // Starts disabled; the text watcher enables it once the content holds non-blank text.
         mSubmitLayout.setEnabled(false);
 
@@ -133,11 +136,11 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
         // 220.32, truncated to 220 px.
         int height = DisplayUtil.getScreenHeight() + DisplayUtil.getNavigationBarHeight();
         mEditContent.getLayoutParams().height = (int) (height * 0.108);
-        mFeedBackIMTypeView.setOnClickListener(new FeedbackPage$9(this));
+        mFeedBackIMTypeView.setOnClickListener(new ImTypeClickListener(this));
         View topLayout = this.mTopLayout;
         LinearLayout bottomLayout = this.mBottomLayout;
         // Scrolls the form when the keyboard covers the contact field.
-        topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new FeedbackPage$11(this, topLayout, bottomLayout));
+        topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, topLayout, bottomLayout));
         // Only views attached at this point get the hide-keyboard listener; views added later,
         // such as image thumbnails, do not.
         hideKeyboardOnTouch(rootView);
@@ -145,7 +148,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
         // picks a question.
         selectedQuestion = new FeedbackItem();
         optionPicker = new FeedbackOptionDialog(activity);
-        optionPicker.listener = new FeedbackPage$10(this);
+        optionPicker.listener = new OptionSelectedListener(this);
         // Bound to this thread's looper; send results from FeedbackFileManager are routed through
         // it.
         callbackHandler = new FeedbackHandler();
@@ -304,7 +307,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
             // Parameters are built and the send queued only when a network is available; otherwise
             // an error dialog is shown.
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                FeedbackPage$4 callback = new FeedbackPage$4(this);
+                SendResultCallback callback = new SendResultCallback(this);
                 manager.params.put("app_id", "" + manager.appId);
                 manager.params.put("chanel", "" + manager.channel);
                 manager.params.put("type", manager.type);
@@ -389,7 +392,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Option type 1 is the question list; the choice comes back through FeedbackPage$10.
+     * Option type 1 is the question list; the choice comes back through OptionSelectedListener.
      */
     static void showQuestionDialog(FeedbackPage page) {
         page.optionPicker.showDialog(1);
@@ -529,4 +532,233 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
 
     private static final int MSG_SUBMIT = 4;
     private static final int MSG_FINISH_PROGRESS = 5;
+
+    static final class BackClickListener implements View.OnClickListener {
+        final FeedbackPage page;
+
+        BackClickListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        /**
+         * Title-bar back logs the same report code as the hardware back key, then navigates back.
+         */
+        public final void onClick(View view) {
+            (new FeedbackPageReport((byte) 4)).report();
+            Navigator.getInstance().goBack();
+        }
+    }
+
+    static final class DeleteImageClickListener implements View.OnClickListener {
+        final FeedbackPage page;
+
+        final View itemView;
+
+        final String imagePath;
+
+
+        DeleteImageClickListener(FeedbackPage feedbackpage, View view, String s) {
+            page = feedbackpage;
+            itemView = view;
+            imagePath = s;
+        }
+
+        /**
+         * Removes the thumbnail and its path; the add-screenshot button is shown again whenever the
+         * count is not 3.
+         */
+        public final void onClick(View view) {
+            page.mImageViewLayout.removeView(itemView);
+            page.imagePaths.remove(imagePath);
+            page.imageCount--;
+            if (page.imageCount != 3) {
+                page.mBtnScrrenShotImage.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Forwards the send result to callbackHandler so the page reacts on that handler's thread,
+     * whatever thread calls back.
+     */
+    static final class SendResultCallback implements FeedbackFileManager.ResultCallback {
+        final FeedbackPage page;
+
+
+        SendResultCallback(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        @Override
+        public final void onSuccess() {
+            Message message = Message.obtain();
+            message.what = FeedbackPage.MSG_SUCCESS;
+            page.callbackHandler.sendMessage(message);
+        }
+
+        @Override
+        public final void onFailure() {
+            Message message = Message.obtain();
+            message.what = FeedbackPage.MSG_FAILED;
+            page.callbackHandler.sendMessage(message);
+        }
+    }
+
+    static final class ClearContactClickListener implements View.OnClickListener {
+        final FeedbackPage page;
+
+        ClearContactClickListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        /**
+         * Clears the contact account field, not the feedback content.
+         */
+        public final void onClick(View view) {
+            page.mConnectEditContent.getText().clear();
+        }
+    }
+
+    static final class ContentFocusListener implements View.OnFocusChangeListener {
+        final FeedbackPage page;
+
+        ContentFocusListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        /**
+         * Marks the edit container selected while the content field has focus.
+         */
+        public final void onFocusChange(View view, boolean flag) {
+            if (page.mEditLayout != null) {
+                page.mEditLayout.setSelected(flag);
+            }
+        }
+    }
+
+    static final class QuestionClickListener implements View.OnClickListener {
+        final FeedbackPage page;
+
+        QuestionClickListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        /**
+         * Logs report code 2, then opens the question picker.
+         */
+        public final void onClick(View view) {
+            (new FeedbackPageReport((byte) 2)).report();
+            FeedbackPage.showQuestionDialog(page);
+        }
+    }
+
+    static final class ContentTextWatcher implements TextWatcher {
+        final FeedbackPage page;
+
+
+        ContentTextWatcher(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        public final void afterTextChanged(Editable editable) {
+        }
+
+        public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        }
+
+        /**
+         * Whitespace-only text counts as empty. Enabled uses an opaque label colour; disabled uses
+         * black at 0x33 alpha, about 20%.
+         */
+        public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            if (TextUtils.isEmpty(page.mEditContent.getText().toString().trim())) {
+                page.mFeedback.setEnabled(false);
+                page.mSubmitLayout.setEnabled(false);
+                page.mFeedback.setTextColor(0x33000000);
+            } else {
+                page.mFeedback.setEnabled(true);
+                page.mSubmitLayout.setEnabled(true);
+                page.mFeedback.setTextColor(0xff65d1d7);
+            }
+        }
+    }
+
+    static final class ImTypeClickListener implements View.OnClickListener {
+        final FeedbackPage page;
+
+        ImTypeClickListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        /**
+         * Option type 2 opens the IM type list; the choice arrives in OptionSelectedListener.
+         */
+        public final void onClick(View view) {
+            page.optionPicker.showDialog(2);
+        }
+    }
+
+    static final class OptionSelectedListener implements FeedbackOptionDialog.OnOptionSelectedListener {
+        final FeedbackPage page;
+
+        OptionSelectedListener(FeedbackPage feedbackpage) {
+            page = feedbackpage;
+        }
+
+        @Override
+        public final void onOptionSelected(int i, FeedbackItem feedbackitem) {
+            if (feedbackitem == null) {
+                return;
+            }
+            if (i == 1) {
+                page.selectedQuestion = feedbackitem;
+                page.mTvFeedBackQuestionView.setText(FeedbackPage.getQuestionTitle(page, page.selectedQuestion));
+                if (page.selectedQuestion.canSubmit) {
+                    page.mFeedback.setActivated(!page.mEditContent.getText().toString().isEmpty());
+                }
+            } else if (i == 2) {
+                page.selectedImType = feedbackitem;
+                page.mFeedBackIMTypeView.setText(page.selectedImType.titleRes);
+            }
+
+            // The submit state is recomputed after either kind of selection.
+            FeedbackPage.updateSubmitEnabled(page);
+        }
+    }
+
+    static final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final FeedbackPage page;
+
+        final View topLayout;
+
+        final View bottomLayout;
+
+
+        KeyboardLayoutListener(FeedbackPage feedbackpage, View view, View view1) {
+            page = feedbackpage;
+            topLayout = view;
+            bottomLayout = view1;
+
+        }
+
+        /**
+         * Treats the keyboard as shown when more than a quarter of the root height is hidden and the
+         * contact field has focus.
+         */
+        public final void onGlobalLayout() {
+            Rect rect = new Rect();
+            topLayout.getWindowVisibleDisplayFrame(rect);
+            int i = topLayout.getRootView().getHeight();
+            int j = i / 4;
+            if (topLayout.getRootView().getHeight() - rect.bottom > j && page.mConnectEditContent.isFocused()) {
+                int ai[] = new int[2];
+                bottomLayout.getLocationInWindow(ai);
+                // Root 2000, visible bottom 1200: 800 hidden > 500. Bottom layout at y 1500, height
+                // 200 scrolls by 1700 - 1200 = 500.
+                topLayout.scrollTo(0, (ai[1] + bottomLayout.getHeight()) - rect.bottom);
+            } else {
+                topLayout.scrollTo(0, 0);
+            }
+        }
+    }
 }
