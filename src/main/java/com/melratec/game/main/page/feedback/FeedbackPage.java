@@ -340,7 +340,7 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
                 if (manager.executor == null) {
                     manager.executor = (ThreadPoolExecutor) ExecutorFactory.newSerialExecutor();
                 }
-                manager.executor.submit(new FeedbackFileManager$1(manager, callback));
+                manager.executor.submit(new FeedbackFileManager.UploadTask(manager, callback));
                 // Queued only when the send is queued; submitHandler applies the submitting state
                 // when it handles this message.
                 submitHandler.sendEmptyMessage(MSG_SUBMIT);
