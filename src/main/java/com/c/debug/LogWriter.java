@@ -376,4 +376,51 @@ public final class LogWriter {
         public static final LogWriter INSTANCE = new LogWriter();
     }
     
+    public static final class FixedLimitWriteTask implements Runnable {
+
+        final LogWriter logWriter;
+    
+        final String fileName;
+        final String message;
+    
+        final long maxSize;
+        final boolean append;
+    
+        public FixedLimitWriteTask(final LogWriter logWriter, final String fileName, final String message) {
+            this.logWriter = logWriter;
+            this.fileName = fileName;
+            this.message = message;
+        
+            // A fixed 200 KB (204800-byte) limit with rotation, independent of LogWriter.maxFileSize.
+            this.maxSize = 204800L;
+            this.append = true;
+        }
+
+        @Override
+        public final void run() {
+            this.logWriter.writeWithLimit(this.fileName, this.message, this.maxSize, this.append);
+        }
+
+    }
+
+    static final class WriteTask implements Runnable {
+
+        final LogWriter logWriter;
+
+        final String fileName;
+        final String message;
+
+        WriteTask(final LogWriter logWriter, final String fileName, final String message) {
+            this.logWriter = logWriter;
+            this.fileName = fileName;
+            this.message = message;
+        }
+
+        @Override
+        public final void run() {
+            // Uses write, so the limit is LogWriter.maxFileSize, fixed at class load.
+            this.logWriter.write(this.fileName, this.message);
+        }
+
+    }
 }

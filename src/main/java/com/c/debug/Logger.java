@@ -18,7 +18,7 @@ public final class Logger {
         final String logInfo = buildMessage(tag, msg);
         final LogWriter logWriter = LogWriter.getInstance();
         final String fileName = getLogFileName();
-        AsyncThread.getFileLogThread().post(new LogWriter$2(logWriter, fileName, logInfo));
+        AsyncThread.getFileLogThread().post(new LogWriter.WriteTask(logWriter, fileName, logInfo));
     }
     
     public static void log() {

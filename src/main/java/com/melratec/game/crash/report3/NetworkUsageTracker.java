@@ -1,7 +1,6 @@
 package com.melratec.game.crash.report3;
 
 import com.c.debug.LogWriter;
-import com.c.debug.LogWriter$1;
 import com.c.debug.Logger;
 import com.alterel.security.thread.AsyncThread;
 import com.alterel.security.util.NetworkUtils;
@@ -89,7 +88,7 @@ public final class NetworkUsageTracker {
                 info += " rx=" + totals.rxKb + " tx=" + totals.txKb;
 
             LogWriter writer = LogWriter.getInstance();
-            AsyncThread.getBackgroundThread().post(new LogWriter$1(writer, "UsageReport", info));
+            AsyncThread.getBackgroundThread().post(new LogWriter.FixedLimitWriteTask(writer, "UsageReport", info));
         }
     }
 
