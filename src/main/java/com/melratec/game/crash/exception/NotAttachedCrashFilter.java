@@ -1,8 +1,49 @@
 package com.melratec.game.crash.exception;
 
+import android.app.Activity;
+import android.os.Build;
+import android.os.Message;
+import com.melratec.game.crash.reflect.Reflector;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.melratec.game.crash.MyCrashHandler;
+
 /**
- * Declares no members; NotAttachedCrashFilter$1 keeps a reference to an instance.
+ * Declares no fields or methods; CrashReportTask keeps a reference to an instance.
  */
 public final class NotAttachedCrashFilter extends BaseCrashFilter {
 
+    public static final class CrashReportTask implements Runnable {
+        final NotAttachedCrashFilter this$0;
+        final Message val$msg;
+        final Throwable val$ex;
+
+        public CrashReportTask(NotAttachedCrashFilter this$0, Message message, Throwable throwable) {
+            this.this$0 = this$0;
+            this.val$msg = message;
+            this.val$ex = throwable;
+        }
+
+        /**
+         * On API 14 and up, val$msg.obj must be an ActivityThread$ActivityClientRecord, because its
+         * activity field is read by reflection.
+         */
+        public final void run() {
+            try {
+                if (Build.VERSION.SDK_INT >= 14) {
+                    Activity activity = (Activity) Reflector.forClass("android.app.ActivityThread$ActivityClientRecord").getField("activity").readField(this.val$msg.obj);
+
+                    if (activity != null) {
+                        MyCrashHandler.getInstance().reportException(this.val$ex, "act = " + activity.getClass().getCanonicalName());
+                    }
+                    // Returns even when the field is null, so no report is made in that case.
+                    return;
+                }
+            } catch (Reflector.ReflectionErrors.ReflectException e) {
+                // A reflection failure falls through to the generic report below, as does any API
+                // level below 14.
+                ThrowableExtension.printStackTrace(e);
+            }
+            MyCrashHandler.getInstance().reportException(this.val$ex, "IllegalArgumentException:***not attached to window manager");
+        }
+    }
 }

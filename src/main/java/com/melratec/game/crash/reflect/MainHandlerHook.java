@@ -11,7 +11,6 @@ import com.melratec.game.crash.MyCrashHandler;
 import com.melratec.game.crash.exception.BadTokenCrashFilter;
 import com.melratec.game.crash.exception.NotAttachedCrashFilter;
 import com.melratec.game.crash.exception.ReceiverCrashFilter;
-import com.melratec.game.crash.exception.NotAttachedCrashFilter$1;
 import com.melratec.game.crash.exception.ServiceCrashFilter;
 import com.melratec.game.crash.exception.ViewStateCrashFilter;
 import com.melratec.game.crash.reflect.Reflector.ReflectionErrors.ReflectException;
@@ -84,7 +83,7 @@ public final class MainHandlerHook {
                                 if (!TextUtils.isEmpty(cause.getMessage()) && message.what == MainHandlerHook.destroyActivity && cause.getMessage().contains("not attached to window manager")) {
                                     // The destroy message is retried off the main thread instead
                                     // of crashing.
-                                    AsyncTask.execute(new NotAttachedCrashFilter$1(notAttachedCrashFilter, message, e));
+                                    AsyncTask.execute(new NotAttachedCrashFilter.CrashReportTask(notAttachedCrashFilter, message, e));
                                 }
                             }
                         } else {
