@@ -19,7 +19,6 @@ import com.melratec.game.client.PendingEvent;
 import com.melratec.game.ad.data.GameAdCache;
 import com.melratec.game.ad.data.GameAdManager;
 import com.melratec.game.crash.report2.CrashReportUploader;
-import com.melratec.game.crash.report2.CrashReportUploader$1;
 import com.melratec.game.main.app.MelraTecApplication;
 import com.melratec.game.main.app.module.GameModule;
 import com.melratec.game.main.nav.Navigator;
@@ -279,7 +278,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
                                     .getInstance(0)
                                     .getBoolean("enable_send_mess", true)) {
                                     // check and send if is there any crash log
-                                    new CrashReportUploader$1(feedbackHelper, "Net:feedExceptionIfExists").start();
+                                    new CrashReportUploader.UploadThread(feedbackHelper, "Net:feedExceptionIfExists").start();
                                 }
                         // Started whether or not crash logs were sent.
                         MelraTecApplication.startBackgroundService();
