@@ -8,6 +8,8 @@ import com.melratec.game.main.game.playing.server.GamePlayingState;
 import com.melratec.game.main.game.resmanager.GameCachePaths;
 import com.melratec.game.net.response.ApiResponse;
 import com.melratec.game.net.ssl.JsonParser;
+import com.c.debug.Logger;
+import com.melratec.game.jsbridge.JavaHandler;
 
 public final class GameLaunchParams {
 
@@ -54,5 +56,27 @@ public final class GameLaunchParams {
 
     public interface LaunchFinishListener {
         void onFinished();
+    }
+
+    /**
+     * Bridge callback that runs the launch finish listener when executed; a null listener is skipped.
+     */
+    public static final class LaunchFinishCallback implements JavaHandler.Callback {
+        final /* synthetic */ GameLaunchParams params;
+        final /* synthetic */ GameLaunchParams.LaunchFinishListener listener;
+
+        public LaunchFinishCallback(GameLaunchParams p1, GameLaunchParams.LaunchFinishListener p2) {
+            this.params = p1;
+            this.listener = p2;
+        }
+
+        @Override
+        public final void execute() {
+            Logger.isLoggable();
+
+            if (listener != null) {
+                listener.onFinished();
+            }
+        }
     }
 }

@@ -23,7 +23,6 @@ import com.melratec.game.main.event.GameTimeReport;
 import com.melratec.game.main.event.GetoutPopupsReport;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.cocos2d.session.GameLaunchParams;
-import com.melratec.game.main.game.cocos2d.session.GameLaunchParams$1;
 import com.melratec.game.main.game.cocos2d.ui.exit.GameExitDialog;
 import com.melratec.game.main.game.cocos2d.ui.exit.DismissRunnable;
 import com.melratec.game.main.game.playing.server.GamePlayingManager;
@@ -375,7 +374,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             String requestData = "paramData";
             String fullPath = "appGameExit-App";
             JsBridgeCaller.Holder.getInstance().callJs(fullPath, requestData,
-                    new GameLaunchParams$1(params, listener));
+                    new GameLaunchParams.LaunchFinishCallback(params, listener));
         } else {
             //匹配游戏退出
             finish();
