@@ -370,7 +370,7 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             }
             //游戏完全退出
             GameLaunchParams params = session;
-            CocosGameActivity$2 listener = new CocosGameActivity$2(this);
+            PkLoseListener listener = new PkLoseListener(this);
             String requestData = "paramData";
             String fullPath = "appGameExit-App";
             JsBridgeCaller.Holder.getInstance().callJs(fullPath, requestData,
@@ -408,5 +408,18 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
                     JavaHandler.onPKFinish("win");
                 }
         }
+    }
+
+    static final class PkLoseListener
+      implements GameLaunchParams.LaunchFinishListener
+    {
+      PkLoseListener(CocosGameActivity paramCocosGameActivity) {}
+  
+      @Override
+      public final void onFinished()
+      {
+        // Runs when the appGameExit-App call completes and closes the PK as a loss.
+        CocosGameActivity.onPkLose();
+      }
     }
 }
