@@ -3,6 +3,7 @@ package com.melratec.game.main.page.room.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.melratec.game.main.event.RoomChooseReport;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
 import com.melratec.game.main.page.room.GameMenu;
 import com.melratec.game.music.pianotiles.R;
@@ -95,18 +97,18 @@ public class ChatInputMenu extends LinearLayout {
      */
     public final void init() {
         primaryMenu = new EaseChatPrimaryMenu(context);
-        primaryMenuListener = new ChatInputMenu$1(this);
+        primaryMenuListener = new InputBarListener(this);
         primaryMenu.setChatPrimaryMenuListener(primaryMenuListener);
         primaryMenuContainer.addView(primaryMenu);
 
         gameMenu = new GameMenu(context);
         pagerMenu = gameMenu;
-        gameMenu.setPageChangeListener(new ChatInputMenu$2(this));
-        gameMenu.setOnGameClickListener(new ChatInputMenu$3(this));
+        gameMenu.setPageChangeListener(new IdlePageChangeListener(this));
+        gameMenu.setOnGameClickListener(new GameMenuClickListener(this));
         gameMenuContainer.addView(gameMenu);
 
         emojiMenu = new ChatEmojiMenu(context);
-        emojiMenu.setEmojiClickListener(new ChatInputMenu$4(this));
+        emojiMenu.setEmojiClickListener(new EmojiMenuClickListener(this));
         emojiMenuContainer.addView(emojiMenu);
     }
 
@@ -147,4 +149,123 @@ public class ChatInputMenu extends LinearLayout {
 
     }
 
+    public static final class InputBarListener implements ChatPrimaryMenu.ChatPrimaryMenuListener {
+        final ChatInputMenu menu;
+
+        public InputBarListener(ChatInputMenu menu) {
+            this.menu = menu;
+        }
+
+        /**
+         * Triggered by the game button, and shows panel 1.
+         */
+        @Override
+        public final void onEmojiToggle() {
+            menu.primaryMenu.clearFocus();
+            menu.primaryMenu.saveInputState();
+            menu.primaryMenu.setEditInputType(0);
+            menu.primaryMenu.hideKeyboard();
+            // Input type 0 is InputType.TYPE_NULL, so focus won't raise the keyboard. The saved type
+            // and cursor come back only after the panel is shown 100 ms later.
+            menu.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    menu.showExtendMenu(1);
+                    menu.primaryMenu.restoreInputState();
+                }
+            }, 100L);
+        }
+
+        @Override
+        public final void onKeyboardClick() {
+            menu.hideExtendMenu();
+        }
+
+        /**
+         * Triggered by the emoji button. Same sequence, but shows panel 2.
+         */
+        @Override
+        public final void onMoreClick() {
+            menu.primaryMenu.clearFocus();
+            menu.primaryMenu.saveInputState();
+            menu.primaryMenu.setEditInputType(0);
+            menu.primaryMenu.hideKeyboard();
+            menu.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    menu.showExtendMenu(2);
+                    menu.primaryMenu.restoreInputState();
+                }
+            }, 100L);
+        }
+
+        @Override
+        public final void onSendText(String s) {
+            if (menu.chatInputListener != null) {
+                menu.chatInputListener.onTextSent(s);
+            }
+        }
+
+        @Override
+        public final void onVoiceClick() {
+            menu.hideExtendMenu();
+        }
+    }
+
+    /**
+     * Only keeps the owning menu and adds no behaviour of its own.
+     */
+    public static final class IdlePageChangeListener implements PagerMenu.OnPageChangeListener {
+        final ChatInputMenu menu;
+
+        public IdlePageChangeListener(ChatInputMenu menu) {
+            this.menu = menu;
+        }
+    }
+
+    public static final class GameMenuClickListener implements GameMenu.OnGameClickListener {
+        final ChatInputMenu menu;
+
+        public GameMenuClickListener(ChatInputMenu menu) {
+            this.menu = menu;
+        }
+
+        @Override
+        public final void onGameClick(GameBean gameBean) {
+            // The report is sent only when a listener is set, so a selection without one is neither
+            // handled nor reported.
+            if (menu.chatInputListener != null) {
+                menu.chatInputListener.onGameSelected(gameBean);
+                (new RoomChooseReport(gameBean.getTitle())).report();
+            }
+        }
+    }
+
+    public static final class EmojiMenuClickListener implements TabSelectedListener {
+        final ChatInputMenu menu;
+
+        public EmojiMenuClickListener(ChatInputMenu menu) {
+            this.menu = menu;
+        }
+
+        @Override
+        public final void onTabSelected(ChatMessage chatMessage) {
+            // Type 2 is inserted as text at the cursor of the input field
+            if (chatMessage.type == 2) {
+                EaseChatPrimaryMenu easechatprimarymenu = menu.primaryMenu;
+                String text = chatMessage.content.toString();
+                // Empty content does nothing and is not forwarded. Inserting ":)" at cursor 2 of "hi"
+                // gives "hi:)" with the cursor at 4.
+                if (!TextUtils.isEmpty(text)) {
+                    int i = easechatprimarymenu.editText.getSelectionEnd();
+                    easechatprimarymenu.editText.getEditableText().insert(i, text);
+                    easechatprimarymenu.editText.setSelection(i + text.length());
+                }
+                return;
+            }
+            if (menu.chatInputListener != null) {
+                menu.chatInputListener.onEmojiSelected(chatMessage);
+            }
+        }
+    }
 }
