@@ -92,4 +92,34 @@ public final class SlideFadeAnimator {
             }
         });
     }
+
+    static final class ShiftBoundsListener implements ValueAnimator.AnimatorUpdateListener {
+        final SlideFadeAnimator target;
+
+        ShiftBoundsListener(SlideFadeAnimator slideFadeAnimator) {
+            this.target = slideFadeAnimator;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            SlideFadeAnimator slideFadeAnimator = this.target;
+            slideFadeAnimator.bounds.left = slideFadeAnimator.bounds.left + ((Integer) valueAnimator.getAnimatedValue()).intValue();
+            slideFadeAnimator = this.target;
+            slideFadeAnimator.bounds.right = slideFadeAnimator.bounds.right + ((Integer) valueAnimator.getAnimatedValue()).intValue();
+            this.target.view.invalidate();
+        }
+    }
+
+    static final class InvalidateBoundsListener implements SlideFadeAnimator.RedrawListener {
+        final SlideFadeAnimator target;
+
+        InvalidateBoundsListener(SlideFadeAnimator slideFadeAnimator) {
+            this.target = slideFadeAnimator;
+        }
+
+        @Override
+        public final void onRedraw() {
+            this.target.view.invalidate(this.target.bounds);
+        }
+    }
 }
