@@ -53,7 +53,6 @@ import com.melratec.game.main.sp.GlobalPref;
 import com.melratec.game.main.toast.ToastManager;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.utils.AppStateUtils;
-import com.melratec.game.utils.AppStateUtils$1;
 import com.melratec.game.utils.DeviceUtils;
 import com.melratec.game.utils.UserSession;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -304,7 +303,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
                                 // is only logged.
                                 if (Build.VERSION.SDK_INT >= 26 && !AppStateUtils.isProcessForeground(instance)) {
                                     ShortCutForegroundService.start(instance);
-                                    AsyncThread.getShortcutThread().post(new AppStateUtils$1(instance, shortcut));
+                                    AsyncThread.getShortcutThread().post(new AppStateUtils.PinShortcutTask(instance, shortcut));
                                 }
                                 else {
                                     try {
