@@ -23,7 +23,6 @@ import com.melratec.game.main.event.GameTimeReport;
 import com.melratec.game.main.event.GetoutPopupsReport;
 import com.melratec.game.main.game.bean.PlayGameInfoBean;
 import com.melratec.game.main.game.cocos2d.session.GameLaunchParams;
-import com.melratec.game.main.game.cocos2d.session.GameLaunchParams$1;
 import com.melratec.game.main.game.cocos2d.ui.exit.GameExitDialog;
 import com.melratec.game.main.game.cocos2d.ui.exit.DismissRunnable;
 import com.melratec.game.main.game.playing.server.GamePlayingManager;
@@ -371,11 +370,11 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
             }
             //游戏完全退出
             GameLaunchParams params = session;
-            CocosGameActivity$2 listener = new CocosGameActivity$2(this);
+            PkLoseListener listener = new PkLoseListener(this);
             String requestData = "paramData";
             String fullPath = "appGameExit-App";
             JsBridgeCaller.Holder.getInstance().callJs(fullPath, requestData,
-                    new GameLaunchParams$1(params, listener));
+                    new GameLaunchParams.LaunchFinishCallback(params, listener));
         } else {
             //匹配游戏退出
             finish();
@@ -409,5 +408,18 @@ public class CocosGameActivity extends Cocos2dxActivity implements GamePlayingMa
                     JavaHandler.onPKFinish("win");
                 }
         }
+    }
+
+    static final class PkLoseListener
+      implements GameLaunchParams.LaunchFinishListener
+    {
+      PkLoseListener(CocosGameActivity paramCocosGameActivity) {}
+  
+      @Override
+      public final void onFinished()
+      {
+        // Runs when the appGameExit-App call completes and closes the PK as a loss.
+        CocosGameActivity.onPkLose();
+      }
     }
 }
