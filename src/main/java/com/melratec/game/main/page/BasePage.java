@@ -122,7 +122,7 @@ public abstract class BasePage implements Navigable {
         return paused;
     }
 
-    public boolean isFullScreen() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -189,8 +189,8 @@ public abstract class BasePage implements Navigable {
         int dstOffset = ca.get(Calendar.DST_OFFSET);
         lastEnterTime = ca.getTimeInMillis() + zoneOffset + dstOffset;
 
-        // Before KitKat the existing background and margin are left as they are. The page's own
-        // isFullScreen is not consulted.
+        // Before KitKat the existing background and margin are left as they are. Every page gets
+        // the full-screen top margin here.
         if (VersionUtils.isKitKatOrLater()) {
             applyBackground(true, new ColorDrawable(MelraTecApplication.getInstance().getResources().getColor(R.color.main_bg_color)));
         }

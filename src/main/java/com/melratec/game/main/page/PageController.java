@@ -36,8 +36,8 @@ public class PageController implements Page {
 
     @Override
     public boolean onBackPressed() {
-        // The answer given to the navigator is the page's full-screen flag.
-        return page.isFullScreen();
+        // The page's own answer goes to the navigator: true when the page handled Back.
+        return page.onBackPressed();
     }
 
     /**

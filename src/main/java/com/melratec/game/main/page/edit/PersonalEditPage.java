@@ -714,7 +714,7 @@ public class PersonalEditPage extends BasePage {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean onBackPressed() {
         openPhotoPicker();
         return true;
     }

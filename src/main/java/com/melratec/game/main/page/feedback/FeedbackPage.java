@@ -424,9 +424,9 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         new FeedbackPageReport((byte) 4).report();
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     @Override

@@ -855,7 +855,7 @@ public class GameResultPage extends BasePage {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean onBackPressed() {
         // Always returns false. It leaves the page as it returns: through back() for source 2,
         // otherwise through exitResult().
         if (source == 2) {

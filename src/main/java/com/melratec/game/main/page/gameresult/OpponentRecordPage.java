@@ -203,7 +203,7 @@ public class OpponentRecordPage extends BasePage {
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         // Every call navigates back as well as returning true.
         Navigator.getInstance().goBack();
         return true;

@@ -468,7 +468,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         // All three exit reports go out on every call, even when the call only closes the drawer
         // and returns true.
         new GameHomepageReport((byte)10).report();
@@ -479,7 +479,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             mDrawerLy.closeDrawers();
             return true;
         } else {
-            return super.isFullScreen();
+            return super.onBackPressed();
         }
     }
 

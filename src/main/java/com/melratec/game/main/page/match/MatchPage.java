@@ -264,12 +264,12 @@ public class MatchPage extends BasePage {
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         // Each call also reports a matching event with whole elapsed seconds and the current
         // game's title. The current game must be set at that point.
         int time = (int) (System.currentTimeMillis() - startTime) / 1000;
         new GameMatchingReport((byte) 3, time, (byte) 3, null, MatchPresenter.CurrentGameHolder.getCurrentGame().getTitle()).report();
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     @Override

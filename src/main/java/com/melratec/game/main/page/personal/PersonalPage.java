@@ -415,7 +415,7 @@ public class PersonalPage extends BasePage {
      * Besides returning true, every call sends report code 4 and navigates back.
      */
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         new ProfileReport((byte) 4).report();
         Navigator.getInstance().goBack();
         return true;

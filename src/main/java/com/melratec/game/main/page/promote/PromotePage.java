@@ -741,12 +741,12 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         if (mDrawerLy.isDrawerOpen(GravityCompat.START)) {
             mDrawerLy.closeDrawers();
             return true;
         }
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     public final void onShown() {

@@ -422,7 +422,7 @@ public class ChatPage extends BasePage {
      * true.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean onBackPressed() {
         showExitDialog();
         new RoomChooseReport((byte) 6).report();
         return true;

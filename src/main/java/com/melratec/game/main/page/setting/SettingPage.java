@@ -80,7 +80,7 @@ public class SettingPage extends BasePage{
         } else {
             mLogout.setVisibility(View.VISIBLE);
         }
-        // Report codes on this page: 1 on enter, 4 on a logout tap, 5 on back and on isFullScreen.
+        // Report codes on this page: 1 on enter, 4 on a logout tap, 5 on back and in onBackPressed.
         new SettingPageReport((byte) 1).report();
     }
 
@@ -112,9 +112,9 @@ public class SettingPage extends BasePage{
     }
 
     @Override
-    public final boolean isFullScreen() {
-        // Every isFullScreen call sends report code 5, the same code as a back tap.
+    public final boolean onBackPressed() {
+        // Every onBackPressed call sends report code 5, the same code as a back tap.
         new SettingPageReport((byte) 5).report();
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 }

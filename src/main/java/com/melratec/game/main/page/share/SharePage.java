@@ -86,9 +86,9 @@ public class SharePage extends BasePage {
 	}
 
 	@Override
-	public boolean isFullScreen() {
+	public boolean onBackPressed() {
 		new SharingPageReport((byte) 7).send();
-		return super.isFullScreen();
+		return super.onBackPressed();
 	}
 
 	@Override

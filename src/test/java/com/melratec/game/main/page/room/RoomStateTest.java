@@ -124,7 +124,7 @@ public class RoomStateTest {
 
     @Test
     public void backAsksBeforeLeavingTheRoom() {
-        assertTrue(chatPage.isFullScreen());
+        assertTrue(chatPage.onBackPressed());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
