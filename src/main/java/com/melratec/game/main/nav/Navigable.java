@@ -1,14 +1,14 @@
 package com.melratec.game.main.nav;
 
 /**
- * Navigator calls onEnter on a page being shown and start2 on one being left.
+ * Navigator calls onEnter on a page being shown and onLeave on one being left.
  */
 public interface Navigable {
     boolean isActive();
     
     void onEnter(Screen home);
     
-    void start2();
+    void onLeave();
     
     void stop();
 }

@@ -149,7 +149,7 @@ public class Navigator implements ActivityLifecycle {
     }
 
     /**
-     * Runs for the outgoing page; clears animating before start2, onResume and onRestart. It does
+     * Runs for the outgoing page; clears animating before onLeave, onResume and onRestart. It does
      * nothing after onDestroy.
      */
     void startPage(Page page) {
@@ -157,7 +157,7 @@ public class Navigator implements ActivityLifecycle {
             return;
         }
         this.animating = false;
-        page.start2();
+        page.onLeave();
         page.onResume();
         page.onRestart();
     }

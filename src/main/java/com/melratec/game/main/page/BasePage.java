@@ -200,7 +200,7 @@ public abstract class BasePage implements Navigable {
 
 
     @Override
-    public void start2() {
+    public void onLeave() {
         new StringBuilder("onLeave. (").append(getClass().getSimpleName()).append(")");
         Logger.logVerbose();
     }

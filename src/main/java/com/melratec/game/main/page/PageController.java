@@ -122,12 +122,12 @@ public class PageController implements Page {
     }
 
     @Override
-    public void start2() {
+    public void onLeave() {
         new StringBuilder().append(getClass().getSimpleName())
                 .append(".onLeave");
         Logger.logVerbose();
 
-        page.start2();
+        page.onLeave();
     }
 
     @Override

@@ -199,8 +199,8 @@ public class AboutPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
 

@@ -431,7 +431,7 @@ public class PersonalEditPage extends BasePage {
                         return false;
                     }
 
-                    // submitted is cleared only in onEnter and start2 here. It is set even when
+                    // submitted is cleared only in onEnter and onLeave here. It is set even when
                     // submitProfile does nothing because avatarUploader is null.
                     if (!submitted) {
                         submitProfile();
@@ -447,8 +447,8 @@ public class PersonalEditPage extends BasePage {
         // up by a quarter so that field stays visible. On a 1920 px screen the threshold is 480
         // px, and a 800 px keyboard scrolls the root by 480. Any other layout scrolls back to 0.
         if (mRootLayout != null && mLocationEditText != null) {
-            // Built once and reused, so the instance removed in start2 is the same one added here.
-            // Each onEnter adds it again, which relies on start2 having removed it in between.
+            // Built once and reused, so the instance removed in onLeave is the same one added here.
+            // Each onEnter adds it again, which relies on onLeave having removed it in between.
             if (layoutListener == null) {
                 layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -690,8 +690,8 @@ public class PersonalEditPage extends BasePage {
      * the next onEnter doesn't stack a second one, and closes any open picker or popup.
      */
     @Override
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
 
         submitted = false;
 

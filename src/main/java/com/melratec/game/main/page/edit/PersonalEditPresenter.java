@@ -128,8 +128,8 @@ public final class PersonalEditPresenter extends PageController {
     return PersonalEditState.class;
   }
 
-  @Override public final void start2() {
-    super.start2();
+  @Override public final void onLeave() {
+    super.onLeave();
   }
 
   @Override public final void onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -430,9 +430,9 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     }
 
     @Override
-    public final void start2() {
+    public final void onLeave() {
         mTopLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        super.start2();
+        super.onLeave();
         onDestroy();
     }
 

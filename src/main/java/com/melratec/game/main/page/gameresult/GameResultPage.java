@@ -183,7 +183,7 @@ public class GameResultPage extends BasePage {
 
     /**
      * Message 0 is sent only after showPopup has called showAtLocation, so popupWindow is already
-     * set when it arrives. start2 removes any pending message 0.
+     * set when it arrives. onLeave removes any pending message 0.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -867,8 +867,8 @@ public class GameResultPage extends BasePage {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
         // Drops a pending popup dismiss and stops the wait countdown, so neither fires later.
         if (handler != null) {
             handler.removeMessages(0);

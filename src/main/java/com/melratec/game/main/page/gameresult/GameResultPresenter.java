@@ -291,8 +291,8 @@ public final class GameResultPresenter extends PageController {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         clearPendingEvents();
     }
 

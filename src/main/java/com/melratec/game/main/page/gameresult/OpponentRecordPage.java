@@ -198,8 +198,8 @@ public class OpponentRecordPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
     @Override

@@ -69,7 +69,7 @@ import app.antivirus.common.ui.TypefacedTextView;
 
 /**
  * Main entrance page: game list with a pull-to-refresh header, a profile drawer and a title bar.
- * It gets home-key presses only between onEnter, which registers its receiver, and start2, which
+ * It gets home-key presses only between onEnter, which registers its receiver, and onLeave, which
  * unregisters it.
  */
 public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCallback {
@@ -102,7 +102,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     public RefreshHeaderView adapter;
     /**
      * Launch mode, copied from EntrancePagePresenter.mode in the presenter's onPause and reset to
-     * 0 in start2. Values 1, 2, 4, 5, 6, 7 and 8 change reporting, login and drawer behaviour. 0
+     * 0 in onLeave. Values 1, 2, 4, 5, 6, 7 and 8 change reporting, login and drawer behaviour. 0
      * and any other value take the defaults.
      */
     byte mode = 0;
@@ -183,7 +183,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             mTvName.setVisibility(View.VISIBLE);
         }
 
-        // Created once here. onEnter registers it and start2 unregisters it on every visit.
+        // Created once here. onEnter registers it and onLeave unregisters it on every visit.
         homeKeyReceiver = new HomeKeyReceiver(this);
     }
 
@@ -328,7 +328,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             }
         }
 
-        // Paired with unregister in start2.
+        // Paired with unregister in onLeave.
         if (homeKeyReceiver != null) {
             homeKeyReceiver.register();
         }
@@ -358,8 +358,8 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
             new GameHomepageReport((byte)4, (byte)0).report();
         }
 
-        // A new listener is made on each resume, and start2 removes only the one held in this
-        // field. So each onResume must be followed by start2 before the next onResume.
+        // A new listener is made on each resume, and onLeave removes only the one held in this
+        // field. So each onResume must be followed by onLeave before the next onResume.
         this.drawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
             public final void onDrawerOpened(View drawerView) {
@@ -383,7 +383,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     }
 
     /**
-     * Modes 4, 5, 6 and 8 map to their own sources. Every other mode, including 0 after start2,
+     * Modes 4, 5, 6 and 8 map to their own sources. Every other mode, including 0 after onLeave,
      * gives SOURCE_DEFAULT.
      */
     public final byte getSourceType() {
@@ -406,8 +406,8 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         final MainPagePresenter controller = listController;
         // Clears the in-progress download marker and refreshes its row. The holder is null when
         // that position is not bound, and then only the state is reset.

@@ -22,7 +22,7 @@ public final class EntrancePagePresenter extends PageController {
     int retryCount;
     /**
      * Static, so shared by all instances. Set by EntranceLaunchParams(byte), copied to the page in
-     * onPause and reset to 0 in start2.
+     * onPause and reset to 0 in onLeave.
      */
     static byte mode;
     private io.reactivex.disposables.Disposable loginSubscription;
@@ -50,8 +50,8 @@ public final class EntrancePagePresenter extends PageController {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         EntrancePagePresenter.mode = 0;
     }
 

@@ -248,8 +248,8 @@ public class MatchPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         stopCountdown();
         // Stop every loaded sound before releasing the pool.
         for (int s : soundIds.values()) {

@@ -174,11 +174,11 @@ public final class MatchPresenter extends PageController {
     }
 
     @Override
-    public final void start2() {
+    public final void onLeave() {
         // Reports leaving before this controller is torn down.
         leaveGame();
         onDestroy();
-        super.start2();
+        super.onLeave();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MoreGamesPage extends BasePage {
     int maxPage = 4;
 
     /**
-     * One-based number of the last page requested. start2 resets it to 1 so the next entry pages
+     * One-based number of the last page requested. onLeave resets it to 1 so the next entry pages
      * from the start.
      */
     int currentPage = 1;
@@ -99,7 +99,7 @@ public class MoreGamesPage extends BasePage {
     }
 
     @Override
-    public void start2() {
+    public void onLeave() {
         currentPage = 1;
         if (initialCall != null && !initialCall.isCanceled()) {
             initialCall.cancel();
@@ -107,7 +107,7 @@ public class MoreGamesPage extends BasePage {
         if (pendingCall != null && !pendingCall.isCanceled()) {
             pendingCall.cancel();
         }
-        super.start2();
+        super.onLeave();
     }
 
     @Override

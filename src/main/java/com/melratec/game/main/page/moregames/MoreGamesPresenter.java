@@ -217,7 +217,7 @@ public final class MoreGamesPresenter extends PageController {
     }
 
     @Override
-    public void start2() {
+    public void onLeave() {
         // Sends the leave report, then cancels both calls so a late response cannot update the
         // adapter.
         new AloneGameMoreReport((byte) 3, null).report();
@@ -227,7 +227,7 @@ public final class MoreGamesPresenter extends PageController {
         if (initialCall != null && !initialCall.isCanceled()) {
             initialCall.cancel();
         }
-        super.start2();
+        super.onLeave();
     }
 
     /**

@@ -407,8 +407,8 @@ public class PersonalPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
     /**

@@ -50,7 +50,7 @@ public final class PersonalPresenter extends PageController {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 }

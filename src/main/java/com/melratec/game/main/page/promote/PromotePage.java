@@ -727,8 +727,8 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
 

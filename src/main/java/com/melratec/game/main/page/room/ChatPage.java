@@ -331,8 +331,8 @@ public class ChatPage extends BasePage {
 
 
     @Override
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
         stop();
         // Clears the recorded chat stats after stop().
         ChatStatsReporter.getRecords().clear();

@@ -16,7 +16,7 @@ import com.melratec.game.main.page.BasePage;
 import com.melratec.game.music.pianotiles.R;
 
 /**
- * The WebView is created fresh on each entry and destroyed in start2.
+ * The WebView is created fresh on each entry and destroyed in onLeave.
  */
 public class WebviewPage extends BasePage {
 
@@ -63,8 +63,8 @@ public class WebviewPage extends BasePage {
 	}
 
 	@Override
-	public void start2() {
-		super.start2();
+	public void onLeave() {
+		super.onLeave();
 		container.removeViewInLayout(webView);
 		// The field is cleared after destroy, so a later call skips this block.
 		if (webView != null) {

@@ -35,8 +35,8 @@ public final class WebviewPageState extends PageController {
         webviewPage.mTitleTv.setText(title);
     }
 
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
         webviewPage.onDestroy();
     }
 

@@ -143,8 +143,8 @@ public class BattleWaitPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         // Stops the countdown but keeps the label visible, frozen at its last value.
         cancelCountdown();
         if (mTimeLeftTv != null) {

@@ -282,7 +282,7 @@ public final class BattleWaitPresenter extends PageController {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
     }
 }

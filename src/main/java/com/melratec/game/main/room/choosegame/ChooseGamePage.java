@@ -95,8 +95,8 @@ public class ChooseGamePage extends BasePage {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void onLeave() {
+        super.onLeave();
 
         // On resume, clear the earlier pick: stop its downloading flag and reset its row if that
         // row holder exists.
