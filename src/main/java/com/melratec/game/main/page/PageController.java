@@ -36,8 +36,8 @@ public class PageController implements Page {
 
     @Override
     public boolean onBackPressed() {
-        // The answer given to the navigator is the page's full-screen flag.
-        return page.isFullScreen();
+        // The page's own answer goes to the navigator: true when the page handled Back.
+        return page.onBackPressed();
     }
 
     /**
@@ -122,12 +122,12 @@ public class PageController implements Page {
     }
 
     @Override
-    public void start2() {
+    public void onLeave() {
         new StringBuilder().append(getClass().getSimpleName())
                 .append(".onLeave");
         Logger.logVerbose();
 
-        page.start2();
+        page.onLeave();
     }
 
     @Override

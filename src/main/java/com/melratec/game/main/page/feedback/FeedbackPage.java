@@ -427,15 +427,15 @@ public class FeedbackPage extends BasePage implements ViewTreeObserver.OnGlobalL
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         new FeedbackPageReport((byte) 4).report();
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     @Override
-    public final void start2() {
+    public final void onLeave() {
         mTopLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        super.start2();
+        super.onLeave();
         onDestroy();
     }
 

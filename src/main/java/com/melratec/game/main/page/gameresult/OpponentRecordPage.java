@@ -198,12 +198,12 @@ public class OpponentRecordPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         // Every call navigates back as well as returning true.
         Navigator.getInstance().goBack();
         return true;

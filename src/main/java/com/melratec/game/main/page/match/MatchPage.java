@@ -248,8 +248,8 @@ public class MatchPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
         stopCountdown();
         // Stop every loaded sound before releasing the pool.
         for (int s : soundIds.values()) {
@@ -264,12 +264,12 @@ public class MatchPage extends BasePage {
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         // Each call also reports a matching event with whole elapsed seconds and the current
         // game's title. The current game must be set at that point.
         int time = (int) (System.currentTimeMillis() - startTime) / 1000;
         new GameMatchingReport((byte) 3, time, (byte) 3, null, MatchPresenter.CurrentGameHolder.getCurrentGame().getTitle()).report();
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     @Override

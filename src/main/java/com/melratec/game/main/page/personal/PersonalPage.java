@@ -407,15 +407,15 @@ public class PersonalPage extends BasePage {
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
     /**
      * Besides returning true, every call sends report code 4 and navigates back.
      */
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         new ProfileReport((byte) 4).report();
         Navigator.getInstance().goBack();
         return true;

@@ -727,8 +727,8 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
     }
 
     @Override
-    public final void start2() {
-        super.start2();
+    public final void onLeave() {
+        super.onLeave();
     }
 
 
@@ -741,12 +741,12 @@ public class PromotePage extends BasePage implements PromotePresenter.Callback, 
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean onBackPressed() {
         if (mDrawerLy.isDrawerOpen(GravityCompat.START)) {
             mDrawerLy.closeDrawers();
             return true;
         }
-        return super.isFullScreen();
+        return super.onBackPressed();
     }
 
     public final void onShown() {
