@@ -71,22 +71,23 @@ public final class AppStateUtils {
     }
 
     /**
-     * Runnable that passes the captured context and callback to b_2.a. An IllegalStateException from
-     * that call is reported and not rethrown.
+     * Runnable that passes the captured context and shortcut to
+     * ShortcutManagerCompat.requestPinShortcut. An IllegalStateException from that call is reported
+     * and not rethrown.
      */
     public static final class PinShortcutTask implements Runnable {
-        final Context val$context;
-        final android.support.v4.content.pm.ShortcutInfoCompat val$onResultCallBack;
+        final Context context;
+        final android.support.v4.content.pm.ShortcutInfoCompat shortcut;
 
-        public PinShortcutTask(Context context, android.support.v4.content.pm.ShortcutInfoCompat onResultCallBack) {
-            this.val$context = context;
-            this.val$onResultCallBack = onResultCallBack;
+        public PinShortcutTask(Context context, android.support.v4.content.pm.ShortcutInfoCompat shortcut) {
+            this.context = context;
+            this.shortcut = shortcut;
         }
 
         @Override
         public final void run() {
             try {
-                android.support.v4.content.pm.ShortcutManagerCompat.requestPinShortcut(this.val$context, this.val$onResultCallBack, null);
+                android.support.v4.content.pm.ShortcutManagerCompat.requestPinShortcut(this.context, this.shortcut, null);
             } catch (IllegalStateException e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }

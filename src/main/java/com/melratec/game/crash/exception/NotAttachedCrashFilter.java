@@ -13,27 +13,27 @@ import com.melratec.game.crash.MyCrashHandler;
 public final class NotAttachedCrashFilter extends BaseCrashFilter {
 
     public static final class CrashReportTask implements Runnable {
-        final NotAttachedCrashFilter this$0;
-        final Message val$msg;
-        final Throwable val$ex;
+        final NotAttachedCrashFilter filter;
+        final Message message;
+        final Throwable exception;
 
-        public CrashReportTask(NotAttachedCrashFilter this$0, Message message, Throwable throwable) {
-            this.this$0 = this$0;
-            this.val$msg = message;
-            this.val$ex = throwable;
+        public CrashReportTask(NotAttachedCrashFilter filter, Message message, Throwable throwable) {
+            this.filter = filter;
+            this.message = message;
+            this.exception = throwable;
         }
 
         /**
-         * On API 14 and up, val$msg.obj must be an ActivityThread$ActivityClientRecord, because its
+         * On API 14 and up, message.obj must be an ActivityThread$ActivityClientRecord, because its
          * activity field is read by reflection.
          */
         public final void run() {
             try {
                 if (Build.VERSION.SDK_INT >= 14) {
-                    Activity activity = (Activity) Reflector.forClass("android.app.ActivityThread$ActivityClientRecord").getField("activity").readField(this.val$msg.obj);
+                    Activity activity = (Activity) Reflector.forClass("android.app.ActivityThread$ActivityClientRecord").getField("activity").readField(this.message.obj);
 
                     if (activity != null) {
-                        MyCrashHandler.getInstance().reportException(this.val$ex, "act = " + activity.getClass().getCanonicalName());
+                        MyCrashHandler.getInstance().reportException(this.exception, "act = " + activity.getClass().getCanonicalName());
                     }
                     // Returns even when the field is null, so no report is made in that case.
                     return;
@@ -43,7 +43,7 @@ public final class NotAttachedCrashFilter extends BaseCrashFilter {
                 // level below 14.
                 ThrowableExtension.printStackTrace(e);
             }
-            MyCrashHandler.getInstance().reportException(this.val$ex, "IllegalArgumentException:***not attached to window manager");
+            MyCrashHandler.getInstance().reportException(this.exception, "IllegalArgumentException:***not attached to window manager");
         }
     }
 }

@@ -70,11 +70,11 @@ public final class CrashReportUploader {
     }
 
     public static final class UploadThread extends Thread {
-        final CrashReportUploader this$0;
+        final CrashReportUploader uploader;
 
-        public UploadThread(CrashReportUploader this$0, String name) {
+        public UploadThread(CrashReportUploader uploader, String name) {
             super(name);
-            this.this$0 = this$0;
+            this.uploader = uploader;
         }
 
         public final void run() {
@@ -114,11 +114,11 @@ public final class CrashReportUploader {
                         GlobalPref.getInstance(0).putLong("last_bug_feed_time", cur_time);
                         // Crash and ANR archives share one slot; both go in the same run.
                         if (files != null && files.length > 0) {
-                            CrashReportUploader.zipAndUpload(this.this$0, files, MyCrashHandler.getInstance().getLogDir(), "dump");
+                            CrashReportUploader.zipAndUpload(this.uploader, files, MyCrashHandler.getInstance().getLogDir(), "dump");
                         }
 
                         if (anrFiles != null && anrFiles.length > 0) {
-                            CrashReportUploader.zipAndUpload(this.this$0, anrFiles, MyCrashHandler.getInstance().getLogDir(), "anr");
+                            CrashReportUploader.zipAndUpload(this.uploader, anrFiles, MyCrashHandler.getInstance().getLogDir(), "anr");
                         }
                     }
                 }
