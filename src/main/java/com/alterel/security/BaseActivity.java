@@ -75,8 +75,8 @@ implements ImmersiveProvider {
                 }
             }
         }
-        // A rejected start is ignored and an NPE goes to a_2.a, so activity creation never fails
-        // here.
+        // A rejected start is ignored and an NPE goes to ThrowableExtension.printStackTrace, so
+        // activity creation never fails here.
         try {
             AppComponents.getInstance().storage.reportSettings();
         } catch (RejectedExecutionException e) {
@@ -130,7 +130,8 @@ implements ImmersiveProvider {
     protected void onStop() {
         super.onStop();
         try {
-            // Failures go to a_2.a rather than being thrown, so onStop always completes.
+            // Failures go to ThrowableExtension.printStackTrace rather than being thrown, so onStop
+            // always completes.
             SessionTracker.getInstance().activityStopped();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

@@ -37,8 +37,8 @@ public final class CacheInterceptor implements Interceptor {
         try {
             Request request = chain.request();
 
-            // Without a network, the request is rebuilt with d_2.b and none of the RequestConfig
-            // handling applies.
+            // Without a network, the request is rebuilt with CacheControl.FORCE_CACHE and none of
+            // the RequestConfig handling applies.
             if (!NetworkUtils.isNetworkAvailable(AppComponents.getInstance().settings.getAppContext())) {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             } else {

@@ -14,7 +14,7 @@ import retrofit2.Response;
 import java.io.IOException;
 
 /**
- * Wraps another b_2 and stamps a tag onto its request before each call is handed on.
+ * Wraps another Call and stamps a tag onto its request before each call is handed on.
  */
 public final class CachedHttpWorker<T extends Object> implements Call {
 

@@ -13,7 +13,7 @@ final class StartupTask implements Runnable {
             GameModule.reportFcmToken();
         } catch (Exception ex) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
-            // retry once after passing the application to com.google.firebase.b_2
+            // retry once after passing the application to FirebaseApp.initializeApp
             try {
                 com.google.firebase.FirebaseApp.initializeApp(MelraTecApplication.getInstance());
                 GameModule.reportFcmToken();

@@ -113,7 +113,8 @@ public final class ShareBottomDialog extends Dialog {
                 public final void onAnimationEnd(Animation animation) {
                     animating = false;
                     // super.dismiss is posted to run after the animation callback returns. Any
-                    // exception it throws is caught and passed to a_2.a instead of propagating.
+                    // exception it throws is caught and passed to ThrowableExtension.printStackTrace
+                    // instead of propagating.
                     contentView.post(new Runnable() {
                         @Override
                         public final void run() {
