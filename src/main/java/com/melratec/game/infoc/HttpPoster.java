@@ -58,38 +58,38 @@ public final class HttpPoster implements Poster {
         @Override // java.lang.Runnable
         public final synchronized void run() {
             PostResult postResult = null;
-            boolean z = false;
+            boolean succeeded = false;
             try {
                 // A null body throws here, and that is reported through onError.
                 new StringBuilder("going to sending tb: ").append(this.payload.tag).append(", ").append(this.payload.body.length).append(", ").append(this.url);
                 Logger.logVerbose();
                 Request request = new Request.Builder().url(this.url).method("POST", RequestBody.create(MediaType.parse("text/plain"), this.payload.body)).build();
-                Response acVar = null;
+                Response response = null;
                 try {
-                    acVar = client.newCall(request).execute();
-                    if (acVar.isSuccessful()) {
-                        String e = acVar.body().string();
-                        postResult = PostResult.parse(e);
+                    response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String content = response.body().string();
+                        postResult = PostResult.parse(content);
                         // Success needs a parsed reply with result 1. Anything else, including an
                         // unsuccessful response, ends in onError.
                         if (postResult == null || postResult.result != 1) {
                             if (postResult != null) {
-                                new StringBuilder("send error(").append(postResult.result).append(") tb: ").append(this.payload.tag).append(" ").append(e);
+                                new StringBuilder("send error(").append(postResult.result).append(") tb: ").append(this.payload.tag).append(" ").append(content);
                                 Logger.logVerbose();
                             } else {
                                 new StringBuilder("send error result null").append(this.payload.tag);
                                 Logger.logVerbose();
                             }
                         } else {
-                            z = true;
-                            new StringBuilder("complete sending tb: ").append(this.payload.tag).append(" ").append(e);
+                            succeeded = true;
+                            new StringBuilder("complete sending tb: ").append(this.payload.tag).append(" ").append(content);
                             Logger.logVerbose();
                         }
                     }
                 } finally {
                     // The response is closed on every path, including parse failures.
-                    if (acVar != null) {
-                        acVar.close();
+                    if (response != null) {
+                        response.close();
                     }
                 }
             } catch (Throwable th) {
@@ -103,8 +103,8 @@ public final class HttpPoster implements Poster {
             // escape run.
             if (this.callback != null) {
                 try {
-                    if (z) {
-                        // postResult cannot be null here, because z is set only after result == 1.
+                    if (succeeded) {
+                        // postResult cannot be null here, because succeeded is set only after result == 1.
                         this.callback.onResult(postResult.time, this.payload);
                     } else {
                         this.callback.onError(this.payload);

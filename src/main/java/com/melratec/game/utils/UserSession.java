@@ -230,11 +230,11 @@ public class UserSession {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             GameAPI api = ApiClient.InstanceHolder.INSTANCE.createService(GameAPI.baseUrl, GameAPI.class);
-            RequestBody abVar = buildLoginBody(platformType, platformUuid, jsonObject);
+            RequestBody loginBody = buildLoginBody(platformType, platformUuid, jsonObject);
             // Disposes any earlier pending login, so only the newest request reaches the
             // callbacks.
             cancelLogin();
-            this.loginDisposable = api.login(abVar).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            this.loginDisposable = api.login(loginBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object obj) throws Exception {
                     ApiResponse apiResponse = (ApiResponse) obj;

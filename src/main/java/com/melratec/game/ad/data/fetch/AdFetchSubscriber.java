@@ -39,10 +39,10 @@ public final class AdFetchSubscriber implements ObservableOnSubscribe<String> {
     }
 
     @Override
-    public final void subscribe(ObservableEmitter<String> h_2Var) {
+    public final void subscribe(ObservableEmitter<String> emitter) {
         // A null or empty url is answered with a Throwable at once, and no request is made.
         if (TextUtils.isEmpty(this.url)) {
-            h_2Var.onError(new Throwable("url is empty"));
+            emitter.onError(new Throwable("url is empty"));
             return;
         }
         OkHttpClient client = new OkHttpClient();
@@ -54,32 +54,32 @@ public final class AdFetchSubscriber implements ObservableOnSubscribe<String> {
                 MelraTecApplication.getInstance().mainHandler.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
-                        h_2Var.onError(new Throwable(iOException.getLocalizedMessage()));
+                        emitter.onError(new Throwable(iOException.getLocalizedMessage()));
                     }
                 });
             }
 
             @Override // okhttp3.Callback
-            public final void onResponse(Call e_2Var, Response acVar) throws IOException {
+            public final void onResponse(Call call, Response response) throws IOException {
                 // A missing body or an unsuccessful response is logged and then passed to
-                // h_2Var as an error on the main handler.
-                ResponseBody adVar = acVar.body();
-                if (adVar == null) {
+                // emitter as an error on the main handler.
+                ResponseBody body = response.body();
+                if (body == null) {
                     Logger.logInfo();
-                    postError(h_2Var, "response body is empty");
-                } else if (!acVar.isSuccessful()) {
+                    postError(emitter, "response body is empty");
+                } else if (!response.isSuccessful()) {
                     Logger.logInfo();
-                    adVar.close();
-                    postError(h_2Var, "unsuccessful response: " + acVar.code());
+                    body.close();
+                    postError(emitter, "unsuccessful response: " + response.code());
                 } else {
                     // The string is obtained here before posting, so the Runnable only forwards
                     // it.
-                    final String e = adVar.string();
+                    final String content = body.string();
                     MelraTecApplication.getInstance().mainHandler.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
-                            h_2Var.onNext(e);
-                            h_2Var.onComplete();
+                            emitter.onNext(content);
+                            emitter.onComplete();
                         }
                     });
                 }
