@@ -92,8 +92,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 and 21-25 of shared/PLAN.md (playing games), each from the launcher through the app's own views; the test
- * plays the host's part for the :game process and the activities the app starts.
+ * Playing games (a play-together card, a game's download and unzip, the cocos game over IPC, the result page, H5
+ * games with their ads, the result's share panel and the screenshot report), each from the launcher through the app's
+ * own views; the test plays the host's part for the :game process and the activities the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
@@ -530,14 +531,14 @@ public class GameJobsTest {
         CubeCfgDataWrapper.refresh();
     }
 
-    /** Job 6's card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
+    /** The Piano Duel card, the match page, an opponent (the game server's robot), then the PK game the app starts. */
     private CocosGameActivity playPkGame() throws Exception {
         openCard("Piano Duel");
         GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);
         return host(Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class))).setup().get();
     }
 
-    /** Job 6's card and the match page, where the other player enters the same game; then the PK game the app starts. */
+    /** The Piano Duel card and the match page, where the other player enters the same game; then the PK game the app starts. */
     private CocosGameActivity playPkGameWith(Opponent other) throws Exception {
         openCard("Piano Duel");
         GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentPage() instanceof MatchPresenter);

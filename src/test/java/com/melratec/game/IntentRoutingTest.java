@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: the intents that reach the running (singleTask) MainActivity from the game process, a notification and
+ * The intents that reach the running (singleTask) MainActivity from the game process, a notification and
  * the arcade shortcut, each opening the page IntentRouter names for it.
  */
 @RunWith(RobolectricTestRunner.class)

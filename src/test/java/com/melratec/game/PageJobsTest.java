@@ -56,7 +56,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 11-15 of shared/PLAN.md, each reached from the launcher through the app's own views. */
+/**
+ * The arcade shortcut, web, share, personal, personal edit and login pages, each reached from the launcher through
+ * the app's own views.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
     private LauncherDriver app;

@@ -44,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-20 of shared/PLAN.md (play together), each from the launcher; the other player is a second socket client. */
+/**
+ * Playing together (random match, friend match and the chat room), each from the launcher; the other player is a
+ * second socket client.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
     private LauncherDriver app;

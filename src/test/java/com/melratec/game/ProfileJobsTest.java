@@ -31,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7, 9, 10 and 16 of shared/PLAN.md, each reached from the launcher through the app's own views. */
+/**
+ * The setting page from the drawer and its logout, the about page and the more-games list, each reached from the
+ * launcher through the app's own views.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private LauncherDriver app;

@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2-5 of shared/PLAN.md, each from the launcher through the app's own navigation. */
+/**
+ * The start: an intent into MainActivity and back, the Promote page's way into the game centre, the guest login and
+ * the game centre's home cards, each from the launcher through the app's own navigation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private LauncherDriver app;

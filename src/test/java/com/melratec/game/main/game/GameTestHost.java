@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays the host's part for the game tests (shared/PLAN.md "Processes under Robolectric"): this JVM also hosts
+ * Plays the host's part for the game tests: this JVM also hosts
  * the app's :game process and FileDownloader's process, and their bound services get their in-process binders.
  */
 public final class GameTestHost {

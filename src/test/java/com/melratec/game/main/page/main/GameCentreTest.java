@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 of shared/PLAN.md: the game centre's pull-to-refresh, banner carousel and a later entry, from the launcher. */
+/** The game centre's pull-to-refresh, banner carousel and a later entry, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreTest {
     private LauncherDriver app;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Random match (job 18): the match page's other branches, failure and retry, and cancel (the paired
+ * Random match: the match page's other branches, failure and retry, and cancel (the paired
  * launch is PlayJobsTest's, from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16 of shared/PLAN.md: the more-games list pages on as the user pulls up. The backend's catalogue here holds
+ * The more-games list pages on as the user pulls up. The backend's catalogue here holds
  * the stand-in's games and seven more H5 games outside the home tabs, so that the list runs to a second page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13 of shared/PLAN.md: the personal page's list of games played, played in the game centre. */
+/** The personal page's list of games played, played in the game centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageTest {
     private LauncherDriver app;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 3 of shared/PLAN.md: the Promote page's back alert, hot pendant and music, from the launcher. */
+/** The Promote page's back alert, hot pendant and music, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotePageTest {
     private LauncherDriver app;

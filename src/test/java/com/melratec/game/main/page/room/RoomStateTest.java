@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Chat room (job 20): a room opened from the friend match page, a friend joining it by number, chat
+ * Chat room: a room opened from the friend match page, a friend joining it by number, chat
  * and emojis both ways, game invitations ignored, taken back or left to expire, the friend leaving and
  * the exit question (the accepted invitation is PlayJobsTest's, from the launcher). The window is a
  * phone's 1080x1920, the size the list is laid out at here.
