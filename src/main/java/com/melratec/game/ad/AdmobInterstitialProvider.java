@@ -157,33 +157,33 @@ public final class AdmobInterstitialProvider implements AdController {
         }
 
         @Override
-        public final void onReward() {
+        public final void onInterstitialOpened() {
             if (this.listener != null) {
-                this.listener.onReward();
+                this.listener.onInterstitialOpened();
             }
         }
 
         @Override
-        public final void onError() {
+        public final void onInterstitialClosed() {
             if (this.listener != null) {
-                this.listener.onError();
+                this.listener.onInterstitialClosed();
             }
-            // After a show error, starts a new load of the same ad with no load listener.
+            // After the interstitial closes, starts a new load of the same ad with no load listener.
             AdHelper.loadInterstitial(this.interstitialAd, null);
         }
 
         @Override
-        public final void onClose() {
+        public final void onVideoOpened() {
 
         }
 
         @Override
-        public final void onShow() {
+        public final void onRewarded() {
 
         }
 
         @Override
-        public final void onClick() {
+        public final void onVideoClosed() {
 
         }
     }

@@ -124,35 +124,35 @@ public final class AdmobRewardVideoProvider implements AdController {
         }
 
         @Override
-        public final void onShow() {
+        public final void onRewarded() {
             if (this.listener != null) {
-                this.listener.onShow();
+                this.listener.onRewarded();
             }
         }
 
         @Override
-        public final void onClose() {
+        public final void onVideoOpened() {
             if (this.listener != null) {
-                this.listener.onClose();
+                this.listener.onVideoOpened();
             }
         }
 
         @Override
-        public final void onClick() {
+        public final void onVideoClosed() {
             if (this.listener != null) {
-                this.listener.onClick();
+                this.listener.onVideoClosed();
             }
-            // A click starts loading the next video for this unit id, with no load listener.
+            // Closing the video starts loading the next one for this unit id, with no load listener.
             AdHelper.loadRewardedVideo(this.rewardVideoAd, null, this.placementId);
         }
 
         @Override
-        public final void onReward() {
+        public final void onInterstitialOpened() {
 
         }
 
         @Override
-        public final void onError() {
+        public final void onInterstitialClosed() {
 
         }
     }

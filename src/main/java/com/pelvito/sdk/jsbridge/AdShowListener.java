@@ -4,13 +4,13 @@ package com.pelvito.sdk.jsbridge;
  * Events of an ad shown through the H5 bridge.
  */
 public interface AdShowListener {
-    void onShow();
+    void onRewarded();
 
-    void onClose();
+    void onVideoOpened();
 
-    void onClick();
+    void onVideoClosed();
 
-    void onReward();
+    void onInterstitialOpened();
 
-    void onError();
+    void onInterstitialClosed();
 }

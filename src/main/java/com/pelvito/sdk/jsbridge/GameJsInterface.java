@@ -90,19 +90,19 @@ public final class GameJsInterface {
                         private boolean rewarded = false;
 
                         @Override
-                        public final void onShow() {
+                        public final void onRewarded() {
                             rewarded = true;
                         }
 
                         @Override
-                        public final void onClose() {
+                        public final void onVideoOpened() {
                             rewarded = false;
                         }
 
-                        // A click between onShow and onClose reports onAdvertisingResult(1) to the
-                        // page. Any other click reports 0.
+                        // A close after onRewarded, with no onVideoOpened since, reports
+                        // onAdvertisingResult(1) to the page. Any other close reports 0.
                         @Override
-                        public final void onClick() {
+                        public final void onVideoClosed() {
                             if (rewarded) {
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -125,11 +125,11 @@ public final class GameJsInterface {
                         }
 
                         @Override
-                        public final void onReward() {
+                        public final void onInterstitialOpened() {
                         }
 
                         @Override
-                        public final void onError() {
+                        public final void onInterstitialClosed() {
                         }
                     });
             }

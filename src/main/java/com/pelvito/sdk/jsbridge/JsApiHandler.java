@@ -131,30 +131,30 @@ public class JsApiHandler {
                         private boolean rewarded = false;
 
                         @Override
-                        public final void onShow() {
+                        public final void onRewarded() {
                             postResult(callback, "2");
                             rewarded = true;
                         }
 
                         @Override
-                        public final void onClose() {
+                        public final void onVideoOpened() {
                             postResult(callback, "1");
                         }
 
                         @Override
-                        public final void onClick() {
+                        public final void onVideoClosed() {
                             if (!rewarded) {
                                 postResult(callback, "0");
                             }
                         }
 
                         @Override
-                        public final void onReward() {
+                        public final void onInterstitialOpened() {
                             postResult(callback, "2");
                         }
 
                         @Override
-                        public final void onError() {
+                        public final void onInterstitialClosed() {
                         }
                     });
             } else {
@@ -365,30 +365,30 @@ public class JsApiHandler {
                         private boolean rewarded = false;
 
                         @Override
-                        public final void onShow() {
+                        public final void onRewarded() {
                             postResult(callback, "2");
                             rewarded = true;
                         }
 
                         @Override
-                        public final void onClose() {
+                        public final void onVideoOpened() {
                             postResult(callback, "1");
                         }
 
                         @Override
-                        public final void onClick() {
+                        public final void onVideoClosed() {
                             if (!rewarded) {
                                 postResult(callback, "0");
                             }
                         }
 
                         @Override
-                        public final void onReward() {
+                        public final void onInterstitialOpened() {
                             postResult(callback, "2");
                         }
 
                         @Override
-                        public final void onError() {
+                        public final void onInterstitialClosed() {
                         }
                     });
             }

@@ -38,7 +38,7 @@ public final class InterstitialAdListener extends AdListener {
     @Override
     public final void onAdClosed() {
         if (showCallback != null) {
-            showCallback.onError();
+            showCallback.onInterstitialClosed();
         }
     }
 
@@ -57,7 +57,7 @@ public final class InterstitialAdListener extends AdListener {
     @Override
     public final void onAdOpened() {
         if (showCallback != null) {
-            showCallback.onReward();
+            showCallback.onInterstitialOpened();
         }
         // Action "1" records the opening and onAdLeftApplication records "2".
         openReporter.setAction("1");

@@ -60,7 +60,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
     @Override
     public final void onRewardedVideoAdOpened() {
         if (null != showCallback) {
-            showCallback.onClose();
+            showCallback.onVideoOpened();
         }
         openReporter.setAction("1");
     }
@@ -79,7 +79,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
     @Override
     public final void onRewardedVideoAdClosed() {
         if (null != showCallback) {
-            showCallback.onClick();
+            showCallback.onVideoClosed();
         }
     }
 
@@ -89,7 +89,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
     @Override
     public final void onRewarded(RewardItem item) {
         if (null != showCallback) {
-            showCallback.onShow();
+            showCallback.onRewarded();
         }
     }
 
