@@ -365,8 +365,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onStart() {
         super.onStart();
 
-        // Navigator.onPause starts the current page (the page lifecycle names are crossed).
-        pageManager.onPause();
+        // The navigator starts the current page.
+        pageManager.onStart();
     }
 
     @Override
@@ -391,11 +391,12 @@ public class MainActivity extends BaseActivity implements MessageHost {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Opening a match while the match page is current clears the stack first
-                        // instead of pushing onto it.
+                        // Opening a match while the match page is current resumes that page, then
+                        // goes to the new match with resetToInitPage, which, unlike goTo, does not
+                        // drop a target of the current page's class.
                         if (page instanceof MatchPresenter
                                 && screen instanceof MatchPresenter.CurrentGameHolder) {
-                            pageManager.onStop();
+                            pageManager.onResume();
                             pageManager.resetToInitPage(screen);
                         } else if (page instanceof MatchPresenter
                                 && screen instanceof EntrancePagePresenter.EntranceLaunchParams
@@ -413,8 +414,9 @@ public class MainActivity extends BaseActivity implements MessageHost {
                     }
                 });
             } else {
-                // A resume without a target clears the history before flushing queued messages.
-                pageManager.onStop();
+                // A resume without a target resumes the current page, or goes home when that
+                // page has no view, before flushing queued messages.
+                pageManager.onResume();
                 MainActivity.showPendingMessages();
             }
         }
@@ -441,8 +443,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onPause() {
         super.onPause();
 
-        // Navigator.onResume pauses the current page.
-        pageManager.onResume();
+        // The navigator pauses the current page.
+        pageManager.onPause();
 
         // Paired with startListening in onResume, so screenshots are only detected while the
         // activity is in the foreground.
@@ -453,8 +455,8 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onStop() {
         super.onStop();
 
-        // Navigator.onRestart stops the current page.
-        pageManager.onRestart();
+        // The navigator stops the current page.
+        pageManager.onStop();
     }
 
     @Override

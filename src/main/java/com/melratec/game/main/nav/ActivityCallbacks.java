@@ -12,13 +12,13 @@ public interface ActivityCallbacks {
     
     void onDestroy();
     
-    void onPause();
+    void onStart();
     
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     
-    void onResume();
-    
-    void onRestart();
+    void onPause();
     
     void onStop();
+    
+    void onResume();
 }

@@ -97,7 +97,7 @@ public class Navigator implements ActivityLifecycle {
 
     /**
      * Null means homeScreen, which must be set. This runs on the calling thread without the
-     * animating check. A home-class target with home already on top only stops the current page.
+     * animating check. A home-class target with home already on top only resumes the current page.
      * Otherwise every screen above the bottom is stopped and popped before the transition. A
      * non-home target on a bottom-only stack gets home pushed first.
      */
@@ -112,7 +112,7 @@ public class Navigator implements ActivityLifecycle {
             if (screenStack.size() == 2) { // already at top
                 new StringBuilder("already at top").append(data.toString());
                 Logger.log();
-                pageFrom.onStop();
+                pageFrom.onResume();
                 return;
             }
             // pageFrom was captured before popping, so the transition still leaves the old top
@@ -135,7 +135,7 @@ public class Navigator implements ActivityLifecycle {
     }
 
     /**
-     * Runs for the incoming page in the switch step: onEnter, then onPause and onStop, then it
+     * Runs for the incoming page in the switch step: onEnter, then onStart and onResume, then it
      * clears animating.
      */
     public final void enterPage(Page page, Screen screen) {
@@ -143,13 +143,13 @@ public class Navigator implements ActivityLifecycle {
             return;
         }
         page.onEnter(screen);
-        page.onPause();
-        page.onStop();
+        page.onStart();
+        page.onResume();
         this.animating = false;
     }
 
     /**
-     * Runs for the outgoing page; clears animating before onLeave, onResume and onRestart. It does
+     * Runs for the outgoing page; clears animating before onLeave, onPause and onStop. It does
      * nothing after onDestroy.
      */
     void startPage(Page page) {
@@ -158,8 +158,8 @@ public class Navigator implements ActivityLifecycle {
         }
         this.animating = false;
         page.onLeave();
-        page.onResume();
-        page.onRestart();
+        page.onPause();
+        page.onStop();
     }
 
     /**
@@ -277,7 +277,7 @@ public class Navigator implements ActivityLifecycle {
 
     /**
      * Runs synchronously. It pops until the top has the target's class, giving each popped page
-     * onResume, onRestart and onDestroy. Reaching EmptyState or the home class stops popping and
+     * onPause, onStop and onDestroy. Reaching EmptyState or the home class stops popping and
      * navigates with goTo instead.
      */
     public final void popUntil(Screen screen) {
@@ -292,8 +292,8 @@ public class Navigator implements ActivityLifecycle {
                 break;
             }
             Page currentPage = pageFor(this.screenStack.peek());
-            currentPage.onResume();
-            currentPage.onRestart();
+            currentPage.onPause();
+            currentPage.onStop();
             currentPage.onDestroy();
             this.screenStack.pop();
         }
@@ -376,25 +376,25 @@ public class Navigator implements ActivityLifecycle {
     }
 
     /**
-     * Like onResume and onRestart, this is forwarded only when the top page reports isActive().
+     * Like onPause and onStop, this is forwarded only when the top page reports isActive().
      */
     @Override
-    public final void onPause() {
+    public final void onStart() {
         if (this.destroyed) {
             return;
         }
         if (!getCurrentPage().isActive()) {
             return;
         }
-        getCurrentPage().onPause();
+        getCurrentPage().onStart();
     }
 
     /**
      * An inactive top page is popped, never the last entry, and homeScreen is requested via goTo.
-     * An active page just receives onStop.
+     * An active page just receives onResume.
      */
     @Override
-    public final void onStop() {
+    public final void onResume() {
         if (this.destroyed) {
             return;
         }
@@ -407,29 +407,29 @@ public class Navigator implements ActivityLifecycle {
             }
             return;
         }
-        getCurrentPage().onStop();
-    }
-
-    @Override
-    public final void onResume() {
-        if (this.destroyed) {
-            return;
-        }
-        if (!getCurrentPage().isActive()) {
-            return;
-        }
         getCurrentPage().onResume();
     }
 
     @Override
-    public final void onRestart() {
+    public final void onPause() {
         if (this.destroyed) {
             return;
         }
         if (!getCurrentPage().isActive()) {
             return;
         }
-        getCurrentPage().onRestart();
+        getCurrentPage().onPause();
+    }
+
+    @Override
+    public final void onStop() {
+        if (this.destroyed) {
+            return;
+        }
+        if (!getCurrentPage().isActive()) {
+            return;
+        }
+        getCurrentPage().onStop();
     }
 
     /**

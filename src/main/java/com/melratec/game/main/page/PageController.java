@@ -41,12 +41,12 @@ public class PageController implements Page {
     }
 
     /**
-     * Set by onEnter and onStop, cleared by onResume, onRestart and onDestroy. isReady needs it.
+     * Set by onEnter and onResume, cleared by onPause, onStop and onDestroy. isReady needs it.
      */
     public boolean active;
 
     @Override
-    public void onResume() {
+    public void onPause() {
         page.onPause();
         active = false;
     }
@@ -57,18 +57,18 @@ public class PageController implements Page {
     }
 
     @Override
-    public void onPause() {
+    public void onStart() {
         page.onStart();
     }
 
     @Override
-    public void onStop() {
+    public void onResume() {
         active = true;
         page.onResume();
     }
 
     @Override
-    public void onRestart() {
+    public void onStop() {
         page.onStop();
         active = false;
     }

@@ -86,13 +86,13 @@ public class NavigatorTest {
         assertEquals(View.VISIBLE, home.getView().getVisibility());
         assertFalse(home.isPaused());
 
-        navigator.onResume();   // activity onPause
+        navigator.onPause();
         assertTrue(home.isPaused());
-        navigator.onRestart();  // activity onStop
+        navigator.onStop();
         assertEquals(View.GONE, home.getView().getVisibility());
-        navigator.onPause();    // activity onStart
+        navigator.onStart();
         assertEquals(View.VISIBLE, home.getView().getVisibility());
-        navigator.onStop();     // activity onResume
+        navigator.onResume();
         assertFalse(home.isPaused());
     }
 

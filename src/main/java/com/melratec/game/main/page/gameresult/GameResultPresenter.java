@@ -267,15 +267,15 @@ public final class GameResultPresenter extends PageController {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onPause() {
+        super.onPause();
         isForeground = true;
         lastPauseTime = System.currentTimeMillis();
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onResume() {
+        super.onResume();
         isForeground = false;
         // Only the first pending event is replayed, and only while the button is in state 2 and no
         // more than 8000 ms have passed since lastPauseTime.

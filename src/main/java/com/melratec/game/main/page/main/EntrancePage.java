@@ -100,7 +100,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
     ProfilePanel drawerController;
     public RefreshHeaderView adapter;
     /**
-     * Launch mode, copied from EntrancePagePresenter.mode in the presenter's onPause and reset to
+     * Launch mode, copied from EntrancePagePresenter.mode in the presenter's onStart and reset to
      * 0 in onLeave. Values 1, 2, 4, 5, 6, 7 and 8 change reporting, login and drawer behaviour. 0
      * and any other value take the defaults.
      */
@@ -425,7 +425,7 @@ public class EntrancePage extends BasePage implements HomeKeyReceiver.HomeKeyCal
         UserSession.getInstance().cancelLogin();
 
         // A later visit without new launch params behaves as mode 0 until the presenter copies its
-        // mode again in onPause.
+        // mode again in onStart.
         mode = 0;
 
         if (homeKeyReceiver != null) {

@@ -22,7 +22,7 @@ public final class EntrancePagePresenter extends PageController {
     int retryCount;
     /**
      * Static, so shared by all instances. Set by EntranceLaunchParams(byte), copied to the page in
-     * onPause and reset to 0 in onLeave.
+     * onStart and reset to 0 in onLeave.
      */
     static byte mode;
     private io.reactivex.disposables.Disposable loginSubscription;
@@ -39,14 +39,14 @@ public final class EntrancePagePresenter extends PageController {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onStart() {
+        super.onStart();
         this.page.mode = mode;
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override

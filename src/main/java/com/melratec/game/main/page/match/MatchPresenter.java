@@ -64,8 +64,8 @@ public final class MatchPresenter extends PageController {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onResume() {
+        super.onResume();
     }
 
     //收到消息后按消息类型处理

@@ -15,8 +15,8 @@ public final class WebviewPageState extends PageController {
         this.webviewPage = (page);
     }
 
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -274,11 +274,11 @@ public final class BattleWaitPresenter extends PageController {
     }
 
     @Override
-    public void onRestart() {
+    public void onStop() {
         if (matchSubscription != null && !matchSubscription.isCanceled()) {
             matchSubscription.cancel();
         }
-        super.onRestart();
+        super.onStop();
     }
 
     @Override

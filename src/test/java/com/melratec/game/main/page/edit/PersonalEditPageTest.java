@@ -60,8 +60,8 @@ public class PersonalEditPageTest {
         PersonalEditPresenter presenter = new PersonalEditPresenter(page, activity);
         // what Navigator.enterPage does
         presenter.onEnter(new PersonalEditPresenter.PersonalEditState());
-        presenter.onPause();
-        presenter.onStop();
+        presenter.onStart();
+        presenter.onResume();
     }
 
     private void submit(String name, String location) {

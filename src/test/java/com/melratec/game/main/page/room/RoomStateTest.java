@@ -85,8 +85,8 @@ public class RoomStateTest {
         friend = otherPlayer(server.wsUrl(), friendHost);
         // as Navigator.enterPage enters a page: the page is entered, then shown and resumed
         roomState.onEnter(new RoomState.RoomInfo(1, null));
-        roomState.onPause();
-        roomState.onStop();
+        roomState.onStart();
+        roomState.onResume();
         until("the room number", () -> roomState.roomInfo.roomId != null);
         JsonObject join = new JsonObject();
         join.addProperty("room_id", roomState.roomInfo.roomId);

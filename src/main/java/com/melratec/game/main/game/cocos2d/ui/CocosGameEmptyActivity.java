@@ -124,7 +124,7 @@ public class CocosGameEmptyActivity extends FragmentActivity implements GamePlay
         super.onResume();
         // The first resume shows the initial screen; later resumes continue the current one.
         if (presenter.navigator.hasHistory()) {
-            presenter.navigator.onStop();
+            presenter.navigator.onResume();
         } else {
             presenter.navigator.resetToInitPage((Screen) null);
         }
@@ -136,7 +136,7 @@ public class CocosGameEmptyActivity extends FragmentActivity implements GamePlay
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.navigator.onResume();
+        presenter.navigator.onPause();
         resumed = false;
         ScreenshotDetector.getInstance().stopListening();
     }
