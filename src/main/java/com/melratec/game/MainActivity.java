@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements MessageHost {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        pageManager.onActivityResult3(requestCode, resultCode, data);
+        pageManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

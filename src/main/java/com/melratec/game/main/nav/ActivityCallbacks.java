@@ -6,7 +6,7 @@ import android.content.Intent;
  * Activity callbacks that Navigator forwards to the page of the top screen.
  */
 public interface ActivityCallbacks {
-    void onActivityResult3(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
     
     boolean onBackPressed();
     

@@ -455,8 +455,8 @@ public class Navigator implements ActivityLifecycle {
     }
 
     @Override
-    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
-        getCurrentPage().onActivityResult3(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getCurrentPage().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

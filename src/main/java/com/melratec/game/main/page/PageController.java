@@ -205,7 +205,7 @@ public class PageController implements Page {
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         new StringBuilder().append(getClass().getSimpleName())
                 .append(".onActivityResult(requestCode=")
                 .append(requestCode)

@@ -63,8 +63,8 @@ public final class PersonalEditPresenter extends PageController {
     }
   }
 
-  @Override public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult3(requestCode, resultCode, data);
+  @Override public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Code 1 is the gallery pick and code 69 is the crop screen started below.
     if (requestCode == 1) {
       if (resultCode == Activity.RESULT_OK && data != null) {

@@ -66,8 +66,8 @@ public final class FeedbackImagePicker extends PageController {
     }
 
     @Override
-    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, a different request code or missing data is ignored, and nothing is
         // added.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {

@@ -45,8 +45,8 @@ public final class PersonalPresenter extends PageController {
     }
 
     @Override
-    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class FeedbackPageTest {
         }
         TestMediaStore.pictures.put(String.valueOf(n), Map.of(MediaStore.Images.Media.DATA, file.getPath()));
         // what MainActivity's result hands the page's controller through the Navigator
-        page.imagePicker.onActivityResult3(1, Activity.RESULT_OK,
+        page.imagePicker.onActivityResult(1, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(pick.getData(), String.valueOf(n))));
         return file;
     }

@@ -159,7 +159,7 @@ public class CocosGameEmptyActivity extends FragmentActivity implements GamePlay
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.navigator.onActivityResult3(requestCode, resultCode, data);
+        presenter.navigator.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
