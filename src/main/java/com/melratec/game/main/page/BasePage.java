@@ -249,7 +249,7 @@ public abstract class BasePage implements Navigable {
     /**
      * 由PageController转发的onActivityResult
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         new StringBuilder().append(getClass().getSimpleName()).append(".onActivityResult(requestCode=")
                 .append(requestCode).append(", resultCode=").append(resultCode);
         Logger.logVerbose();

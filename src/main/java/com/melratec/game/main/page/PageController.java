@@ -213,7 +213,7 @@ public class PageController implements Page {
                 .append(requestCode);
         Logger.logVerbose();
 
-        page.onActivityResult2(requestCode, resultCode, data);
+        page.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SharePage extends BasePage {
 		items.add(new SettingItem(R.drawable.melratec_icon_other, application.getString(R.string.game_question_others), 5));
 
 		// A new CallbackManager is made on every entry. The adapter registers the Facebook dialog
-		// callback on it and onActivityResult2 forwards results into it, so both must use this
+		// callback on it and onActivityResult forwards results into it, so both must use this
 		// same instance.
 		callbackManager = CallbackManager.Factory.create();
 		ShareAdapter adapter = new ShareAdapter(items, activity, callbackManager);
@@ -92,8 +92,8 @@ public class SharePage extends BasePage {
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Needs onEnter to have run first, because callbackManager is only assigned there.
 		callbackManager.onActivityResult(requestCode, resultCode, data); // facebook sharing result
 	}
