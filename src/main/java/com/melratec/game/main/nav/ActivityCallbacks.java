@@ -6,19 +6,19 @@ import android.content.Intent;
  * Activity callbacks that Navigator forwards to the page of the top screen.
  */
 public interface ActivityCallbacks {
-    void onActivityResult3(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
     
     boolean onBackPressed();
     
     void onDestroy();
     
-    void onPause();
+    void onStart();
     
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     
-    void onResume();
-    
-    void onRestart();
+    void onPause();
     
     void onStop();
+    
+    void onResume();
 }
