@@ -1,7 +1,7 @@
 package com.melratec.game.main.nav;
 
 /**
- * Finishes a goBack: starts, then stops, the popped page, which clears animating.
+ * Finishes a goBack: the popped page leaves, which clears animating, then stops.
  */
 final class BackCallback implements io.reactivex.functions.Consumer<Object> {
     final Navigator navigator;
@@ -14,7 +14,7 @@ final class BackCallback implements io.reactivex.functions.Consumer<Object> {
     
     @Override
     public final void accept(Object d) {
-        navigator.startPage(page);
+        navigator.leavePage(page);
         page.stop();
     }
 }

@@ -152,7 +152,7 @@ public class Navigator implements ActivityLifecycle {
      * Runs for the outgoing page; clears animating before onLeave, onPause and onStop. It does
      * nothing after onDestroy.
      */
-    void startPage(Page page) {
+    void leavePage(Page page) {
         if (this.destroyed) {
             return;
         }
@@ -227,13 +227,13 @@ public class Navigator implements ActivityLifecycle {
                     public final Object apply(Object d) {
                         // A back taken during the slide has made fromPage current again.
                         if (Navigator.this.getCurrentPage() != fromPage) {
-                            Navigator.this.startPage(fromPage);
+                            Navigator.this.leavePage(fromPage);
                         }
                         return Page.Result.INSTANCE;
                     }
                 });
                 // While true, goTo's runnable and goBack drop requests until enterPage or
-                // startPage clears it.
+                // leavePage clears it.
                 Navigator.this.animating = true;
                 if (Navigator.this.transition != null && !Navigator.this.transition.isDisposed()) {
                     Navigator.this.transition.dispose();
@@ -347,14 +347,14 @@ public class Navigator implements ActivityLifecycle {
                         if (screenTo != null) {
                             Navigator.this.animating = true;
                             // The pop animation is taken before pageTo is entered; BackCallback
-                            // then starts and stops pageFrom.
+                            // then has pageFrom leave and stops it.
                             Observable<Object> popAnimation = pageFrom.popAnimation();
                             Navigator.this.enterPage(pageTo, screenTo);
                             pageTo.onResumed();
                             popAnimation.subscribe(new BackCallback(Navigator.this, pageFrom));
                             return;
                         }
-                        Navigator.this.startPage(pageFrom);
+                        Navigator.this.leavePage(pageFrom);
                         pageFrom.stop();
                         if (!Navigator.this.canGoBack()) {
                             Logger.log();

@@ -49,7 +49,7 @@ final class ReplaceAction implements ObservableOnSubscribe<Object> {
         Observable exitStep = fromPage.exitAnimation().map(new io.reactivex.functions.Function<Object, Object>() {
             @Override
             public final Object apply(Object d) {
-                ReplaceAction.this.navigator.startPage(fromPage);
+                ReplaceAction.this.navigator.leavePage(fromPage);
                 ReplaceAction.this.fromPage.stop();
                 return Page.Result.INSTANCE;
             }

@@ -37,7 +37,7 @@ public final class GameResultPresenter extends PageController {
     private final GameResultPage page;
     private Disposable pendingTask;
     private long lastPauseTime = 0;
-    private boolean isForeground = true;
+    private boolean paused = true;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Activity activity;
     private boolean opponentLeft = false;
@@ -269,14 +269,14 @@ public final class GameResultPresenter extends PageController {
     @Override
     public final void onPause() {
         super.onPause();
-        isForeground = true;
+        paused = true;
         lastPauseTime = System.currentTimeMillis();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        isForeground = false;
+        paused = false;
         // Only the first pending event is replayed, and only while the button is in state 2 and no
         // more than 8000 ms have passed since lastPauseTime.
         if (state == 2 && pendingEvents.size() > 0) {
