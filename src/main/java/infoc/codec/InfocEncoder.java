@@ -136,7 +136,7 @@ public final class InfocEncoder {
         String[] lines = query.split("&");
         int len = 0;
         if (lines != null) {
-            len = (int) lines.length;
+            len = lines.length;
         }
         if (len > 0) {
             Map<String, String> map = new HashMap(len);
@@ -145,7 +145,7 @@ public final class InfocEncoder {
                     String[] options = element.split("=");
                     int size = 0;
                     if (options != null) {
-                        size = (int) options.length;
+                        size = options.length;
                     }
                     if (size > 0) {
                         String param = "";

@@ -124,7 +124,7 @@ public final class PackageInfoLoader {
 		try {
 			Reference<AppInfoHolder> aref = appInfoHolderCache.get(pkgName);
 		
-			holder = aref == null ? null : (AppInfoHolder) aref.get();
+			holder = aref == null ? null : aref.get();
 			if (holder != null) {
 				return holder;
 			}
@@ -161,7 +161,7 @@ public final class PackageInfoLoader {
 			throw new PackageManager.NameNotFoundException();
 		}
 
-		packageInfo = pkgref == null ? null : (PackageInfo) pkgref.get();
+		packageInfo = pkgref == null ? null : pkgref.get();
 		if (packageInfo != null) {
 			return packageInfo;
 		}

@@ -70,9 +70,9 @@ public final class JsonBodyConverter<T> implements Converter {
             }
 
             if (isList) {
-                response = (ApiResponse) JsonParser.parseList(responseBodyStr, itemType);
+                response = JsonParser.parseList(responseBodyStr, itemType);
             } else if (isMap) {
-                response = (ApiResponse) JsonParser.parseMap(responseBodyStr, itemType);
+                response = JsonParser.parseMap(responseBodyStr, itemType);
             } else {
                 response = JsonParser.parseResponse(responseBodyStr, itemType);
             }

@@ -114,7 +114,7 @@ final class GameDataLoadCallback implements Callback<ApiResponse<JsonObject>> {
                 }
                 AbstractMap.SimpleEntry<GameDataLoader.DataListener, Looper> entry = list.get(0);
                 list.remove(0);
-                Looper looper = (Looper) entry.getValue();
+                Looper looper = entry.getValue();
                 new Handler(looper).post(new ListenerDispatch(loader, entry.getKey(), cards, cards == null || cards.isEmpty()));
             }
         }

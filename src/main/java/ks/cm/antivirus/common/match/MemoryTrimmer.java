@@ -67,7 +67,7 @@ public class MemoryTrimmer {
             long count;
             synchronized (lock) {
                 if (refCounts.containsKey(key)) {
-                    count = ((Long) refCounts.get(key)).longValue() + 1;
+                    count = refCounts.get(key).longValue() + 1;
                 } else {
                     count = 1;
                 }
@@ -84,7 +84,7 @@ public class MemoryTrimmer {
         if (!TextUtils.isEmpty(key)) {
             synchronized (lock) {
                 if (refCounts.containsKey(key)) {
-                    long longValue = ((Long) refCounts.get(key)).longValue();
+                    long longValue = refCounts.get(key).longValue();
                     if (longValue - 1 < 0) {
                         longValue = 0;
                     } else {

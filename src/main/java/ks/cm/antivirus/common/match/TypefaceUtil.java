@@ -16,7 +16,7 @@ public final class TypefaceUtil {
     public static Typeface loadTypeface(Context context, String str) {
         Typeface typeface;
         if (cache != null) {
-            typeface = (Typeface) cache.get(str);
+            typeface = cache.get(str);
             if (typeface == null) {
                 try {
                     typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + str);

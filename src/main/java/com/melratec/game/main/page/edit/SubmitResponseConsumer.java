@@ -36,7 +36,7 @@ final class SubmitResponseConsumer implements Consumer {
       if (dataElement != null) {
         GsonBuilder gson = new GsonBuilder();
         Object tmpInstance = gson.create().fromJson(dataElement, UserInfo.class);
-        UserInfo userInfo = (UserInfo) Primitives.wrap(UserInfo.class).cast(tmpInstance);
+        UserInfo userInfo = Primitives.wrap(UserInfo.class).cast(tmpInstance);
         if (userInfo != null) {
           // The session keeps its login type and token, and only the user info is replaced. The
           // cropped avatar uri is stored with it.

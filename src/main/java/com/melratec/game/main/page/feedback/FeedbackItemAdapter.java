@@ -50,7 +50,7 @@ public final class FeedbackItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return (FeedbackItem)items.get(arg0);
+        return items.get(arg0);
     }
 
     @Override

@@ -502,7 +502,7 @@ public class GameResultPage extends BasePage {
             } else {
                 result_ = 2;
             }
-            new WarGameResultReport((byte) matchType_, (byte)result_, info.getGameTitle(), (byte)info.getAiLv()).report();
+            new WarGameResultReport(matchType_, (byte)result_, info.getGameTitle(), (byte)info.getAiLv()).report();
         }
 
         // For an AI match, either the invite popup is requested after 1 s, or the AI may answer

@@ -200,7 +200,7 @@ public class ChatPage extends BasePage {
                     return;
                 }
 
-                Activity act = (Activity)activityRef.get();
+                Activity act = activityRef.get();
                 if (null == act || act.isFinishing()) {
                     return;
                 }
