@@ -88,7 +88,7 @@ public final class MainPagePresenter {
                     }
                     AdapterItem history = HomeDataManager.getInstance().getHistory();
                     // History goes right after the first card, and only when it has entries.
-                    if (history != null && !history.isEmpty2() && !copy.isEmpty()) {
+                    if (history != null && !history.isEmpty() && !copy.isEmpty()) {
                         copy.add(1, history);
                     }
                     // The loading item always stays last, after the cards and any history row.
@@ -197,7 +197,7 @@ public final class MainPagePresenter {
                         }
                     } else {
                         AdapterItem item = HomeDataManager.getInstance().loadHistory(false);
-                        if (item != null && !item.isEmpty2()) {
+                        if (item != null && !item.isEmpty()) {
                             // Inserting at index 1 needs at least one item already, so an empty
                             // adapter gets no history row.
                             if (1 <= adapter.items.size()) {

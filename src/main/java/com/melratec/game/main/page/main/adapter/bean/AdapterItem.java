@@ -28,7 +28,7 @@ public abstract class AdapterItem {
     /**
      * Null or an empty List counts as empty. Any other value, including an empty string, does not.
      */
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         if (current == null) {
             return true;
         }
