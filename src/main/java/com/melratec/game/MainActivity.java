@@ -426,14 +426,15 @@ public class MainActivity extends BaseActivity implements MessageHost {
 
     /**
      * Iterating a CopyOnWriteArrayList walks a snapshot, so removing each event inside the loop
-     * does not throw.
+     * does not throw. Each event is removed before it is dispatched, so one that no page shows
+     * is queued again.
      */
     private static void showPendingMessages() {
         CopyOnWriteArrayList<PendingEvent> list = ChatStatsReporter.getPendingEvents();
         if (list.size() > 0) {
             for (PendingEvent each : list) {
-                MainActivity.dispatchMessage(each.title, each.content, false);
                 list.remove(each);
+                MainActivity.dispatchMessage(each.title, each.content, false);
             }
         }
 

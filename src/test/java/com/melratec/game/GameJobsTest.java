@@ -292,6 +292,8 @@ public class GameJobsTest {
         assertEquals("1", call("hasAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_3").getString("responseData"));
         // the interstitial opens: its show listener answers "2"
         assertEquals("2", call("showAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_4").getString("responseData"));
+        // shown again for the same scene, the new call gets its own answer
+        assertEquals("2", call("showAd", "{\"adType\":\"2\",\"gameScene\":\"default\"}", "cb_5").getString("responseData"));
     }
 
     @Test

@@ -4,10 +4,12 @@ import static com.melratec.game.socket.PlayTestSupport.otherPlayer;
 import static com.melratec.game.socket.PlayTestSupport.player;
 import static com.melratec.game.socket.PlayTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,23 +97,50 @@ public class PlayJobsTest {
 
     @Test
     public void friendMatchBattleRoomLaunchesTheGameWithTheFriendWhoJoined() throws Exception {
+        String room = openBattleRoom();
+        String friendUuid = friendJoins(room);
+
+        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
+        assertEquals("102", game.session.gameInfo.getGameId());
+        assertEquals(room, game.session.gameInfo.getRoomId());
+        assertEquals(friendUuid, game.session.gameInfo.getMatchPlayer().getUid());
+    }
+
+    @Test
+    public void battleRoomLeftBeforeTheFriendJoinsLaunchesNoGame() throws Exception {
+        String room = openBattleRoom();
+        app.main.get().onBackPressed();
+        GameTestHost.idleUntil("back on the friend match page", () -> app.find(R.id.battle_wait_room_id) == null);
+        friendJoins(room);
+
+        // the match reply would launch the game 1.5 s after it came
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(CocosGameActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    /** The friend match page's battle room for Rhythm Run, until the server has named it; returns its name. */
+    private String openBattleRoom() throws InterruptedException {
         app = new LauncherDriver();
         app.openFriendMatch();
         app.click(R.id.friend_match_choose_game);
         clickItem(R.id.app_name, "Rhythm Run");
         GameTestHost.idleUntil("the room name", () -> app.find(R.id.battle_wait_room_id) != null
                 && ((TextView) app.find(R.id.battle_wait_room_id)).getText().length() > 0);
-        String room = ((TextView) app.find(R.id.battle_wait_room_id)).getText().toString();
+        return ((TextView) app.find(R.id.battle_wait_room_id)).getText().toString();
+    }
 
-        // the friend, on his own device, logs in and joins the room by its name
+    /** The friend, on his own device, logs in and joins the room by its name; returns his uuid. */
+    private String friendJoins(String room) throws Exception {
         String friendUuid = post("/v1/players/login", "{\"data\":{\"platform_type\":1,\"platform_uuid\":\"friend-device\","
                 + "\"user_info\":{\"nickname\":\"Friend\"}}}").getAsJsonObject("data").getAsJsonObject("user_info").get("uuid").getAsString();
         post("/v1/pk/join", "{\"data\":{\"gameid\":102,\"room_name\":\"" + room + "\",\"uuid\":\"" + friendUuid + "\",\"is_host\":false}}");
-
-        CocosGameActivity game = Robolectric.buildActivity(CocosGameActivity.class, GameTestHost.awaitStarted(CocosGameActivity.class)).setup().get();
-        assertEquals("102", game.session.gameInfo.getGameId());
-        assertEquals(room, game.session.gameInfo.getRoomId());
-        assertEquals(friendUuid, game.session.gameInfo.getMatchPlayer().getUid());
+        return friendUuid;
     }
 
     @Test

@@ -73,15 +73,15 @@ public final class AdmobInterstitialProvider implements AdController {
     @Override
     public final void showAd(String placementId, AdShowListener listener) {
         InterstitialAd interstitialAd = this.loadInterstitial(placementId);
-        // Listeners are keyed by resolved id, like the ads. The first caller's listener for an id
-        // is kept, and later listeners passed for that id are not used.
+        // Listeners are keyed by resolved id, like the ads. Each show hands its listener to the
+        // id's wrapper, so the latest caller gets the events.
         placementId = this.resolvePlacementId(placementId);
         InterstitialListener interstitialListener = this.listeners.get(placementId);
         if (interstitialListener == null) {
             interstitialListener = new InterstitialListener(interstitialAd);
-            interstitialListener.listener = listener;
             this.listeners.put(placementId, interstitialListener);
         }
+        interstitialListener.listener = listener;
         if (interstitialAd != null) {
             AdHelper.showInterstitial(interstitialAd, interstitialListener);
         } else {

@@ -282,9 +282,12 @@ public class HomeDataManager implements HomeCardListener {
                         BannerItem bannerItem = new BannerItem();
                         String tag = homeBean.getTabname();
                         List<GameBean> arrayGame = homeBean.getGame_list();
-                        // A banner needs a non-empty game list. A placeholder game with id 0 is
+                        // A banner without games is skipped. A placeholder game with id 0 is
                         // appended to the list from getGame_list unless its last entry already has
                         // id 0, so converting the same list twice adds only one.
+                        if (arrayGame == null || arrayGame.isEmpty()) {
+                            break;
+                        }
                         int lastGid = arrayGame.get(arrayGame.size() - 1).getGameid();
                         if (lastGid != 0) {
                             GameBean dbean = new GameBean();

@@ -71,6 +71,7 @@ public final class IoUtil {
                             }
                             entryFile.mkdirs();
                         } else {
+                            entryFile.getParentFile().mkdirs();
                             FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                             byte[] buffer = new byte[1024];
                             while (true) {

@@ -96,13 +96,25 @@ public class HomeDataManagerTest {
 
     @Test
     public void gameIsFoundAfterACardWithoutGames() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"status\":100,\"msg\":\"ok\",\"data\":{"
-                + "\"1\":{\"show_type\":3,\"tabname\":\"Quick games\"},"
-                + "\"2\":{\"show_type\":4,\"tabname\":\"More games\",\"game_list\":[{\"gameid\":501,\"game_type\":2}]}}}"));
-        server.start();
-        loadCardsFrom(server, "no cards");
+        loadCardsFrom(replying("\"1\":{\"show_type\":3,\"tabname\":\"Quick games\"},"
+                + "\"2\":{\"show_type\":4,\"tabname\":\"More games\",\"game_list\":[{\"gameid\":501,\"game_type\":2}]}"), "no cards");
         assertEquals(501, GameDataLoader.getInstance().findGameById(501).getGameid());
+    }
+
+    @Test
+    public void bannerCardWithoutGamesIsLeftOut() throws Exception {
+        AtomicReference<List<AdapterItem>> items = new AtomicReference<>();
+        GameDataLoader.getInstance().loading = true; // the cards asked for below come with this reply
+        HomeDataManager.getInstance().loadHomeCards(new HomeDataManager.HomeCardsCallback() {
+            @Override
+            public void onItemsLoaded(List<AdapterItem> itemList, boolean isCache) {
+                items.set(itemList);
+            }
+        }, true);
+        loadCardsFrom(replying("\"1\":{\"show_type\":2,\"tabname\":\"Featured\"},\"2\":{\"show_type\":3,\"tabname\":\"Quick games\"}"), "no cards");
+        await(items);
+        assertEquals(1, items.get().size());
+        assertTrue(items.get().get(0) instanceof BlankItem);
     }
 
     static void await(AtomicReference<?> value) throws InterruptedException {
@@ -111,6 +123,14 @@ public class HomeDataManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** A server whose home reply holds these cards. */
+    private static MockWebServer replying(String cards) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"status\":100,\"msg\":\"ok\",\"data\":{" + cards + "}}"));
+        server.start();
+        return server;
     }
 
     /** The home cards as the loader takes them from the given server's reply, the cards held before cleared. */

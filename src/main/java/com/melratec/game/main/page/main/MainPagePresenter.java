@@ -139,12 +139,13 @@ public final class MainPagePresenter {
                 return;
             } else if (bean.isCocosGame()) {
                 // Single-player cocos games start directly; other cocos games go to the match
-                // page.
+                // page once the user is logged in.
                 if (bean.isCocosSingleGame()) {
                     GameLauncher.startMatch(bean, null, String.valueOf(bean.getGameid()), "");
                     return;
                 } else if (!UserSession.getInstance().isLoggedIn()) {
                     DialogUtils.showTip(activity, activity.getString(R.string.melratec_log_failed));
+                    return;
                 }
                 MatchPresenter.CurrentGameHolder key = new MatchPresenter.CurrentGameHolder(bean);
                 Navigator.getInstance().goTo(key);

@@ -45,6 +45,7 @@ public final class BattleWaitPresenter extends PageController {
     GameBean game;
     private String sourceTag;
     private retrofit2.Call<JsonObject> matchSubscription;
+    private Disposable matchWait;
     private int mode;
     private ApiResponse<BattleInfo> matchResult;
     String roomName;
@@ -177,6 +178,7 @@ public final class BattleWaitPresenter extends PageController {
                         .subscribe(new Observer<ApiResponse<BattleInfo>>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
+                                matchWait = disposable;
                             }
 
                             @Override
@@ -283,6 +285,10 @@ public final class BattleWaitPresenter extends PageController {
 
     @Override
     public void onLeave() {
+        // Leaving the page drops the room request and the match wait; entering again starts them.
+        if (matchWait != null) {
+            matchWait.dispose();
+        }
         super.onLeave();
     }
 }

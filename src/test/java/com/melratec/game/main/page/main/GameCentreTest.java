@@ -19,6 +19,7 @@ import com.melratec.game.MainActivity;
 import com.melratec.game.main.game.GameTestHost;
 import com.melratec.game.main.nav.Navigator;
 import com.melratec.game.main.page.main.adapter.bean.GameBean;
+import com.melratec.game.main.page.match.MatchPresenter;
 import com.melratec.game.music.pianotiles.R;
 import com.melratec.game.server.BackendServer;
 import com.melratec.game.utils.UserSession;
@@ -37,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The game centre's pull-to-refresh, banner carousel and a later entry, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,29 @@ public class GameCentreTest {
         enterByIntent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, ((EntrancePagePresenter) Navigator.getInstance().getCurrentPage()).page.getView().getTranslationX(), 0f);
+    }
+
+    @Test
+    public void playerWithoutLoginTappingAMultiplayerGameIsToldAndStaysInTheGameCentre() throws Exception {
+        app = new LauncherDriver();
+        app.openGameCentre();
+        // the first tap downloads the game and opens its match page; back in the game centre, the login is lost
+        tapGame("Piano Duel");
+        GameTestHost.idleUntil("match page", () -> Navigator.getInstance().getCurrentScreen() instanceof MatchPresenter.CurrentGameHolder);
+        app.main.get().onBackPressed();
+        UserSession.getInstance().setLoginData(0, null, ""); // as a failed login leaves it
+
+        tapGame("Piano Duel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Navigator.getInstance().getCurrentScreen() instanceof EntrancePagePresenter.EntranceLaunchParams);
+        TextView tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tips);
+        assertEquals(app.main.get().getString(R.string.melratec_log_failed), tip.getText().toString());
+    }
+
+    private void tapGame(String title) throws InterruptedException {
+        GameTestHost.idleUntil(title, () -> app.find(R.id.main_recycler) != null
+                && LauncherDriver.rowOf(app.find(R.id.main_recycler), title) != null);
+        assertTrue(LauncherDriver.rowOf(app.find(R.id.main_recycler), title).performClick());
     }
 
     /** As Android brings the running MainActivity back with the game centre's intent. */

@@ -316,9 +316,9 @@ public class GameBean implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        // The prefix comes from Object.hashCode, so it tells instances apart even when their JSON
+        // The prefix is the identity hash, so it tells instances apart even when their JSON
         // matches.
-        return "[@" + hashCode() + "]" + toJsonString(this);
+        return "[@" + System.identityHashCode(this) + "]" + toJsonString(this);
     }
 
     @Override
@@ -332,6 +332,11 @@ public class GameBean implements Parcelable, Cloneable {
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return toJsonString(this).hashCode();
     }
 
     private String toJsonString(Object $obj) {
